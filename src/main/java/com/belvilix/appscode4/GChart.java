@@ -1,0 +1,130 @@
+package com.belvilix.appscode4;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.belvilix.R;
+import com.belvilix.appscode1.SavedData;
+
+/**
+ * Shows a web page whose action-bar title and address come from the "title" and "url" intent
+ * extras.
+ */
+public class GChart extends AppCompatActivity {
+
+    WebView webview;
+    ProgressBar pbar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        SavedData.setMyappContext(getApplicationContext());
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.view_game_chart);
+
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+
+        String stTitle = "";
+        String stUrl = "";
+        // When extras exist but a key is missing, getStringExtra gives null rather than the empty
+        // default.
+        if (getIntent().getExtras() != null) {
+            stTitle = getIntent().getStringExtra("title");
+            stUrl = getIntent().getStringExtra("url");
+        }
+        getSupportActionBar().setTitle(stTitle);
+
+        pbar = (ProgressBar) findViewById(R.id.pbar);
+
+        webview = (WebView) findViewById(R.id.webview);
+        webView(stUrl);
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    private void webView(String stUrl) {
+        // A wide viewport with overview mode makes the page start zoomed out to fit the screen
+        // width.
+        webview.getSettings().setJavaScriptEnabled(true);
+        webview.getSettings().setUseWideViewPort(true);
+        webview.getSettings().setLoadWithOverviewMode(true);
+        webview.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            }
+
+            // Hides the progress bar once any page finishes, including one that failed.
+            public void onPageFinished(WebView view, String url) {
+                pbar.setVisibility(View.GONE);
+            }
+
+            // The API 23 callback forwards to the four-argument form, so both error paths end in
+            // the same empty handler.
+            @TargetApi(23)
+            @Override
+            public void onReceivedError(WebView webview,WebResourceRequest req,WebResourceError rerr) {
+                onReceivedError(webview,rerr.getErrorCode(),rerr.getDescription().toString(),req.getUrl().toString());
+            }
+        });
+        webview.loadUrl(stUrl);
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        switch (menuItem.getItemId()) {
+            case android.R.id.home:
+                // Home steps back through page history first and leaves the screen only when no
+                // history remains.
+                if (webview.canGoBack()) {
+                    webview.goBack();
+                } else {
+                    backToActivity();
+                }
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    @Override
+    public void onBackPressed() {
+        backToActivity();
+    }
+
+    private void backToActivity() {
+        if (webview.canGoBack()) {
+            webview.goBack();
+        } else {
+            backToActivity2();
+        }
+    }
+
+    private void backToActivity2() {
+        // The return target is the fully qualified class name in the "from" extra, defaulting to
+        // Dashboard. An unknown name just finishes this activity.
+        String mActivity = "com.belvilix.appscode4.Dashboard";
+        if (getIntent().getExtras() != null) {
+            if(getIntent().getExtras().containsKey("from")){
+                mActivity = getIntent().getStringExtra("from");
+            }
+        }
+        Class<?> mclass;
+        try {
+            mclass = Class.forName(mActivity);
+            Intent sIntent = new Intent(getBaseContext(), mclass);
+            startActivity(sIntent);
+            overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+        } catch (ClassNotFoundException e) {
+            finish();
+        }
+    }
+}

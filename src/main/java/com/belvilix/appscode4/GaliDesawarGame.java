@@ -1,0 +1,509 @@
+package com.belvilix.appscode4;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.belvilix.R;
+import com.belvilix.appscode1.SavedData;
+import com.belvilix.appscode1.UtilityService;
+import com.belvilix.appscode10.JPArrayVolley;
+import com.belvilix.appscode2.GameAdapter10;
+import com.belvilix.appscode2.GameModel;
+import com.belvilix.appscode5.GameHistory4;
+import com.belvilix.appscode5.ResultHistory3;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GaliDesawarGame extends AppCompatActivity {
+
+    TextView tv_bid_history, tv_res_history, tv_res_chart, tv_game_rate;
+
+    RecyclerView mLRView;
+    SwipeRefreshLayout s_rlayout;
+    RecyclerView.LayoutManager mLlManager;
+    GameAdapter10 mLAdapter;
+    List<GameModel> mLAList = new ArrayList<>();
+
+    String uId = "", uWallet = "";
+    TextView textWalletCount;
+    double mAmtItem = 0;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        SavedData.setMyappContext(getApplicationContext());
+        setContentView(R.layout.view_gali_desawar_game);
+
+        getSupportActionBar().setTitle("GaliDesawar Game");
+
+        SharedPreferences sp = getSharedPreferences("teraSession",0);
+        uId = sp.getString("uId","");
+
+        tv_bid_history = findViewById(R.id.tv_bid_history);
+        tv_res_history = findViewById(R.id.tv_res_history);
+        tv_res_chart = findViewById(R.id.tv_res_chart);
+        tv_game_rate = findViewById(R.id.tv_game_rate);
+
+        tv_bid_history.setText("Bid History");
+        tv_res_history.setText("Game Result");
+        tv_res_chart.setText("Game Chart");
+
+        tv_bid_history.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(GaliDesawarGame.this, GameHistory4.class);
+                intent.putExtra("gameId", "");
+                intent.putExtra("gameTitle", "GaliDesawar Bid History");
+                intent.putExtra("from", "com.belvilix.appscode4.GaliDesawarGame");
+                startActivity(intent);
+                overridePendingTransition(R.anim.bottom_up, R.anim.bottom_up);
+            }
+        });
+
+        tv_res_history.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(GaliDesawarGame.this, ResultHistory3.class);
+                startActivity(intent);
+            }
+        });
+
+        tv_res_chart.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String Url = "http://games.example/back_end/gd_chart.php";
+                Intent intent = new Intent(GaliDesawarGame.this, GChart.class);
+                intent.putExtra("title", "GaliDesawar Result Chart");
+                intent.putExtra("url", Url);
+                intent.putExtra("from", "com.belvilix.appscode4.GaliDesawarGame");
+                startActivity(intent);
+            }
+        });
+
+        mLAList = new ArrayList<>();
+        mLRView = findViewById(R.id.rv_list);
+        mLlManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+
+
+        mLRView.setLayoutManager(mLlManager);
+        mLRView.setNestedScrollingEnabled(true);
+
+        s_rlayout = findViewById(R.id.sl_data);
+        s_rlayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN );
+        s_rlayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                boolean isNetAvailable = UtilityService.checkInternetConnection(GaliDesawarGame.this.getBaseContext());
+                if (!isNetAvailable) {
+                    s_rlayout.setRefreshing(false);
+                } else {
+
+                    walletBalance(uId);
+                    gameDetails();
+                    rateDetails();
+
+                }
+            }
+        });
+
+        boolean isNetAvailable = UtilityService.checkInternetConnection(getBaseContext());
+        if (!isNetAvailable) {
+            s_rlayout.setRefreshing(false);
+        } else {
+
+            s_rlayout.setRefreshing(false);
+            s_rlayout.post(new Runnable() {
+                @Override
+                public void run() {
+
+                    boolean isNetAvailable = UtilityService.checkInternetConnection(GaliDesawarGame.this.getBaseContext());
+                    if (!isNetAvailable) {
+                        s_rlayout.setRefreshing(false);
+                    } else {
+
+                        s_rlayout.setRefreshing(true);
+
+                        walletBalance(uId);
+                        gameDetails();
+                        rateDetails();
+
+                    }
+                }
+            });
+        }
+
+    }
+
+
+    private void gameDetails() {
+
+        mLAList = new ArrayList<GameModel>();
+        mLAdapter = new GameAdapter10(GaliDesawarGame.this,mLRView, mLAList);
+        mLRView.setAdapter(mLAdapter);
+
+
+        JPArrayVolley jsonArrayRequest = new JPArrayVolley("http://games.example/api/game_name_gd.php",
+                new Response.Listener<JSONArray>() {
+                    @Override
+                    @SuppressLint("SetTextI18n")
+                    public void onResponse(JSONArray response) {
+
+
+
+                        mLRView.setVisibility(View.VISIBLE);
+
+                        for (int i = 0; i < response.length(); i++) {
+
+                            try {
+                                JSONObject jsonObject = response.getJSONObject(i);
+                                String g_id, g_name, g_otime, g_rslt, g_stts, g_date;
+
+                                g_id = jsonObject.getString("id");
+                                g_name = jsonObject.getString("name");
+                                g_otime = jsonObject.getString("open_time");
+                                if (g_otime == null || g_otime.equalsIgnoreCase("null")){ g_otime = "";}
+                                g_rslt = jsonObject.getString("jodi");
+                                if (g_rslt == null) {
+                                    g_rslt = "**";
+                                } else if (g_rslt.isEmpty()) {
+                                    g_rslt = "**";
+                                } else if (g_rslt.equalsIgnoreCase("null")) {
+                                    g_rslt = "**";
+                                }
+
+                                g_stts = jsonObject.getString("force_close");
+                                g_date = jsonObject.getString("game_date");
+
+                                GameModel gameModel = new GameModel(g_id, g_name, g_otime, g_rslt, g_stts, g_date);
+                                mLAList.add(gameModel);
+
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        mLRView.setVisibility(View.VISIBLE);
+                        mLAdapter = new GameAdapter10(GaliDesawarGame.this,mLRView, mLAList);
+                        mLRView.setAdapter(mLAdapter);
+
+                        s_rlayout.setRefreshing(false);
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+                s_rlayout.setRefreshing(false);
+
+                mLRView.setVisibility(View.GONE);
+                if (!GaliDesawarGame.this.isFinishing() && !GaliDesawarGame.this.isDestroyed()){
+                    Toast.makeText(GaliDesawarGame.this, "No Data Found.", Toast.LENGTH_SHORT).show();
+                }
+            }
+
+        });
+
+        jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
+            @Override
+            public int getCurrentTimeout() {
+                return 50000;
+            }
+
+            @Override
+            public int getCurrentRetryCount() {
+                return 50000;
+            }
+
+            @Override
+            public void retry(VolleyError error) throws VolleyError {
+
+            }
+        });
+
+        RequestQueue requestQueue = Volley.newRequestQueue(GaliDesawarGame.this);
+        requestQueue.add(jsonArrayRequest);
+
+    }
+
+    private void rateDetails() {
+
+        JPArrayVolley jsonArrayRequest = new JPArrayVolley("http://games.example/api/organisation.php",
+                new Response.Listener<JSONArray>() {
+                    @SuppressLint("SetTextI18n")
+                    @Override
+                    public void onResponse(JSONArray response) {
+
+
+                        for (int i = 0; i < response.length(); i++) {
+
+                            try {
+                                JSONObject jsonObject = response.getJSONObject(i);
+                                String com_point, com_minimum;
+                                String com_l_digits, com_r_digits, com_j_digits;
+                                double tldigit, trdigit, tjdigit;
+                                int tPoint, tldigits, trdigits, tjdigits;
+
+                                com_point = jsonObject.getString("point_per_price");
+                                com_minimum = jsonObject.getString("min_bid_point");
+
+                                if (com_point == null || com_point.equalsIgnoreCase("null") || com_point.isEmpty()){
+                                    com_point = "1";
+                                }
+                                if (com_minimum == null || com_minimum.equalsIgnoreCase("null") || com_minimum.isEmpty()){
+                                    com_minimum = "10";
+                                }
+
+                                double d, dm;
+                                try {
+                                    d = Double.parseDouble(com_point);
+                                } catch (NumberFormatException ex) {
+                                    d = 0;
+                                }
+                                try {
+                                    dm = Double.parseDouble(com_minimum);
+                                } catch (NumberFormatException ex) {
+                                    dm = 0;
+                                }
+                                tPoint = (int) (d * dm);
+
+
+                                com_l_digits = jsonObject.getString("gd_ld_per_point");
+                                double dl;
+                                try {
+                                    dl = Double.parseDouble(com_l_digits);
+                                } catch (NumberFormatException ex) {
+                                    dl = 0;
+                                }
+                                tldigit = dl * (d * dm);
+                                tldigits = (int) tldigit;
+
+
+                                com_r_digits  = jsonObject.getString("gd_rd_per_point");
+                                double dr;
+                                try {
+                                    dr = Double.parseDouble(com_r_digits);
+                                } catch (NumberFormatException ex) {
+                                    dr = 0;
+                                }
+                                trdigit = dr * (d * dm);
+                                trdigits = (int) trdigit;
+
+
+                                com_j_digits = jsonObject.getString("gd_jd_per_point");
+                                double dj;
+                                try {
+                                    dj = Double.parseDouble(com_j_digits);
+                                } catch (NumberFormatException ex) {
+                                    dj = 0;
+                                }
+                                tjdigit = dj * (d * dm);
+                                tjdigits = (int) tjdigit;
+
+                                String stPrice = "Left Digit - ₹" + tPoint+ " - ₹" + tldigits +
+                                        ", Right Digit - ₹" + tPoint + " - ₹" + trdigits +
+                                        "\nJodi Digit - ₹" + tPoint + " - ₹" + tjdigits ;
+                                tv_game_rate.setText(stPrice);
+
+
+
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+            }
+
+        });
+
+        jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
+            @Override
+            public int getCurrentTimeout() {
+                return 50000;
+            }
+
+            @Override
+            public int getCurrentRetryCount() {
+                return 50000;
+            }
+
+            @Override
+            public void retry(VolleyError error) throws VolleyError {
+
+            }
+        });
+
+        RequestQueue requestQueue = Volley.newRequestQueue(GaliDesawarGame.this);
+        requestQueue.add(jsonArrayRequest);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            startActivity(new Intent(getBaseContext(), Dashboard.class));
+            overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onBackPressed() {
+        startActivity(new Intent(getBaseContext(), Dashboard.class));
+        overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+    }
+
+    private void walletBalance(final String uid) {
+        StringRequest strReq = new StringRequest(Request.Method.POST,
+                "http://games.example/api/check_avail_amount.php",
+                new Response.Listener<String>() {
+
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            JSONObject json = new JSONObject(response);
+                            if (json.has("avail_amount"))
+                            {
+                                uWallet = json.getString("avail_amount");
+
+                                if (uWallet==null || uWallet.equalsIgnoreCase("null")){
+                                    uWallet = "";
+                                }
+
+                                try {
+                                    mAmtItem = Double.parseDouble(uWallet);
+                                } catch (NumberFormatException ex){}
+
+                                setupBadge();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+
+            }
+        }){
+            @Override
+            public Map<String, String> getHeaders() {
+                Map<String, String> headers = SavedData.sessionHeader();
+                return headers;
+            }
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> params = new HashMap<String, String>();
+
+                params.put("type", "wallet");
+                params.put("user_id",uid);
+                return params;
+            }
+        };
+
+        strReq.setRetryPolicy(new RetryPolicy() {
+            @Override
+            public int getCurrentTimeout() {
+                return 5000000;
+            }
+
+            @Override
+            public int getCurrentRetryCount() {
+                return 5000000;
+            }
+
+            @Override
+            public void retry(VolleyError error) throws VolleyError {
+
+            }
+        });
+        // Adding request to request queue
+        Volley.newRequestQueue(getBaseContext()).add(strReq);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+
+        getMenuInflater().inflate(R.menu.data_top_menu2, menu);
+        final MenuItem menuItem = menu.findItem(R.id.wallet);
+
+        menuItem.setVisible(true);
+
+
+        View actionView = menuItem.getActionView();
+        textWalletCount = actionView.findViewById(R.id.wallet_badge);
+
+        setupBadge();
+
+        actionView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onOptionsItemSelected(menuItem);
+            }
+        });
+
+        return true;
+    }
+
+    private void setupBadge() {
+
+        if (textWalletCount != null) {
+            if (mAmtItem == 0) {
+                if (textWalletCount.getVisibility() != View.GONE) {
+                    textWalletCount.setVisibility(View.GONE);
+                }
+            } else {
+                textWalletCount.setText(String.valueOf(formatNumber(mAmtItem)));
+                if (textWalletCount.getVisibility() != View.VISIBLE) {
+                    textWalletCount.setVisibility(View.VISIBLE);
+                }
+            }
+        }
+    }
+    public static String formatNumber(Number number) {
+        // Suffixes e.g. 1.00k, 2.35M, 4.10B, 34.00T, 112.90P, 231.00E
+        char[] c = new char[]{(char) 32, 'k', 'M', 'B', 'T', 'P', 'E'};
+        long n = number.longValue();
+        int z = (int) Math.floor(Math.log10(n));
+        int m = z / 3;
+        if (z >= 3 && m < c.length) {
+            return new DecimalFormat("#0.00").format(n / Math.pow(10, m * 3)) + c[m];
+        } else {
+            return new DecimalFormat("#,##0.00").format(n);
+        }
+    }
+
+}

@@ -1,0 +1,219 @@
+package com.belvilix.appscode4;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
+import com.belvilix.R;
+import com.belvilix.appscode1.SavedData;
+import com.belvilix.appscode1.UtilityService;
+import com.belvilix.appscode10.JPArrayVolley;
+import com.belvilix.appscode2.GameAdapter9;
+import com.belvilix.appscode2.GameModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists every game with its open and close times and a masked result string. Swiping down reloads
+ * it.
+ */
+public class SGame extends AppCompatActivity {
+
+    RecyclerView mLRView;
+    RecyclerView.LayoutManager mLlManager;
+    SwipeRefreshLayout s_rlayout;
+    GameAdapter9 mLAdapter;
+    List<GameModel> mLAList = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        SavedData.setMyappContext(getApplicationContext());
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.view_standard_game);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle("Game Chart");
+        mLAList = new ArrayList<>();
+        mLRView = findViewById(R.id.rv_list);
+        mLlManager = new GridLayoutManager(this, 1);
+        mLRView.setLayoutManager(mLlManager);
+        mLRView.setNestedScrollingEnabled(true);
+        s_rlayout = findViewById(R.id.sl_data);
+        s_rlayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
+        s_rlayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // With no network the spinner just stops and the list is left as it is.
+                boolean isNetAvailable = UtilityService.checkInternetConnection(SGame.this.getBaseContext());
+                if (isNetAvailable == false) {
+                    s_rlayout.setRefreshing(false);
+                } else {
+                    s_rlayout.setRefreshing(true);
+                    gameDetails();
+                }
+            }
+        });
+        boolean isNetAvailable = UtilityService.checkInternetConnection(getBaseContext());
+        if (isNetAvailable == false) {
+            s_rlayout.setRefreshing(false);
+        } else {
+            s_rlayout.setRefreshing(false);
+            // Posted so the spinner and the first load start after the layout is attached.
+            s_rlayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    boolean isNetAvailable = UtilityService.checkInternetConnection(SGame.this.getBaseContext());
+                    if (isNetAvailable == false) {
+                        s_rlayout.setRefreshing(false);
+                    } else {
+                        s_rlayout.setRefreshing(true);
+                        gameDetails();
+                    }
+                }
+            });
+        }
+
+    }
+
+    private void gameDetails() {
+        s_rlayout.setRefreshing(true);
+        // An empty adapter is shown while loading, so old rows vanish at once.
+        mLAList = new ArrayList<>();
+        mLAdapter = new GameAdapter9(this, mLRView, (ArrayList) mLAList);
+        mLRView.setAdapter(mLAdapter);
+        final String api = "http://backend.example/api/game_name.php";
+        JPArrayVolley jsonArrayRequest = new JPArrayVolley(api, new Response.Listener<JSONArray>() {
+            @SuppressLint("SetTextI18n")
+            @Override
+            public void onResponse(JSONArray jsonArray) {
+                // A bad entry is skipped on its own, and the rest are still listed.
+                for (int th = 0; th < jsonArray.length(); th++) {
+                    try {
+                        JSONObject jsonObject = jsonArray.getJSONObject(th);
+                        String gameId = jsonObject.getString("id");
+                        String gameName = jsonObject.getString("name1");
+                        String gameOpen_1, gameClose_1, gameOpen_2, gameClose_2, gameResult;
+                        String gameOpen = "", gameClose = "";
+                        gameOpen = jsonObject.getString("from_time");
+                        if (gameOpen == null || gameOpen.equalsIgnoreCase("null")) {
+                            gameOpen = "";
+                        }
+                        gameClose = jsonObject.getString("to_time");
+                        if (gameClose == null || gameClose.equalsIgnoreCase("null")) {
+                            gameClose = "";
+                        }
+                        gameOpen_1 = jsonObject.getString("open_pana");
+                        gameOpen_2 = jsonObject.getString("open_digit");
+                        gameClose_1 = jsonObject.getString("close_digit");
+                        gameClose_2 = jsonObject.getString("close_pana");
+
+                        // The result reads open_pana-open_digit close_digit-close_pana. With
+                        // "123", "6", "4" and "789" it gives "123-64-789". Stars stand in for any
+                        // part not yet declared.
+                        if (gameOpen_1.isEmpty() && gameOpen_2.isEmpty() && gameClose_1.isEmpty() && gameClose_2.isEmpty()) {
+                            gameResult = "***-**-***";
+                        } else if (gameOpen_1.equalsIgnoreCase("null") && gameOpen_2.equalsIgnoreCase("null") && gameClose_1.equalsIgnoreCase("null") && gameClose_2.equalsIgnoreCase("null")) {
+                            gameResult = "***-**-***";
+                        } else if (gameClose_1.isEmpty() && gameClose_2.isEmpty()) {
+                            if (gameOpen_1.equalsIgnoreCase("null") || gameOpen_1.isEmpty()) {
+                                gameOpen_1 = "***";
+                            }
+                            if (gameOpen_2 == null || gameOpen_2.equalsIgnoreCase("null") || gameOpen_2.isEmpty()) {
+                                gameOpen_2 = "*";
+                            }
+                            gameResult = gameOpen_1 + "-" + gameOpen_2 + "*-***";
+                        } else {
+                            if (gameOpen_1.equalsIgnoreCase("null") || gameOpen_1.isEmpty()) {
+                                gameOpen_1 = "***";
+                            }
+                            if (gameOpen_2 == null || gameOpen_2.equalsIgnoreCase("null") || gameOpen_2.isEmpty()) {
+                                gameOpen_2 = "*";
+                            }
+                            if (gameClose_1.equalsIgnoreCase("null") || gameClose_1.isEmpty()) {
+                                gameClose_1 = "*";
+                            }
+                            if (gameClose_2 == null || gameClose_2.equalsIgnoreCase("null") || gameClose_2.isEmpty()) {
+                                gameClose_2 = "***";
+                            }
+                            gameResult = gameOpen_1 + "-" + gameOpen_2 + gameClose_1 + "-" + gameClose_2;
+                        }
+                        String gameForceClose = jsonObject.getString("force_close");
+                        // The third GameModel field is always empty on this screen.
+                        mLAList.add(new GameModel(gameId, gameName, "", gameOpen, gameClose, gameResult, gameForceClose, jsonObject.getString("game_date")));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                // The filled list replaces the empty adapter set before the request.
+                mLAdapter = new GameAdapter9(SGame.this, mLRView, mLAList);
+                mLRView.setAdapter(mLAdapter);
+                s_rlayout.setRefreshing(false);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                s_rlayout.setRefreshing(false);
+            }
+        });
+        // Volley uses 50 s as the timeout for this request.
+        jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
+            @Override
+            public int getCurrentTimeout() {
+                return 50000;
+            }
+
+            @Override
+            public int getCurrentRetryCount() {
+                return 50000;
+            }
+
+            @Override
+            public void retry(VolleyError error) throws VolleyError {
+            }
+        });
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(jsonArrayRequest);
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == android.R.id.home) {
+            backToActivity();
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    /**
+     * Back opens Dashboard with a slide animation instead of finishing this activity.
+     */
+    @Override
+    public void onBackPressed() {
+        backToActivity();
+    }
+
+    private void backToActivity() {
+        Intent sIntent = new Intent(SGame.this, Dashboard.class);
+        startActivity(sIntent);
+        overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+    }
+}

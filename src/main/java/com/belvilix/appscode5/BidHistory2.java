@@ -1,0 +1,208 @@
+package com.belvilix.appscode5;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
+import com.belvilix.R;
+import com.belvilix.appscode1.SavedData;
+import com.belvilix.appscode1.UtilityService;
+import com.belvilix.appscode10.JPArrayVolley;
+import com.belvilix.appscode2.GameAdapter4;
+import com.belvilix.appscode2.GameModel;
+import com.belvilix.appscode4.StarlineGame;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the starline games for one market in a two-column grid. The market comes from the
+ * "type_key" and "type_name" extras.
+ */
+public class BidHistory2 extends AppCompatActivity {
+
+    RecyclerView mLRView;
+    SwipeRefreshLayout s_rlayout;
+    GameAdapter4 mLAdapter;
+    RecyclerView.LayoutManager mLlManager;
+    List<GameModel> mLAList = new ArrayList<>();
+    /**
+     * These stay empty strings when the activity is started without any extras.
+     */
+    String type_key = "", type_name = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        SavedData.setMyappContext(getApplicationContext());
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.view_bid_history);
+        if (getIntent().getExtras() != null){
+            type_key = getIntent().getStringExtra("type_key");
+            type_name = getIntent().getStringExtra("type_name");
+        }
+        // The market name from the intent is used as the title prefix.
+        getSupportActionBar().setTitle(type_name + " Bid History");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        mLAList = new ArrayList<>();
+        mLRView = findViewById(R.id.rv_list);
+        mLlManager = new GridLayoutManager(this, 2);
+        mLRView.setLayoutManager(mLlManager);
+        mLRView.setNestedScrollingEnabled(true);
+        s_rlayout = findViewById(R.id.sl_data);
+        s_rlayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
+        s_rlayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                boolean isNetAvailable = UtilityService.checkInternetConnection(getBaseContext());
+                if (!isNetAvailable) {
+                    s_rlayout.setRefreshing(false);
+                } else {
+                    gameDetails();
+                }
+            }
+        });
+        // When offline, the spinner stays hidden and nothing is requested until the user pulls to
+        // refresh.
+        boolean isNetAvailable = UtilityService.checkInternetConnection(getBaseContext());
+        if (!isNetAvailable) {
+            s_rlayout.setRefreshing(false);
+        } else {
+            s_rlayout.setRefreshing(false);
+            // setRefreshing(true) called before the layout pass may not show the spinner, so it is
+            // posted to run after layout. The network is checked again because the post runs
+            // later.
+            s_rlayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    boolean isNetAvailable = UtilityService.checkInternetConnection(getBaseContext());
+                    if (!isNetAvailable) {
+                        s_rlayout.setRefreshing(false);
+                    } else {
+                        s_rlayout.setRefreshing(true);
+                        gameDetails();
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Clears the list and sets an empty adapter before the request, so old rows do not stay on
+     * screen while it is pending.
+     */
+    private void gameDetails() {
+        mLAList = new ArrayList<>();
+        mLAdapter = new GameAdapter4(this, mLRView, mLAList);
+        mLRView.setAdapter(mLAdapter);
+        // Uri.encode keeps spaces or '&' in the market key from breaking the query string.
+        JPArrayVolley jsonArrayRequest = new JPArrayVolley("http://app-server.example/api/starline_game_name.php?market=" + Uri.encode(type_key),
+                new Response.Listener<JSONArray>() {
+                    @SuppressLint("SetTextI18n")
+                    @Override
+                    public void onResponse(JSONArray response) {
+                        mLRView.setVisibility(View.VISIBLE);
+                        for (int th = 0; th < response.length(); th++) {
+                            // A malformed entry, or one missing "id" or "name1", is skipped so the
+                            // rest still load.
+                            try {
+                                JSONObject jsonObject = response.getJSONObject(th);
+                                String gameId = jsonObject.getString("id");
+                                String gameName = jsonObject.getString("name1");
+                                // For a JSON null, org.json getString gives the text "null", which
+                                // is mapped to an empty name here.
+                                if (gameName == null || gameName.equalsIgnoreCase("null")) {
+                                    gameName = "";
+                                }
+                                // Only a non-empty name gets the suffix, so "10" becomes "10:00"
+                                // and an empty name stays empty.
+                                if (!gameName.isEmpty()){
+                                    gameName = gameName + ":00";
+                                }
+                                // Each row also carries the market key and name.
+                                mLAList.add(new GameModel(gameId, gameName, type_key, type_name));
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        mLRView.setVisibility(View.VISIBLE);
+                        mLAdapter = new GameAdapter4(BidHistory2.this, mLRView, mLAList);
+                        mLRView.setAdapter(mLAdapter);
+                        s_rlayout.setRefreshing(false);
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                s_rlayout.setRefreshing(false);
+                mLRView.setVisibility(View.GONE);
+                // Shows no toast once the screen is closing or gone.
+                if (!isFinishing() && !isDestroyed()) {
+                    Toast.makeText(BidHistory2.this, "No Data Found.", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+        jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
+            @Override
+            public int getCurrentTimeout() {
+                // Each attempt waits up to 50000 ms, which is 50 seconds.
+                return 50000;
+            }
+
+            @Override
+            public int getCurrentRetryCount() {
+                return 50000;
+            }
+
+            @Override
+            public void retry(VolleyError error) throws VolleyError {
+
+            }
+        });
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(jsonArrayRequest);
+    }
+
+    /**
+     * Passes the market extras back so StarlineGame opens on the same market. This screen is not
+     * finished here.
+     */
+    private void backToActivity() {
+        Intent intent = new Intent(BidHistory2.this, StarlineGame.class);
+        intent.putExtra("type_key", type_key);
+        intent.putExtra("type_name", type_name);
+        startActivity(intent);
+        overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            backToActivity();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onBackPressed() {
+        backToActivity();
+    }
+
+}

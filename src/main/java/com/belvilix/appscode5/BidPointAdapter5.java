@@ -1,0 +1,65 @@
+package com.belvilix.appscode5;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvilix.R;
+import com.belvilix.appscode1.RandomColor;
+
+import java.util.List;
+
+public class BidPointAdapter5 extends RecyclerView.Adapter<BidPointAdapter5.ViewHolder> {
+    private Action2 mAction2;
+    private Activity mActivity;
+    private List<BidPointModel> mArryList;
+    private Context mContext;
+
+    public BidPointAdapter5(Context context, List<BidPointModel> mArrayList, Action2 action) {
+        this.mContext = context;
+        this.mArryList = mArrayList;
+        this.mAction2 = action;
+        this.mActivity = (Activity) this.mContext;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return new ViewHolder(LayoutInflater.from(this.mContext).inflate(R.layout.view_bid_point_5, viewGroup, false));
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        final BidPointModel bidPointModel = this.mArryList.get(position);
+        int color = new RandomColor().randomColor();
+        viewHolder.cn_content.setCardBackgroundColor(color);
+        viewHolder.tv_digit.setText(bidPointModel.getBidDigit());
+        viewHolder.cn_content.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                BidPointAdapter5.this.mAction2.onSelect(bidPointModel.getBidDigit());
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.mArryList.size();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        CardView cn_content;
+        TextView tv_digit;
+
+        public ViewHolder(View view) {
+            super(view);
+            this.cn_content = (CardView) view.findViewById(R.id.cn_content);
+            this.tv_digit = (TextView) view.findViewById(R.id.tv_digit);
+        }
+    }
+}

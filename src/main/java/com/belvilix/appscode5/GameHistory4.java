@@ -1,0 +1,315 @@
+package com.belvilix.appscode5;
+
+import android.annotation.SuppressLint;
+import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.DatePicker;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.belvilix.R;
+import com.belvilix.appscode1.SavedData;
+import com.belvilix.appscode1.UtilityService;
+import com.belvilix.appscode10.JPArrayVolley;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GameHistory4 extends AppCompatActivity {
+    RecyclerView mLRView;
+    RecyclerView.LayoutManager mLlManager;
+    HGameAdapter4 mlAdapter;
+    List<HGameModel> mLAList = new ArrayList<>();
+
+    TextView tv_date;
+    LinearLayout ll_date;
+    boolean isNetAvailable;
+    String gameId = "", gameTitle = "", uId;
+    TextView internet_not;
+    SwipeRefreshLayout sl_data;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        SavedData.setMyappContext(getApplicationContext());
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+
+        setContentView(R.layout.view_game_history);
+
+        if (getIntent().getExtras() != null) {
+            gameId = getIntent().getStringExtra("gameId");
+            gameTitle = getIntent().getStringExtra("gameTitle");
+        }
+        getSupportActionBar().setTitle(gameTitle);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        SharedPreferences preferences = getSharedPreferences("teraSession", MODE_PRIVATE);
+        uId = preferences.getString("uId", "");
+
+        internet_not = (TextView) findViewById(R.id.internet_not);
+        sl_data = (SwipeRefreshLayout) findViewById(R.id.sl_data);
+        // Setting Color animation circle View --
+        sl_data.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
+        tv_date = (TextView) findViewById(R.id.tv_date);
+        tv_date.setText("");
+        tv_date.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                changeDate(tv_date);
+            }
+        });
+
+        ll_date = findViewById(R.id.ll_date);
+
+        FloatingActionButton fb_calendar = (FloatingActionButton) findViewById(R.id.fb_calendar);
+        fb_calendar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                changeDate(tv_date);
+            }
+        });
+        TextView tv_reset = (TextView) findViewById(R.id.tv_reset);
+        tv_reset.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                tv_date.setText("");
+                ll_date.setVisibility(View.GONE);
+                fetchData(uId, "",
+                        gameId);
+            }
+        });
+
+        mLRView = findViewById(R.id.rv_list);
+        mLlManager = new GridLayoutManager(this, 1);
+        mLRView.setLayoutManager(mLlManager);
+        mLRView.setNestedScrollingEnabled(true);
+
+        sl_data.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                isNetAvailable = UtilityService.checkInternetConnection(getBaseContext());
+                if (!isNetAvailable) {
+                    internet_not.setVisibility(View.VISIBLE);
+                    sl_data.setRefreshing(false);
+                } else {
+                    internet_not.setVisibility(View.GONE);
+                    if (tv_date.getText().toString().trim().isEmpty()) {
+                        fetchData(uId, "",
+                                gameId);
+                    } else
+                        fetchData(uId, tv_date.getText().toString().trim(),
+                                gameId);
+                }
+            }
+        });
+
+        isNetAvailable = UtilityService.checkInternetConnection(getBaseContext());
+        if (!isNetAvailable) {
+            internet_not.setVisibility(View.VISIBLE);
+            sl_data.setRefreshing(false);
+        } else {
+            internet_not.setVisibility(View.GONE);
+            sl_data.post(new Runnable() {
+                @Override
+                public void run() {
+                    sl_data.setRefreshing(true);
+                    if (tv_date.getText().toString().trim().isEmpty()) {
+                        fetchData(uId, "",
+                                gameId);
+                    } else
+                        fetchData(uId, tv_date.getText().toString().trim(),
+                                gameId);
+
+                }
+            });
+        }
+    }
+
+    private void fetchData(String stUId, String stDate, String gameId) {
+        mLAList = new ArrayList<>();
+        ArrayList<HGameModel> arrayList = (ArrayList<HGameModel>) mLAList;
+        mlAdapter = new HGameAdapter4(this, arrayList);
+        mLRView.setAdapter(mlAdapter);
+
+        String HistoryApi =
+                "http://games.example/api/game_gd.php?type=view&u_id="+stUId+"&date="+stDate;
+
+        JPArrayVolley jsonArrayRequest = new JPArrayVolley(HistoryApi,
+                new Response.Listener<JSONArray>() {
+                    @SuppressLint("SetTextI18n")
+                    @Override
+                    public void onResponse(JSONArray mJSONArray) {
+                        for (int th = 0; th < mJSONArray.length(); th++) {
+                            try {
+                                JSONObject catData = mJSONArray.getJSONObject(th);
+
+                                String orderId = catData.getString("id");
+
+                                String orderTime = catData.getString("from_time");
+                                String orderStatus = catData.getString("to_time");
+
+                                String playId = catData.getString("game_name");
+                                String gameType = catData.getString("sub_game");
+                                String gameTime = "";
+                                String pan = catData.getString("digits");
+
+                                String orderDate = catData.getString("points");
+                                String betQty = catData.getString("point_per_price");
+                                String amount = catData.getString("total_amt");
+                                // Missing total: compute it from points and price per point
+                                if (amount==null || amount.equalsIgnoreCase("null") || amount.equalsIgnoreCase("0") || orderStatus.isEmpty()) {
+                                    double dQty = 0.0;
+                                    try {
+                                        dQty = Double.parseDouble(orderDate);
+                                    } catch (NumberFormatException nfe) {
+                                    }
+                                    double dAmt = 0.0;
+                                    try {
+                                        dAmt = Double.parseDouble(betQty);
+                                    } catch (NumberFormatException nfe) {
+                                    }
+                                    amount = ((dAmt) * (dQty)) + "";
+                                }
+
+                                String payout = catData.getString("Winamt");
+                                if (payout==null || payout.equalsIgnoreCase("null"))
+                                    payout = "0";
+
+                                String payoutStatus = catData.getString("declare");
+                                if (payoutStatus==null || payoutStatus.equalsIgnoreCase("null"))
+                                    payoutStatus = "0";
+
+                                payoutStatus = payoutStatus.equalsIgnoreCase("1") ? "1" : "0";
+
+                                String resultTime = catData.getString("date_time");
+
+                                mLAList.add(new HGameModel(orderId, orderTime, orderStatus, playId,
+                                        gameType, gameTime, pan,
+                                        orderDate, betQty, amount, payout, payoutStatus,
+                                        resultTime));
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        mlAdapter = new HGameAdapter4(GameHistory4.this, mLAList);
+                        mLRView.setAdapter(mlAdapter);
+                        sl_data.setRefreshing(false);
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                sl_data.setRefreshing(false);
+            }
+        });
+
+        jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
+            @Override
+            public int getCurrentTimeout() {
+                return 50000;
+            }
+            @Override
+            public int getCurrentRetryCount() {
+                return 50000;
+            }
+            @Override
+            public void retry(VolleyError error) throws VolleyError {
+            }
+        });
+        RequestQueue requestQueue = Volley.newRequestQueue(GameHistory4.this);
+        requestQueue.add(jsonArrayRequest);
+    }
+
+    @SuppressLint("SimpleDateFormat")
+    public void changeDate(TextView dateTView) {
+        Calendar c = Calendar.getInstance();
+        int mYear = c.get(Calendar.YEAR);
+        int mMonth = c.get(Calendar.MONTH);
+        int mDay = c.get(Calendar.DAY_OF_MONTH);
+
+        DatePickerDialog dateDialog;
+        dateDialog = new DatePickerDialog(
+                this,
+                DatePickerDialog.THEME_HOLO_DARK, //Style
+                new DatePickerDialog.OnDateSetListener() {
+                    @SuppressLint("SimpleDateFormat")
+                    public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+                        int tmonth = monthOfYear + 1;
+                        String stDay, stMonth;
+                        int tYear = year;
+
+                        if (dayOfMonth < 10)
+                            stDay = "0" + dayOfMonth;
+                        else
+                            stDay = dayOfMonth + "";
+                        if (tmonth < 10)
+                            stMonth = "0" + tmonth;
+                        else
+                            stMonth = tmonth + "";
+                        String stYear = tYear + "";
+                        String tempDate = stYear + "-" + stMonth + "-" + stDay;
+                        TextView tv_reset = (TextView) findViewById(R.id.tv_reset);
+                        tv_reset.setVisibility(View.VISIBLE);
+                        ll_date.setVisibility(View.VISIBLE);
+                        dateTView.setText(tempDate);
+                        fetchData(uId, dateTView.getText().toString().trim(),
+                                gameId);
+
+                    }
+                }, mYear, mMonth, mDay);
+
+        // Open Date-- Dialog
+        dateDialog.show();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            backToActivity();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onBackPressed() {
+        backToActivity();
+    }
+
+    private void backToActivity() {
+        String mActivity = "com.predcthelper.libraapphelper.libra2103.DataHome";
+        Bundle extras = getIntent().getExtras();
+        if (extras != null)
+            if (extras.containsKey("from"))
+                mActivity = getIntent().getStringExtra("from");
+        try {
+            Class<?> mClass = Class.forName(mActivity);
+            Intent sIntent = new Intent(this, mClass);
+            sIntent.putExtra("from", mActivity);
+            startActivity(sIntent);
+            overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+        } catch (ClassNotFoundException e) {
+            finish();
+        }
+    }
+}

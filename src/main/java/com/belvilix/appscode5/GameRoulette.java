@@ -1,0 +1,801 @@
+package com.belvilix.appscode5;
+
+import android.annotation.SuppressLint;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.provider.Settings;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.belvilix.R;
+import com.belvilix.appscode1.SavedData;
+import com.belvilix.appscode1.SecureApp;
+import com.belvilix.appscode10.JArraySupport;
+import com.belvilix.appscode10.JPArrayVolley;
+import com.belvilix.appscode4.RouletteGame;
+import com.belvilix.appscode4.RouletteWheel;
+
+import java.text.DateFormat;
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GameRoulette extends AppCompatActivity implements Action2 {
+
+    String gameId= "", gameName= "", gameOpen= "", gameClose= "", gameTime= "", uId= "", uWallet= "";
+
+    JArraySupport JArraySupport; JSONObject json;
+
+    TextView textWalletCount, tv_time; CardView cv_bid_view;
+
+    RecyclerView mLRView1, mLRView2;
+
+    BidPointAdapter4 mLAdapter1; BidPointAdapter5 mLAdapter2;
+
+    List<BidPointModel> mLAList1 = new ArrayList<>();
+    List<BidPointModel> mLAList2 = new ArrayList<>();
+
+    String st0 = "0 Points", st1 = "0 Points", st2 = "0 Points", st3 = "0 Points", st4 = "0 Points", st5 = "0 Points";
+    String st6 = "0 Points", st7 = "0 Points", st8 = "0 Points", st9 = "0 Points"; String popUpStaus = ""; double mAmtItem = 0.00;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        SavedData.setMyappContext(getApplicationContext());
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.view_roulette_bid);
+        ActionBar actionBar = getSupportActionBar(); actionBar.setTitle("Roulette Game");
+
+        SharedPreferences sp = getSharedPreferences("teraSession", MODE_PRIVATE);
+        uId = sp.getString("uId","");
+
+        cv_bid_view = findViewById(R.id.cv_bid_view);
+
+        tv_time = findViewById(R.id.tv_time);
+
+        if (getIntent().getExtras() != null) {
+            gameId = getIntent().getStringExtra("gameId");
+            gameName = getIntent().getStringExtra("gameName");
+            gameOpen = getIntent().getStringExtra("gameOpen");
+            gameClose = getIntent().getStringExtra("gameClose");
+            gameTime = getIntent().getStringExtra("gameTime");
+        }
+
+        // set up the RecyclerView
+        mLRView1 = findViewById(R.id.rv_list1);
+        mLRView1.setLayoutManager(new GridLayoutManager(this, 3));
+        mLRView1.setNestedScrollingEnabled(false);
+
+        mLRView2 = findViewById(R.id.rv_list2);
+        mLRView2.setLayoutManager(new GridLayoutManager(this, 5));
+        mLRView2.setNestedScrollingEnabled(false);
+
+        systemTime();
+
+        gameDetails();
+
+        gameBidType();
+
+        walletBalance(uId);
+
+    }
+
+    private void systemTime() {
+        String stUrl = "http://games.example/api/date_time.php";
+        StringRequest loginRequest = new StringRequest(Request.Method.POST, stUrl,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            JSONObject json = new JSONObject(response);
+
+                            if (json.has("date") && json.has("time")) {
+
+                                String tdate = json.getString("date");
+                                String ttime = json.getString("time");
+
+                                String datettime = tdate+" "+ttime;
+
+                                datettime = datettime.trim();
+
+                                timer(ttime, gameTime);
+                            }
+
+                        }catch (JSONException ignored) { }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) { }
+        }) {
+            @Override
+            public Map<String, String> getHeaders() { return SavedData.sessionHeader(); }
+
+            // Passing some request fields to web server...
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> params = new HashMap<>();
+
+                return params;
+            }
+        };
+        loginRequest.setRetryPolicy(new RetryPolicy() {
+            @Override
+            public int getCurrentTimeout() {
+                return 5000000;
+            }
+
+            @Override
+            public int getCurrentRetryCount() {
+                return 5000000;
+            }
+
+            @Override
+            public void retry(VolleyError error) throws VolleyError { }
+        });
+        RequestQueue requestQueue = Volley.newRequestQueue(getBaseContext());
+        requestQueue.add(loginRequest); }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        try {
+            // automatic network time must stay enabled
+            if(Settings.Global.getInt(getContentResolver(), Settings.Global.AUTO_TIME) == 0){
+                new SecureApp(GameRoulette.this);
+            }
+        } catch (Settings.SettingNotFoundException e) {
+
+        }
+
+    }
+
+    private void walletBalance(String uid) {
+        String stUrl = "http://games.example/api/check_avail_amount.php";
+        StringRequest loginRequest = new StringRequest(Request.Method.POST, stUrl,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            JSONObject json = new JSONObject(response);
+
+                            if (json.has("avail_amount")) {
+
+                                uWallet = json.getString("avail_amount");
+
+                                if (uWallet == null) {
+                                    uWallet = "";
+                                } else if (uWallet.equalsIgnoreCase("null")) {
+                                    uWallet = "";
+                                }
+
+                                try {
+                                    mAmtItem = Double.parseDouble(uWallet);
+                                } catch (NumberFormatException ne) {
+
+                                }
+
+                            }
+
+                            setupBadge();
+
+                        }catch (JSONException ex) { ex.printStackTrace(); }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) { }
+        }) {
+            @Override
+            public Map<String, String> getHeaders() { return SavedData.sessionHeader(); }
+
+            // Passing some request fields to web server...
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> params = new HashMap<>();
+                params.put("type", "wallet");
+                params.put("user_id", uid);
+                return params;
+            }
+        };
+        loginRequest.setRetryPolicy(new RetryPolicy() {
+            @Override
+            public int getCurrentTimeout() {
+                return 5000000;
+            }
+
+            @Override
+            public int getCurrentRetryCount() {
+                return 5000000;
+            }
+
+            @Override
+            public void retry(VolleyError error) throws VolleyError { }
+        });
+        RequestQueue requestQueue = Volley.newRequestQueue(getBaseContext());
+        requestQueue.add(loginRequest); }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.data_top_menu2, menu);
+        final MenuItem walletItem = menu.findItem(R.id.wallet);
+        walletItem.setVisible(true); View actionView = walletItem.getActionView();
+        textWalletCount = actionView.findViewById(R.id.wallet_badge);
+        setupBadge();
+
+        actionView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onOptionsItemSelected(walletItem);
+            }
+        });
+
+        return true;
+    }
+
+    private void setupBadge() {
+        if (textWalletCount != null) {
+            if (mAmtItem == 0) {
+                if (textWalletCount.getVisibility() != View.GONE) {
+                    textWalletCount.setVisibility(View.GONE);
+                }
+            } else {
+                textWalletCount.setText(formatNumber(mAmtItem));
+                if (textWalletCount.getVisibility() != View.VISIBLE) {
+                    textWalletCount.setVisibility(View.VISIBLE);
+                }
+            }
+        }
+    }
+
+    public static String formatNumber(Number number) {
+        long s = number.longValue();
+        return new DecimalFormat("#,##,###").format(s);}
+
+    private void gameBidType() {
+        mLAList2 = new ArrayList<>();
+
+        mLAList2.add(new BidPointModel("0"));
+        mLAList2.add(new BidPointModel("1"));
+        mLAList2.add(new BidPointModel("2"));
+        mLAList2.add(new BidPointModel("3"));
+        mLAList2.add(new BidPointModel("4"));
+        mLAList2.add(new BidPointModel("5"));
+        mLAList2.add(new BidPointModel("6"));
+        mLAList2.add(new BidPointModel("7"));
+        mLAList2.add(new BidPointModel("8"));
+        mLAList2.add(new BidPointModel("9"));
+
+        // set up the RecyclerView
+        mLAdapter2 = new BidPointAdapter5(GameRoulette.this, mLAList2, this);
+        mLRView2.setAdapter(mLAdapter2); }
+
+    private void gameBidHistory(String StPoints0, String StPoints1, String StPoints2,
+                                String StPoints3, String StPoints4, String StPoints5,
+                                String StPoints6, String StPoints7, String StPoints8,
+                                String StPoints9) {
+        mLAList1 = new ArrayList<>();
+
+        mLAList1.add(new BidPointModel("0", StPoints0, "history"));
+        mLAList1.add(new BidPointModel("1", StPoints1, "history"));
+        mLAList1.add(new BidPointModel("2", StPoints2, "history"));
+        mLAList1.add(new BidPointModel("3", StPoints3, "history"));
+        mLAList1.add(new BidPointModel("4", StPoints4, "history"));
+        mLAList1.add(new BidPointModel("5", StPoints5, "history"));
+        mLAList1.add(new BidPointModel("6", StPoints6, "history"));
+        mLAList1.add(new BidPointModel("7", StPoints7, "history"));
+        mLAList1.add(new BidPointModel("8", StPoints8, "history"));
+        mLAList1.add(new BidPointModel("9", StPoints9, "history"));
+
+        // set up the RecyclerView
+        mLAdapter1 = new BidPointAdapter4(GameRoulette.this, mLAList1);
+        mLRView1.setAdapter(mLAdapter1); }
+
+    public void timer(String fromDate, String toDate) {
+        // time format
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
+        Date startDate = null, endDate = null;
+        try {
+            startDate = simpleDateFormat.parse(fromDate); // parses the start time
+            endDate = simpleDateFormat.parse(toDate);// parses the end time
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        // Calculate the difference between start and end date.
+        long difference = endDate.getTime() - startDate.getTime(); // Here difference is calculated in milliseconds
+
+        // calculate the seconds
+        long secondsInMilli = 1000;
+        long differenceSeconds = difference / secondsInMilli % 60;
+
+        // calculate the minutes
+        long minutesInMilli = secondsInMilli * 60;
+        long differenceMinutes = difference / minutesInMilli % 60;
+
+        // calculate the hours
+        long hoursInMilli = minutesInMilli * 60;
+        long differenceHours = difference / hoursInMilli % 24;
+
+        // calculate the days
+        long daysInMilli = hoursInMilli * 24;
+        long differenceDays = difference / daysInMilli;
+
+        NumberFormat f = new DecimalFormat("00");
+
+        long totalmi;
+        totalmi = TimeUnit.DAYS.toMillis(differenceDays)+
+                TimeUnit.MINUTES.toMillis(differenceMinutes)+
+                TimeUnit.HOURS.toMillis(differenceHours)+
+                TimeUnit.SECONDS.toMillis(differenceSeconds);
+        new CountDownTimer(totalmi, 1000) { // ticks every second
+            @Override
+            public void onTick(long millisUntilFinished) {
+                String dTime = "" +
+                        f.format(TimeUnit.MILLISECONDS.toHours(millisUntilFinished) - TimeUnit.DAYS.toHours(TimeUnit.MILLISECONDS.toDays(millisUntilFinished))) + ":" +
+                        f.format(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished))) + ":" +
+                        f.format(TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
+                tv_time.setText(dTime);
+
+            }
+            @Override
+            public void onFinish() {
+                GameRoulette.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!GameRoulette.this.isFinishing()){
+                            startActivity(new Intent(getBaseContext(), RouletteWheel.class));
+                            overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+                        }
+                    }
+                });
+
+            }
+        }.start();
+    }
+
+    // Back Button
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            startActivity(new Intent(getBaseContext(), RouletteGame.class));
+            overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onBackPressed() {
+        startActivity(new Intent(getBaseContext(), RouletteGame.class));
+        overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+    }
+
+    @Override
+    public void onSelect(String digits) {
+        if(popUpStaus.isEmpty()){
+            walletAlert(digits);
+        }
+    }
+
+    @SuppressLint("SetTextI18n")
+    public void walletAlert(String digits){
+
+        popUpStaus = "Opend";
+
+        final View view = View.inflate(this, R.layout.wallet_alert_2, null);
+
+        final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this, R.style.BottomSheetDialogTheme);
+
+        bottomSheetDialog.setContentView(view);
+        bottomSheetDialog.setCancelable(true);
+
+        bottomSheetDialog.show();
+
+        final TextView wAvlAmt = view.findViewById(R.id.wal_avl_price);
+
+        final EditText ed_points = view.findViewById(R.id.ed_points);
+
+        final RadioGroup ponts_r_g = view.findViewById(R.id.ponts_r_g);
+        ponts_r_g.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @SuppressLint("SetTextI18n")
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (checkedId == R.id.p_rb_button_1) {
+
+                    int ipoints = 0;
+
+                    if (!ed_points.getText().toString().trim().isEmpty()) {
+                        ipoints = Integer.parseInt(ed_points.getText().toString().trim());
+                    }
+
+                    ipoints = ipoints + 10;
+
+
+                    ed_points.setText(""+ipoints);
+                    ed_points.setSelection(ed_points.getText().length());
+
+                } else if (checkedId == R.id.p_rb_button_2) {
+
+                    int ipoints = 0;
+
+                    if (!ed_points.getText().toString().trim().isEmpty()) {
+                        ipoints = Integer.parseInt(ed_points.getText().toString().trim());
+                    }
+
+                    ipoints = ipoints + 25;
+
+                    ed_points.setText(""+ipoints);
+                    ed_points.setSelection(ed_points.getText().length());
+
+                } else if (checkedId == R.id.p_rb_button_3) {
+
+                    int ipoints = 0;
+
+                    if (!ed_points.getText().toString().trim().isEmpty()) {
+                        ipoints = Integer.parseInt(ed_points.getText().toString().trim());
+                    }
+
+                    ipoints = ipoints + 50;
+
+                    ed_points.setText(""+ipoints);
+                    ed_points.setSelection(ed_points.getText().length());
+
+                }  else if (checkedId == R.id.p_rb_button_4) {
+
+                    int ipoints = 0;
+
+                    if (!ed_points.getText().toString().trim().isEmpty()) {
+                        ipoints = Integer.parseInt(ed_points.getText().toString().trim());
+                    }
+
+                    ipoints = ipoints + 100;
+
+                    ed_points.setText(""+ipoints);
+                    ed_points.setSelection(ed_points.getText().length());
+
+                }  else if (checkedId == R.id.p_rb_button_5) {
+
+                    int ipoints = 0;
+
+                    if (!ed_points.getText().toString().trim().isEmpty()) {
+                        ipoints = Integer.parseInt(ed_points.getText().toString().trim());
+                    }
+
+                    ipoints = ipoints + 200;
+
+                    ed_points.setText(""+ipoints);
+                    ed_points.setSelection(ed_points.getText().length());
+
+                }  else if (checkedId == R.id.p_rb_button_6) {
+
+                    int ipoints = 0;
+
+                    if (!ed_points.getText().toString().trim().isEmpty()) {
+                        ipoints = Integer.parseInt(ed_points.getText().toString().trim());
+                    }
+
+                    ipoints = ipoints + 500;
+
+                    ed_points.setText(""+ipoints);
+                    ed_points.setSelection(ed_points.getText().length());
+
+                }
+            }
+        });
+
+        double wBal = 0;
+
+        try {
+            wBal = Double.parseDouble(uWallet);
+        }catch (NumberFormatException e){
+            wBal = 0;
+        }
+
+        wAvlAmt.setText(getString(R.string.a_balance) + "\n" + round(wBal, 1));
+
+        Button btn_subm = view.findViewById(R.id.btn_subm);
+        ProgressBar pbar_subm = view.findViewById(R.id.pbar_subm);
+
+        View.OnClickListener clickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                String ipoints = ed_points.getText().toString().trim();
+
+                SharedPreferences sp1 = getSharedPreferences("orgDetails", MODE_PRIVATE);
+                String gamePointPrice = sp1.getString("point_price","1");
+                String gamePointMinimum = sp1.getString("point_minimum","10");
+
+                double bidPoints = 0;
+
+                try {
+                    bidPoints = Double.parseDouble(ipoints);
+                }catch (NumberFormatException e){
+                    bidPoints = 0;
+                }
+
+                double bidPrice = 0;
+                try {
+                    bidPrice = Double.parseDouble(gamePointPrice);
+                }catch (NumberFormatException e){
+                    bidPrice = 0;
+                }
+
+                double bidMinimum = 0;
+                try {
+                    bidMinimum = Double.parseDouble(gamePointMinimum);
+                }catch (NumberFormatException e){
+                    bidMinimum = 0;
+                }
+
+                double bidAmt = bidPrice * bidPoints;
+
+                double wAmt = 0;
+                try {
+                    wAmt = Double.parseDouble(uWallet);
+                }catch (NumberFormatException e){
+                    wAmt = 0;
+                }
+
+                if (ipoints.isEmpty()) {
+                    Toast.makeText(GameRoulette.this, "Enter Points", Toast.LENGTH_SHORT).show();
+                    ed_points.setCursorVisible(true);
+                    ed_points.requestFocus();
+
+                } else if (bidPoints < bidMinimum) {
+                    Toast.makeText(GameRoulette.this, "Points should be greater than " + gamePointMinimum, Toast.LENGTH_SHORT).show();
+                    ed_points.setCursorVisible(true);
+                    ed_points.requestFocus();
+
+                } else if (bidAmt > wAmt) {
+                    Toast.makeText(GameRoulette.this, "Low points in wallet!", Toast.LENGTH_SHORT).show();
+
+                } else {
+
+                    bidNow(btn_subm, pbar_subm, digits, ipoints, bottomSheetDialog);
+
+                }
+
+            }
+        };
+        btn_subm.setOnClickListener(clickListener);
+
+        bottomSheetDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                bottomSheetDialog.dismiss();
+                popUpStaus = "";
+            }
+        });
+    }
+
+    private void bidNow(final Button btn_submit, final ProgressBar pbar_submit, final String serverDigits,
+                        final String serverPoints, final BottomSheetDialog bottomSheetDialog) {
+
+        btn_submit.setVisibility(View.GONE);
+        pbar_submit.setVisibility(View.VISIBLE);
+
+        DateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+        Date date = new Date();
+        String stCurrentDate = dateFormat.format(date);
+
+        SharedPreferences sp = getSharedPreferences("teraSession", MODE_PRIVATE);
+        SharedPreferences.Editor spe = sp.edit();
+
+        spe.putString("uLDate", stCurrentDate);
+        spe.apply();
+
+        String stUrl = "http://games.example/api/roulette_gaming.php";
+        StringRequest loginRequest = new StringRequest(Request.Method.POST, stUrl,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        JArraySupport = new JArraySupport(response); json = JArraySupport.JSONParseVolley();
+
+                        try {
+                            if (json.getString("error").equals("false")){
+
+                                if (!json.getString("bid_error").isEmpty()){
+                                    Toast.makeText(GameRoulette.this, json.getString("bid_error"), Toast.LENGTH_SHORT).show();
+                                }else{
+                                    Toast.makeText(GameRoulette.this, json.getString("msg"), Toast.LENGTH_SHORT).show();
+                                }
+
+                            } else {
+                                Toast.makeText(GameRoulette.this, json.getString("msg"), Toast.LENGTH_SHORT).show();
+
+                            }
+
+                            btn_submit.setVisibility(View.VISIBLE);
+                            pbar_submit.setVisibility(View.GONE);
+                            bottomSheetDialog.dismiss();
+
+                            walletBalance(uId);
+
+                            gameDetails();
+
+                        }catch (JSONException e) {
+                            btn_submit.setVisibility(View.VISIBLE);
+                            pbar_submit.setVisibility(View.GONE);
+                            bottomSheetDialog.dismiss();
+
+                            walletBalance(uId);
+
+                            gameDetails();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                btn_submit.setVisibility(View.VISIBLE);
+                pbar_submit.setVisibility(View.GONE);
+                bottomSheetDialog.dismiss();
+
+                walletBalance(uId);
+
+                gameDetails();
+            }
+        }) {
+            @Override
+            public Map<String, String> getHeaders() { return SavedData.sessionHeader(); }
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> params = new HashMap<>();
+                params.put("type", "start");
+                params.put("u_id", uId);
+                params.put("g_id", gameId);
+                params.put("game_name", gameName);
+                params.put("from_time", gameOpen);
+                params.put("to_time", gameClose);
+                params.put("sub_game", "");
+                params.put("digits", serverDigits);
+                params.put("points", serverPoints);
+                return params;
+            }
+        };
+        loginRequest.setRetryPolicy(new RetryPolicy() {
+            @Override
+            public int getCurrentTimeout() {
+                return 50000;
+            }
+            @Override
+            public int getCurrentRetryCount() {
+                return 50000;
+            }
+            @Override
+            public void retry(VolleyError error) throws VolleyError { }
+        });
+        RequestQueue requestQueue = Volley.newRequestQueue(GameRoulette.this);
+        requestQueue.add(loginRequest); }
+
+    public static double round(double value, int places) {
+        if (places < 0) throw new IllegalArgumentException();
+
+        long factor = (long) Math.pow(10, places);
+        value = value * factor;
+        long tmp = Math.round(value);
+        return (double) tmp / factor;
+    }
+
+    private void gameDetails() {
+
+        st0 = "0 Points";
+        st1 = "0 Points";
+        st2 = "0 Points";
+        st3 = "0 Points";
+        st4 = "0 Points";
+        st5 = "0 Points";
+        st6 = "0 Points";
+        st7 = "0 Points";
+        st8 = "0 Points";
+        st9 = "0 Points";
+
+        Date c = new Date();
+        @SuppressLint("SimpleDateFormat") SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+        String gameDate = df.format(c);
+
+        JPArrayVolley jsonArrayRequest = new JPArrayVolley("http://games.example/api/roulette_gaming.php?type=view&date="+gameDate+"&g_id="+gameId+"&u_id="+uId,
+                new Response.Listener<JSONArray>() {
+                    @SuppressLint("SetTextI18n")
+                    @Override
+                    public void onResponse(JSONArray response) {
+                        for (int th=0;th<response.length();th++) {
+                            try {
+                                JSONObject jsonObject = response.getJSONObject(th);
+
+                                String gameDigits = jsonObject.getString("digits");
+                                String gamePoints = jsonObject.getString("points");
+
+                                if (gameDigits.equalsIgnoreCase("0")) {
+                                    st0 = gamePoints + " Points";
+                                }else if (gameDigits.equalsIgnoreCase("1")) {
+                                    st1 = gamePoints + " Points";
+                                }else if (gameDigits.equalsIgnoreCase("2")) {
+                                    st2 = gamePoints + " Points";
+                                }else if (gameDigits.equalsIgnoreCase("3")) {
+                                    st3 = gamePoints + " Points";
+                                }else if (gameDigits.equalsIgnoreCase("4")) {
+                                    st4 = gamePoints + " Points";
+                                }else if (gameDigits.equalsIgnoreCase("5")) {
+                                    st5 = gamePoints + " Points";
+                                }else if (gameDigits.equalsIgnoreCase("6")) {
+                                    st6 = gamePoints + " Points";
+                                }else if (gameDigits.equalsIgnoreCase("7")) {
+                                    st7 = gamePoints + " Points";
+                                }else if (gameDigits.equalsIgnoreCase("8")) {
+                                    st8 = gamePoints + " Points";
+                                }else if (gameDigits.equalsIgnoreCase("9")) {
+                                    st9 = gamePoints + " Points";
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        gameBidHistory(st0, st1, st2, st3, st4, st5, st6, st7, st8, st9);
+
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                gameBidHistory(st0, st1, st2, st3, st4, st5, st6, st7, st8, st9);
+
+            }
+
+        });
+        jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
+            @Override
+            public int getCurrentTimeout() {
+                return 50000;
+            }
+
+            @Override
+            public int getCurrentRetryCount() {
+                return 50000;
+            }
+
+            @Override
+            public void retry(VolleyError error) throws VolleyError {
+
+            }
+        });
+        RequestQueue requestQueue = Volley.newRequestQueue(GameRoulette.this);
+        requestQueue.add(jsonArrayRequest);
+    }
+
+}
