@@ -18,6 +18,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.belvilix.R;
+import com.belvilix.appscode1.UtilityService;
+import com.belvilix.appscode10.JArraySupport;
+
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -107,7 +111,7 @@ public class ForgotReset extends AppCompatActivity {
 
     //This method is used to generate AUTHNEW key
     private String cretedToken() {
-        return ForgotReset.shuffleText(getDeviceId() + "." + this.getTimestamp() + "." + this.generateRandomString() + "." + randomAlphanumericAlt());
+        return ForgotReset.shuffleText(deviceId() + "." + this.getTimestamp() + "." + this.generateRandomString() + "." + randomAlphanumericAlt());
     }
 
     static String shuffleText(String text) {
@@ -126,7 +130,7 @@ public class ForgotReset extends AppCompatActivity {
     }
 
     //Returns the Android ID, falling back to the MAC address
-    public String getDeviceId() {
+    public String deviceId() {
         String uuid = Settings.Secure.getString(getBaseContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         if (uuid == null || uuid.isEmpty()) {
@@ -236,7 +240,7 @@ public class ForgotReset extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 pd.dismiss();
-                JsonArrySupport JsonArrySupport = new JsonArrySupport(response);
+                JArraySupport JsonArrySupport = new JArraySupport(response);
                 JSONObject json = JsonArrySupport.JSONParseVolley();
                 try {
                     if (json.has("error") && json.getString("error").equals("false")) {

@@ -18,6 +18,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.belvilix.R;
+import com.belvilix.appscode1.SavedData;
+import com.belvilix.appscode1.UtilityService;
+import com.belvilix.appscode10.JArraySupport;
+
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -131,8 +136,8 @@ public class Register extends AppCompatActivity {
      * ANDROID_ID and 30 letters that is 16+1+12+1+30+1+50 = 111 chars. Shuffling keeps every
      * character but scrambles their order.
      */
-    private String cretedToken() {
-        String deviceId = getDeviceId();
+    static String cretedToken(Context context) {
+        String deviceId = deviceId(context);
         String token = shuffleHalves(deviceId + "." + getTimestamp() + "." + generateRandomLetters() + "." + generateRandomToken());
         return token;
     }
@@ -155,10 +160,10 @@ public class Register extends AppCompatActivity {
     /**
      * Falls back to the MAC address when ANDROID_ID is null or empty.
      */
-    public String getDeviceId() {
-        String deviceId = Settings.Secure.getString(getBaseContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+    public static String deviceId(Context context) {
+        String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (deviceId == null || deviceId.isEmpty()) {
-            deviceId = getWlanMacAddress();
+            deviceId = getWlanMacAddress(context);
         }
         return deviceId;
     }
@@ -167,7 +172,7 @@ public class Register extends AppCompatActivity {
      * Formats the wlan0 hardware address as colon-separated upper-case hex, e.g. bytes 0x02,0xAB
      * give "02:AB". Exceptions are swallowed, and an empty result falls back to WifiManager.
      */
-    public String getWlanMacAddress() {
+    public static String getWlanMacAddress(Context context) {
         String res = "";
         try {
             List<NetworkInterface> interfaceList = Collections.list(NetworkInterface.getNetworkInterfaces());
@@ -186,7 +191,7 @@ public class Register extends AppCompatActivity {
         }
 
         if (res.isEmpty()){
-            res = getWifiMacAddress(this);
+            res = getWifiMacAddress(context);
         }
         return res;
     }
@@ -204,7 +209,7 @@ public class Register extends AppCompatActivity {
         return macAddress;
     }
 
-    private String getTimestamp() {
+    private static String getTimestamp() {
         String output;
         SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmss");
         Date date = new Date();
@@ -217,7 +222,7 @@ public class Register extends AppCompatActivity {
      * Below API 24, IntStream is unavailable, so 50 uppercase alphanumerics are used instead,
      * which lengthens the token.
      */
-    public String generateRandomLetters() {
+    public static String generateRandomLetters() {
         int leftLimit = 97; // letter 'a'
         int rightLimit = 122; // letter 'z'
         int targetStringLength = 30;
@@ -263,11 +268,11 @@ public class Register extends AppCompatActivity {
 
     private void registerUser() {
 
-        cretedToken = cretedToken();
+        cretedToken = cretedToken(this);
         // A token under 100 chars gets a second token appended. With 30 letters the token is 95
         // plus the device id length, so a 4-char id gives 99 and then 198 after appending.
         if (cretedToken.length() < 100) {
-            String tempToken = cretedToken();
+            String tempToken = cretedToken(this);
             cretedToken = cretedToken + tempToken;
         }
 
@@ -281,7 +286,7 @@ public class Register extends AppCompatActivity {
                         progressDialog.dismiss();
                         String responseData = response;
 
-                        JsonArrySupport jsonArraySupport = new JsonArrySupport(responseData);
+                        JArraySupport jsonArraySupport = new JArraySupport(responseData);
                         JSONObject json = jsonArraySupport.JSONParseVolley();
                         try {
                             // Success means the "error" field is the string "false". The profile
@@ -303,7 +308,7 @@ public class Register extends AppCompatActivity {
                                 editor.putString("uEmail", sUserEmail);
                                 editor.apply();
 
-                                ASavedData.writeSessionPreference(ASavedData.PREF_TOKENVALUE, cretedToken);
+                                SavedData.writeSessionPreference(SavedData.PREF_TOKENVALUE, cretedToken);
                                 Toast.makeText(Register.this, "Successfully Registered", Toast.LENGTH_SHORT).show();
 
                                 Intent intent = new Intent(Register.this, Launcher.class);
