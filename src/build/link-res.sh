@@ -3,7 +3,7 @@
 # links the app's resources with the AARs' through Debian's aapt into R.java and target/resources.ap_.
 set -euo pipefail
 T=$1
-mkdir -p "$T/classes" "$T/generated-sources/r" "$T/res-fixed"
+mkdir -p "$T/classes" "$T/generated-sources/r" "$T/res-fixed" "$T/aars"
 res=(-S src/main/res)
 pkgs=()
 for a in "$T"/aar-files/*.aar; do
