@@ -25,9 +25,16 @@ public final class State {
     public static final Map<String, JSONObject> USERS = new ConcurrentHashMap<>();
     /** Wallet balance by user id. */
     public static final Map<String, Double> WALLET = new ConcurrentHashMap<>();
-    /** Every bid placed, newest last; each holds user_id, game and the fields the history views answer with. */
+    /**
+     * Every bid placed, newest last. Each row holds: user_id, section (main, starline, gd, roulette), game_id,
+     * game_name, type_id, type_name, session (open, close or ""), digit (the number bid), points, date
+     * (yyyy-MM-dd), time (HH:mm:ss), status (pending until a result settles it: won or lost).
+     */
     public static final List<JSONObject> BIDS = new ArrayList<>();
-    /** Every wallet row (deposit, withdrawal, bid), newest last. */
+    /**
+     * Every wallet row, newest last: id, user_id, amount, kind (deposit, withdraw, bid, win), status (pending,
+     * success, failed, cancel), note, image (a receipt's file name or ""), date (yyyy-MM-dd), time (HH:mm:ss).
+     */
     public static final List<JSONObject> WALLET_ROWS = new ArrayList<>();
     /** When the stand-in started: times in data.json given as minutes are counted from here. */
     public static long startMillis;
@@ -97,6 +104,23 @@ public final class State {
         }
         WALLET.put(userId, after);
         return true;
+    }
+
+    /** Adds a wallet row (see WALLET_ROWS) and returns it. */
+    public static JSONObject walletRow(String userId, double amount, String kind, String status, String note) {
+        try {
+            Date at = new Date();
+            JSONObject row = new JSONObject().put("id", newId()).put("user_id", userId).put("amount", amount)
+                    .put("kind", kind).put("status", status).put("note", note).put("image", "")
+                    .put("date", new SimpleDateFormat("yyyy-MM-dd").format(at))
+                    .put("time", new SimpleDateFormat("HH:mm:ss").format(at));
+            synchronized (WALLET_ROWS) {
+                WALLET_ROWS.add(row);
+            }
+            return row;
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static JSONArray array(List<JSONObject> rows) {

@@ -105,6 +105,10 @@ public class GameModel {
         return gameStatus;
     }
 
+    public String getGameDate() {
+        return gameDate;
+    }
+
     public String getGameMarketKey() {
         return gameMarketKey;
     }
