@@ -2,6 +2,7 @@ package com.belvilix.appscode2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvilix.R;
+import com.belvilix.appscode3.GameType1;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -83,6 +85,15 @@ public class GameAdapter12 extends RecyclerView.Adapter {
             public void onClick(View v) {
                 if (!open) {
                     Toast.makeText(mContext, holiday ? "Market holiday" : "Bid Time Closed", Toast.LENGTH_SHORT).show();
+                } else {
+                    Intent intent = new Intent(mContext, GameType1.class);
+                    intent.putExtra("gameId", gameModel.getGameId());
+                    intent.putExtra("gameTitle", gameModel.getGameName());
+                    intent.putExtra("gameMarket", gameModel.getGameMarket());
+                    intent.putExtra("gameOpen", gameModel.getGameOpenTime());
+                    intent.putExtra("gameClose", gameModel.getGameCloseTime());
+                    mContext.startActivity(intent);
+                    mActivity.overridePendingTransition(R.anim.slide_in_right_1, R.anim.slide_out_left_1);
                 }
             }
         });

@@ -161,6 +161,11 @@ public class GameType1 extends AppCompatActivity  {
         mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "8", "Single Pana", R.drawable.ic_singlepana));
         mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "9", "Double Pana", R.drawable.ic_doublepana));
         mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "10", "Triple Pana", R.drawable.ic_triplepana));
+        mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "2", "Odd Even", R.drawable.ic_singledigits));
+        mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "11", "SP DP TP", R.drawable.ic_singlepana));
+        mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "5", "Red Bracket", R.drawable.ic_jodidigits));
+        mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "25", "SP Motor", R.drawable.ic_singlepana));
+        mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "26", "DP Motor", R.drawable.ic_doublepana));
         mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "17", "Half Sangam", R.drawable.ic_halfsangam));
         mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "18", "Full Sangam", R.drawable.ic_fullsangam));
 
@@ -168,8 +173,8 @@ public class GameType1 extends AppCompatActivity  {
         mLRView.setAdapter(mLAdapter);
         sl_data.setRefreshing(false);
 
-        // With two columns, positions 0–5 pair into three rows and position 6, Full Sangam, takes
-        // the whole last row.
+        // With two columns, the positions before the last pair into rows and the last, Full Sangam,
+        // takes the whole last row.
         mLlManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {

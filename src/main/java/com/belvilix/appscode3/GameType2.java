@@ -26,7 +26,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Starline variant of the bet-type menu. It uses the same layout and flow with four entries, and
+ * Starline variant of the bet-type menu. It uses the same layout and flow with six entries, and
  * navigation goes back to StarlineGame.
  */
 public class GameType2 extends AppCompatActivity {
@@ -148,13 +148,15 @@ public class GameType2 extends AppCompatActivity {
         mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "21", "Single Pana", R.drawable.ic_singlepana));
         mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "22", "Double Pana", R.drawable.ic_doublepana));
         mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "23", "Triple Pana", R.drawable.ic_triplepana));
+        mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "19", "Odd Even", R.drawable.ic_singledigits));
+        mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "24", "SP DP TP", R.drawable.ic_singlepana));
 
         mLAdapter = new TypeAdapter2(GameType2.this, mLRView, mLAList);
         mLRView.setAdapter(mLAdapter);
         sl_data.setRefreshing(false);
 
-        // Four items in two columns: position 0 is full width, 1 and 2 sit side by side, and 3 is
-        // full width. Adding or reordering entries means updating these positions.
+        // Two columns: position 0 is full width, 1 and 2 sit side by side, 3 is full width and 4
+        // and 5 share the last row. Adding or reordering entries means updating these positions.
         mLlManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -172,6 +174,8 @@ public class GameType2 extends AppCompatActivity {
         int i = menuItem.getItemId();
         if (i == android.R.id.home) {
             Intent intent = new Intent(getBaseContext(), StarlineGame.class);
+            intent.putExtra("type_key", stMarket);
+            intent.putExtra("type_name", stTitle);
             startActivity(intent);
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
         }
@@ -184,6 +188,8 @@ public class GameType2 extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(getBaseContext(), StarlineGame.class);
+        intent.putExtra("type_key", stMarket);
+        intent.putExtra("type_name", stTitle);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_left_1,R.anim.slide_out_right_1);
     }

@@ -518,7 +518,7 @@ public class GameHFSangam extends AppCompatActivity {
                         mAdapter_openPana = new HNumberAdapter(GameHFSangam.this, R.layout.custom_row, mArrayListPana_open);
                         ac_openPana.setAdapter(mAdapter_openPana);
                         mAdapter_closePana = new HNumberAdapter(GameHFSangam.this, R.layout.custom_row, mArrayListPana_close);
-                        ac_closePana.setAdapter(mAdapter_openPana);
+                        ac_closePana.setAdapter(mAdapter_closePana);
                         s_rlayout.setRefreshing(false);
                     }
                 }, new Response.ErrorListener() {

@@ -872,7 +872,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
         digitwiseList.add(new BidPointModel("378","8","sp"));
         digitwiseList.add(new BidPointModel("459","8","sp"));
         digitwiseList.add(new BidPointModel("468","8","sp"));
-        digitwiseList.add(new BidPointModel("890","8","sp"));
+        digitwiseList.add(new BidPointModel("567","8","sp"));
 
         digitwiseList.add(new BidPointModel("126","9","sp"));
         digitwiseList.add(new BidPointModel("135","9","sp"));
