@@ -177,7 +177,7 @@ public final class Games {
             return State.error("Low points in wallet!");
         }
         for (String[] row : rows) {
-            bid(user, market, game, row[2], row[0], Double.parseDouble(row[1]));
+            bid(p, market, game, row[2], row[0], Double.parseDouble(row[1]));
         }
         return State.ok("Bid placed successfully").put("bid_error", "");
     }
@@ -209,7 +209,7 @@ public final class Games {
         if (!State.move(user, -Double.parseDouble(points) * price())) {
             return State.error("Low points in wallet!");
         }
-        bid(user, market, game, session, digits + "-" + digits2, Double.parseDouble(points));
+        bid(p, market, game, session, digits + "-" + digits2, Double.parseDouble(points));
         return State.ok("Bid placed successfully");
     }
 
@@ -233,10 +233,12 @@ public final class Games {
                 .optString("min_bid_point", "10") : null;
     }
 
-    private static void bid(String user, JSONObject market, String game, String session, String number, double points)
-            throws Exception {
+    private static void bid(Map<String, String> p, JSONObject market, String game, String session, String number,
+            double points) throws Exception {
         Date now = clock();
+        String user = p.get("u_id");
         JSONObject row = new JSONObject().put("id", State.newId()).put("user_id", user).put("section", "main")
+                .put("from_time", p.getOrDefault("from_time", "")).put("to_time", p.getOrDefault("to_time", ""))
                 .put("game_id", market.getString("id")).put("game_name", market.getString("name"))
                 .put("type_id", TYPE_IDS.getOrDefault(game, "")).put("type_name", game).put("session", session)
                 .put("digit", number).put("points", points)
