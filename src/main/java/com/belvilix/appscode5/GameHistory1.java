@@ -143,9 +143,9 @@ public class GameHistory1 extends AppCompatActivity {
         mLAList = new ArrayList<HGameModel>();
         mlAdapter = new HGameAdapter1(GameHistory1.this,(ArrayList<HGameModel>) mLAList);
         mLRView.setAdapter(mlAdapter);
-        String HistoryApi = "http://api-host.example/api/game.php?type=view&u_id=" + stUId + "&date=" + stDate;
+        String HistoryApi = "http://api-host.example/api/game.php?type=view&u_id=" + stUId + "&date=" + stDate + "&g_id=" + gameId;
         if(stDate.isEmpty()) {
-            HistoryApi = "http://api-host.example/api/game.php?type=view&u_id=" + stUId;
+            HistoryApi = "http://api-host.example/api/game.php?type=view&u_id=" + stUId + "&g_id=" + gameId;
         }
         JPArrayVolley jsonArrayRequest = new JPArrayVolley(HistoryApi, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
