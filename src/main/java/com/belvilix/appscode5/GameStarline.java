@@ -211,8 +211,8 @@ public class GameStarline extends AppCompatActivity implements Action1 {
         rl_bid = findViewById(R.id.rl_bid);
         lln_bid = findViewById(R.id.lln_bid);
 
-        // Maps the type id to the sub_game name sent with bids. 19 and 20 share "Digit", and 21
-        // and 24 share "Single Pana".
+        // Maps the type id to the sub_game name sent with bids. 19 and 20 share "Digit"; type 24
+        // sends the pana kind picked with rb_sp/rb_dp/rb_tp.
         if (stTypeId.equalsIgnoreCase("19")) {
             mSubgameName = "Digit";
         } else if (stTypeId.equalsIgnoreCase("20")) {
@@ -1091,7 +1091,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                 params.put("from_time", stGameTime);
                 params.put("to_time", "");
                 params.put("game_name", stGameTime);
-                params.put("sub_game", mSubgameName);
+                params.put("sub_game", stTypeId.equalsIgnoreCase("24") ? stTypeTitle : mSubgameName);
                 // serverBid was built by bidValue when Submit was pressed. Bids added afterwards
                 // are not included until Submit runs again.
                 params.put("bid_array", serverBid);
@@ -1631,7 +1631,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
         digitwiseList.add(new BidPointModel("378", "8", "sp"));
         digitwiseList.add(new BidPointModel("459", "8", "sp"));
         digitwiseList.add(new BidPointModel("468", "8", "sp"));
-        digitwiseList.add(new BidPointModel("890", "8", "sp"));
+        digitwiseList.add(new BidPointModel("567", "8", "sp"));
 
         digitwiseList.add(new BidPointModel("126", "9", "sp"));
         digitwiseList.add(new BidPointModel("135", "9", "sp"));
