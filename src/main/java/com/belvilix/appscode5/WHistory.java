@@ -385,6 +385,9 @@ public class WHistory extends AppCompatActivity {
                 wItemList.setWtAmt(json.getString("amount"));
                 wItemList.setWtDate(json.getString("date"));
                 wItemList.setWtStatus(json.getString("status"));
+                if(json.has("req_receipt")){
+                    wItemList.setWtRecipt(json.getString("req_receipt"));
+                }
 
                 mArrayList.add(wItemList);
 

@@ -349,7 +349,7 @@ public class WMoney extends AppCompatActivity {
 							if (jsonObject.getString("error").equals("false")) {
 								Intent intent = new Intent(WMoney.this, WHistory.class);
 								intent.putExtra("type", "request");
-								intent.putExtra("from", "com.belvilix.appscode5.activity.Wallet");
+								intent.putExtra("from", "com.belvilix.appscode5.Wallet");
 								startActivity(intent);
 								overridePendingTransition(R.anim.bottom_up, R.anim.bottom_up);
 							} else {
