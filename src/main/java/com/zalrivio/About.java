@@ -21,6 +21,9 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
+import com.belvilix.R;
+import com.belvilix.appscode10.JPArrayVolley;
+import com.belvilix.appscode11.DefaultApp;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -144,7 +147,7 @@ public class About extends AppCompatActivity {
         pd.setMessage("please wait..");
         pd.show();
 
-        AJPArrayVolley jsonArrayRequest = new AJPArrayVolley(
+        JPArrayVolley jsonArrayRequest = new JPArrayVolley(
                 "http://api-host.example/api/organisation.php",
                 new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
@@ -230,7 +233,7 @@ public class About extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         //Handle the action bar back button
         if (menuItem.getItemId() == android.R.id.home) {
-            startActivity(new Intent(getBaseContext(), ResultDetails.class));
+            startActivity(new Intent(getBaseContext(), DefaultApp.class));
         }
         return super.onOptionsItemSelected(menuItem);
     }
@@ -238,6 +241,6 @@ public class About extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         //Handle the activity closure when pressing hardware back key
-        startActivity(new Intent(getBaseContext(), ResultDetails.class));
+        startActivity(new Intent(getBaseContext(), DefaultApp.class));
     }
 }

@@ -37,6 +37,7 @@ import com.belvilix.appscode10.JPArrayVolley;
 import com.belvilix.appscode2.GameAdapter12;
 import com.belvilix.appscode2.GameModel;
 import com.belvilix.appscode4.Dashboard;
+import com.zalrivio.About;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,14 +170,14 @@ public class DefaultApp extends AppCompatActivity {
 
                 if (menuItem.getItemId() == R.id.abount) {
                     mDrawer.closeDrawers();
-                    Intent intent11 = new Intent(DefaultApp.this, AboutUs.class);
+                    Intent intent11 = new Intent(DefaultApp.this, About.class);
                     startActivity(intent11);
                     return true;
                 } else if (menuItem.getItemId() == R.id.share) {
                     mDrawer.closeDrawers();
                     Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                     sharingIntent.setType("text/plain");
-                    sharingIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
+                    sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                     String shareBody = "Recommend you this application :\nhttps://play.google.com/store/apps/details?id=" + getPackageName();
                     sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
                     startActivity(Intent.createChooser(sharingIntent, "Sharing via"));
@@ -290,7 +291,7 @@ public class DefaultApp extends AppCompatActivity {
         if (item.getItemId() == R.id.share) {
             Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
-            sharingIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
+            sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
             String shareBody = "Recommend you this application :\nhttps://play.google.com/store/apps/details?id=" + getPackageName();
             sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
             startActivity(Intent.createChooser(sharingIntent, "Sharing via"));
@@ -306,7 +307,7 @@ public class DefaultApp extends AppCompatActivity {
         }
 
         if (item.getItemId() == R.id.abount) {
-            Intent intent1 = new Intent(this, AboutUs.class);
+            Intent intent1 = new Intent(this, About.class);
             startActivity(intent1);
         }
 
