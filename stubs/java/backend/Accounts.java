@@ -4,6 +4,7 @@
  */
 package backend;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.Map;
@@ -34,6 +35,12 @@ final class Accounts {
                     return answer(user, "Login successful.");
                 case "find":
                     return user == null ? State.error("Mobile number is not registered.") : answer(user, "Account found.");
+                case "user_details":
+                    JSONObject account = State.USERS.get(p.getOrDefault("id", ""));
+                    if (account == null) {
+                        return State.error("Account not found.");
+                    }
+                    return new JSONArray().put(new JSONObject(account.toString()).put("trash", JSONObject.NULL));
                 case "change_pass":
                     String id = p.getOrDefault("id", "");
                     if (!State.USERS.containsKey(id) || p.getOrDefault("password", "").isEmpty()) {

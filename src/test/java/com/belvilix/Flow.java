@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -57,6 +58,10 @@ public final class Flow {
         waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertNotNull(started[0].getComponent());
         assertEquals(expected.getName(), started[0].getComponent().getClassName());
+        // Android creates the manifest's content providers (FirebaseInitProvider) at process start; Robolectric
+        // only when first asked for, so ask before a screen that uses Firebase opens.
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient("com.belvilix.firebaseinitprovider").close();
         return Robolectric.buildActivity(expected, started[0]).setup().get();
     }
 

@@ -2,6 +2,7 @@ package com.belvilix.appscode4;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -26,7 +27,11 @@ import com.belvilix.appscode1.SavedData;
 import com.belvilix.appscode1.UtilityService;
 import com.belvilix.appscode10.JPArrayVolley;
 import com.belvilix.appscode2.GameAdapter12;
+import com.belvilix.appscode11.DefaultApp;
 import com.belvilix.appscode2.GameModel;
+import com.belvilix.appscode5.GameRate;
+import com.belvilix.appscode5.History;
+import com.belvilix.appscode5.Wallet;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -51,7 +56,7 @@ public class Dashboard extends AppCompatActivity {
     RecyclerView mLRView;
     TextView textWalletCount, internet_not;
     RequestQueue requestQueue;
-    String uId = "";
+    String uId = "", market1 = "";
     double mAmtItem = 0;
 
     @Override
@@ -70,8 +75,25 @@ public class Dashboard extends AppCompatActivity {
         s_rlayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
         s_rlayout.setOnRefreshListener(this::loadAll);
 
+        open(R.id.bt_charts, SGame.class);
+        open(R.id.bt_history, History.class);
+        open(R.id.bt_rates, GameRate.class);
+        open(R.id.bt_wallet, Wallet.class);
+        open(R.id.bt_profile, Profile.class);
+        open(R.id.bt_notice, NoticeBorad.class);
+        open(R.id.bt_notifications, Notification.class);
+        open(R.id.bt_support, CUs.class);
+        open(R.id.bt_results, DefaultApp.class);
+        open(R.id.bt_gali, GaliDesawarGame.class);
+        open(R.id.bt_roulette, RouletteGame.class);
+        findViewById(R.id.bt_starline).setOnClickListener(v -> startActivity(new Intent(this, StarlineGame.class)
+                .putExtra("type_key", "1").putExtra("type_name", market1)));
         findViewById(R.id.bt_logout).setOnClickListener(v -> logout());
         loadAll();
+    }
+
+    private void open(int id, Class<?> screen) {
+        findViewById(id).setOnClickListener(v -> startActivity(new Intent(this, screen)));
     }
 
     private void loadAll() {
@@ -90,6 +112,7 @@ public class Dashboard extends AppCompatActivity {
             SharedPreferences.Editor editor = getSharedPreferences("orgDetails", MODE_PRIVATE).edit();
             for (int i = 0; i < response.length(); i++) {
                 JSONObject org = response.optJSONObject(i);
+                market1 = org == null ? market1 : org.optString("market1", market1);
                 for (String[] key : ORG_KEYS) {
                     if (org != null && org.has(key[1])) {
                         editor.putString(key[0], org.optString(key[1]));
@@ -97,7 +120,16 @@ public class Dashboard extends AppCompatActivity {
                 }
             }
             editor.apply();
+            showSections();
         }, error -> { }));
+    }
+
+    // The Starline, Gali Desawar and Roulette sections show as the organisation turns them on.
+    private void showSections() {
+        SharedPreferences org = getSharedPreferences("orgDetails", MODE_PRIVATE);
+        findViewById(R.id.bt_starline).setVisibility(org.getString("strgame", "0").equals("1") ? View.VISIBLE : View.GONE);
+        findViewById(R.id.bt_gali).setVisibility(org.getString("gdgame", "0").equals("1") ? View.VISIBLE : View.GONE);
+        findViewById(R.id.bt_roulette).setVisibility(org.getString("rougame", "0").equals("1") ? View.VISIBLE : View.GONE);
     }
 
     private void gameDetails() {
@@ -157,6 +189,14 @@ public class Dashboard extends AppCompatActivity {
         setupBadge();
         actionView.setOnClickListener(v -> onOptionsItemSelected(walletItem));
         return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.wallet) {
+            startActivity(new Intent(this, Wallet.class));
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     private void setupBadge() {
