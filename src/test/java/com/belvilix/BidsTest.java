@@ -263,7 +263,7 @@ public class BidsTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Turn on automatic date & time to place bids.", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertTrue(unsure.isFinishing());
+        waitFor(unsure::isFinishing);
         Settings.Global.putInt(dashboard.getContentResolver(), Settings.Global.AUTO_TIME, 1);
 
         GameNormal pana = open(OPEN, SINGLE_PANA, GameNormal.class);
