@@ -9,6 +9,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -62,7 +64,7 @@ final class Histories {
                     .put("from_time", bid.optString("from_time")).put("to_time", bid.optString("to_time"))
                     .put("game_name", name).put("sub_game", bid.optString("type_name")).put("session", bid.optString("session"))
                     .put("digits_view", bid.optString("digit")).put("digits", bid.optString("digit"))
-                    .put("points", bid.optString("points")).put("point_per_price", price)
+                    .put("points", new BigDecimal(bid.optString("points", "0")).stripTrailingZeros().toPlainString()).put("point_per_price", price)
                     .put("total_amt", String.valueOf(points * Double.parseDouble(price))).put("Winamt", bid.optString("win", "0"))
                     .put("declare", declared).put("declare1", declared)
                     .put("date_time", bid.optString("date") + " " + bid.optString("time")));
@@ -74,11 +76,15 @@ final class Histories {
     static String chart(String key, String gameId) throws JSONException {
         JSONArray games = State.data.optJSONArray(key);
         StringBuilder page = new StringBuilder("<html><body><table border=\"1\"><tr><th>Date</th><th>Game</th><th>Result</th></tr>");
+        String now = new SimpleDateFormat("HH:mm:ss").format(Games.clock());
         for (int i = 0; games != null && i < games.length(); i++) {
             JSONObject game = games.getJSONObject(i);
+            // Starline and Gali Desawar results show once their time has come (main results as declared).
+            String at = key.equals("markets") ? "" : State.time(game.optInt("time", game.optInt("open")));
             String result = result(game);
-            if ((gameId.isEmpty() || gameId.equals(game.optString("id"))) && !result.isEmpty()) {
-                page.append("<tr><td>").append(State.today()).append("</td><td>").append(game.optString("name"))
+            if ((gameId.isEmpty() || gameId.equals(game.optString("id"))) && !result.isEmpty() && at.compareTo(now) <= 0) {
+                page.append("<tr><td>").append(State.today()).append("</td><td>")
+                        .append(game.optString("name", at.isEmpty() ? "" : at.substring(0, 5)))
                         .append("</td><td>").append(result).append("</td></tr>");
             }
         }
