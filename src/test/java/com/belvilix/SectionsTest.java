@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -98,11 +99,12 @@ public class SectionsTest {
         return bids;
     }
 
-    /** Waits for the success toast; the screen then opens itself again, fresh. */
+    /** On success the screen says so and opens itself again, fresh. */
     static void placed(Activity bids) {
-        waitForToast("Bid placed successfully");
-        Intent again = shadowOf(bids).getNextStartedActivity();
-        assertEquals(bids.getClass().getName(), again.getComponent().getClassName());
+        Intent[] again = new Intent[1];
+        waitFor(() -> (again[0] = shadowOf(bids).getNextStartedActivity()) != null);
+        assertEquals(bids.getClass().getName(), again[0].getComponent().getClassName());
+        assertEquals("Bid placed successfully", ShadowToast.getTextOfLatestToast());
     }
 
     static void add(Activity bids, String digits, String points) {
