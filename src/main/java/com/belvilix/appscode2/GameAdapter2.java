@@ -29,11 +29,18 @@ public class GameAdapter2 extends RecyclerView.Adapter {
     private Context mContext;
     private Activity mActivity;
     private List<GameModel> mArryList;
+    private Class<?> mTypeScreen;
 
     public GameAdapter2(Context context, RecyclerView mRecView, List<GameModel> mDataset) {
+        this(context, mRecView, mDataset, GameType2.class);
+    }
+
+    /** A list whose Play opens the given bid-type screen. */
+    protected GameAdapter2(Context context, RecyclerView mRecView, List<GameModel> mDataset, Class<?> typeScreen) {
         mContext = context;
         mArryList = mDataset;
         mActivity = (Activity) context;
+        mTypeScreen = typeScreen;
     }
 
     @Override
@@ -67,7 +74,7 @@ public class GameAdapter2 extends RecyclerView.Adapter {
         }
         final GameModel gameModel = mArryList.get(position);
         MyViewHolder mVHolder = (MyViewHolder) holder;
-        mVHolder.tv_game.setText(GameAdapter12.parseTimehhmmss(gameModel.getGameTime()));
+        mVHolder.tv_game.setText(gameTitle(gameModel));
         mVHolder.tv_result.setText(gameModel.getGameResult());
         final boolean holiday = gameModel.getGameStatus().equalsIgnoreCase("1");
         final boolean open = !holiday && GameAdapter12.isBefore(gameModel.getGameTime());
@@ -80,7 +87,7 @@ public class GameAdapter2 extends RecyclerView.Adapter {
                     Toast.makeText(mContext, holiday ? "Market holiday" : "Bid Time Closed", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Intent intent = new Intent(mContext, GameType2.class);
+                Intent intent = new Intent(mContext, mTypeScreen);
                 intent.putExtra("gameId", gameModel.getGameId());
                 intent.putExtra("gameTitle", gameModel.getGameName());
                 intent.putExtra("gameMarket", gameModel.getGameMarket());
@@ -90,6 +97,11 @@ public class GameAdapter2 extends RecyclerView.Adapter {
                 mActivity.overridePendingTransition(R.anim.slide_in_right_1, R.anim.slide_out_left_1);
             }
         });
+    }
+
+    /** What a row shows above its result: here the slot's time. */
+    protected String gameTitle(GameModel gameModel) {
+        return GameAdapter12.parseTimehhmmss(gameModel.getGameTime());
     }
 
     @Override

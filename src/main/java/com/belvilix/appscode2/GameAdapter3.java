@@ -25,11 +25,20 @@ public class GameAdapter3 extends RecyclerView.Adapter {
     private Context mContext;
     private Activity mActivity;
     private List<GameModel> mArryList;
+    private Class<?> mHistory;
+    private String mFrom;
 
     public GameAdapter3(Context context, RecyclerView mRecView, List<GameModel> mDataset) {
+        this(context, mRecView, mDataset, GameHistory1.class, "com.belvilix.appscode5.BidHistory1");
+    }
+
+    /** A grid whose games open the given bid history screen, which returns to the screen named by from. */
+    protected GameAdapter3(Context context, RecyclerView mRecView, List<GameModel> mDataset, Class<?> history, String from) {
         mContext = context;
         mArryList = mDataset;
         mActivity = (Activity) context;
+        mHistory = history;
+        mFrom = from;
     }
 
     @Override
@@ -57,18 +66,24 @@ public class GameAdapter3 extends RecyclerView.Adapter {
         }
         final GameModel gameModel = mArryList.get(position);
         MyViewHolder mVHolder = (MyViewHolder) holder;
-        mVHolder.tv_game.setText(gameModel.getGameName());
+        final String gameName = gameTitle(gameModel);
+        mVHolder.tv_game.setText(gameName);
         mVHolder.tv_game.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent sIntent = new Intent(mContext, GameHistory1.class);
+                Intent sIntent = new Intent(mContext, mHistory);
                 sIntent.putExtra("gameId", gameModel.getGameId());
-                sIntent.putExtra("gameTitle", gameModel.getGameName());
-                sIntent.putExtra("from", "com.belvilix.appscode5.BidHistory1");
+                sIntent.putExtra("gameTitle", gameName);
+                sIntent.putExtra("from", mFrom);
                 mContext.startActivity(sIntent);
                 mActivity.overridePendingTransition(R.anim.slide_in_right_1, R.anim.slide_out_left_1);
             }
         });
+    }
+
+    /** What a tile shows and its history's title: here the market's name. */
+    protected String gameTitle(GameModel gameModel) {
+        return gameModel.getGameName();
     }
 
     @Override

@@ -56,8 +56,13 @@ public class GameAdapter5 extends RecyclerView.Adapter {
         }
         GameModel gameModel = mArryList.get(position);
         MyViewHolder mVHolder = (MyViewHolder) holder;
-        mVHolder.tv_game.setText(GameAdapter12.parseTimehhmmss(gameModel.getGameTime()));
+        mVHolder.tv_game.setText(gameTitle(gameModel));
         mVHolder.tv_result.setText(gameModel.getGameResult());
+    }
+
+    /** What a row shows beside the result: here the slot's time. */
+    protected String gameTitle(GameModel gameModel) {
+        return GameAdapter12.parseTimehhmmss(gameModel.getGameTime());
     }
 
     @Override

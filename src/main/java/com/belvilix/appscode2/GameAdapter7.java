@@ -1,81 +1,22 @@
 package com.belvilix.appscode2;
 
-import android.app.Activity;
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.belvilix.R;
 
 import java.util.List;
 
 /**
  * Roulette results of the day: each session's open and close time with the declared digit.
  */
-public class GameAdapter7 extends RecyclerView.Adapter {
-    private final int VIEW_TYPE_ITEM = 0;
-    private final int VIEW_TYPE_LOADING = 1;
-    private Context mContext;
-    private Activity mActivity;
-    private List<GameModel> mArryList;
+public class GameAdapter7 extends GameAdapter5 {
 
     public GameAdapter7(Context context, RecyclerView mRecView, List<GameModel> mDataset) {
-        mContext = context;
-        mArryList = mDataset;
-        mActivity = (Activity) context;
+        super(context, mRecView, mDataset);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == VIEW_TYPE_ITEM) {
-            return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_result_list, parent, false));
-        }
-        return new LoadingViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_progress_menu, parent, false));
-    }
-
-    public class MyViewHolder extends RecyclerView.ViewHolder {
-        TextView tv_game, tv_result;
-
-        MyViewHolder(View itemView) {
-            super(itemView);
-            tv_game = itemView.findViewById(R.id.tv_game);
-            tv_result = itemView.findViewById(R.id.tv_result);
-        }
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (!(holder instanceof MyViewHolder)) {
-            ((LoadingViewHolder) holder).progressBar.setIndeterminate(true);
-            return;
-        }
-        GameModel gameModel = mArryList.get(position);
-        MyViewHolder mVHolder = (MyViewHolder) holder;
-        mVHolder.tv_game.setText(GameAdapter12.parseTimehhmmss(gameModel.getGameOpenTime()) + " : " + GameAdapter12.parseTimehhmmss(gameModel.getGameCloseTime()));
-        mVHolder.tv_result.setText(gameModel.getGameResult());
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return (mArryList.get(position) == null) ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
-    }
-
-    @Override
-    public int getItemCount() {
-        return (mArryList == null) ? 0 : mArryList.size();
-    }
-
-    private class LoadingViewHolder extends RecyclerView.ViewHolder {
-        ProgressBar progressBar;
-
-        LoadingViewHolder(View view) {
-            super(view);
-            progressBar = view.findViewById(R.id.progressBar);
-        }
+    protected String gameTitle(GameModel gameModel) {
+        return GameAdapter12.parseTimehhmmss(gameModel.getGameOpenTime()) + " : " + GameAdapter12.parseTimehhmmss(gameModel.getGameCloseTime());
     }
 }
