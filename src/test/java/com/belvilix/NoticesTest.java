@@ -34,7 +34,6 @@ import com.zalrivio.Launcher;
 import com.zalrivio.NService;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,13 +51,6 @@ public class NoticesTest {
     @BeforeClass
     public static void backend() {
         Flow.startBackend();
-    }
-
-    /** Android runs the manifest's FirebaseInitProvider when the process starts; Robolectric only on first use. */
-    @Before
-    public void firebase() {
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .acquireContentProviderClient("com.belvilix.firebaseinitprovider").close();
     }
 
     static SharedPreferences prefs(String name) {

@@ -28,7 +28,6 @@ import com.belvilix.appscode5.Wallet;
 import com.suke.widget.SwitchButton;
 import com.zalrivio.Launcher;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,13 +43,6 @@ public class ProfileTest {
     @BeforeClass
     public static void backend() {
         Flow.startBackend();
-    }
-
-    /** Android runs the manifest's FirebaseInitProvider when the process starts; Robolectric only on first use. */
-    @Before
-    public void firebase() {
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .acquireContentProviderClient("com.belvilix.firebaseinitprovider").close();
     }
 
     static SharedPreferences prefs(String name) {

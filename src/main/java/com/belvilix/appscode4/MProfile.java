@@ -218,7 +218,8 @@ public class MProfile extends AppCompatActivity {
                     JSONObject json2 = new JSONObject(response);
                     if (json2.has("avail_amount")) {
                         stAvlBal = json2.getString("avail_amount").trim();
-                        textWalletCount.setText("\u20b9" + formatNumber(Double.valueOf(stAvlBal)));
+                        // the menu (and its badge) may not exist yet when the answer comes
+                        if (textWalletCount != null) textWalletCount.setText("\u20b9" + formatNumber(Double.valueOf(stAvlBal)));
                     }
                     try {
                         mAmtItem = Double.parseDouble(stAvlBal);
