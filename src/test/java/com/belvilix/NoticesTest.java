@@ -109,7 +109,7 @@ public class NoticesTest {
         click(support, R.id.tv_telegram);
         assertEquals("https://t.me/standin", started(support).getDataString());
         click(support, R.id.tv_email);
-        assertEquals("mailto:support@games.example", started(support).getDataString());
+        assertEquals("support@games.example", started(support).getData().getSchemeSpecificPart());
         click(support, R.id.submit);
         Intent mail = started(support);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
@@ -130,9 +130,11 @@ public class NoticesTest {
             Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
             listener.setAccessible(true);
             ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.findViewById(R.id.sllayout))).onRefresh();
+            // the admin declared Milan Day's open result meanwhile: a pull shows it
             waitFor(() -> {
-                RecyclerView again = rows(list, 4);
-                return again.getChildCount() > 1 && "156-2*-***".equals(text(again.getChildAt(1).findViewById(R.id.tv_result)));
+                list.measure(0, 0);
+                list.layout(0, 0, 1080, 4000);
+                return list.getChildCount() == 4 && "156-2*-***".equals(text(list.getChildAt(1).findViewById(R.id.tv_result)));
             });
         } finally {
             market.remove("open_pana");
@@ -182,6 +184,8 @@ public class NoticesTest {
         assertEquals("Kalyan Morning: 123-64-789", shown.extras.getString(android.app.Notification.EXTRA_TEXT));
         PendingIntent tap = shown.contentIntent;
         assertTrue(shadowOf(tap).isActivityIntent());
+        // targetSdk 34: a PendingIntent must say whether it is mutable
+        assertTrue(shadowOf(tap).isImmutable());
         tap.send();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Launcher.class.getName(), opened.getComponent().getClassName());

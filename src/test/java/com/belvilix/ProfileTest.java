@@ -8,8 +8,8 @@ import static com.belvilix.Flow.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +28,7 @@ import com.belvilix.appscode5.Wallet;
 import com.suke.widget.SwitchButton;
 import com.zalrivio.Launcher;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +50,7 @@ public class ProfileTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    static String text(android.app.Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
@@ -88,12 +89,19 @@ public class ProfileTest {
         click(profile, R.id.cv_bid_history3);
         assertEquals("GaliDesawar Bid History", next(profile, GameHistory4.class).getIntent().getStringExtra("gameTitle"));
         assertEquals(View.GONE, profile.findViewById(R.id.cv_bid_history4).getVisibility());
+        prefs("orgDetails").edit().putString("rougame", "1").apply();
+        profile.onBackPressed();
+        Dashboard home = next(profile, Dashboard.class);
+        click(home, R.id.bt_profile);
+        Profile again = next(home, Profile.class);
+        click(again, R.id.cv_bid_history4);
+        assertEquals("Roulette Bid History", next(again, GameHistory3.class).getIntent().getStringExtra("gameTitle"));
 
         int[] cards = {R.id.cv_bank, R.id.cv_paytm, R.id.cv_gpay, R.id.cv_pnpe};
         String[] titles = {"Bank Details", "Paytm Details", "Google Pay Details", "Phonepe Details"};
         for (int i = 0; i < cards.length; i++) {
-            click(profile, cards[i]);
-            assertEquals(titles[i], next(profile, Kyc.class).getSupportActionBar().getTitle().toString());
+            click(again, cards[i]);
+            assertEquals(titles[i], next(again, Kyc.class).getSupportActionBar().getTitle().toString());
         }
     }
 
@@ -101,7 +109,7 @@ public class ProfileTest {
     public void notificationSwitchIsStoredOnTheServer() {
         Profile profile = openProfile(Flow.newMobile(), "secret1");
         SwitchButton notify = profile.findViewById(R.id.notf_status);
-        org.json.JSONObject account = State.USERS.get(prefs("teraSession").getString("uId", ""));
+        JSONObject account = State.USERS.get(prefs("teraSession").getString("uId", ""));
         notify.toggle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> "1".equals(account.optString("notify_me")) && notify.isChecked());
