@@ -56,7 +56,7 @@ public final class Flow {
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertNotNull(started[0].getComponent());
+        assertNotNull("started " + started[0], started[0].getComponent());
         assertEquals(expected.getName(), started[0].getComponent().getClassName());
         // Android creates the manifest's content providers (FirebaseInitProvider) at process start; Robolectric
         // only when first asked for, so ask before a screen that uses Firebase opens.

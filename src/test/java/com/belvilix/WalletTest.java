@@ -102,6 +102,11 @@ public class WalletTest {
     /** The UPI app answers the payment request it was handed; a null response is the user backing out. */
     static Intent answer(Activity payment, String response) {
         ShadowActivity.IntentForResult request = shadowOf(payment).getNextStartedActivityForResult();
+        // Robolectric may list the same hand-over among the plainly started activities too: it is not the app's next screen
+        Intent listed = shadowOf(payment).peekNextStartedActivity();
+        if (listed != null && listed.filterEquals(request.intent)) {
+            shadowOf(payment).getNextStartedActivity();
+        }
         shadowOf(payment).receiveResult(request.intent, response == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
                 response == null ? null : new Intent().putExtra("response", response));
         assertTrue(payment.isFinishing());
