@@ -13,7 +13,7 @@ public class TransactionDetails1 {
     private final String status;
     private final String transactionRefId;
 
-    TransactionDetails1(String response) {
+    protected TransactionDetails1(String response) {
         Map<String, String> values = new HashMap<>();
         for (String pair : response.split("&")) {
             String[] keyValue = pair.split("=", 2);
