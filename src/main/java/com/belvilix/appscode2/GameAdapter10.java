@@ -15,11 +15,11 @@ import java.util.List;
 public class GameAdapter10 extends GameAdapter2 {
 
     public GameAdapter10(Context context, RecyclerView mRecView, List<GameModel> mDataset) {
-        super(context, mRecView, mDataset, GameType3.class);
+        super(context, mDataset, GameType3.class);
     }
 
     @Override
-    protected String gameTitle(GameModel gameModel) {
-        return gameModel.getGameName() + " (" + GameAdapter12.parseTimehhmmss(gameModel.getGameTime()) + ")";
+    String gameTitle(GameModel gameModel) {
+        return gameModel.getGameName() + " (" + parseTimehhmmss(gameModel.getGameTime()) + ")";
     }
 }

@@ -16,7 +16,7 @@ public class GameAdapter11 extends GameAdapter5 {
     }
 
     @Override
-    protected String gameTitle(GameModel gameModel) {
-        return gameModel.getGameName() + " (" + GameAdapter12.parseTimehhmmss(gameModel.getGameTime()) + ")";
+    String gameTitle(GameModel gameModel) {
+        return gameModel.getGameName() + " (" + parseTimehhmmss(gameModel.getGameTime()) + ")";
     }
 }

@@ -16,7 +16,7 @@ public class GameAdapter7 extends GameAdapter5 {
     }
 
     @Override
-    protected String gameTitle(GameModel gameModel) {
-        return GameAdapter12.parseTimehhmmss(gameModel.getGameOpenTime()) + " : " + GameAdapter12.parseTimehhmmss(gameModel.getGameCloseTime());
+    String gameTitle(GameModel gameModel) {
+        return parseTimehhmmss(gameModel.getGameOpenTime()) + " : " + parseTimehhmmss(gameModel.getGameCloseTime());
     }
 }

@@ -15,11 +15,11 @@ import java.util.List;
 public class GameAdapter8 extends GameAdapter3 {
 
     public GameAdapter8(Context context, RecyclerView mRecView, List<GameModel> mDataset) {
-        super(context, mRecView, mDataset, GameHistory3.class, "com.belvilix.appscode5.BidHistory3");
+        super(context, mDataset, GameHistory3.class, "com.belvilix.appscode5.BidHistory3");
     }
 
     @Override
-    protected String gameTitle(GameModel gameModel) {
-        return GameAdapter12.parseTimehhmmss(gameModel.getGameOpenTime()) + " : " + GameAdapter12.parseTimehhmmss(gameModel.getGameCloseTime());
+    String gameTitle(GameModel gameModel) {
+        return parseTimehhmmss(gameModel.getGameOpenTime()) + " : " + parseTimehhmmss(gameModel.getGameCloseTime());
     }
 }
