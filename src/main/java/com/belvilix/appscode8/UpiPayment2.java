@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.belvilix.appscode9.UpiPayment1;
+
 /**
  * A UPI payment handed straight to one app (PaymentApp). startPayment() opens PaymentActivity2, which sends the
  * upi://pay request to that app and passes the app's answer to the listener.
@@ -79,14 +81,7 @@ public class UpiPayment2 {
         }
 
         public UpiPayment2 build() {
-            Uri.Builder payment = new Uri.Builder().scheme("upi").authority("pay")
-                    .appendQueryParameter("pa", payeeVpa)
-                    .appendQueryParameter("pn", payeeName)
-                    .appendQueryParameter("tid", transactionId)
-                    .appendQueryParameter("tr", transactionRefId)
-                    .appendQueryParameter("tn", description)
-                    .appendQueryParameter("am", amount)
-                    .appendQueryParameter("cu", "INR");
+            Uri.Builder payment = UpiPayment1.payUri(payeeVpa, payeeName, transactionId, transactionRefId, description, amount);
             if (payeeMerchantCode != null && !payeeMerchantCode.isEmpty()) {
                 payment.appendQueryParameter("mc", payeeMerchantCode);
             }

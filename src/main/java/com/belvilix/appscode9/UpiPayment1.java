@@ -65,16 +65,20 @@ public class UpiPayment1 {
         }
 
         public UpiPayment1 build() {
-            Uri payment = new Uri.Builder().scheme("upi").authority("pay")
-                    .appendQueryParameter("pa", payeeVpa)
-                    .appendQueryParameter("pn", payeeName)
-                    .appendQueryParameter("tid", transactionId)
-                    .appendQueryParameter("tr", transactionRefId)
-                    .appendQueryParameter("tn", description)
-                    .appendQueryParameter("am", amount)
-                    .appendQueryParameter("cu", "INR")
-                    .build();
-            return new UpiPayment1(activity, payment);
+            return new UpiPayment1(activity, payUri(payeeVpa, payeeName, transactionId, transactionRefId, description, amount).build());
         }
+    }
+
+    /** The upi://pay link of a payment in rupees, as UPI apps read it. */
+    public static Uri.Builder payUri(String payeeVpa, String payeeName, String transactionId, String transactionRefId,
+                                     String description, String amount) {
+        return new Uri.Builder().scheme("upi").authority("pay")
+                .appendQueryParameter("pa", payeeVpa)
+                .appendQueryParameter("pn", payeeName)
+                .appendQueryParameter("tid", transactionId)
+                .appendQueryParameter("tr", transactionRefId)
+                .appendQueryParameter("tn", description)
+                .appendQueryParameter("am", amount)
+                .appendQueryParameter("cu", "INR");
     }
 }
