@@ -147,7 +147,8 @@ public class SectionsTest {
 
     @Test
     public void starlineSlotsTakeDigitPanaOddEvenAndSpDpTpBids() {
-        StarlineGame starline = section(2000, R.id.bt_starline, StarlineGame.class);
+        // 200 covers what these bids are charged (180), not points times queued bids for Odd Even and SP/DP/TP.
+        StarlineGame starline = section(200, R.id.bt_starline, StarlineGame.class);
         listed(starline, 4);
         assertEquals("128-1", rowText(starline, 0, R.id.tv_result));
         assertEquals("***-*", rowText(starline, OPEN, R.id.tv_result));
@@ -161,7 +162,7 @@ public class SectionsTest {
         assertEquals(2, rows(digit, R.id.bid_list));
         submit(digit);
         placed(digit);
-        assertEquals(1970, State.balance(userId), 0);
+        assertEquals(170, State.balance(userId), 0);
 
         GameStarline pana = play(starline, OPEN, GameType2.class, TRIPLE_PANA, GameStarline.class);
         add(pana, "777", "10");
@@ -196,7 +197,7 @@ public class SectionsTest {
                 "Digit 5 10", "Digit 7 10", "Digit 9 10"), bids.subList(0, 8));
         assertTrue(bids.subList(8, bids.size()).stream().allMatch(bid -> bid.startsWith("Double Pana ")));
         assertEquals(8 + doubles, bids.size());
-        assertEquals(2000 - 90 - 10 * doubles, State.balance(userId), 0);
+        assertEquals(200 - 90 - 10 * doubles, State.balance(userId), 0);
 
         // The section's bid history lists these bids; its result history the market's slots.
         click(starline, R.id.tv_bid_history);

@@ -812,16 +812,6 @@ public class GameStarline extends AppCompatActivity implements Action1 {
             bidPoints = Double.parseDouble(serverPoints);
         } catch (NumberFormatException e) {
         }
-        // For types 19 and 24 the summed points are scaled by the number of queued bids before the
-        // checks.
-        if (stTypeId.equalsIgnoreCase("19") || stTypeId.equalsIgnoreCase("24")) {
-            double bidValue = 1.0;
-            try {
-                bidValue = mPointList.size();
-            } catch (NumberFormatException e) {
-            }
-            bidPoints *= bidValue;
-        }
         double bidPrice = 0.0;
         try {
             bidPrice = Double.parseDouble(gamePointPrice);
