@@ -123,6 +123,7 @@ public class About extends AppCompatActivity {
                     stContent += "Fullname : ";
                     stContent += "\n";
                     stContent += "Mobile No. : ";
+                    stContent += "\n\n" + stComment;
                     Intent intent = new Intent(Intent.ACTION_SENDTO);
                     intent.setData(Uri.parse("mailto:"));
                     intent.putExtra(Intent.EXTRA_EMAIL, new String[]{com_email});

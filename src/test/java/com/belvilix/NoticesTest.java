@@ -2,6 +2,7 @@ package com.belvilix;
 
 import static com.belvilix.Flow.click;
 import static com.belvilix.Flow.next;
+import static com.belvilix.Flow.type;
 import static com.belvilix.Flow.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -110,11 +111,13 @@ public class NoticesTest {
         assertEquals("https://t.me/standin", started(support).getDataString());
         click(support, R.id.tv_email);
         assertEquals("support@games.example", started(support).getData().getSchemeSpecificPart());
+        type(support, R.id.et_feedback, "Please add a night market");
         click(support, R.id.submit);
         Intent mail = started(support);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertArrayEquals(new String[]{"support@games.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("Query / Suggestion - Belvilix", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith("\n\nPlease add a night market"));
     }
 
     @Test
@@ -146,8 +149,11 @@ public class NoticesTest {
         About about = next(home, About.class);
         assertEquals("1.0.1", text(about.findViewById(R.id.tv_version)));
         waitFor(() -> "support@games.example".equals(text(about.findViewById(R.id.tv_email))));
+        type(about, R.id.et_feedback, "Works well");
         click(about, R.id.submit);
-        assertArrayEquals(new String[]{"support@games.example"}, started(about).getStringArrayExtra(Intent.EXTRA_EMAIL));
+        Intent mail = started(about);
+        assertArrayEquals(new String[]{"support@games.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith("\n\nWorks well"));
         about.onBackPressed();
         DefaultApp back = next(about, DefaultApp.class);
 

@@ -189,6 +189,7 @@ public class CUs extends AppCompatActivity {
                     stContent= stContent+"\n";
                     stContent= stContent+"\n";
                     stContent= stContent+"Mobile No. : "+uMobile;
+                    stContent= stContent+"\n\n"+stSug;
 
                     Intent intent = new Intent(Intent.ACTION_SENDTO);
                     intent.setData(Uri.parse("mailto:")); // only email apps should handle this
@@ -196,7 +197,7 @@ public class CUs extends AppCompatActivity {
                     // address.
                     intent.putExtra(Intent.EXTRA_EMAIL, new String[] {com_email});
                     intent.putExtra(Intent.EXTRA_SUBJECT, stSubject);
-                    // Body example: "\nMy Details :\n\nMobile No. : 9876543210".
+                    // Body example: "\nMy Details :\n\nMobile No. : 9876543210\n\n<typed query>".
                     intent.putExtra(Intent.EXTRA_TEXT, stContent);
                     startActivity(Intent.createChooser(intent, "Email via..."));
                 }
