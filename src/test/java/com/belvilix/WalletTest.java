@@ -171,6 +171,7 @@ public class WalletTest {
         deposit(aMoney, R.id.cv_gpay, "600");
         Intent request = answer(next(aMoney, PaymentActivity2.class), "txnId=AX2&responseCode=ZD&Status=FAILURE");
         assertEquals(GOOGLE_PAY, request.getPackage());
+        assertEquals("gpay@stand-in", request.getData().getQueryParameter("pa"));
         waitForToast("Payment Failed");
         waitForRequestDone();
 
