@@ -27,6 +27,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
@@ -56,6 +58,9 @@ public final class Backend {
         if (started) {
             return;
         }
+        // The stand-in's times are kept within one day, so its start is put at midday whatever the machine's zone.
+        long minuteOfDay = System.currentTimeMillis() / 60_000L % 1440;
+        TimeZone.setDefault(new SimpleTimeZone((int) (720 - minuteOfDay) * 60_000, "Stand-in"));
         State.load();
         Accounts.register();
         Games.register();
