@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.belvilix.R;
@@ -122,9 +123,12 @@ public class Login extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
-                }, error -> {
-                    progressDialog.dismiss();
-                    Toast.makeText(Login.this, error.toString(), Toast.LENGTH_LONG).show();
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        progressDialog.dismiss();
+                        Toast.makeText(Login.this, error.toString(), Toast.LENGTH_LONG).show();
+                    }
                 }) {
             @Override
             public Map<String, String> getHeaders() {

@@ -19,6 +19,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.belvilix.R;
@@ -73,7 +75,12 @@ public class Dashboard extends AppCompatActivity {
         mLRView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         s_rlayout = findViewById(R.id.sl_data);
         s_rlayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
-        s_rlayout.setOnRefreshListener(this::loadAll);
+        s_rlayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                loadAll();
+            }
+        });
 
         open(R.id.bt_charts, SGame.class);
         open(R.id.bt_history, History.class);
@@ -86,14 +93,29 @@ public class Dashboard extends AppCompatActivity {
         open(R.id.bt_results, DefaultApp.class);
         open(R.id.bt_gali, GaliDesawarGame.class);
         open(R.id.bt_roulette, RouletteGame.class);
-        findViewById(R.id.bt_starline).setOnClickListener(v -> startActivity(new Intent(this, StarlineGame.class)
-                .putExtra("type_key", "1").putExtra("type_name", market1)));
-        findViewById(R.id.bt_logout).setOnClickListener(v -> logout());
+        findViewById(R.id.bt_starline).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(Dashboard.this, StarlineGame.class)
+                        .putExtra("type_key", "1").putExtra("type_name", market1));
+            }
+        });
+        findViewById(R.id.bt_logout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                logout();
+            }
+        });
         loadAll();
     }
 
-    private void open(int id, Class<?> screen) {
-        findViewById(id).setOnClickListener(v -> startActivity(new Intent(this, screen)));
+    private void open(int id, final Class<?> screen) {
+        findViewById(id).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(Dashboard.this, screen));
+            }
+        });
     }
 
     private void loadAll() {
@@ -108,20 +130,27 @@ public class Dashboard extends AppCompatActivity {
     }
 
     private void orgDetails() {
-        requestQueue.add(new JPArrayVolley("http://games.example/api/organisation.php", response -> {
-            SharedPreferences.Editor editor = getSharedPreferences("orgDetails", MODE_PRIVATE).edit();
-            for (int i = 0; i < response.length(); i++) {
-                JSONObject org = response.optJSONObject(i);
-                market1 = org == null ? market1 : org.optString("market1", market1);
-                for (String[] key : ORG_KEYS) {
-                    if (org != null && org.has(key[1])) {
-                        editor.putString(key[0], org.optString(key[1]));
+        requestQueue.add(new JPArrayVolley("http://games.example/api/organisation.php", new Response.Listener<JSONArray>() {
+            @Override
+            public void onResponse(JSONArray response) {
+                SharedPreferences.Editor editor = getSharedPreferences("orgDetails", MODE_PRIVATE).edit();
+                for (int i = 0; i < response.length(); i++) {
+                    JSONObject org = response.optJSONObject(i);
+                    market1 = org == null ? market1 : org.optString("market1", market1);
+                    for (String[] key : ORG_KEYS) {
+                        if (org != null && org.has(key[1])) {
+                            editor.putString(key[0], org.optString(key[1]));
+                        }
                     }
                 }
+                editor.apply();
+                showSections();
             }
-            editor.apply();
-            showSections();
-        }, error -> { }));
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+        }));
     }
 
     // The Starline, Gali Desawar and Roulette sections show as the organisation turns them on.
@@ -133,22 +162,30 @@ public class Dashboard extends AppCompatActivity {
     }
 
     private void gameDetails() {
-        requestQueue.add(new JPArrayVolley("http://games.example/api/game_name.php", response -> {
-            List<GameModel> mLAList = new ArrayList<>();
-            for (int i = 0; i < response.length(); i++) {
-                try {
-                    JSONObject game = response.getJSONObject(i);
-                    String result = stars(game.getString("open_pana"), 3) + "-" + stars(game.getString("open_digit"), 1)
-                            + stars(game.getString("close_digit"), 1) + "-" + stars(game.getString("close_pana"), 3);
-                    mLAList.add(new GameModel(game.getString("id"), game.getString("name1"), "", game.getString("from_time"),
-                            game.getString("to_time"), result, game.getString("force_close"), game.getString("game_date")));
-                } catch (JSONException e) {
-                    e.printStackTrace();
+        requestQueue.add(new JPArrayVolley("http://games.example/api/game_name.php", new Response.Listener<JSONArray>() {
+            @Override
+            public void onResponse(JSONArray response) {
+                List<GameModel> mLAList = new ArrayList<>();
+                for (int i = 0; i < response.length(); i++) {
+                    try {
+                        JSONObject game = response.getJSONObject(i);
+                        String result = stars(game.getString("open_pana"), 3) + "-" + stars(game.getString("open_digit"), 1)
+                                + stars(game.getString("close_digit"), 1) + "-" + stars(game.getString("close_pana"), 3);
+                        mLAList.add(new GameModel(game.getString("id"), game.getString("name1"), "", game.getString("from_time"),
+                                game.getString("to_time"), result, game.getString("force_close"), game.getString("game_date")));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
+                mLRView.setAdapter(new GameAdapter12(Dashboard.this, mLRView, mLAList));
+                s_rlayout.setRefreshing(false);
             }
-            mLRView.setAdapter(new GameAdapter12(Dashboard.this, mLRView, mLAList));
-            s_rlayout.setRefreshing(false);
-        }, error -> s_rlayout.setRefreshing(false)));
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                s_rlayout.setRefreshing(false);
+            }
+        }));
     }
 
     // A result part not declared yet ("" or "null") shows as stars, as DefaultApp shows it.
@@ -157,14 +194,21 @@ public class Dashboard extends AppCompatActivity {
     }
 
     private void walletBalance() {
-        requestQueue.add(new StringRequest(Request.Method.POST, "http://games.example/api/check_avail_amount.php", response -> {
-            try {
-                mAmtItem = Double.parseDouble(new JSONObject(response).getString("avail_amount"));
-            } catch (JSONException | NumberFormatException e) {
-                mAmtItem = 0;
+        requestQueue.add(new StringRequest(Request.Method.POST, "http://games.example/api/check_avail_amount.php", new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    mAmtItem = Double.parseDouble(new JSONObject(response).getString("avail_amount"));
+                } catch (JSONException | NumberFormatException e) {
+                    mAmtItem = 0;
+                }
+                setupBadge();
             }
-            setupBadge();
-        }, error -> { }) {
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+        }) {
             @Override
             public Map<String, String> getHeaders() {
                 return SavedData.sessionHeader();
@@ -187,7 +231,12 @@ public class Dashboard extends AppCompatActivity {
         View actionView = walletItem.getActionView();
         textWalletCount = actionView.findViewById(R.id.wallet_badge);
         setupBadge();
-        actionView.setOnClickListener(v -> onOptionsItemSelected(walletItem));
+        actionView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onOptionsItemSelected(walletItem);
+            }
+        });
         return true;
     }
 
@@ -211,13 +260,21 @@ public class Dashboard extends AppCompatActivity {
         new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
                 .setCancelable(false)
                 .setMessage("Are you sure you want to logout?")
-                .setPositiveButton("Yes", (DialogInterface dialog, int which) -> {
-                    for (String file : new String[]{"teraSession", "orgDetails", "WazirOrgDetails"}) {
-                        getSharedPreferences(file, MODE_PRIVATE).edit().clear().apply();
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        for (String file : new String[]{"teraSession", "orgDetails", "WazirOrgDetails"}) {
+                            getSharedPreferences(file, MODE_PRIVATE).edit().clear().apply();
+                        }
+                        ExitActivity.exitApplication(Dashboard.this);
                     }
-                    ExitActivity.exitApplication(Dashboard.this);
                 })
-                .setNegativeButton("No", (DialogInterface dialog, int which) -> dialog.cancel())
+                .setNegativeButton("No", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
+                    }
+                })
                 .show();
     }
 }
