@@ -1,5 +1,5 @@
 /*
- * Backend stand-in: the app's PHP server is not to be had, so this small HTTP(S) server answers the endpoints
+ * Backend stand-in: the app's PHP server is not to be had, so this small HTTPS server answers the endpoints
  * the app calls, computing every answer from the request and its in-memory state (see State), seeded from
  * stubs/data.json. The code's *.example hosts reach it through stubs/hosts (jdk.net.hosts.file); HTTPS uses a
  * key made with keytool at start, trusted through javax.net.ssl.trustStore.
@@ -7,7 +7,6 @@
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -25,7 +24,6 @@ import java.security.Provider;
 import java.security.Security;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -48,12 +46,12 @@ public final class Backend {
     private Backend() {
     }
 
-    /** Registers the handler of a path such as "/api/customer.php". */
-    public static void on(String path, Handler handler) {
-        HANDLERS.put(path, handler);
+    /** Registers the handler of a path such as "/api/customer.php"; gives the one it replaces. */
+    public static Handler on(String path, Handler handler) {
+        return HANDLERS.put(path, handler);
     }
 
-    /** Starts the stand-in once per JVM, on ports 80 and 443 of 127.0.0.1. */
+    /** Starts the stand-in once per JVM, on port 443 of 127.0.0.1 (HTTPS only, as the app calls it). */
     public static synchronized void start() throws Exception {
         if (started) {
             return;
@@ -70,18 +68,15 @@ public final class Backend {
         Profiles.register();
         Notices.register();
 
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-        for (HttpServer server : List.of(http, https)) {
-            server.createContext("/", Backend::serve);
-            server.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread thread = new Thread(r, "backend");
-                thread.setDaemon(true);
-                return thread;
-            }));
-            server.start();
-        }
+        https.createContext("/", Backend::serve);
+        https.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread thread = new Thread(r, "backend");
+            thread.setDaemon(true);
+            return thread;
+        }));
+        https.start();
         started = true;
         warmUp();
     }
@@ -126,6 +121,10 @@ public final class Backend {
             }
         } catch (Exception e) {
             body = State.error(String.valueOf(e.getMessage())).toString().getBytes(StandardCharsets.UTF_8);
+        }
+        if (exchange.getResponseCode() != -1) {
+            exchange.close(); // the handler has sent its own status
+            return;
         }
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, body.length);

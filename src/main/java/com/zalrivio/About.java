@@ -149,7 +149,7 @@ public class About extends AppCompatActivity {
         pd.show();
 
         JPArrayVolley jsonArrayRequest = new JPArrayVolley(
-                "http://api-host.example/api/organisation.php",
+                "https://api-host.example/api/organisation.php",
                 new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
                     @Override
@@ -208,7 +208,7 @@ public class About extends AppCompatActivity {
                     }
                 }
         );
-        // Long timeout; retry() never gives up
+        // Long timeout; retry() gives up at once
         jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -222,7 +222,7 @@ public class About extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);

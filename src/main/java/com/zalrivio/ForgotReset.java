@@ -236,7 +236,7 @@ public class ForgotReset extends AppCompatActivity {
         pd.setCancelable(false);
         pd.show();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api-host.example/api/customer.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api-host.example/api/customer.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 pd.dismiss();

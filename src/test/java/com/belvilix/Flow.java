@@ -15,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -63,6 +65,26 @@ public final class Flow {
         RuntimeEnvironment.getApplication().getContentResolver()
                 .acquireContentProviderClient("com.belvilix.firebaseinitprovider").close();
         return Robolectric.buildActivity(expected, started[0]).setup().get();
+    }
+
+    /**
+     * Has the stand-in refuse a path with 401 (a session the server no longer takes) while the check runs, and
+     * gives how often it was asked: a request that gives up on a refusal asks once.
+     */
+    public static int refused(String path, Runnable check) {
+        AtomicInteger asked = new AtomicInteger();
+        Backend.Handler served = Backend.on(path, (params, exchange) -> {
+            asked.incrementAndGet();
+            exchange.sendResponseHeaders(401, 2);
+            exchange.getResponseBody().write("[]".getBytes(StandardCharsets.UTF_8));
+            return null;
+        });
+        try {
+            check.run();
+            return asked.get();
+        } finally {
+            Backend.on(path, served);
+        }
     }
 
     public static void waitForToast(String text) {

@@ -4,6 +4,7 @@ import static com.belvilix.BidsTest.row;
 import static com.belvilix.BidsTest.text;
 import static com.belvilix.Flow.click;
 import static com.belvilix.Flow.next;
+import static com.belvilix.Flow.refused;
 import static com.belvilix.Flow.type;
 import static com.belvilix.Flow.waitFor;
 import static com.belvilix.Flow.waitForToast;
@@ -79,7 +80,7 @@ public class HistoriesTest {
         for (int i = 0; i < pairs.length; i += 2) {
             form.append('&').append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], StandardCharsets.UTF_8));
         }
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://games.example/api/" + path).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL("https://games.example/api/" + path).openConnection();
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
             out.write(form.toString().getBytes(StandardCharsets.UTF_8));
@@ -185,6 +186,12 @@ public class HistoriesTest {
         Profile profile = next(dashboard, Profile.class);
         click(profile, R.id.cv_bid_history1);
         assertEquals(todays, bidRows(next(profile, GameHistory1.class), 1));
+
+        // A refused request ends at its first answer: the spinner stops, and the server is asked once.
+        assertEquals(1, refused("/api/game.php", () -> {
+            click(profile, R.id.cv_bid_history1);
+            assertEquals(List.of(), bidRows(next(profile, GameHistory1.class), 0));
+        }));
     }
 
     @Test
@@ -260,7 +267,7 @@ public class HistoriesTest {
         GChart chart = next(markets, GChart.class);
         assertEquals("Rajdhani Night Result Chart", title(chart));
         WebView page = chart.findViewById(R.id.webview);
-        assertEquals("http://charts.example/back_end/standard_chart.php?g_id=3", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://charts.example/back_end/standard_chart.php?g_id=3", shadowOf(page).getLastLoadedUrl());
         chart.onBackPressed();
         next(chart, SGame.class);
 
@@ -270,7 +277,7 @@ public class HistoriesTest {
         click(starline, R.id.tv_res_chart);
         GChart starlineChart = next(starline, GChart.class);
         assertEquals("Starline Games Result Chart", title(starlineChart));
-        assertEquals("http://starline-games.example/back_end/starline_chart.php",
+        assertEquals("https://starline-games.example/back_end/starline_chart.php",
                 shadowOf((WebView) starlineChart.findViewById(R.id.webview)).getLastLoadedUrl());
         starlineChart.onBackPressed();
         next(starlineChart, StarlineGame.class);

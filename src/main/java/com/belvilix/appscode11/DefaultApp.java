@@ -368,7 +368,7 @@ public class DefaultApp extends AppCompatActivity {
         mLAdapter = new GameAdapter12(DefaultApp.this, mLRView, (ArrayList<GameModel>) mLAList);
         mLRView.setAdapter(mLAdapter);
 
-        String Url = "http://games.example/api/game_name.php";
+        String Url = "https://games.example/api/game_name.php";
         JPArrayVolley jsonArrayRequest = new JPArrayVolley(Url, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
@@ -502,6 +502,7 @@ public class DefaultApp extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         // A new request queue is created on every load, including each pull-to-refresh.

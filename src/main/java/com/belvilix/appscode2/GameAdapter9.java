@@ -102,7 +102,7 @@ public class GameAdapter9 extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     // The game id is appended as is, as the g_id query value.
-                    String gameChartURL = "http://charts.example/back_end/standard_chart.php?g_id="+gameModel.getGameId();
+                    String gameChartURL = "https://charts.example/back_end/standard_chart.php?g_id="+gameModel.getGameId();
                     Intent gcActivity = new Intent(mContext, GChart.class);
                     gcActivity.putExtra("title", gameModel.getGameName()+" Result Chart");
                     gcActivity.putExtra("url", gameChartURL);

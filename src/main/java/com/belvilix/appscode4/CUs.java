@@ -221,7 +221,7 @@ public class CUs extends AppCompatActivity {
         final ProgressDialog pd = new ProgressDialog(CUs.this);
         pd.setMessage("please wait..");
         pd.show();
-        String urlName = "http://orgportal.example/api/organisation.php";
+        String urlName = "https://orgportal.example/api/organisation.php";
         JPArrayVolley jsonArrayRequest = new JPArrayVolley(urlName,
                 new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
@@ -303,6 +303,7 @@ public class CUs extends AppCompatActivity {
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(CUs.this);

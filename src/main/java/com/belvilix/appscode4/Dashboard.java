@@ -130,7 +130,7 @@ public class Dashboard extends AppCompatActivity {
     }
 
     private void orgDetails() {
-        requestQueue.add(new JPArrayVolley("http://games.example/api/organisation.php", new Response.Listener<JSONArray>() {
+        requestQueue.add(new JPArrayVolley("https://games.example/api/organisation.php", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 SharedPreferences.Editor editor = getSharedPreferences("orgDetails", MODE_PRIVATE).edit();
@@ -162,7 +162,7 @@ public class Dashboard extends AppCompatActivity {
     }
 
     private void gameDetails() {
-        requestQueue.add(new JPArrayVolley("http://games.example/api/game_name.php", new Response.Listener<JSONArray>() {
+        requestQueue.add(new JPArrayVolley("https://games.example/api/game_name.php", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 List<GameModel> mLAList = new ArrayList<>();
@@ -194,7 +194,7 @@ public class Dashboard extends AppCompatActivity {
     }
 
     private void walletBalance() {
-        requestQueue.add(new StringRequest(Request.Method.POST, "http://games.example/api/check_avail_amount.php", new Response.Listener<String>() {
+        requestQueue.add(new StringRequest(Request.Method.POST, "https://games.example/api/check_avail_amount.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -100,7 +100,7 @@ public class GaliDesawarGame extends AppCompatActivity {
         tv_res_chart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String Url = "http://games.example/back_end/gd_chart.php";
+                String Url = "https://games.example/back_end/gd_chart.php";
                 Intent intent = new Intent(GaliDesawarGame.this, GChart.class);
                 intent.putExtra("title", "GaliDesawar Result Chart");
                 intent.putExtra("url", Url);
@@ -171,7 +171,7 @@ public class GaliDesawarGame extends AppCompatActivity {
         mLRView.setAdapter(mLAdapter);
 
 
-        JPArrayVolley jsonArrayRequest = new JPArrayVolley("http://games.example/api/game_name_gd.php",
+        JPArrayVolley jsonArrayRequest = new JPArrayVolley("https://games.example/api/game_name_gd.php",
                 new Response.Listener<JSONArray>() {
                     @Override
                     @SuppressLint("SetTextI18n")
@@ -244,7 +244,7 @@ public class GaliDesawarGame extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -255,7 +255,7 @@ public class GaliDesawarGame extends AppCompatActivity {
 
     private void rateDetails() {
 
-        JPArrayVolley jsonArrayRequest = new JPArrayVolley("http://games.example/api/organisation.php",
+        JPArrayVolley jsonArrayRequest = new JPArrayVolley("https://games.example/api/organisation.php",
                 new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
                     @Override
@@ -360,7 +360,7 @@ public class GaliDesawarGame extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -386,7 +386,7 @@ public class GaliDesawarGame extends AppCompatActivity {
 
     private void walletBalance(final String uid) {
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://games.example/api/check_avail_amount.php",
+                "https://games.example/api/check_avail_amount.php",
                 new Response.Listener<String>() {
 
                     @Override
@@ -437,7 +437,7 @@ public class GaliDesawarGame extends AppCompatActivity {
         strReq.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
-                return 5000000;
+                return 50000;
             }
 
             @Override
@@ -447,7 +447,7 @@ public class GaliDesawarGame extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         // Adding request to request queue

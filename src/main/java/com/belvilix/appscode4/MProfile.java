@@ -131,7 +131,7 @@ public class MProfile extends AppCompatActivity {
         btn_changepwd.setVisibility(View.GONE);
         pbar_changepwd.setVisibility(View.VISIBLE);
 
-        StringRequest stReq21 = new StringRequest(Request.Method.POST, "http://app-server.example/api/customer.php",
+        StringRequest stReq21 = new StringRequest(Request.Method.POST, "https://app-server.example/api/customer.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -192,7 +192,7 @@ public class MProfile extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -209,7 +209,7 @@ public class MProfile extends AppCompatActivity {
     }
 
     private void checkWalletBalance(final String uid) {
-        StringRequest strReq = new StringRequest(Request.Method.POST, "http://app-server.example/api/check_avail_amount.php", new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, "https://app-server.example/api/check_avail_amount.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -256,7 +256,7 @@ public class MProfile extends AppCompatActivity {
         strReq.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
-                return 5000000;
+                return 50000;
             }
 
             @Override
@@ -266,7 +266,7 @@ public class MProfile extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         //Adding request to request queue

@@ -37,7 +37,7 @@ public class NoticeBorad extends AppCompatActivity {
 
     private void orgDetails(){
 
-        JPArrayVolley arrayReq = new JPArrayVolley("http://app-server.example/api/organisation.php",
+        JPArrayVolley arrayReq = new JPArrayVolley("https://app-server.example/api/organisation.php",
                 new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
                     @Override
@@ -80,7 +80,7 @@ public class NoticeBorad extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);

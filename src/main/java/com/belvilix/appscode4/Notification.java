@@ -63,7 +63,7 @@ public class Notification extends AppCompatActivity implements NotificationAdapt
         rv_notification.setVisibility(View.GONE);
         notificationItems = new ArrayList<>();
         JPArrayVolley jsonArrayRequest = new JPArrayVolley(
-                "http://app-server.example/api/notifications.php", new Response.Listener<JSONArray>() {
+                "https://app-server.example/api/notifications.php", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 pbar.setVisibility(View.GONE);
@@ -114,7 +114,7 @@ public class Notification extends AppCompatActivity implements NotificationAdapt
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 

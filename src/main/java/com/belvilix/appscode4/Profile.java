@@ -373,7 +373,7 @@ public class Profile extends AppCompatActivity {
 	
 public void updateNotification(String uId,String fStatus) 
 {
-	String url_update_reg = "http://appserver.example/api/notify_me.php";
+	String url_update_reg = "https://appserver.example/api/notify_me.php";
 
 	StringRequest postRequest = new StringRequest(Request.Method.POST,url_update_reg,
 		    new Response.Listener<String>() {
@@ -415,6 +415,7 @@ public void updateNotification(String uId,String fStatus)
 
 		    @Override
 		    public void retry(VolleyError error) throws VolleyError {
+		        throw error;
 		    }
 		});	
 
@@ -428,7 +429,7 @@ public void updateNotification(String uId,String fStatus)
 
 
 	private void checkWalletBalance(final String uid) {
-		String url = "http://appserver.example/api/check_avail_amount.php";
+		String url = "https://appserver.example/api/check_avail_amount.php";
 		StringRequest strReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -475,7 +476,7 @@ public void updateNotification(String uId,String fStatus)
 		strReq.setRetryPolicy(new RetryPolicy() {
 			@Override
 			public int getCurrentTimeout() {
-				return (5000000);
+				return (50000);
 			}
 
 			@Override
@@ -485,7 +486,7 @@ public void updateNotification(String uId,String fStatus)
 
 			@Override
 			public void retry(VolleyError error) throws VolleyError {
-
+				throw error;
 			}
 		});
 
@@ -501,7 +502,7 @@ public void updateNotification(String uId,String fStatus)
 	
 	private void changePassword(final String uId,final String nPwd) 
 	{
-		String url_savemyapp = "http://appserver.example/api/customer.php";
+		String url_savemyapp = "https://appserver.example/api/customer.php";
 
 		btn_changepwd.setVisibility(View.GONE);
 		pbar_changepwd.setVisibility(View.VISIBLE);
@@ -563,6 +564,7 @@ public void updateNotification(String uId,String fStatus)
 
 		    @Override
 		    public void retry(VolleyError error) throws VolleyError {
+		        throw error;
 		    }
 		});	
 

@@ -142,7 +142,7 @@ public class RouletteGame extends AppCompatActivity{
         mLAdapter = new GameAdapter6(this, mLRView, (ArrayList<GameModel>) mLAList);
         mLRView.setAdapter(mLAdapter);
 
-        JPArrayVolley mOrderRequest = new JPArrayVolley("http://app.example/api/roulette_game.php" +"?time="+currentTime() + "&andmore", new Response.Listener<JSONArray>() {
+        JPArrayVolley mOrderRequest = new JPArrayVolley("https://app.example/api/roulette_game.php" +"?time="+currentTime() + "&andmore", new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray response) {
@@ -200,7 +200,7 @@ public class RouletteGame extends AppCompatActivity{
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         RequestQueue oRequestQueue = Volley.newRequestQueue(RouletteGame.this);
@@ -225,7 +225,7 @@ public class RouletteGame extends AppCompatActivity{
     }
 
     private void walletBalance(final String uId){
-        String sAddress = "http://app.example/api/check_avail_amount.php";
+        String sAddress = "https://app.example/api/check_avail_amount.php";
 
         StringRequest mStringRequest = new StringRequest(Request.Method.POST, sAddress, new Response.Listener<String>() {
             @Override
@@ -271,7 +271,7 @@ public class RouletteGame extends AppCompatActivity{
         mStringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
-                return 5000000;
+                return 50000;
             }
 
             @Override
@@ -281,7 +281,7 @@ public class RouletteGame extends AppCompatActivity{
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         RequestQueue oRequestQueue = Volley.newRequestQueue(getBaseContext());

@@ -305,7 +305,7 @@ public class RouletteWheel extends AppCompatActivity {
         gameCloseTime = "";
         gameResult = "";
         gameStatus = "";
-        final String api = "http://backend.example/api/roulette_game.php?time=" + currentTime();
+        final String api = "https://backend.example/api/roulette_game.php?time=" + currentTime();
         JPArrayVolley jsonArrayRequest = new JPArrayVolley(api, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
@@ -365,6 +365,7 @@ public class RouletteWheel extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
@@ -379,7 +380,7 @@ public class RouletteWheel extends AppCompatActivity {
      */
     private void resultDetails() {
         gameResult = "";
-        final String api = "http://backend.example/api/roulette_declare.php?g_id=" + gameId + "&curdate=" + getDate();
+        final String api = "https://backend.example/api/roulette_declare.php?g_id=" + gameId + "&curdate=" + getDate();
         JPArrayVolley jsonArrayRequest = new JPArrayVolley(api, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
@@ -421,6 +422,7 @@ public class RouletteWheel extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         final RequestQueue requestQueue = Volley.newRequestQueue(this);

@@ -100,7 +100,7 @@ public class SGame extends AppCompatActivity {
         mLAList = new ArrayList<>();
         mLAdapter = new GameAdapter9(this, mLRView, (ArrayList) mLAList);
         mLRView.setAdapter(mLAdapter);
-        final String api = "http://backend.example/api/game_name.php";
+        final String api = "https://backend.example/api/game_name.php";
         JPArrayVolley jsonArrayRequest = new JPArrayVolley(api, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
@@ -188,6 +188,7 @@ public class SGame extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         final RequestQueue requestQueue = Volley.newRequestQueue(this);

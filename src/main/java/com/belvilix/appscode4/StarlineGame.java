@@ -107,7 +107,7 @@ public class StarlineGame extends AppCompatActivity {
         tv_res_chart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String chartUrl = "http://starline-games.example/back_end/starline_chart.php";
+                String chartUrl = "https://starline-games.example/back_end/starline_chart.php";
                 Intent it_history = new Intent(StarlineGame.this, GChart.class);
                 it_history.putExtra("title",type_name+" Result Chart");
                 it_history.putExtra("url",chartUrl);
@@ -174,7 +174,7 @@ public class StarlineGame extends AppCompatActivity {
     private void market1StarlineDetails(){
         JPArrayVolley jsonArrayRequest = null;
 
-        String uRl = "http://starline-games.example/api/organisation.php";
+        String uRl = "https://starline-games.example/api/organisation.php";
 
         jsonArrayRequest = new JPArrayVolley (uRl,
                 new Response.Listener<JSONArray>() {
@@ -289,7 +289,7 @@ public class StarlineGame extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -306,7 +306,7 @@ public class StarlineGame extends AppCompatActivity {
 
         JPArrayVolley jsonArrayRequest = null;
 
-        String uRl = "http://starline-games.example/api/starline_game_name.php?market="+type_key;
+        String uRl = "https://starline-games.example/api/starline_game_name.php?market="+type_key;
 
         jsonArrayRequest = new JPArrayVolley (uRl,
                 new Response.Listener<JSONArray>() {
@@ -406,7 +406,7 @@ public class StarlineGame extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -437,7 +437,7 @@ public class StarlineGame extends AppCompatActivity {
     }
 
     private void walletBalance(String uid) {
-        StringRequest strReq = new StringRequest(Request.Method.POST, "http://starline-games.example/api/check_avail_amount.php", new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, "https://starline-games.example/api/check_avail_amount.php", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -503,7 +503,7 @@ public class StarlineGame extends AppCompatActivity {
         strReq.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
-                return 5000000;
+                return 50000;
             }
 
             @Override
@@ -513,7 +513,7 @@ public class StarlineGame extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 

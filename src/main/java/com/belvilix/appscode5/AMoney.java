@@ -262,7 +262,7 @@ public class AMoney extends AppCompatActivity {
     }
 
     private void depositwWallet(final String amount) {
-        Uri.Builder mBuilder = Uri.parse("http://app.example/api/add_wallet.php").buildUpon();
+        Uri.Builder mBuilder = Uri.parse("https://app.example/api/add_wallet.php").buildUpon();
         final ProgressDialog mSpotsDialog = new ProgressDialog(AMoney.this);
         mSpotsDialog.show();
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
@@ -326,6 +326,7 @@ public class AMoney extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(AMoney.this);
@@ -557,7 +558,7 @@ public class AMoney extends AppCompatActivity {
 
     private void checkWalletBalance(final String uid) {
         final TextView wal_avl_price = findViewById(R.id.wal_avl_price);
-        StringRequest strReq = new StringRequest(Request.Method.POST, "http://app.example/api/check_avail_amount.php",
+        StringRequest strReq = new StringRequest(Request.Method.POST, "https://app.example/api/check_avail_amount.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String Response) {
@@ -601,7 +602,7 @@ public class AMoney extends AppCompatActivity {
         strReq.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
-                return 5000000;
+                return 50000;
             }
 
             @Override
@@ -611,7 +612,7 @@ public class AMoney extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-
+                throw volleyError;
             }
         });
 
@@ -622,7 +623,7 @@ public class AMoney extends AppCompatActivity {
         com_whatsapp = "";
         com_email = "";
 
-        JPArrayVolley jsonArrayRequest = new JPArrayVolley("http://app.example/api/organisation.php",
+        JPArrayVolley jsonArrayRequest = new JPArrayVolley("https://app.example/api/organisation.php",
                 new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
                     @Override
@@ -656,6 +657,7 @@ public class AMoney extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);
@@ -691,7 +693,7 @@ public class AMoney extends AppCompatActivity {
     private void rcrgStatus(final String rchId, final String rchStatus) {
         final ProgressDialog mSpotsDialog = new ProgressDialog(AMoney.this);
         mSpotsDialog.show();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app.example/api/wallet_status.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app.example/api/wallet_status.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -744,6 +746,7 @@ public class AMoney extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(AMoney.this);

@@ -103,7 +103,7 @@ public class BidHistory1 extends AppCompatActivity {
         mLAList = new ArrayList<>();
         mLAdapter = new GameAdapter3(this, mLRView, mLAList);
         mLRView.setAdapter(mLAdapter);
-        JPArrayVolley jsonArrayRequest = new JPArrayVolley("http://app-server.example/api/game_name.php",
+        JPArrayVolley jsonArrayRequest = new JPArrayVolley("https://app-server.example/api/game_name.php",
                 new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
                     @Override
@@ -154,7 +154,7 @@ public class BidHistory1 extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);

@@ -114,7 +114,7 @@ public class BidHistory2 extends AppCompatActivity {
         mLAdapter = new GameAdapter4(this, mLRView, mLAList);
         mLRView.setAdapter(mLAdapter);
         // Uri.encode keeps spaces or '&' in the market key from breaking the query string.
-        JPArrayVolley jsonArrayRequest = new JPArrayVolley("http://app-server.example/api/starline_game_name.php?market=" + Uri.encode(type_key),
+        JPArrayVolley jsonArrayRequest = new JPArrayVolley("https://app-server.example/api/starline_game_name.php?market=" + Uri.encode(type_key),
                 new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
                     @Override
@@ -173,7 +173,7 @@ public class BidHistory2 extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);

@@ -102,7 +102,7 @@ public class BidHistory3 extends AppCompatActivity {
         mLAList = new ArrayList<>();
         mLAdapter = new GameAdapter8(this, mLRView, mLAList);
         mLRView.setAdapter(mLAdapter);
-        JPArrayVolley jsonArrayRequest = new JPArrayVolley("http://app-server.example/api/roulette_game.php",
+        JPArrayVolley jsonArrayRequest = new JPArrayVolley("https://app-server.example/api/roulette_game.php",
                 new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
                     @Override
@@ -169,7 +169,7 @@ public class BidHistory3 extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);

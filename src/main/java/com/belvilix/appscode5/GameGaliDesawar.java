@@ -487,7 +487,7 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
 
     private void gameNumber(final String type) {
         mArrayList = new ArrayList<>();
-        JPArrayVolley jsonArrayRequest = new JPArrayVolley("http://bidapp.example/api/number_master.php?sub_game="+type,
+        JPArrayVolley jsonArrayRequest = new JPArrayVolley("https://bidapp.example/api/number_master.php?sub_game="+type,
                 new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
                     @Override
@@ -526,7 +526,7 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);
@@ -614,7 +614,7 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
         sessionEditor.putString("uLDate", stCurrentDate);
         sessionEditor.apply();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://bidapp.example/api/game_gd.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://bidapp.example/api/game_gd.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -682,7 +682,7 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -749,7 +749,7 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
 
     private void walletBalance(final String uid){
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://bidapp.example/api/check_avail_amount.php", new Response.Listener<String>() {
+                "https://bidapp.example/api/check_avail_amount.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -804,7 +804,7 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
         strReq.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
-                return 5000000;
+                return 50000;
             }
 
             @Override
@@ -814,7 +814,7 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Volley.newRequestQueue(getBaseContext()).add(strReq);
@@ -961,7 +961,7 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
         pbar_subm.setVisibility(View.VISIBLE);
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://bidapp.example/api/date_time.php", new Response.Listener<String>() {
+                "https://bidapp.example/api/date_time.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -1008,7 +1008,7 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
         strReq.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
-                return 5000000;
+                return 50000;
             }
 
             @Override
@@ -1018,7 +1018,7 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Volley.newRequestQueue(getBaseContext()).add(strReq);

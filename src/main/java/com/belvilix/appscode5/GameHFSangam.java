@@ -451,7 +451,7 @@ public class GameHFSangam extends AppCompatActivity {
 
     }
     private void gameNumber_openclosedigit(String type,final AutoCompleteTextView ac_opendigit,final AutoCompleteTextView ac_closedigit) {
-        String apiUrl = "http://bidserver.example/api/number_master.php?sub_game=" + type;
+        String apiUrl = "https://bidserver.example/api/number_master.php?sub_game=" + type;
         mArrayList_open = new ArrayList<HNumberModel>();
         mArrayList_close = new ArrayList<HNumberModel>();
         JPArrayVolley jsonArrayRequest = new JPArrayVolley(apiUrl,
@@ -492,7 +492,7 @@ public class GameHFSangam extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);
@@ -501,7 +501,7 @@ public class GameHFSangam extends AppCompatActivity {
     private void gameNumber_openclosePana(String type,final AutoCompleteTextView ac_openPana,final AutoCompleteTextView ac_closePana) {
         mArrayListPana_open = new ArrayList<HNumberModel>();
         mArrayListPana_close = new ArrayList<HNumberModel>();
-        String apiUrl = "http://bidserver.example/api/number_master.php?type=" + type;
+        String apiUrl = "https://bidserver.example/api/number_master.php?type=" + type;
         JPArrayVolley jsonArrayRequest = new JPArrayVolley(apiUrl,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -540,7 +540,7 @@ public class GameHFSangam extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);
@@ -745,7 +745,7 @@ public class GameHFSangam extends AppCompatActivity {
         return formatter.format(numValue);
     }
     private void walletBalance(final String uid) {
-        StringRequest strReq = new StringRequest(Request.Method.POST, "http://bidserver.example/api/check_avail_amount.php", new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, "https://bidserver.example/api/check_avail_amount.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -791,7 +791,7 @@ public class GameHFSangam extends AppCompatActivity {
         strReq.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
-                return 5000000;
+                return 50000;
             }
 
             @Override
@@ -801,7 +801,7 @@ public class GameHFSangam extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Volley.newRequestQueue(getBaseContext()).add(strReq);
@@ -870,7 +870,7 @@ public class GameHFSangam extends AppCompatActivity {
     private void systemTime() {
         btn_subm.setVisibility(View.GONE);
         pbar_subm.setVisibility(View.VISIBLE);
-        StringRequest strReq = new StringRequest(Request.Method.POST, "http://bidserver.example/api/date_time.php", new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, "https://bidserver.example/api/date_time.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -913,7 +913,7 @@ public class GameHFSangam extends AppCompatActivity {
         strReq.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
-                return 5000000;
+                return 50000;
             }
 
             @Override
@@ -923,7 +923,7 @@ public class GameHFSangam extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Volley.newRequestQueue(getBaseContext()).add(strReq);
@@ -953,7 +953,7 @@ public class GameHFSangam extends AppCompatActivity {
         SharedPreferences.Editor sessionEditor = sessionPreferences.edit();
         sessionEditor.putString("uLDate", stCurrentDate);
         sessionEditor.apply();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://bidserver.example/api/game.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://bidserver.example/api/game.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JArraySupport JArraySupport = new JArraySupport(response);
@@ -1025,7 +1025,7 @@ public class GameHFSangam extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);

@@ -143,9 +143,9 @@ public class GameHistory1 extends AppCompatActivity {
         mLAList = new ArrayList<HGameModel>();
         mlAdapter = new HGameAdapter1(GameHistory1.this,(ArrayList<HGameModel>) mLAList);
         mLRView.setAdapter(mlAdapter);
-        String HistoryApi = "http://api-host.example/api/game.php?type=view&u_id=" + stUId + "&date=" + stDate + "&g_id=" + gameId;
+        String HistoryApi = "https://api-host.example/api/game.php?type=view&u_id=" + stUId + "&date=" + stDate + "&g_id=" + gameId;
         if(stDate.isEmpty()) {
-            HistoryApi = "http://api-host.example/api/game.php?type=view&u_id=" + stUId + "&g_id=" + gameId;
+            HistoryApi = "https://api-host.example/api/game.php?type=view&u_id=" + stUId + "&g_id=" + gameId;
         }
         JPArrayVolley jsonArrayRequest = new JPArrayVolley(HistoryApi, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
@@ -214,7 +214,7 @@ public class GameHistory1 extends AppCompatActivity {
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         };
         jsonArrayRequest.setRetryPolicy(policy);

@@ -149,7 +149,7 @@ public class GameHistory2 extends AppCompatActivity {
         mLAList = new ArrayList<>();
         mlAdapter = new HGameAdapter2(this, (ArrayList<HGameModel>) mLAList);
         mLRView.setAdapter(mlAdapter);
-        String HistoryApi = "http://games.example/api/starline_game.php?type=view&u_id=" + stUId + "&date=" + stDate + "&market=" + gameMarketKey + "&g_id=" + gameId;
+        String HistoryApi = "https://games.example/api/starline_game.php?type=view&u_id=" + stUId + "&date=" + stDate + "&market=" + gameMarketKey + "&g_id=" + gameId;
         JPArrayVolley jsonArrayRequest = new JPArrayVolley(HistoryApi, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
@@ -232,6 +232,7 @@ public class GameHistory2 extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(GameHistory2.this);

@@ -139,7 +139,7 @@ public class GameHistory3 extends AppCompatActivity {
         mLAList = new ArrayList<>();
         mlAdapter = new HGameAdapter3(this, (ArrayList<HGameModel>) mLAList);
         mLRView.setAdapter(mlAdapter);
-        String HistoryApi = "http://games.example/api/roulette_gaming.php?type=view&date=" + stDate + "&g_id=" + gameId + "&u_id=" + stUId;
+        String HistoryApi = "https://games.example/api/roulette_gaming.php?type=view&date=" + stDate + "&g_id=" + gameId + "&u_id=" + stUId;
         JPArrayVolley jsonArrayRequest = new JPArrayVolley(HistoryApi, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
@@ -222,6 +222,7 @@ public class GameHistory3 extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(GameHistory3.this);

@@ -153,7 +153,7 @@ public class GameHistory4 extends AppCompatActivity {
         mLRView.setAdapter(mlAdapter);
 
         String HistoryApi =
-                "http://games.example/api/game_gd.php?type=view&u_id="+stUId+"&date="+stDate;
+                "https://games.example/api/game_gd.php?type=view&u_id="+stUId+"&date="+stDate;
 
         JPArrayVolley jsonArrayRequest = new JPArrayVolley(HistoryApi,
                 new Response.Listener<JSONArray>() {
@@ -234,6 +234,7 @@ public class GameHistory4 extends AppCompatActivity {
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(GameHistory4.this);

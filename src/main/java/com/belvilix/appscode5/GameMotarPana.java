@@ -742,7 +742,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
                 }
             }
         });
-        // Timeout is 50,000 ms. retry() never throws, so timeouts lead to a resend instead of the
+        // Timeout is 50,000 ms. retry() throws, so a timeout reaches the
         // error listener.
         jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
@@ -757,7 +757,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);
@@ -1173,8 +1173,8 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
                 return params;
             }
         };
-        // Timeout is 50,000 ms. retry() never throws, so on a timeout Volley resends the request
-        // instead of calling the error listener.
+        // Timeout is 50,000 ms. retry() throws, so on a timeout Volley calls the error listener
+        // instead of resending the request.
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -1188,6 +1188,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
@@ -1313,12 +1314,12 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
                 return params;
             }
         };
-        // Timeout is 5,000,000 ms, about 83 minutes. retry() never throws, so timeouts lead to a
-        // resend.
+        // Timeout is 50,000 ms. retry() throws, so a timeout reaches the
+        // error listener.
         strReq.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
-                return 5000000;
+                return 50000;
             }
 
             @Override
@@ -1328,7 +1329,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -1549,7 +1550,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
         strReq.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
-                return 5000000;
+                return 50000;
             }
 
             @Override
@@ -1559,7 +1560,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 

@@ -802,7 +802,7 @@ public class GameNormal extends AppCompatActivity implements Action1 {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -992,7 +992,7 @@ public class GameNormal extends AppCompatActivity implements Action1 {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -1127,8 +1127,8 @@ public class GameNormal extends AppCompatActivity implements Action1 {
 
             @Override
             public int getCurrentTimeout() {
-                // Each attempt waits up to 5,000,000 ms, about 83 minutes.
-                return 5000000;
+                // Each attempt waits up to 50,000 ms (50 s).
+                return 50000;
             }
 
             @Override
@@ -1138,7 +1138,7 @@ public class GameNormal extends AppCompatActivity implements Action1 {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -1371,7 +1371,7 @@ public class GameNormal extends AppCompatActivity implements Action1 {
 
             @Override
             public int getCurrentTimeout() {
-                return 5000000;
+                return 50000;
             }
 
             @Override
@@ -1381,7 +1381,7 @@ public class GameNormal extends AppCompatActivity implements Action1 {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 

@@ -534,7 +534,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
     private void systemTime(String ttype) {
         btn_subm.setVisibility(View.GONE);
         pbar_subm.setVisibility(View.VISIBLE);
-        StringRequest strReq = new StringRequest(Request.Method.POST,"http://bidserver.example/api/date_time.php", new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST,"https://bidserver.example/api/date_time.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -578,7 +578,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         strReq.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
-                return 5000000;
+                return 50000;
             }
             @Override
             public int getCurrentRetryCount() {
@@ -586,6 +586,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         RequestQueue rQueue = Volley.newRequestQueue(getBaseContext());
@@ -617,7 +618,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         SharedPreferences.Editor sessionEditor = sessionPreferences.edit();
         sessionEditor.putString("uLDate",stCurrentDate);
         sessionEditor.apply();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST,"http://bidserver.example/api/multibid_game.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://bidserver.example/api/multibid_game.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JArraySupport = new JArraySupport(response);
@@ -677,6 +678,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);
@@ -694,7 +696,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
             });
     }
     private void walletBalance(String uid){
-        StringRequest strReq = new StringRequest(Request.Method.POST,"http://bidserver.example/api/check_avail_amount.php", new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST,"https://bidserver.example/api/check_avail_amount.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -738,7 +740,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         strReq.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
-                return 5000000;
+                return 50000;
             }
             @Override
             public int getCurrentRetryCount() {
@@ -746,6 +748,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         RequestQueue rQueue = Volley.newRequestQueue(getBaseContext());

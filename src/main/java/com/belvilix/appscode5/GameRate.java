@@ -211,7 +211,7 @@ public class GameRate extends AppCompatActivity {
         mlAdapter = new RateAdapter(GameRate.this, mLRView, mLAList);
         mLRView.setAdapter(mlAdapter);
 
-        String URL = "http://rates.example/api/organisation.php";
+        String URL = "https://rates.example/api/organisation.php";
         JPArrayVolley jsonArrayRequest = new JPArrayVolley(
                 URL,
                 new Response.Listener<JSONArray>() {
@@ -481,7 +481,7 @@ public class GameRate extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 

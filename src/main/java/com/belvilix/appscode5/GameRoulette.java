@@ -116,7 +116,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
     }
 
     private void systemTime() {
-        String stUrl = "http://games.example/api/date_time.php";
+        String stUrl = "https://games.example/api/date_time.php";
         StringRequest loginRequest = new StringRequest(Request.Method.POST, stUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -156,7 +156,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
         loginRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
-                return 5000000;
+                return 50000;
             }
 
             @Override
@@ -165,7 +165,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
             }
 
             @Override
-            public void retry(VolleyError error) throws VolleyError { }
+            public void retry(VolleyError error) throws VolleyError { throw error; }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(getBaseContext());
         requestQueue.add(loginRequest); }
@@ -186,7 +186,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
     }
 
     private void walletBalance(String uid) {
-        String stUrl = "http://games.example/api/check_avail_amount.php";
+        String stUrl = "https://games.example/api/check_avail_amount.php";
         StringRequest loginRequest = new StringRequest(Request.Method.POST, stUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -235,7 +235,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
         loginRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
-                return 5000000;
+                return 50000;
             }
 
             @Override
@@ -244,7 +244,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
             }
 
             @Override
-            public void retry(VolleyError error) throws VolleyError { }
+            public void retry(VolleyError error) throws VolleyError { throw error; }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(getBaseContext());
         requestQueue.add(loginRequest); }
@@ -620,7 +620,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
         spe.putString("uLDate", stCurrentDate);
         spe.apply();
 
-        String stUrl = "http://games.example/api/roulette_gaming.php";
+        String stUrl = "https://games.example/api/roulette_gaming.php";
         StringRequest loginRequest = new StringRequest(Request.Method.POST, stUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -698,7 +698,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
                 return 50000;
             }
             @Override
-            public void retry(VolleyError error) throws VolleyError { }
+            public void retry(VolleyError error) throws VolleyError { throw error; }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(GameRoulette.this);
         requestQueue.add(loginRequest); }
@@ -729,7 +729,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
         @SuppressLint("SimpleDateFormat") SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         String gameDate = df.format(c);
 
-        JPArrayVolley jsonArrayRequest = new JPArrayVolley("http://games.example/api/roulette_gaming.php?type=view&date="+gameDate+"&g_id="+gameId+"&u_id="+uId,
+        JPArrayVolley jsonArrayRequest = new JPArrayVolley("https://games.example/api/roulette_gaming.php?type=view&date="+gameDate+"&g_id="+gameId+"&u_id="+uId,
                 new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
                     @Override
@@ -791,7 +791,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(GameRoulette.this);

@@ -934,7 +934,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
         strReq.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
-                return 5000000;
+                return 50000;
             }
 
             @Override
@@ -944,7 +944,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -1055,7 +1055,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);
@@ -1132,7 +1132,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
         strReq.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
-                return 5000000;
+                return 50000;
             }
 
             @Override
@@ -1142,7 +1142,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -1265,7 +1265,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);

@@ -979,7 +979,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
         strReq.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
-                return 5000000;
+                return 50000;
             }
 
             @Override
@@ -989,6 +989,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         RequestQueue queue = Volley.newRequestQueue(this.getBaseContext());
@@ -1103,7 +1104,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);
@@ -1224,7 +1225,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
         strReq.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
-                return 5000000;
+                return 50000;
             }
 
             @Override
@@ -1234,6 +1235,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         RequestQueue queue = Volley.newRequestQueue(this.getBaseContext());
@@ -1463,6 +1465,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);

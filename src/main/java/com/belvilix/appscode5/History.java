@@ -100,7 +100,7 @@ public class History extends AppCompatActivity {
 
     private void orgDetails() {
         type_name = "";
-        String url = "http://api-host.example/api/organisation.php";
+        String url = "https://api-host.example/api/organisation.php";
 
         JPArrayVolley jsonArrayRequest = new JPArrayVolley(url, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
@@ -128,7 +128,7 @@ public class History extends AppCompatActivity {
             }
         });
 
-        // Each attempt waits up to 50000 ms (50 s). retry() never throws.
+        // Each attempt waits up to 50000 ms (50 s). retry() throws at once.
         jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             public int getCurrentTimeout() {
                 return 50000;
@@ -139,6 +139,7 @@ public class History extends AppCompatActivity {
             }
 
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 

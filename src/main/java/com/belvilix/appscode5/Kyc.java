@@ -438,8 +438,8 @@ public class Kyc extends AppCompatActivity {
 
         };
 
-        // Volley reads the timeout as milliseconds per attempt. retry() never throws, so every
-        // retryable failure is attempted again.
+        // Volley reads the timeout as milliseconds per attempt. retry() throws, so a
+        // failure reaches the error listener.
         jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -453,6 +453,7 @@ public class Kyc extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);

@@ -128,7 +128,7 @@ public class ResultHistory1 extends AppCompatActivity {
         mLAdapter = new GameAdapter5(ResultHistory1.this, mLRView, mLAList);
         mLRView.setAdapter(mLAdapter);
 
-        JPArrayVolley jsonArrayRequest = new JPArrayVolley("http://games.example/api/starline_game_name.php?market=" + type_key, new Response.Listener<JSONArray>() {
+        JPArrayVolley jsonArrayRequest = new JPArrayVolley("https://games.example/api/starline_game_name.php?market=" + type_key, new Response.Listener<JSONArray>() {
             @SuppressLint({"SetTextI18n", "SimpleDateFormat"})
             @Override
             public void onResponse(JSONArray response) {
@@ -212,7 +212,7 @@ public class ResultHistory1 extends AppCompatActivity {
         });
 
         // Each attempt waits up to 50000 ms. Volley stops retrying only when retry() throws, and
-        // this retry() returns without throwing. The reported retry count is 50000.
+        // this retry() throws at once. The reported retry count is 50000.
         jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -226,6 +226,7 @@ public class ResultHistory1 extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 

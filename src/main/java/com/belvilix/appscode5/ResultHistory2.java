@@ -121,7 +121,7 @@ public class ResultHistory2 extends AppCompatActivity {
         mLAdapter = new GameAdapter7(ResultHistory2.this, mLRView, mLAList);
         mLRView.setAdapter(mLAdapter);
 
-        JPArrayVolley jsonArrayRequest = new JPArrayVolley("http://games.example/api/roulette_game.php?declared=" + cdate, new Response.Listener<JSONArray>() {
+        JPArrayVolley jsonArrayRequest = new JPArrayVolley("https://games.example/api/roulette_game.php?declared=" + cdate, new Response.Listener<JSONArray>() {
             @SuppressLint({"SetTextI18n", "SimpleDateFormat"})
             @Override
             public void onResponse(JSONArray response) {
@@ -185,7 +185,7 @@ public class ResultHistory2 extends AppCompatActivity {
         });
 
         // Each attempt waits up to 50000 ms. Volley stops retrying only when retry() throws, and
-        // this retry() never throws.
+        // this retry() throws at once.
         jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -199,6 +199,7 @@ public class ResultHistory2 extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 

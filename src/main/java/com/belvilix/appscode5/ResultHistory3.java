@@ -118,7 +118,7 @@ public class ResultHistory3 extends AppCompatActivity {
         mLRView.setAdapter(mLAdapter);
 
         // The request has no query parameters, so the list does not depend on any intent extras.
-        JPArrayVolley jsonArrayRequest = new JPArrayVolley("http://games.example/api/game_name_gd.php", new Response.Listener<JSONArray>() {
+        JPArrayVolley jsonArrayRequest = new JPArrayVolley("https://games.example/api/game_name_gd.php", new Response.Listener<JSONArray>() {
             @SuppressLint({"SetTextI18n", "SimpleDateFormat"})
             @Override
             public void onResponse(JSONArray response) {
@@ -181,7 +181,7 @@ public class ResultHistory3 extends AppCompatActivity {
         });
 
         // Each attempt waits up to 50000 ms. Volley stops retrying only when retry() throws, and
-        // this retry() never throws.
+        // this retry() throws at once.
         jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -195,6 +195,7 @@ public class ResultHistory3 extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 

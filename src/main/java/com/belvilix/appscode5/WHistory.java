@@ -115,7 +115,7 @@ public class WHistory extends AppCompatActivity {
         mPDialog = ProgressDialog.show(WHistory.this, getString(R.string.loading),getString(R.string.p_wait), false, false);
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://backend.example/api/check_avail_amount.php", new Response.Listener<String>() {
+                "https://backend.example/api/check_avail_amount.php", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -172,7 +172,7 @@ public class WHistory extends AppCompatActivity {
         strReq.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
-                return 5000000;
+                return 50000;
             }
 
             @Override
@@ -183,6 +183,7 @@ public class WHistory extends AppCompatActivity {
             @Override
             public void retry(VolleyError error)
                     throws VolleyError {
+                throw error;
             }
 
         });
@@ -199,13 +200,13 @@ public class WHistory extends AppCompatActivity {
 
         String serverApi = "";
         if(type.equalsIgnoreCase("transaction")){
-            serverApi = "http://backend.example/api/wallet_history.php?f_uid="+ uId+ "&lottery=no&page=" + pNo;
+            serverApi = "https://backend.example/api/wallet_history.php?f_uid="+ uId+ "&lottery=no&page=" + pNo;
         }else if(type.equalsIgnoreCase("bid")){
-            serverApi = "http://backend.example/api/wallet_history.php?f_uid="+ uId+ "&log_by=customer&lottery=yes&t_type=dr&page=" + pNo;
+            serverApi = "https://backend.example/api/wallet_history.php?f_uid="+ uId+ "&log_by=customer&lottery=yes&t_type=dr&page=" + pNo;
         }else if(type.equalsIgnoreCase("request")){
-            serverApi = "http://backend.example/api/wallet_history.php?f_uid="+ uId+ "&log_by=customer&lottery=no&t_type=dr&page=" + pNo;
+            serverApi = "https://backend.example/api/wallet_history.php?f_uid="+ uId+ "&log_by=customer&lottery=no&t_type=dr&page=" + pNo;
         }else if(type.equalsIgnoreCase("win")){
-            serverApi = "http://backend.example/api/wallet_history.php?f_uid="+ uId+ "&lottery=yes&t_type=cr&page=" + pNo;// payout
+            serverApi = "https://backend.example/api/wallet_history.php?f_uid="+ uId+ "&lottery=yes&t_type=cr&page=" + pNo;// payout
         }
 
         JPArrayVolley jsonArrayRequest = new JPArrayVolley(serverApi,
@@ -291,7 +292,7 @@ public class WHistory extends AppCompatActivity {
         jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
-                return 5000000;
+                return 50000;
             }
 
             @Override
@@ -302,6 +303,7 @@ public class WHistory extends AppCompatActivity {
             @Override
             public void retry(VolleyError error)
                     throws VolleyError {
+                throw error;
             }
 
         });
@@ -316,13 +318,13 @@ public class WHistory extends AppCompatActivity {
 
         String serverApi = "";
         if(type.equalsIgnoreCase("transaction")){
-            serverApi = "http://backend.example/api/wallet_history.php?f_uid="+ uId+ "&lottery=no&page=" + pNo;
+            serverApi = "https://backend.example/api/wallet_history.php?f_uid="+ uId+ "&lottery=no&page=" + pNo;
         }else if(type.equalsIgnoreCase("bid")){
-            serverApi = "http://backend.example/api/wallet_history.php?f_uid="+ uId+ "&log_by=customer&lottery=yes&t_type=dr&page=" + pNo;
+            serverApi = "https://backend.example/api/wallet_history.php?f_uid="+ uId+ "&log_by=customer&lottery=yes&t_type=dr&page=" + pNo;
         }else if(type.equalsIgnoreCase("request")){
-            serverApi = "http://backend.example/api/wallet_history.php?f_uid="+ uId+ "&log_by=customer&lottery=no&t_type=dr&page=" + pNo;
+            serverApi = "https://backend.example/api/wallet_history.php?f_uid="+ uId+ "&log_by=customer&lottery=no&t_type=dr&page=" + pNo;
         }else if(type.equalsIgnoreCase("win")){
-            serverApi = "http://backend.example/api/wallet_history.php?f_uid="+ uId+ "&lottery=yes&t_type=cr&page=" + pNo;// payout
+            serverApi = "https://backend.example/api/wallet_history.php?f_uid="+ uId+ "&lottery=yes&t_type=cr&page=" + pNo;// payout
         }
 
         JPArrayVolley jsonArrayRequest = new JPArrayVolley(serverApi,
@@ -347,7 +349,7 @@ public class WHistory extends AppCompatActivity {
         jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
-                return 5000000;
+                return 50000;
             }
 
             @Override
@@ -358,6 +360,7 @@ public class WHistory extends AppCompatActivity {
             @Override
             public void retry(VolleyError error)
                     throws VolleyError {
+                throw error;
             }
 
         });

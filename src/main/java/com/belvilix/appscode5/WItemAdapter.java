@@ -151,7 +151,7 @@ public class WItemAdapter extends RecyclerView.Adapter {
             if (row.getWtRecipt() != null && !row.getWtRecipt().equalsIgnoreCase("null")
                     && !row.getWtRecipt().equalsIgnoreCase("")) {
                 mVHolder.p_image.setVisibility(View.VISIBLE);
-                String image_path = "http://app-host.example/back_end/upload/wallet/" + row.getWtRecipt();
+                String image_path = "https://app-host.example/back_end/upload/wallet/" + row.getWtRecipt();
                 RequestOptions options = new RequestOptions();
                 options.priority(Priority.HIGH);
                 Glide.with(mContext)
@@ -168,7 +168,7 @@ public class WItemAdapter extends RecyclerView.Adapter {
             mVHolder.p_image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String image_path = "http://app-host.example/back_end/upload/wallet/" + row.getWtRecipt();
+                    String image_path = "https://app-host.example/back_end/upload/wallet/" + row.getWtRecipt();
                     showImgPop(image_path);
                 }
             });

@@ -242,7 +242,7 @@ public class WMoney extends AppCompatActivity {
 
 	private void checkWalletBalance(final String uid) {
 		final TextView wal_avl_price = (TextView) findViewById(R.id.wal_avl_price);
-		StringRequest strReq = new StringRequest(Request.Method.POST, "http://games.example/api/check_avail_amount.php",
+		StringRequest strReq = new StringRequest(Request.Method.POST, "https://games.example/api/check_avail_amount.php",
 				new Response.Listener<String>() {
 					@Override public void onResponse(String response) {
 						try {
@@ -278,13 +278,14 @@ public class WMoney extends AppCompatActivity {
 		};
 		strReq.setRetryPolicy(new RetryPolicy() {
 			@Override public int getCurrentTimeout() {
-				return 5000000;
+				return 50000;
 			}
 			@Override public int getCurrentRetryCount() {
 				return 5000000;
 			}
 			@Override public void retry(VolleyError error)
 					throws VolleyError {
+				throw error;
 			}
 		});
 		RequestQueue requestQueue = Volley.newRequestQueue(getBaseContext());
@@ -294,7 +295,7 @@ public class WMoney extends AppCompatActivity {
 	private void orgDetails() {
 		com_whatsapp = "";
 		com_email = "";
-		JPArrayVolley jsonArrayRequest = new JPArrayVolley("http://games.example/api/organisation.php",
+		JPArrayVolley jsonArrayRequest = new JPArrayVolley("https://games.example/api/organisation.php",
 				new Response.Listener<JSONArray>() {
 					@SuppressLint("SetTextI18n")
 					@Override
@@ -328,6 +329,7 @@ public class WMoney extends AppCompatActivity {
 			@Override
 			public void retry(VolleyError error)
 					throws VolleyError {
+				throw error;
 			}
 		});
 		RequestQueue requestQueue = Volley.newRequestQueue(this);
@@ -338,7 +340,7 @@ public class WMoney extends AppCompatActivity {
 		final ProgressDialog mSpotsDialog = new ProgressDialog(WMoney.this);
 		mSpotsDialog.show();
 
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://games.example/api/withdraw_request.php",
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://games.example/api/withdraw_request.php",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -400,6 +402,7 @@ public class WMoney extends AppCompatActivity {
 			}
 			@Override
 			public void retry(VolleyError error) throws VolleyError {
+				throw error;
 			}
 		});
 		Volley.newRequestQueue(this).add(stringRequest);

@@ -289,8 +289,8 @@ public class Wallet extends AppCompatActivity {
         strReq.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
-                // Timeouts are in milliseconds, so 5000000 is about 83 minutes.
-                return 5000000;
+                // Timeouts are in milliseconds, so 50000 is 50 s.
+                return 50000;
             }
 
             @Override
@@ -300,6 +300,7 @@ public class Wallet extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         // Each call builds a new request queue from the base context.

@@ -97,7 +97,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
                 holder.cImage.setVisibility(View.VISIBLE);
                 holder.tv_play.setVisibility(View.GONE);
                 holder.bt_play.setVisibility(View.GONE);
-                String image_path = "http://media-host.example/back_end/upload/chat/" + ctMedia;
+                String image_path = "https://media-host.example/back_end/upload/chat/" + ctMedia;
                 RequestOptions options = new RequestOptions();
                 options.priority(Priority.HIGH);
 
@@ -120,7 +120,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
             @Override
             public void onClick(View view) {
                 String ctImage = cItem.getChatMedia();
-                String image_path = "http://media-host.example/back_end/upload/chat/" + ctImage;
+                String image_path = "https://media-host.example/back_end/upload/chat/" + ctImage;
                 showImgPop(image_path);
             }
         });
@@ -130,7 +130,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
             @Override
             public void onClick(View view) {
                 String stAudio = cItem.getChatMedia();
-                String audio_path = "http://media-host.example/back_end/upload/chat/" + stAudio;
+                String audio_path = "https://media-host.example/back_end/upload/chat/" + stAudio;
                 try {
                     PlayAudioManager.playAudio(mContext, audio_path, holder.bt_play);
                 } catch (Exception e) {
@@ -143,7 +143,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
             @Override
             public void onClick(View view) {
                 String stAudio = cItem.getChatMedia();
-                String audio_path = "http://media-host.example/back_end/upload/chat/" + stAudio;
+                String audio_path = "https://media-host.example/back_end/upload/chat/" + stAudio;
                 try {
                     PlayAudioManager.playAudio(mContext, audio_path, holder.bt_play);
                 } catch (Exception e) {
