@@ -9,6 +9,7 @@ import static com.belvilix.Flow.type;
 import static com.belvilix.Flow.waitFor;
 import static com.belvilix.Flow.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -112,11 +113,16 @@ public class HistoriesTest {
 
     /** Picks a day in the date dialog the view opens, then waits for the list of that day to arrive. */
     static void pickDay(Activity history, int id, Calendar day) {
+        choose(history, id, day);
+        arrived(history);
+    }
+
+    /** Picks a day in the date dialog the view opens. */
+    static void choose(Activity history, int id, Calendar day) {
         click(history, id);
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         dialog.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-        arrived(history);
     }
 
     /** Waits until the first load of a screen has its answer (its spinner stops). */
@@ -131,6 +137,13 @@ public class HistoriesTest {
         RecyclerView list = history.findViewById(R.id.rv_list);
         RecyclerView.Adapter<?> pending = list.getAdapter();
         waitFor(() -> list.getAdapter() != pending);
+    }
+
+    /** Back opens the screen named for it and closes this one. */
+    static void back(Activity history, Class<? extends Activity> to) {
+        history.onBackPressed();
+        assertEquals(to.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(history.isFinishing());
     }
 
     static String title(Activity activity) {
@@ -211,10 +224,17 @@ public class HistoriesTest {
         assertEquals("Starline Games", title(starline));
         String slot = GameAdapter12.parseTimehhmmss(State.time(240).substring(0, 5) + ":00").toUpperCase();
         assertEquals(List.of(slot + " (Single Digits) | 5 | 10 | 10.0 | " + today), bidRows(starline, 1));
+        back(starline, Profile.class);
 
         click(profile, R.id.cv_bid_history3);
         GameHistory4 galiDesawar = next(profile, GameHistory4.class);
         assertEquals(List.of("Gali (Jodi) | 45 | 20 | 20.0 | " + day(new Date(), "dd MMM, yyyy")), bidRows(galiDesawar, 1));
+        // The day picked again while its list is on its way lists the bid once.
+        choose(galiDesawar, R.id.tv_date, Calendar.getInstance());
+        pickDay(galiDesawar, R.id.tv_date, Calendar.getInstance());
+        Flow.settle();
+        assertEquals(1, ((RecyclerView) galiDesawar.findViewById(R.id.rv_list)).getAdapter().getItemCount());
+        back(galiDesawar, Profile.class);
 
         click(profile, R.id.cv_bid_history4);
         GameHistory3 sessions = next(profile, GameHistory3.class);
@@ -224,6 +244,7 @@ public class HistoriesTest {
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         pickDay(sessions, R.id.tv_date, yesterday);
         assertEquals(List.of(), bidRows(sessions, 0));
+        back(sessions, Profile.class);
     }
 
     @Test
@@ -239,6 +260,7 @@ public class HistoriesTest {
         assertEquals(List.of("128-1", "570-2", "***-*", "***-*"), rows(slots, 4, R.id.tv_result));
         assertEquals(GameAdapter12.parseTimehhmmss(State.time(240).substring(0, 5) + ":00"),
                 rows(slots, 4, R.id.tv_game).get(2));
+        back(slots, StarlineGame.class);
 
         click(dashboard, R.id.bt_gali);
         GaliDesawarGame galiDesawar = next(dashboard, GaliDesawarGame.class);
@@ -247,6 +269,7 @@ public class HistoriesTest {
         assertEquals(List.of("Desawar (" + time(-60) + ") | 47", "Gali (" + time(240) + ") | **",
                 "Ghaziabad (" + time(300) + ") | **", "Faridabad (" + time(270) + ") | **"),
                 rows(markets, 4, R.id.tv_game, R.id.tv_result));
+        back(markets, GaliDesawarGame.class);
 
         // Today's declared roulette sessions, the latest first.
         click(dashboard, R.id.bt_roulette);
@@ -255,6 +278,7 @@ public class HistoriesTest {
         ResultHistory2 sessions = next(rouletteGame, ResultHistory2.class);
         assertEquals(List.of(time(-60) + " : " + time(-2) + " | 9", time(-120) + " : " + time(-60) + " | 4"),
                 rows(sessions, 2, R.id.tv_game, R.id.tv_result));
+        back(sessions, RouletteGame.class);
     }
 
     @Test
@@ -328,8 +352,8 @@ public class HistoriesTest {
         GameHistory1 rajdhani = next(markets, GameHistory1.class);
         assertEquals("Rajdhani Night", title(rajdhani));
         assertEquals(List.of("Rajdhani Night (Single Pana-Close) | 128 | 20 | 20.0 | " + today), bidRows(rajdhani, 1));
-        rajdhani.onBackPressed();
-        next(rajdhani, BidHistory1.class);
+        back(rajdhani, BidHistory1.class);
+        back(markets, History.class);
 
         BidHistory2 slots = Robolectric.buildActivity(BidHistory2.class, new Intent()
                 .putExtra("type_key", "1").putExtra("type_name", "Starline Games")).setup().get();
@@ -338,6 +362,7 @@ public class HistoriesTest {
         GameHistory2 slot = next(slots, GameHistory2.class);
         assertEquals(List.of(GameAdapter12.parseTimehhmmss(State.time(300).substring(0, 5) + ":00").toUpperCase()
                 + " (Single Pana) | 128 | 20 | 20.0 | " + today), bidRows(slot, 1));
+        back(slots, StarlineGame.class);
 
         BidHistory3 sessions = Robolectric.buildActivity(BidHistory3.class).setup().get();
         assertEquals(time(-2) + " : " + time(50), rows(sessions, 5, R.id.tv_game).get(2));
@@ -347,5 +372,6 @@ public class HistoriesTest {
         assertEquals(List.of("now | 7 | 30 | 30.0 | " + today), bidRows(session, 1));
         row(sessions.findViewById(R.id.rv_list), 1).findViewById(R.id.tv_game).performClick();
         assertEquals(List.of(), bidRows(next(sessions, GameHistory3.class), 0));
+        back(sessions, RouletteGame.class);
     }
 }

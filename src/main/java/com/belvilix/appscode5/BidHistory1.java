@@ -169,6 +169,7 @@ public class BidHistory1 extends AppCompatActivity {
         Intent intent = new Intent(BidHistory1.this, History.class);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+        finish();
     }
 
     @Override

@@ -190,6 +190,7 @@ public class BidHistory2 extends AppCompatActivity {
         intent.putExtra("type_name", type_name);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+        finish();
     }
 
     @Override

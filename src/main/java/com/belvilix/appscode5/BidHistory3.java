@@ -183,6 +183,7 @@ public class BidHistory3 extends AppCompatActivity {
         Intent intent = new Intent(BidHistory3.this, RouletteGame.class);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+        finish();
     }
 
     @Override

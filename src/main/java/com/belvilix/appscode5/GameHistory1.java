@@ -151,6 +151,7 @@ public class GameHistory1 extends AppCompatActivity {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray response) {
+                mLAList.clear(); // an earlier load that answers late must not add to this one
                 for (int i = 0; i < response.length(); i++) {
                     try {
                         JSONObject jsonObject = response.getJSONObject(i);
@@ -273,6 +274,7 @@ public class GameHistory1 extends AppCompatActivity {
             sIntent.putExtra("from",mActivity);
             startActivity(sIntent);
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+            finish();
         }catch(ClassNotFoundException e) { finish(); }
     }
 }

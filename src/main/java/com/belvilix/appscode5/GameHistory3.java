@@ -144,6 +144,7 @@ public class GameHistory3 extends AppCompatActivity {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray response) {
+                mLAList.clear(); // an earlier load that answers late must not add to this one
 
                 for (int i = 0; i < response.length(); i++) {
                     try {
@@ -296,6 +297,7 @@ public class GameHistory3 extends AppCompatActivity {
             sIntent.putExtra("from", mActivity);
             startActivity(sIntent);
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+            finish();
         } catch (ClassNotFoundException e) {
             finish();
         }

@@ -153,13 +153,14 @@ public class GameHistory4 extends AppCompatActivity {
         mLRView.setAdapter(mlAdapter);
 
         String HistoryApi =
-                "https://games.example/api/game_gd.php?type=view&u_id="+stUId+"&date="+stDate;
+                "https://games.example/api/game_gd.php?type=view&u_id="+stUId+"&date="+stDate+"&g_id="+gameId;
 
         JPArrayVolley jsonArrayRequest = new JPArrayVolley(HistoryApi,
                 new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onResponse(JSONArray mJSONArray) {
+                        mLAList.clear(); // an earlier load that answers late must not add to this one
                         for (int th = 0; th < mJSONArray.length(); th++) {
                             try {
                                 JSONObject catData = mJSONArray.getJSONObject(th);
@@ -309,6 +310,7 @@ public class GameHistory4 extends AppCompatActivity {
             sIntent.putExtra("from", mActivity);
             startActivity(sIntent);
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+            finish();
         } catch (ClassNotFoundException e) {
             finish();
         }

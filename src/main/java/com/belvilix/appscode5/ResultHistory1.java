@@ -245,6 +245,7 @@ public class ResultHistory1 extends AppCompatActivity {
         intent.putExtra("type_name", type_name);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+        finish();
     }
 
     @Override
@@ -257,7 +258,7 @@ public class ResultHistory1 extends AppCompatActivity {
     }
 
     /**
-     * super is never called, so Back always opens StarlineGame instead of finishing this screen.
+     * super is never called: Back always opens StarlineGame, then finishes this screen.
      */
     @Override
     public void onBackPressed() {

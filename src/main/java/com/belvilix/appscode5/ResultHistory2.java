@@ -214,6 +214,7 @@ public class ResultHistory2 extends AppCompatActivity {
         Intent intent = new Intent(ResultHistory2.this, RouletteGame.class);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+        finish();
     }
 
     @Override
@@ -225,7 +226,7 @@ public class ResultHistory2 extends AppCompatActivity {
     }
 
     /**
-     * super is never called, so Back always opens RouletteGame.
+     * super is never called: Back always opens RouletteGame, then finishes this screen.
      */
     @Override
     public void onBackPressed() {

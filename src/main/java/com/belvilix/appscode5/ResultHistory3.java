@@ -205,10 +205,11 @@ public class ResultHistory3 extends AppCompatActivity {
 
 
     private void backToActivity() {
-        // Opens GaliDesawarGame without extras. This activity is not finished here.
+        // Opens GaliDesawarGame without extras, then finishes this activity.
         Intent intent = new Intent(ResultHistory3.this, GaliDesawarGame.class);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+        finish();
     }
 
     @Override
@@ -220,7 +221,7 @@ public class ResultHistory3 extends AppCompatActivity {
     }
 
     /**
-     * super is never called, so Back always opens GaliDesawarGame.
+     * super is never called: Back always opens GaliDesawarGame, then finishes this screen.
      */
     @Override
     public void onBackPressed() {
