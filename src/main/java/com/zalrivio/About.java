@@ -164,8 +164,8 @@ public class About extends AppCompatActivity {
                                 com_whatsapp = jsonObject.getString("whatsapp").trim();
 
                                 if (com_whatsapp != null && !com_whatsapp.equalsIgnoreCase("null") && !com_whatsapp.isEmpty() && !com_whatsapp.equalsIgnoreCase("+91")) {
-                                    lin_5.setVisibility(View.GONE);
-                                    tv_whatsapp.setVisibility(View.GONE);
+                                    lin_5.setVisibility(View.VISIBLE);
+                                    tv_whatsapp.setVisibility(View.VISIBLE);
                                     tv_whatsapp.setText(com_whatsapp);
                                } else {
                                     lin_5.setVisibility(View.GONE);
@@ -174,8 +174,8 @@ public class About extends AppCompatActivity {
                                 }
 
                                 if (com_phone != null && !com_phone.equalsIgnoreCase("null") && !com_phone.isEmpty() && !com_phone.equalsIgnoreCase("+91")) {
-                                    lin_5.setVisibility(View.GONE);
-                                    tv_contactnum.setVisibility(View.GONE);
+                                    lin_5.setVisibility(View.VISIBLE);
+                                    tv_contactnum.setVisibility(View.VISIBLE);
                                     tv_contactnum.setText(com_phone);
                                 } else {
                                     lin_5.setVisibility(View.GONE);
@@ -184,8 +184,8 @@ public class About extends AppCompatActivity {
                                 }
 
                                 if (com_email != null && !com_email.equalsIgnoreCase("null") && !com_email.isEmpty()) {
-                                    lin_5.setVisibility(View.GONE);
-                                    tv_email.setVisibility(View.GONE);
+                                    lin_5.setVisibility(View.VISIBLE);
+                                    tv_email.setVisibility(View.VISIBLE);
                                     tv_email.setText(com_email);
                                 } else {
                                     lin_5.setVisibility(View.GONE);

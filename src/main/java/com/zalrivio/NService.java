@@ -38,7 +38,10 @@ public class NService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
-        sendNotification(remoteMessage);
+        // A data-only message has no notification payload to show.
+        if (remoteMessage.getNotification() != null) {
+            sendNotification(remoteMessage);
+        }
     }
 
     @Override

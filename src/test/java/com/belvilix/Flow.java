@@ -53,6 +53,12 @@ public final class Flow {
         }
     }
 
+    /** Runs the main looper for a second, so that answers still on their way arrive. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1_000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Waits until the screen starts another one, then opens that one as the app would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from, Class<T> expected) {

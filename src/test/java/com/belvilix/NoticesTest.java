@@ -132,13 +132,18 @@ public class NoticesTest {
         try {
             Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
             listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.findViewById(R.id.sllayout))).onRefresh();
-            // the admin declared Milan Day's open result meanwhile: a pull shows it
+            SwipeRefreshLayout.OnRefreshListener pull = (SwipeRefreshLayout.OnRefreshListener) listener.get(home.findViewById(R.id.sllayout));
+            // the admin declared Milan Day's open result meanwhile: a pull shows it, and a second pull while the
+            // first is answered lists the markets once
+            pull.onRefresh();
+            pull.onRefresh();
             waitFor(() -> {
                 list.measure(0, 0);
                 list.layout(0, 0, 1080, 4000);
                 return list.getChildCount() == 4 && "156-2*-***".equals(text(list.getChildAt(1).findViewById(R.id.tv_result)));
             });
+            Flow.settle();
+            assertEquals(4, list.getAdapter().getItemCount());
         } finally {
             market.remove("open_pana");
             market.remove("open_digit");
@@ -149,6 +154,9 @@ public class NoticesTest {
         About about = next(home, About.class);
         assertEquals("1.0.1", text(about.findViewById(R.id.tv_version)));
         waitFor(() -> "support@games.example".equals(text(about.findViewById(R.id.tv_email))));
+        for (int id : new int[]{R.id.lin_5, R.id.tv_email, R.id.tv_contactnum, R.id.tv_whatsapp}) {
+            assertEquals(View.VISIBLE, about.findViewById(id).getVisibility());
+        }
         type(about, R.id.et_feedback, "Works well");
         click(about, R.id.submit);
         Intent mail = started(about);
@@ -188,6 +196,11 @@ public class NoticesTest {
         android.app.Notification shown = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Result declared", shown.extras.getString(android.app.Notification.EXTRA_TITLE));
         assertEquals("Kalyan Morning: 123-64-789", shown.extras.getString(android.app.Notification.EXTRA_TEXT));
+        // A data-only message shows nothing, and the service goes on.
+        Bundle dataOnly = new Bundle();
+        dataOnly.putString("result", "123-64-789");
+        service.onMessageReceived(new RemoteMessage(dataOnly));
+        assertEquals(1, shadowOf(manager).size());
         PendingIntent tap = shown.contentIntent;
         assertTrue(shadowOf(tap).isActivityIntent());
         // targetSdk 34: a PendingIntent must say whether it is mutable

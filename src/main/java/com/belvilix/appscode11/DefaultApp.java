@@ -373,6 +373,7 @@ public class DefaultApp extends AppCompatActivity {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray result) {
+                mLAList.clear(); // an earlier load that answers late must not add to this one
                 // JSON null comes back from getString as the text "null", so both "null" and empty
                 // are turned into a placeholder. Example: open_pana "123", open_digit "6", close
                 // digit "4", close_pana "789" gives "123-64-789".

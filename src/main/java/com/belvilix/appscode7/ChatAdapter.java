@@ -219,12 +219,30 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
      */
     public static class PlayAudioManager{
         private static MediaPlayer mediaPlayer;
+        private static ImageButton playingButton;
 
         public static void playAudio(Context context, String url, ImageButton bt_play) throws Exception {
+            // A tap on another row stops the clip playing there, and that row shows play again.
+            if (mediaPlayer != null && playingButton != bt_play) {
+                playingButton.setImageResource(R.drawable.btn_play);
+                killMediaPlayer();
+            }
+            playingButton = bt_play;
             bt_play.setImageResource(R.drawable.btn_pause);
-            // While a player exists, the url is ignored and that same player starts again.
+            // While this row's player exists, that same player starts again. A new one is prepared off the
+            // UI thread and starts once the clip is ready.
             if (mediaPlayer == null) {
-                mediaPlayer = MediaPlayer.create(context, Uri.parse(url));
+                mediaPlayer = new MediaPlayer();
+                mediaPlayer.setDataSource(context, Uri.parse(url));
+                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mp.start();
+                    }
+                });
+                mediaPlayer.prepareAsync();
+            } else {
+                mediaPlayer.start();
             }
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -235,7 +253,6 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
                     killMediaPlayer();
                 }
             });
-            mediaPlayer.start();
         }
 
         private static void killMediaPlayer() {
