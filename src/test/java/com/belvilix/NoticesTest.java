@@ -144,6 +144,11 @@ public class NoticesTest {
             });
             Flow.settle();
             assertEquals(4, list.getAdapter().getItemCount());
+            // a refused load is asked once and hides the list
+            assertEquals(1, Flow.refused("/api/game_name.php", () -> {
+                pull.onRefresh();
+                waitFor(() -> list.getVisibility() == View.GONE);
+            }));
         } finally {
             market.remove("open_pana");
             market.remove("open_digit");
