@@ -9,6 +9,7 @@ import static com.belvilix.Flow.type;
 import static com.belvilix.Flow.waitFor;
 import static com.belvilix.Flow.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -270,6 +271,7 @@ public class HistoriesTest {
         assertEquals("https://charts.example/back_end/standard_chart.php?g_id=3", shadowOf(page).getLastLoadedUrl());
         chart.onBackPressed();
         next(chart, SGame.class);
+        assertTrue(chart.isFinishing());
 
         waitFor(() -> dashboard.findViewById(R.id.bt_starline).getVisibility() == View.VISIBLE);
         click(dashboard, R.id.bt_starline);

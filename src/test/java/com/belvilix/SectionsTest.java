@@ -8,6 +8,7 @@ import static com.belvilix.BidsTest.submit;
 import static com.belvilix.BidsTest.text;
 import static com.belvilix.Flow.click;
 import static com.belvilix.Flow.next;
+import static com.belvilix.Flow.refused;
 import static com.belvilix.Flow.type;
 import static com.belvilix.Flow.waitFor;
 import static com.belvilix.Flow.waitForToast;
@@ -26,6 +27,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.belvilix.appscode3.GameType2;
 import com.belvilix.appscode3.GameType3;
@@ -48,7 +50,9 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -244,6 +248,14 @@ public class SectionsTest {
         }
         assertEquals(30, State.balance(userId), 0);
         assertTrue(bids("starline").isEmpty());
+
+        // The slots refused: asked once, the spinner stops and the screen says there is nothing.
+        assertEquals(1, refused("/api/starline_game_name.php", () -> {
+            click(dashboard, R.id.bt_starline);
+            StarlineGame again = next(dashboard, StarlineGame.class);
+            waitForToast("No Data Found.");
+            assertFalse(((SwipeRefreshLayout) again.findViewById(R.id.sl_data)).isRefreshing());
+        }));
     }
 
     @Test
@@ -333,5 +345,45 @@ public class SectionsTest {
         listed(next(roulette, GameHistory3.class), 1);
         click(roulette, R.id.tv_res_history);
         listed(next(roulette, ResultHistory2.class), 2);
+    }
+
+    @Test
+    public void rouletteWheelTurnsToADigitDeclaredAfterItsCountdownAndItsClockStopsWhenClosed() throws Exception {
+        ActivityController<RouletteWheel> opened = Robolectric.buildActivity(RouletteWheel.class).setup();
+        RouletteWheel wheel = opened.get();
+        View luckyWheel = wheel.findViewById(R.id.luckyWheel);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        // The running session's countdown reaches its last minute, then ends; the stand-in's clock stays
+        // before the declaration, so the result polls find none.
+        for (int step = 0; step < 120 && wheel.findViewById(R.id.play).isEnabled(); step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        }
+        for (int second = 0; second < 70; second++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(30);
+        }
+        assertEquals(0, luckyWheel.getRotation(), 0);
+        // Setup: the stand-in's clock moves past the session, which declares its digit; the next poll has it.
+        Games.clockShift = Duration.ofHours(1).toMillis();
+        try {
+            for (int second = 0; second < 60 && luckyWheel.getRotation() == 0; second++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                Thread.sleep(50);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            float turned = (360 - luckyWheel.getRotation() % 360) % 360;
+            assertEquals(7, (int) (turned / 36));
+        } finally {
+            Games.clockShift = 0;
+        }
+
+        // Closed, the wheel's clock stops.
+        opened.pause().stop().destroy();
+        String shown = text(wheel, R.id.tv_time);
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertEquals(shown, text(wheel, R.id.tv_time));
     }
 }

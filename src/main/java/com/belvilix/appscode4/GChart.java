@@ -110,7 +110,8 @@ public class GChart extends AppCompatActivity {
 
     private void backToActivity2() {
         // The return target is the fully qualified class name in the "from" extra, defaulting to
-        // Dashboard. An unknown name just finishes this activity.
+        // Dashboard; this activity finishes once it is opened. An unknown name just finishes this
+        // activity.
         String mActivity = "com.belvilix.appscode4.Dashboard";
         if (getIntent().getExtras() != null) {
             if(getIntent().getExtras().containsKey("from")){
@@ -123,6 +124,7 @@ public class GChart extends AppCompatActivity {
             Intent sIntent = new Intent(getBaseContext(), mclass);
             startActivity(sIntent);
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+            finish();
         } catch (ClassNotFoundException e) {
             finish();
         }

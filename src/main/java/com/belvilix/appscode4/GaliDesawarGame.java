@@ -56,12 +56,14 @@ public class GaliDesawarGame extends AppCompatActivity {
     String uId = "", uWallet = "";
     TextView textWalletCount;
     double mAmtItem = 0;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SavedData.setMyappContext(getApplicationContext());
         setContentView(R.layout.view_gali_desawar_game);
+        requestQueue = Volley.newRequestQueue(this);
 
         getSupportActionBar().setTitle("GaliDesawar Game");
 
@@ -248,7 +250,6 @@ public class GaliDesawarGame extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(GaliDesawarGame.this);
         requestQueue.add(jsonArrayRequest);
 
     }
@@ -364,8 +365,13 @@ public class GaliDesawarGame extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(GaliDesawarGame.this);
         requestQueue.add(jsonArrayRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override
@@ -451,7 +457,7 @@ public class GaliDesawarGame extends AppCompatActivity {
             }
         });
         // Adding request to request queue
-        Volley.newRequestQueue(getBaseContext()).add(strReq);
+        requestQueue.add(strReq);
     }
 
     @Override

@@ -56,12 +56,14 @@ public class RouletteGame extends AppCompatActivity{
     RecyclerView.LayoutManager mLlManager;
     GameAdapter6 mLAdapter;
     double mAmtItem = 0.0;
+    RequestQueue oRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         SavedData.setMyappContext(getApplicationContext());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_roulette_game);
+        oRequestQueue = Volley.newRequestQueue(this);
 
         getSupportActionBar().setTitle("Roulette Game");
 
@@ -203,8 +205,13 @@ public class RouletteGame extends AppCompatActivity{
                 throw error;
             }
         });
-        RequestQueue oRequestQueue = Volley.newRequestQueue(RouletteGame.this);
         oRequestQueue.add(mOrderRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        oRequestQueue.stop();
+        super.onDestroy();
     }
 
     @Override
@@ -284,7 +291,6 @@ public class RouletteGame extends AppCompatActivity{
                 throw error;
             }
         });
-        RequestQueue oRequestQueue = Volley.newRequestQueue(getBaseContext());
         oRequestQueue.add(mStringRequest);
     }
 }

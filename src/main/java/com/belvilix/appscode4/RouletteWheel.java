@@ -46,9 +46,11 @@ public class RouletteWheel extends AppCompatActivity {
 
     LuckyWheelView luckyWheelView;
     List<LuckyItem> data = new ArrayList<>();
+    RequestQueue requestQueue;
     /**
      * An empty string means "not known". apiCStatus stays empty until the first zero-minute tick
-     * of a round, so result polling starts only once per round.
+     * of a round, so result polling starts only once per round. It is "Finished" when the countdown
+     * ended before the result was declared.
      */
     String gameId = "", gameOpenTime = "", gameCloseTime = "", gameResult = "", gameStatus = "", apiCStatus = "";
 
@@ -59,6 +61,7 @@ public class RouletteWheel extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_roulette_wheel);
+        requestQueue = Volley.newRequestQueue(this);
         getSupportActionBar().setTitle("Roulette Game");
 
         tv_time = findViewById(R.id.tv_time);
@@ -159,7 +162,8 @@ public class RouletteWheel extends AppCompatActivity {
     /**
      * Counts down from value1 to value2, both same-day HH:mm:ss times. For 10:15:30 to 10:20:00,
      * diff is 270000 ms, which splits into 0 h, 4 m and 30 s. The parts rebuild to the same
-     * 270000, as they do for any diff from 0 to under a day.
+     * 270000, as they do for any diff from 0 to under a day. A time that does not parse, such as an
+     * empty to_time, starts no countdown, and the wheel waits as it does for a closed round.
      */
     public void timer(String value1, String value2) {
         final NumberFormat f = new DecimalFormat("00");
@@ -170,6 +174,7 @@ public class RouletteWheel extends AppCompatActivity {
             date2 = format1.parse(value2);
         } catch (ParseException e) {
             e.printStackTrace();
+            return;
         }
 
         long diff = date2.getTime() - date.getTime();
@@ -213,8 +218,9 @@ public class RouletteWheel extends AppCompatActivity {
                 });
             }
 
-            // Spins only if polling has filled gameResult by now. If it is empty or not a number,
-            // parseInt throws and the wheel stays still until the next fetch.
+            // Spins if polling has filled gameResult by now. If it is still empty, apiCStatus becomes
+            // "Finished" and the poll spins the wheel once the result arrives. A result that is not a
+            // number leaves the wheel still.
             @Override
             public void onFinish() {
                 runOnUiThread(new Runnable() {
@@ -226,7 +232,7 @@ public class RouletteWheel extends AppCompatActivity {
                                 int pin = Integer.parseInt(gameResult);
                                 luckyWheelView.startLuckyWheelWithTargetIndex(pin);
                             } catch (NumberFormatException e) {
-
+                                apiCStatus = "Finished";
                             }
                         }
                     }
@@ -247,9 +253,9 @@ public class RouletteWheel extends AppCompatActivity {
     }
 
     /**
-     * Shows the device clock in 12-hour form and calls itself again about every 550 ms. The sleep
-     * runs on a worker thread, and the Handler created here posts the next call back to the main
-     * thread.
+     * Shows the device clock in 12-hour form and calls itself again about every 550 ms until the
+     * activity is finishing or destroyed. The sleep runs on a worker thread, and the Handler created
+     * here posts the next call back to the main thread.
      */
     private void blink() {
         DateFormat dateFormat = new SimpleDateFormat("hh:mm:ss a");
@@ -274,7 +280,9 @@ public class RouletteWheel extends AppCompatActivity {
                 hander.post(new Runnable() {
                     @Override
                     public void run() {
-                        blink();
+                        if (!isFinishing() && !isDestroyed()) {
+                            blink();
+                        }
                     }
                 });
             }
@@ -369,14 +377,14 @@ public class RouletteWheel extends AppCompatActivity {
             }
         });
 
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(jsonArrayRequest);
     }
 
     /**
      * Asks for today's declared result of gameId. It asks again after 5 s while declare is empty,
      * or after a network error when gameId is known. Polling stops once a result arrives, on a
-     * JSON error, or when the activity is finishing.
+     * JSON error, or when the activity is finishing. A result that arrives after the countdown has
+     * ended spins the wheel.
      */
     private void resultDetails() {
         gameResult = "";
@@ -395,9 +403,11 @@ public class RouletteWheel extends AppCompatActivity {
                         }
                         if (gameResult.isEmpty()) {
                             recallApi();
+                        } else if (apiCStatus.equals("Finished")) {
+                            luckyWheelView.startLuckyWheelWithTargetIndex(Integer.parseInt(gameResult));
                         }
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
 
                 }
             }
@@ -425,7 +435,6 @@ public class RouletteWheel extends AppCompatActivity {
                 throw error;
             }
         });
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(jsonArrayRequest);
     }
 
@@ -448,6 +457,12 @@ public class RouletteWheel extends AppCompatActivity {
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override

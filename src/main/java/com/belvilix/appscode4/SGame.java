@@ -41,6 +41,7 @@ public class SGame extends AppCompatActivity {
     SwipeRefreshLayout s_rlayout;
     GameAdapter9 mLAdapter;
     List<GameModel> mLAList = new ArrayList<>();
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,6 +50,7 @@ public class SGame extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_standard_game);
+        requestQueue = Volley.newRequestQueue(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle("Game Chart");
@@ -191,8 +193,13 @@ public class SGame extends AppCompatActivity {
                 throw error;
             }
         });
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(jsonArrayRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
 

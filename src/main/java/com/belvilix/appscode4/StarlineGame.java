@@ -55,11 +55,13 @@ public class StarlineGame extends AppCompatActivity {
     List<GameModel> mLAList = new ArrayList<>();
     String type_key = "",type_name = "";
     double mAmtItem = 0;
+    RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         SavedData.setMyappContext(getApplicationContext());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_star_line_game);
+        requestQueue = Volley.newRequestQueue(this);
         if(getIntent().getExtras() != null) {
             type_key = getIntent().getStringExtra("type_key");
             type_name = getIntent().getStringExtra("type_name");
@@ -293,7 +295,6 @@ public class StarlineGame extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(jsonArrayRequest);
 
     }
@@ -410,9 +411,14 @@ public class StarlineGame extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(jsonArrayRequest);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
 
@@ -518,7 +524,7 @@ public class StarlineGame extends AppCompatActivity {
         });
 
         // Adding request to request queue
-        Volley.newRequestQueue(getBaseContext()).add(strReq);
+        requestQueue.add(strReq);
 
     }
 
