@@ -272,6 +272,9 @@ public class HistoriesTest {
         chart.onBackPressed();
         next(chart, SGame.class);
         assertTrue(chart.isFinishing());
+        markets.onBackPressed();
+        next(markets, Dashboard.class);
+        assertTrue(markets.isFinishing());
 
         waitFor(() -> dashboard.findViewById(R.id.bt_starline).getVisibility() == View.VISIBLE);
         click(dashboard, R.id.bt_starline);

@@ -386,6 +386,7 @@ public class GaliDesawarGame extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        finish();
         startActivity(new Intent(getBaseContext(), Dashboard.class));
         overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
     }

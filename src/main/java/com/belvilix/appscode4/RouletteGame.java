@@ -220,6 +220,7 @@ public class RouletteGame extends AppCompatActivity{
             Intent i = new Intent(getBaseContext(), RouletteWheel.class);
             startActivity(i);
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+            finish();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -229,6 +230,7 @@ public class RouletteGame extends AppCompatActivity{
         Intent i = new Intent(getBaseContext(), RouletteWheel.class);
         startActivity(i);
         overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+        finish();
     }
 
     private void walletBalance(final String uId){

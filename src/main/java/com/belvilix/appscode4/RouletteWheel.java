@@ -471,18 +471,19 @@ public class RouletteWheel extends AppCompatActivity {
             Intent sIntent = new Intent(getBaseContext(), Dashboard.class);
             startActivity(sIntent);
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+            finish();
         }
         return super.onOptionsItemSelected(menuItem);
     }
 
     /**
-     * Back opens Dashboard with a slide animation. super is not called, so the back press does not
-     * finish this activity.
+     * Back opens Dashboard with a slide animation and finishes this activity.
      */
     @Override
     public void onBackPressed() {
         Intent sIntent = new Intent(getBaseContext(), Dashboard.class);
         startActivity(sIntent);
         overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+        finish();
     }
 }

@@ -212,7 +212,7 @@ public class SGame extends AppCompatActivity {
     }
 
     /**
-     * Back opens Dashboard with a slide animation instead of finishing this activity.
+     * Back opens Dashboard with a slide animation and finishes this activity.
      */
     @Override
     public void onBackPressed() {
@@ -223,5 +223,6 @@ public class SGame extends AppCompatActivity {
         Intent sIntent = new Intent(SGame.this, Dashboard.class);
         startActivity(sIntent);
         overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+        finish();
     }
 }

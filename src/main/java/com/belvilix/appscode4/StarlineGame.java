@@ -437,6 +437,7 @@ public class StarlineGame extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        finish();
         Intent in = new Intent(getBaseContext(), Dashboard.class);
         startActivity(in);
         overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
