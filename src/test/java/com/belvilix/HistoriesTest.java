@@ -294,6 +294,10 @@ public class HistoriesTest {
         assertEquals("https://charts.example/back_end/standard_chart.php?g_id=3", shadowOf(page).getLastLoadedUrl());
         chart.onBackPressed();
         next(chart, SGame.class);
+        assertTrue(chart.isFinishing());
+        markets.onBackPressed();
+        next(markets, Dashboard.class);
+        assertTrue(markets.isFinishing());
 
         waitFor(() -> dashboard.findViewById(R.id.bt_starline).getVisibility() == View.VISIBLE);
         click(dashboard, R.id.bt_starline);

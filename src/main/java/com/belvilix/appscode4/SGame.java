@@ -41,6 +41,7 @@ public class SGame extends AppCompatActivity {
     SwipeRefreshLayout s_rlayout;
     GameAdapter9 mLAdapter;
     List<GameModel> mLAList = new ArrayList<>();
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,6 +50,7 @@ public class SGame extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_standard_game);
+        requestQueue = Volley.newRequestQueue(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle("Game Chart");
@@ -191,8 +193,13 @@ public class SGame extends AppCompatActivity {
                 throw error;
             }
         });
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(jsonArrayRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
 
@@ -205,7 +212,7 @@ public class SGame extends AppCompatActivity {
     }
 
     /**
-     * Back opens Dashboard with a slide animation instead of finishing this activity.
+     * Back opens Dashboard with a slide animation and finishes this activity.
      */
     @Override
     public void onBackPressed() {
@@ -216,5 +223,6 @@ public class SGame extends AppCompatActivity {
         Intent sIntent = new Intent(SGame.this, Dashboard.class);
         startActivity(sIntent);
         overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
+        finish();
     }
 }
