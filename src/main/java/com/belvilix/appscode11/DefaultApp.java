@@ -57,6 +57,7 @@ public class DefaultApp extends AppCompatActivity {
     RecyclerView.LayoutManager mLlManager;
     SwipeRefreshLayout sllayout;
     List<GameModel> mLAList = new ArrayList<>();
+    RequestQueue requestQueue;
     GameAdapter12 mLAdapter;
     boolean isNetAvailable;
     TextView tvinternet;
@@ -73,6 +74,7 @@ public class DefaultApp extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_default_app);
+        requestQueue = Volley.newRequestQueue(this);
 
         // On every launch this device is unsubscribed from the named messaging topic.
         FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
@@ -506,9 +508,14 @@ public class DefaultApp extends AppCompatActivity {
                 throw error;
             }
         });
-        // A new request queue is created on every load, including each pull-to-refresh.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Every load, including each pull-to-refresh, uses the screen's one request queue.
         requestQueue.add(jsonArrayRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override
