@@ -144,10 +144,11 @@ public class NoticesTest {
             });
             Flow.settle();
             assertEquals(4, list.getAdapter().getItemCount());
-            // a refused load is asked once and hides the list
+            // a refused load is asked once and leaves the list hidden
             assertEquals(1, Flow.refused("/api/game_name.php", () -> {
                 pull.onRefresh();
-                waitFor(() -> list.getVisibility() == View.GONE);
+                Flow.settle();
+                assertEquals(View.GONE, list.getVisibility());
             }));
         } finally {
             market.remove("open_pana");
