@@ -140,6 +140,11 @@ public class ProfileTest {
         MProfile details = next(profile, MProfile.class);
         type(details, R.id.et_newpwd, "third-pass");
         type(details, R.id.et_cnfpwd, "third-pass");
+        // a refused change is sent once, and the button comes back
+        assertEquals(1, Flow.refused("/api/customer.php", () -> {
+            click(details, R.id.btn_changepwd);
+            waitFor(() -> details.findViewById(R.id.btn_changepwd).getVisibility() == View.VISIBLE);
+        }));
         click(details, R.id.btn_changepwd);
         waitForToast("Password changed successfully.");
 

@@ -204,6 +204,12 @@ public class WalletTest {
         waitFor(() -> "2500.0".equals(text(wMoney, R.id.wal_avl_price)));
         click(wMoney, R.id.rb_paytm);
         type(wMoney, R.id.ed_amt, "1500");
+        // a refused request is sent once, and the screen is left as it was
+        assertEquals(1, Flow.refused("/api/withdraw_request.php", () -> {
+            click(wMoney, R.id.btn_send_money);
+            waitForRequestDone();
+        }));
+        assertNull(shadowOf(wMoney).getNextStartedActivity());
         click(wMoney, R.id.btn_send_money);
 
         WHistory history = next(wMoney, WHistory.class);
