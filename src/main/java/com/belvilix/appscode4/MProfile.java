@@ -228,7 +228,7 @@ public class MProfile extends AppCompatActivity {
                     }
                     setupBadge();
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
 

@@ -450,7 +450,7 @@ public void updateNotification(String uId,String fStatus)
 						// keep the previous amount
 					}
 					setupBadge();
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 				}
 			}

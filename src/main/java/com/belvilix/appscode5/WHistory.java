@@ -120,6 +120,7 @@ public class WHistory extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
 
+                mPDialog.dismiss();
                 try {
                     JSONObject json = new JSONObject(response);
 
@@ -131,7 +132,6 @@ public class WHistory extends AppCompatActivity {
                         walAPrice.setText(""+round(Double.valueOf(stAvlBal)));
 
                         rMaim.setVisibility(View.VISIBLE);
-                        mPDialog.dismiss();
                         try {
                             mAmtItem = Double.parseDouble(stAvlBal);
                         } catch (NumberFormatException nfe) {
@@ -142,7 +142,7 @@ public class WHistory extends AppCompatActivity {
                         fetchFPageTrans(stUserId, cPage);
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }

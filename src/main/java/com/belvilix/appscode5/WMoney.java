@@ -256,7 +256,7 @@ public class WMoney extends AppCompatActivity {
 							} catch (NumberFormatException e) {
 							}
 							setupBadge();
-						} catch (JSONException e) {
+						} catch (JSONException | NumberFormatException e) {
 							e.printStackTrace();
 						}
 					}

@@ -263,7 +263,7 @@ public class Wallet extends AppCompatActivity {
                         }
                         setupBadge();
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
