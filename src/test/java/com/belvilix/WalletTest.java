@@ -297,10 +297,11 @@ public class WalletTest {
     public void walletHistoryPagesOnScrollUntilAllLoaded() throws Exception {
         Dashboard dashboard = AccountsTest.registerAndStart(Flow.newMobile(), "secret1");
         String userId = userId();
-        // setup: 21 rows as the stand-in records them; the oldest, a paid withdrawal with its receipt, is on page 2
+        // setup: 21 rows as the stand-in records them; the oldest, a paid withdrawal with its receipt, is on page 2,
+        // and the next, a failed deposit, is shown in a row that showed a paid one
         Wallets.payWithdrawal(State.walletRow(userId, 1000, "withdraw", "pending", "Request From App (paytm)"));
         for (int i = 1; i <= 20; i++) {
-            State.walletRow(userId, 500 + i, "deposit", "success", "From Online");
+            State.walletRow(userId, 500 + i, "deposit", i == 1 ? "failed" : "success", "From Online");
         }
         Wallet wallet = openWallet(dashboard);
         click(wallet, R.id.cv_trans_history);
@@ -314,6 +315,11 @@ public class WalletTest {
         waitFor(() -> list.getAdapter().getItemCount() == 21);
         list.layout(0, 0, 1080, 400);
         list.scrollBy(0, 100_000);
+        View failed = list.findViewHolderForAdapterPosition(19).itemView;
+        assertEquals("Failed", text(failed, R.id.w_t_status));
+        int plain = ((TextView) failed.findViewById(R.id.w_type)).getCurrentTextColor();
+        assertEquals(plain, ((TextView) failed.findViewById(R.id.w_t_amt)).getCurrentTextColor());
+        assertEquals(plain, ((TextView) failed.findViewById(R.id.w_t_status)).getCurrentTextColor());
         View oldest = list.findViewHolderForAdapterPosition(20).itemView;
         assertEquals("1000.0", text(oldest, R.id.w_t_amt));
         assertEquals(View.VISIBLE, oldest.findViewById(R.id.p_image).getVisibility());

@@ -119,7 +119,10 @@ public class WItemAdapter extends RecyclerView.Adapter {
             }
 
             // Successful credits show green, successful debits red, failed debits a black status;
-            // failed credits get no color change.
+            // failed credits keep the plain colour, which a reused holder gets back from the
+            // never-tinted type label.
+            mVHolder.wtTAmt.setTextColor(mVHolder.wtType.getTextColors());
+            mVHolder.wtStatus.setTextColor(mVHolder.wtType.getTextColors());
             if (row.getWtTType().equals("cr") && row.getWtStatus().equals("success")) {
                 // A non-numeric amount throws NumberFormatException here, which is not caught.
                 double amt = Double.parseDouble(row.getWtAmt());
