@@ -40,7 +40,8 @@ final class Accounts {
                     if (account == null) {
                         return State.error("Account not found.");
                     }
-                    return new JSONArray().put(new JSONObject(account.toString()).put("trash", JSONObject.NULL));
+                    return new JSONArray().put(new JSONObject(account.toString()).put("trash", account.opt("trash") == null
+                            ? JSONObject.NULL : account.get("trash")));
                 case "change_pass":
                     String id = p.getOrDefault("id", "");
                     if (!State.USERS.containsKey(id) || p.getOrDefault("password", "").isEmpty()) {

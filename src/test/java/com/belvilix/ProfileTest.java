@@ -157,7 +157,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void paymentDetailsAreSavedShownAgainAndListedForWithdrawal() {
+    public void paymentDetailsAreSavedShownAgainAndListedForWithdrawal() throws Exception {
         Profile profile = openProfile(Flow.newMobile(), "secret1");
         String uId = prefs("teraSession").getString("uId", "");
         click(profile, R.id.cv_paytm);
@@ -166,6 +166,10 @@ public class ProfileTest {
         click(paytm, R.id.bttn_submit);
         waitForToast("Please enter your payment details.");
         type(paytm, R.id.ed_paytm, "9876501234");
+        Flow.refused("/api/kyc.php", () -> {
+            click(paytm, R.id.bttn_submit);
+            waitForToast("com.android.volley.AuthFailureError");
+        });
         click(paytm, R.id.bttn_submit);
         waitForToast("Payment Method Added Successfully.");
         waitFor(() -> "9876501234".equals(prefs("teraSession").getString("uPaytm", "")));
@@ -202,5 +206,10 @@ public class ProfileTest {
         assertEquals(View.VISIBLE, withdraw.findViewById(R.id.rb_bank).getVisibility());
         assertEquals(View.GONE, withdraw.findViewById(R.id.rb_phonepe).getVisibility());
         assertEquals(View.GONE, withdraw.findViewById(R.id.rb_googlepay).getVisibility());
+
+        State.USERS.get(uId).put("trash", "1"); // setup: the account is removed on the server
+        click(again, R.id.bttn_submit);
+        waitFor(again::isFinishing);
+        assertEquals("{}", prefs("teraSession").getAll().toString());
     }
 }

@@ -309,6 +309,7 @@ public class Kyc extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 pDg.dismiss();
+                Toast.makeText(Kyc.this, error.toString(), Toast.LENGTH_SHORT).show();
             }
 
         }) {
@@ -395,6 +396,7 @@ public class Kyc extends AppCompatActivity {
 
                         //--------- clear all activity and set for login ----//
                         ExitActivity.exitApplication(Kyc.this);
+                        return;
                     }
 
                     // Values are stored as returned, including "null" strings, which onCreate
