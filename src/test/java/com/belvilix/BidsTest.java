@@ -2,6 +2,7 @@ package com.belvilix;
 
 import static com.belvilix.Flow.click;
 import static com.belvilix.Flow.next;
+import static com.belvilix.Flow.refused;
 import static com.belvilix.Flow.type;
 import static com.belvilix.Flow.waitFor;
 import static com.belvilix.Flow.waitForToast;
@@ -146,6 +147,14 @@ public class BidsTest {
         type(single, R.id.ed_points, "20");
         click(single, R.id.btn_add);
         assertEquals(2, rows(single, R.id.points_list));
+        // A refused submission is asked once, then gives Submit back and shows the balance again.
+        type(single, R.id.wal_avl_price, "");
+        assertEquals(1, refused("/api/multibid_game.php", () -> {
+            submit(single);
+            waitFor(() -> text(single, R.id.wal_avl_price).equals("Balance : ₹500"));
+        }));
+        assertEquals(View.VISIBLE, single.findViewById(R.id.btn_subm).getVisibility());
+        assertEquals(View.GONE, single.findViewById(R.id.pbar_subm).getVisibility());
         submit(single);
         waitForToast("Bid placed successfully");
         assertEquals(470, State.balance(userId), 0);

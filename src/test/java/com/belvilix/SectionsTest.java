@@ -26,6 +26,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.belvilix.appscode3.GameType2;
 import com.belvilix.appscode3.GameType3;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -223,6 +225,10 @@ public class SectionsTest {
         add(pana, "129", "20");
         click(pana, R.id.btn_subm);
         waitForToast("Low points in wallet!");
+        // A pull to refresh keeps the queued bids that the list still shows.
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(pana.findViewById(R.id.s_rlayout))).onRefresh();
 
         // The slot closes on the server's clock while the screen still shows it open.
         row(pana.findViewById(R.id.bid_list), 1).findViewById(R.id.tv_point).performClick();

@@ -124,7 +124,10 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
             d1 = sdf.parse(start);
             d2 = sdf.parse(end);
         } catch (ParseException e) {
+            // An unreadable time gets no countdown: the label stays "00s" and, as isDateAfter
+            // fails on it too, gameStaus shows bidding closed.
             e.printStackTrace();
+            return;
         }
 
         //in milliseconds

@@ -133,7 +133,10 @@ public class GameHFSangam extends AppCompatActivity {
             d1 = format.parse(strStartDate);
             d2 = format.parse(strEndDate);
         } catch (ParseException e) {
+            // An unreadable time gets no countdown: the label stays "00s" and, as isDateAfter
+            // fails on it too, gameStaus shows bidding closed.
             e.printStackTrace();
+            return;
         }
         // Get msec from each, and subtract.
         long diff = d2.getTime() - d1.getTime();

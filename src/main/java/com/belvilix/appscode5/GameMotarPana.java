@@ -178,7 +178,10 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
             d1 = format.parse(start);
             d2 = format.parse(end);
         } catch (ParseException e) {
+            // An unreadable time gets no countdown: the label stays "00s" and, as isDateAfter
+            // fails on it too, gameStaus shows bidding closed.
             e.printStackTrace();
+            return;
         }
 
         // Get msec from each, and subtract.
@@ -730,13 +733,15 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
             public void onErrorResponse(VolleyError error) {
                 s_rlayout.setRefreshing(false);
                 // If nothing has loaded yet, the request is retried every 10 s for as long as
-                // errors keep coming.
+                // errors keep coming and the screen is still open.
                 if (mArrayList.size()==0){
                     final Handler handler = new Handler(Looper.getMainLooper());
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            gameNumber("sangam");
+                            if (!isFinishing() && !isDestroyed()) {
+                                gameNumber("sangam");
+                            }
                         }
                     }, 10000);
                 }

@@ -156,7 +156,10 @@ public class GameNormal extends AppCompatActivity implements Action1 {
             d1 = format.parse(start);
             d2 = format.parse(end);
         } catch (ParseException e) {
+            // An unreadable time gets no countdown: the label stays "00s" and, as isDateAfter
+            // fails on it too, gameStaus shows bidding closed.
             e.printStackTrace();
+            return;
         }
         // diff is the gap between the two timestamps in milliseconds. Below, it is split into
         // days, hours, minutes and seconds and then summed back, which gives diff cut to whole

@@ -142,7 +142,10 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
             d1 = simpleDateFormat.parse(start);
             d2 = simpleDateFormat.parse(end);
         } catch (ParseException e) {
+            // An unreadable time gets no countdown: the label stays "00s" and, as isDateAfter
+            // fails on it too, gameStaus shows bidding closed.
             e.printStackTrace();
+            return;
         }
         long diff = d2.getTime() - d1.getTime();
         long diffSeconds = diff / 1000 % 60;

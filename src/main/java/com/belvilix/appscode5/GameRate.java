@@ -218,8 +218,9 @@ public class GameRate extends AppCompatActivity {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onResponse(JSONArray response) {
-                        // Rows from every object in the array are appended to the same list, in
-                        // array order.
+                        // Each answer starts a list of its own, so overlapping loads don't add their
+                        // rows twice. Rows from every object in the array go to it in array order.
+                        mLAList = new ArrayList<>();
                         for (int th = 0; th < response.length(); th++) {
                             try {
                                 JSONObject jsonObject = response.getJSONObject(th);

@@ -334,7 +334,10 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
             startDate = simpleDateFormat.parse(fromDate); // parses the start time
             endDate = simpleDateFormat.parse(toDate);// parses the end time
         } catch (ParseException e) {
+            // An unreadable time counts as passed, as the game list takes it: the countdown ends
+            // at once and the wheel opens.
             e.printStackTrace();
+            startDate = endDate = new Date();
         }
         // Calculate the difference between start and end date.
         long difference = endDate.getTime() - startDate.getTime(); // Here difference is calculated in milliseconds

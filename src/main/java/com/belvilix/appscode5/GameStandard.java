@@ -171,7 +171,10 @@ public class GameStandard extends AppCompatActivity implements Action1 {
             d1 = format.parse(start);
             d2 = format.parse(end);
         } catch (ParseException e) {
+            // An unreadable time gets no countdown: the label stays "00s" and, as isDateAfter
+            // fails on it too, gameStaus shows bidding closed.
             e.printStackTrace();
+            return;
         }
 
         // Get msec from each, and subtract.

@@ -474,10 +474,10 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                         mLRView.setVisibility(View.GONE);
                         ll_digits.setVisibility(View.VISIBLE);
 
-                        // Replaced without touching bidAdapter, which keeps showing the list it
-                        // was built on.
-                        mPointList = new ArrayList<>();
-                        mLAdapter = new BidPointAdapter1(GameStarline.this, mPointList, GameStarline.this);
+                        // Only the generated list is emptied; the queued bids in mPointList stay
+                        // as bidAdapter shows them.
+                        mLAList = new ArrayList<>();
+                        mLAdapter = new BidPointAdapter1(GameStarline.this, mLAList, GameStarline.this);
                         mLRView.setAdapter(mLAdapter);
                     }
 
@@ -1339,7 +1339,10 @@ public class GameStarline extends AppCompatActivity implements Action1 {
             d1 = format.parse(start);
             d2 = format.parse(end);
         } catch (ParseException e) {
+            // An unreadable time gets no countdown: the label stays "00s" and, as isDateAfter
+            // fails on it too, gameStaus shows bidding closed.
             e.printStackTrace();
+            return;
         }
         // The difference is split into days, hours, minutes and seconds and then summed back,
         // which gives the same total. For example 1h 2m 3s is 3723000 ms. A negative difference,

@@ -86,8 +86,8 @@ public class HNumberAdapter extends ArrayAdapter<HNumberModel> {
             // Matching ignores case and looks only at the start: "12" matches "123" but not "312".
             // A null constraint returns empty results, which clears the list.
             if (charSequence != null) {
-                // The same suggestions list is reused on every call and handed out as the result.
-                suggestions.clear();
+                // Each call fills a new list, so a result still being published is never changed.
+                suggestions = new ArrayList<>();
                 for (HNumberModel fruit : tempItems) {
                     if (fruit.getNumber().toLowerCase().startsWith(charSequence.toString().toLowerCase()) ) {
                         suggestions.add(fruit);
