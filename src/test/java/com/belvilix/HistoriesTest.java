@@ -64,7 +64,10 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import backend.Backend;
 import backend.State;
 
 @RunWith(RobolectricTestRunner.class)
@@ -300,6 +303,29 @@ public class HistoriesTest {
                 rows(rates, 3, R.id.tv_name, R.id.tv_rate));
         click(rates, R.id.rb_roulette);
         assertEquals(List.of("Digit | 10 - 90"), rows(rates, 1, R.id.tv_name, R.id.tv_rate));
+        // Two tabs tapped before an answer: the later answer, held back here, doesn't add its rows again.
+        CountDownLatch hold = new CountDownLatch(1);
+        AtomicInteger asked = new AtomicInteger();
+        Backend.Handler[] served = new Backend.Handler[1];
+        served[0] = Backend.on("/api/organisation.php", (p, exchange) -> {
+            if (asked.incrementAndGet() == 2) {
+                hold.await();
+            }
+            return served[0].handle(p, exchange);
+        });
+        try {
+            click(rates, R.id.rb_standard);
+            click(rates, R.id.rb_starline);
+            RecyclerView list = rates.findViewById(R.id.rv_list);
+            waitFor(() -> list.getAdapter().getItemCount() == 4);
+            RecyclerView.Adapter<?> first = list.getAdapter();
+            hold.countDown();
+            waitFor(() -> list.getAdapter() != first);
+            assertEquals(4, list.getAdapter().getItemCount());
+        } finally {
+            hold.countDown();
+            Backend.on("/api/organisation.php", served[0]);
+        }
 
         // A game the organisation turns off has no tab.
         AccountsTest.prefs("orgDetails").edit().putString("gdgame", "0").putString("rougame", "0").commit();
