@@ -218,7 +218,6 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
 
         TextView tv_timer = (TextView)findViewById(R.id.tv_timer);
         String nt = getDate()+" "+stGameOpen;
-        sessionTimer(tv_timer, getDateTime(), nt);
 
         wal_avl_price = (TextView) findViewById (R.id.wal_avl_price);
 
@@ -298,6 +297,9 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
         btn_subm = (Button) findViewById(R.id.btn_subm);
         pbar_subm = (ProgressBar) findViewById(R.id.pbar_subm);
         tv_date.setText(formattedDate);
+        // Started once the buttons are found: a time already passed finishes the countdown at
+        // once, and its gameStaus sets them.
+        sessionTimer(tv_timer, getDateTime(), nt);
 
         s_rlayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
