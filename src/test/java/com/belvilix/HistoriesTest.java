@@ -295,12 +295,8 @@ public class HistoriesTest {
         assertEquals("Rajdhani Night Result Chart", title(chart));
         WebView page = chart.findViewById(R.id.webview);
         assertEquals("https://charts.example/back_end/standard_chart.php?g_id=3", shadowOf(page).getLastLoadedUrl());
-        chart.onBackPressed();
-        next(chart, SGame.class);
-        assertTrue(chart.isFinishing());
-        markets.onBackPressed();
-        next(markets, Dashboard.class);
-        assertTrue(markets.isFinishing());
+        back(chart, SGame.class);
+        back(markets, Dashboard.class);
 
         waitFor(() -> dashboard.findViewById(R.id.bt_starline).getVisibility() == View.VISIBLE);
         click(dashboard, R.id.bt_starline);

@@ -334,14 +334,7 @@ public class SectionsTest {
             waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
             // Its countdown runs to the session's end, asking for the result in its last minute.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(end - 58_000 - System.currentTimeMillis()));
-            for (int second = 0; second < 70 && luckyWheel.getRotation() == 0; second++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-                Thread.sleep(30);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-            // Slice i (of ten, clockwise from the top) is under the pointer when the wheel has turned -36i-18 degrees.
-            float turned = (360 - luckyWheel.getRotation() % 360) % 360;
-            assertEquals(7, (int) (turned / 36));
+            assertEquals(7, landedSlice(luckyWheel, 70, 30));
         } finally {
             Games.clockShift = 0;
         }
@@ -350,6 +343,21 @@ public class SectionsTest {
         listed(next(roulette, GameHistory3.class), 1);
         click(roulette, R.id.tv_res_history);
         listed(next(roulette, ResultHistory2.class), 2);
+    }
+
+    /**
+     * Runs the clock a second at a time (pausing for the stand-in's answers) until the wheel starts turning, lets
+     * it stop, and gives the slice under the pointer: slice i (of ten, clockwise from the top) is there when the
+     * wheel has turned -36i-18 degrees.
+     */
+    static int landedSlice(View luckyWheel, int seconds, long pauseMillis) throws InterruptedException {
+        for (int second = 0; second < seconds && luckyWheel.getRotation() == 0; second++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(pauseMillis);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        float turned = (360 - luckyWheel.getRotation() % 360) % 360;
+        return (int) (turned / 36);
     }
 
     @Test
@@ -371,13 +379,7 @@ public class SectionsTest {
         // Setup: the stand-in's clock moves past the session, which declares its digit; the next poll has it.
         Games.clockShift = Duration.ofHours(1).toMillis();
         try {
-            for (int second = 0; second < 60 && luckyWheel.getRotation() == 0; second++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-                Thread.sleep(50);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-            float turned = (360 - luckyWheel.getRotation() % 360) % 360;
-            assertEquals(7, (int) (turned / 36));
+            assertEquals(7, landedSlice(luckyWheel, 60, 50));
         } finally {
             Games.clockShift = 0;
         }
