@@ -106,10 +106,12 @@ public class ProfileTest {
     }
 
     @Test
-    public void notificationSwitchIsStoredOnTheServer() {
+    public void notificationSwitchIsStoredOnTheServer() throws Exception {
         Profile profile = openProfile(Flow.newMobile(), "secret1");
         SwitchButton notify = profile.findViewById(R.id.notf_status);
         JSONObject account = State.USERS.get(prefs("teraSession").getString("uId", ""));
+        // the switch starts off, so the server starts at "0": the first wait then sees the switch's own "1"
+        account.put("notify_me", "0");
         notify.toggle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> "1".equals(account.optString("notify_me")) && notify.isChecked());
