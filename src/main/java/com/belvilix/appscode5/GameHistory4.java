@@ -159,56 +159,56 @@ public class GameHistory4 extends AppCompatActivity {
                 new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
                     @Override
-                    public void onResponse(JSONArray mJSONArray) {
+                    public void onResponse(JSONArray response) {
                         mLAList.clear(); // an earlier load that answers late must not add to this one
-                        for (int th = 0; th < mJSONArray.length(); th++) {
+                        for (int i = 0; i < response.length(); i++) {
                             try {
-                                JSONObject catData = mJSONArray.getJSONObject(th);
+                                JSONObject jsonObject = response.getJSONObject(i);
 
-                                String orderId = catData.getString("id");
+                                String gameId = jsonObject.getString("id");
 
-                                String orderTime = catData.getString("from_time");
-                                String orderStatus = catData.getString("to_time");
+                                String gameOpen = jsonObject.getString("from_time");
+                                String gameClose = jsonObject.getString("to_time");
 
-                                String playId = catData.getString("game_name");
-                                String gameType = catData.getString("sub_game");
-                                String gameTime = "";
-                                String pan = catData.getString("digits");
+                                String gameName = jsonObject.getString("game_name");
+                                String gameType = jsonObject.getString("sub_game");
+                                String gameSession = "";
+                                String gameDigits = jsonObject.getString("digits");
 
-                                String orderDate = catData.getString("points");
-                                String betQty = catData.getString("point_per_price");
-                                String amount = catData.getString("total_amt");
+                                String gamePoints = jsonObject.getString("points");
+                                String gamePerPrice = jsonObject.getString("point_per_price");
+                                String gameTotal = jsonObject.getString("total_amt");
                                 // Missing total: compute it from points and price per point
-                                if (amount==null || amount.equalsIgnoreCase("null") || amount.equalsIgnoreCase("0") || orderStatus.isEmpty()) {
-                                    double dQty = 0.0;
+                                if (gameTotal==null || gameTotal.equalsIgnoreCase("null") || gameTotal.equalsIgnoreCase("0") || gameClose.isEmpty()) {
+                                    double bPoints = 0.0;
                                     try {
-                                        dQty = Double.parseDouble(orderDate);
+                                        bPoints = Double.parseDouble(gamePoints);
                                     } catch (NumberFormatException nfe) {
                                     }
-                                    double dAmt = 0.0;
+                                    double bPrice = 0.0;
                                     try {
-                                        dAmt = Double.parseDouble(betQty);
+                                        bPrice = Double.parseDouble(gamePerPrice);
                                     } catch (NumberFormatException nfe) {
                                     }
-                                    amount = ((dAmt) * (dQty)) + "";
+                                    gameTotal = ((bPrice) * (bPoints)) + "";
                                 }
 
-                                String payout = catData.getString("Winamt");
-                                if (payout==null || payout.equalsIgnoreCase("null"))
-                                    payout = "0";
+                                String winAmount = jsonObject.getString("Winamt");
+                                if (winAmount==null || winAmount.equalsIgnoreCase("null"))
+                                    winAmount = "0";
 
-                                String payoutStatus = catData.getString("declare");
-                                if (payoutStatus==null || payoutStatus.equalsIgnoreCase("null"))
-                                    payoutStatus = "0";
+                                String declareStatus = jsonObject.getString("declare");
+                                if (declareStatus==null || declareStatus.equalsIgnoreCase("null"))
+                                    declareStatus = "0";
 
-                                payoutStatus = payoutStatus.equalsIgnoreCase("1") ? "1" : "0";
+                                declareStatus = declareStatus.equalsIgnoreCase("1") ? "1" : "0";
 
-                                String resultTime = catData.getString("date_time");
+                                String gameTime = jsonObject.getString("date_time");
 
-                                mLAList.add(new HGameModel(orderId, orderTime, orderStatus, playId,
-                                        gameType, gameTime, pan,
-                                        orderDate, betQty, amount, payout, payoutStatus,
-                                        resultTime));
+                                mLAList.add(new HGameModel(gameId, gameOpen, gameClose, gameName,
+                                        gameType, gameSession, gameDigits,
+                                        gamePoints, gamePerPrice, gameTotal, winAmount, declareStatus,
+                                        gameTime));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
