@@ -168,28 +168,28 @@ public class GameHistory1 extends AppCompatActivity {
                         String gamePoints = jsonObject.getString("points");
                         String gamePerPrice = jsonObject.getString("point_per_price");
                         String stTotalAmt = jsonObject.getString("total_amt");
-                        String winamt = jsonObject.getString("Winamt");
-                        if(winamt == null || winamt.equalsIgnoreCase("null") ){ winamt = "0";
+                        String winAmount = jsonObject.getString("Winamt");
+                        if(winAmount == null || winAmount.equalsIgnoreCase("null") ){ winAmount = "0";
                         }
                         String declare = jsonObject.getString("declare");
                         String declare1 = jsonObject.getString("declare1");
                         if(declare == null || declare.equalsIgnoreCase("null") ){ declare = "0"; }
                         if(declare1 == null || declare1.equalsIgnoreCase("null") ){ declare1 = "0"; }
-                        String dclareStatus = "0";
+                        String declareStatus = "0";
                         // 1 For Declare And 0 For Not
-                        if(gameSession.equalsIgnoreCase("open")){ if(declare.equalsIgnoreCase("1")){dclareStatus = "1";}}
-                        else if(gameSession.equalsIgnoreCase("close")){ if(declare1.equalsIgnoreCase("1")){dclareStatus = "1";}}
-                        else { if(declare.equalsIgnoreCase("1")){if(declare1.equalsIgnoreCase("1")){dclareStatus = "1";}}}
-                        double dblTAmt = 0; double dblBPoint = 0; double dblAmt = 0;
+                        if(gameSession.equalsIgnoreCase("open")){ if(declare.equalsIgnoreCase("1")){declareStatus = "1";}}
+                        else if(gameSession.equalsIgnoreCase("close")){ if(declare1.equalsIgnoreCase("1")){declareStatus = "1";}}
+                        else { if(declare.equalsIgnoreCase("1")){if(declare1.equalsIgnoreCase("1")){declareStatus = "1";}}}
+                        double dblTotal = 0; double dblPoints = 0; double dblPointPrice = 0;
                         // Without a usable total, derive it from points times price per point
                         if(stTotalAmt == null || stTotalAmt.equalsIgnoreCase("null") || stTotalAmt.equalsIgnoreCase("0") || gameClose.isEmpty()){
-                            try { dblBPoint = Double.parseDouble(gamePoints); } catch (NumberFormatException e) { }
-                            try { dblAmt = Double.parseDouble(gamePerPrice); } catch (NumberFormatException e) { }
-                            dblTAmt = dblBPoint * dblAmt;
-                            stTotalAmt = "" + dblTAmt;
+                            try { dblPoints = Double.parseDouble(gamePoints); } catch (NumberFormatException e) { }
+                            try { dblPointPrice = Double.parseDouble(gamePerPrice); } catch (NumberFormatException e) { }
+                            dblTotal = dblPoints * dblPointPrice;
+                            stTotalAmt = "" + dblTotal;
                         }
                         String gameTime = jsonObject.getString("date_time");
-                        mLAList.add(new HGameModel(gameId,gameOpen,gameClose,gameName,gameType,gameSession,gameDigits,gamePoints,gamePerPrice,stTotalAmt,winamt,dclareStatus,gameTime));
+                        mLAList.add(new HGameModel(gameId,gameOpen,gameClose,gameName,gameType,gameSession,gameDigits,gamePoints,gamePerPrice,stTotalAmt,winAmount,declareStatus,gameTime));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -187,23 +187,23 @@ public class GameHistory2 extends AppCompatActivity {
                             gameTotal = bAmount + "";
                         }
 
-                        String winamt = jsonObject.getString("Winamt");
-                        if (winamt == null || winamt.equalsIgnoreCase("null")) {
-                            winamt = "0";
+                        String winAmount = jsonObject.getString("Winamt");
+                        if (winAmount == null || winAmount.equalsIgnoreCase("null")) {
+                            winAmount = "0";
                         }
                         String declare = jsonObject.getString("declare");
                         if (declare == null || declare.equalsIgnoreCase("null")) {
                             declare = "0";
                         }
-                        String dclareStatus = "0";
+                        String declareStatus = "0";
                         if (declare.equalsIgnoreCase("1")) {
-                            dclareStatus = "1";
+                            declareStatus = "1";
                         }
 
                         String gameTime = jsonObject.getString("date_time");
 
 
-                        HGameModel model = new HGameModel(gameId, gameOpen, gameClose, gameName, gameType, gameSession, gameDigits, gamePoints, gamePerPrice, gameTotal, winamt, dclareStatus, gameTime);
+                        HGameModel model = new HGameModel(gameId, gameOpen, gameClose, gameName, gameType, gameSession, gameDigits, gamePoints, gamePerPrice, gameTotal, winAmount, declareStatus, gameTime);
                         mLAList.add(model);
                     } catch (JSONException e) {
                         e.printStackTrace();
