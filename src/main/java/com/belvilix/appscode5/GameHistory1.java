@@ -39,10 +39,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GameHistory1 extends AppCompatActivity {
-    HGameAdapter1 mlAdapter;
-    List<HGameModel> mLAList= new ArrayList<>();
-    RecyclerView mLRView;
-    RecyclerView.LayoutManager mLlManager;
+    HGameAdapter1 bidAdapter;
+    List<HGameModel> bidList= new ArrayList<>();
+    RecyclerView bidListView;
+    RecyclerView.LayoutManager layoutManager;
     TextView tv_date;
     LinearLayout ll_date;
     SwipeRefreshLayout sl_data;
@@ -98,10 +98,10 @@ public class GameHistory1 extends AppCompatActivity {
                 fetchData(uId,cDate,gameId);
             }
         });
-        mLRView = findViewById(R.id.rv_list);
-        mLlManager=new GridLayoutManager(this,1);
-        mLRView.setLayoutManager(mLlManager);
-        mLRView.setNestedScrollingEnabled(true);
+        bidListView = findViewById(R.id.rv_list);
+        layoutManager=new GridLayoutManager(this,1);
+        bidListView.setLayoutManager(layoutManager);
+        bidListView.setNestedScrollingEnabled(true);
         sl_data.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener(){
             @Override
             public void onRefresh() {
@@ -140,9 +140,9 @@ public class GameHistory1 extends AppCompatActivity {
     }
 
     private void fetchData(String stUId, String stDate, String gameId) {
-        mLAList = new ArrayList<HGameModel>();
-        mlAdapter = new HGameAdapter1(GameHistory1.this,(ArrayList<HGameModel>) mLAList);
-        mLRView.setAdapter(mlAdapter);
+        bidList = new ArrayList<HGameModel>();
+        bidAdapter = new HGameAdapter1(GameHistory1.this,(ArrayList<HGameModel>) bidList);
+        bidListView.setAdapter(bidAdapter);
         String HistoryApi = "https://api-host.example/api/game.php?type=view&u_id=" + stUId + "&date=" + stDate + "&g_id=" + gameId;
         if(stDate.isEmpty()) {
             HistoryApi = "https://api-host.example/api/game.php?type=view&u_id=" + stUId + "&g_id=" + gameId;
@@ -151,7 +151,7 @@ public class GameHistory1 extends AppCompatActivity {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray response) {
-                mLAList.clear(); // an earlier load that answers late must not add to this one
+                bidList.clear(); // an earlier load that answers late must not add to this one
                 for (int i = 0; i < response.length(); i++) {
                     try {
                         JSONObject jsonObject = response.getJSONObject(i);
@@ -189,13 +189,13 @@ public class GameHistory1 extends AppCompatActivity {
                             stTotalAmt = "" + dblTotal;
                         }
                         String gameTime = jsonObject.getString("date_time");
-                        mLAList.add(new HGameModel(gameId,gameOpen,gameClose,gameName,gameType,gameSession,gameDigits,gamePoints,gamePerPrice,stTotalAmt,winAmount,declareStatus,gameTime));
+                        bidList.add(new HGameModel(gameId,gameOpen,gameClose,gameName,gameType,gameSession,gameDigits,gamePoints,gamePerPrice,stTotalAmt,winAmount,declareStatus,gameTime));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                mlAdapter = new HGameAdapter1(GameHistory1.this, (ArrayList<HGameModel>) mLAList);
-                mLRView.setAdapter(mlAdapter);
+                bidAdapter = new HGameAdapter1(GameHistory1.this, (ArrayList<HGameModel>) bidList);
+                bidListView.setAdapter(bidAdapter);
                 sl_data.setRefreshing(false);
             }
         }, new Response.ErrorListener() {

@@ -41,10 +41,10 @@ import org.json.JSONObject;
 
 public class GameHistory2 extends AppCompatActivity {
 
-    List<HGameModel> mLAList = new ArrayList<>();
-    RecyclerView mLRView;
-    RecyclerView.LayoutManager mLlManager;
-    HGameAdapter2 mlAdapter;
+    List<HGameModel> bidList = new ArrayList<>();
+    RecyclerView bidListView;
+    RecyclerView.LayoutManager layoutManager;
+    HGameAdapter2 bidAdapter;
     TextView tv_date;
     SwipeRefreshLayout sl_data;
     TextView internet_not;
@@ -102,10 +102,10 @@ public class GameHistory2 extends AppCompatActivity {
             }
         });
 
-        mLRView = findViewById(R.id.rv_list);
-        mLlManager = new GridLayoutManager(GameHistory2.this, 1);
-        mLRView.setLayoutManager(mLlManager);
-        mLRView.setNestedScrollingEnabled(true);
+        bidListView = findViewById(R.id.rv_list);
+        layoutManager = new GridLayoutManager(GameHistory2.this, 1);
+        bidListView.setLayoutManager(layoutManager);
+        bidListView.setNestedScrollingEnabled(true);
 
         sl_data.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh() {
@@ -146,15 +146,15 @@ public class GameHistory2 extends AppCompatActivity {
     }
 
     private void fetchData(String stUId, String stDate, String gameId) {
-        mLAList = new ArrayList<>();
-        mlAdapter = new HGameAdapter2(this, (ArrayList<HGameModel>) mLAList);
-        mLRView.setAdapter(mlAdapter);
+        bidList = new ArrayList<>();
+        bidAdapter = new HGameAdapter2(this, (ArrayList<HGameModel>) bidList);
+        bidListView.setAdapter(bidAdapter);
         String HistoryApi = "https://games.example/api/starline_game.php?type=view&u_id=" + stUId + "&date=" + stDate + "&market=" + gameMarketKey + "&g_id=" + gameId;
         JPArrayVolley jsonArrayRequest = new JPArrayVolley(HistoryApi, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray response) {
-                mLAList.clear(); // an earlier load that answers late must not add to this one
+                bidList.clear(); // an earlier load that answers late must not add to this one
 
                 for (int i = 0; i < response.length(); i++) {
                     try {
@@ -204,13 +204,13 @@ public class GameHistory2 extends AppCompatActivity {
 
 
                         HGameModel model = new HGameModel(gameId, gameOpen, gameClose, gameName, gameType, gameSession, gameDigits, gamePoints, gamePerPrice, gameTotal, winAmount, declareStatus, gameTime);
-                        mLAList.add(model);
+                        bidList.add(model);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                mlAdapter = new HGameAdapter2(GameHistory2.this, (ArrayList<HGameModel>) mLAList);
-                mLRView.setAdapter(mlAdapter);
+                bidAdapter = new HGameAdapter2(GameHistory2.this, (ArrayList<HGameModel>) bidList);
+                bidListView.setAdapter(bidAdapter);
 
                 sl_data.setRefreshing(false);
             }

@@ -40,10 +40,10 @@ import org.json.JSONObject;
 
 public class GameHistory3 extends AppCompatActivity {
 
-    List<HGameModel> mLAList = new ArrayList<>();
-    RecyclerView mLRView;
-    RecyclerView.LayoutManager mLlManager;
-    HGameAdapter3 mlAdapter;
+    List<HGameModel> bidList = new ArrayList<>();
+    RecyclerView bidListView;
+    RecyclerView.LayoutManager layoutManager;
+    HGameAdapter3 bidAdapter;
     TextView tv_date;
     SwipeRefreshLayout sl_data;
     TextView internet_not;
@@ -92,10 +92,10 @@ public class GameHistory3 extends AppCompatActivity {
             }
         });
 
-        mLRView = findViewById(R.id.rv_list);
-        mLlManager = new GridLayoutManager(GameHistory3.this, 1);
-        mLRView.setLayoutManager(mLlManager);
-        mLRView.setNestedScrollingEnabled(true);
+        bidListView = findViewById(R.id.rv_list);
+        layoutManager = new GridLayoutManager(GameHistory3.this, 1);
+        bidListView.setLayoutManager(layoutManager);
+        bidListView.setNestedScrollingEnabled(true);
 
         sl_data.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh() {
@@ -136,15 +136,15 @@ public class GameHistory3 extends AppCompatActivity {
     }
 
     private void fetchData(String stUId, String stDate, String gameId) {
-        mLAList = new ArrayList<>();
-        mlAdapter = new HGameAdapter3(this, (ArrayList<HGameModel>) mLAList);
-        mLRView.setAdapter(mlAdapter);
+        bidList = new ArrayList<>();
+        bidAdapter = new HGameAdapter3(this, (ArrayList<HGameModel>) bidList);
+        bidListView.setAdapter(bidAdapter);
         String HistoryApi = "https://games.example/api/roulette_gaming.php?type=view&date=" + stDate + "&g_id=" + gameId + "&u_id=" + stUId;
         JPArrayVolley jsonArrayRequest = new JPArrayVolley(HistoryApi, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray response) {
-                mLAList.clear(); // an earlier load that answers late must not add to this one
+                bidList.clear(); // an earlier load that answers late must not add to this one
 
                 for (int i = 0; i < response.length(); i++) {
                     try {
@@ -194,13 +194,13 @@ public class GameHistory3 extends AppCompatActivity {
 
 
                         HGameModel model = new HGameModel(gameId, gameOpen, gameClose, gameName, gameType, gameSession, gameDigits, gamePoints, gamePerPrice, gameTotal, winAmount, declareStatus, gameTime);
-                        mLAList.add(model);
+                        bidList.add(model);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                mlAdapter = new HGameAdapter3(GameHistory3.this, (ArrayList<HGameModel>) mLAList);
-                mLRView.setAdapter(mlAdapter);
+                bidAdapter = new HGameAdapter3(GameHistory3.this, (ArrayList<HGameModel>) bidList);
+                bidListView.setAdapter(bidAdapter);
 
                 sl_data.setRefreshing(false);
             }

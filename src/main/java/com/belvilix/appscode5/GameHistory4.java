@@ -38,10 +38,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GameHistory4 extends AppCompatActivity {
-    RecyclerView mLRView;
-    RecyclerView.LayoutManager mLlManager;
-    HGameAdapter4 mlAdapter;
-    List<HGameModel> mLAList = new ArrayList<>();
+    RecyclerView bidListView;
+    RecyclerView.LayoutManager layoutManager;
+    HGameAdapter4 bidAdapter;
+    List<HGameModel> bidList = new ArrayList<>();
 
     TextView tv_date;
     LinearLayout ll_date;
@@ -100,10 +100,10 @@ public class GameHistory4 extends AppCompatActivity {
             }
         });
 
-        mLRView = findViewById(R.id.rv_list);
-        mLlManager = new GridLayoutManager(this, 1);
-        mLRView.setLayoutManager(mLlManager);
-        mLRView.setNestedScrollingEnabled(true);
+        bidListView = findViewById(R.id.rv_list);
+        layoutManager = new GridLayoutManager(this, 1);
+        bidListView.setLayoutManager(layoutManager);
+        bidListView.setNestedScrollingEnabled(true);
 
         sl_data.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -147,10 +147,10 @@ public class GameHistory4 extends AppCompatActivity {
     }
 
     private void fetchData(String stUId, String stDate, String gameId) {
-        mLAList = new ArrayList<>();
-        ArrayList<HGameModel> arrayList = (ArrayList<HGameModel>) mLAList;
-        mlAdapter = new HGameAdapter4(this, arrayList);
-        mLRView.setAdapter(mlAdapter);
+        bidList = new ArrayList<>();
+        ArrayList<HGameModel> arrayList = (ArrayList<HGameModel>) bidList;
+        bidAdapter = new HGameAdapter4(this, arrayList);
+        bidListView.setAdapter(bidAdapter);
 
         String HistoryApi =
                 "https://games.example/api/game_gd.php?type=view&u_id="+stUId+"&date="+stDate+"&g_id="+gameId;
@@ -160,7 +160,7 @@ public class GameHistory4 extends AppCompatActivity {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onResponse(JSONArray response) {
-                        mLAList.clear(); // an earlier load that answers late must not add to this one
+                        bidList.clear(); // an earlier load that answers late must not add to this one
                         for (int i = 0; i < response.length(); i++) {
                             try {
                                 JSONObject jsonObject = response.getJSONObject(i);
@@ -205,7 +205,7 @@ public class GameHistory4 extends AppCompatActivity {
 
                                 String gameTime = jsonObject.getString("date_time");
 
-                                mLAList.add(new HGameModel(gameId, gameOpen, gameClose, gameName,
+                                bidList.add(new HGameModel(gameId, gameOpen, gameClose, gameName,
                                         gameType, gameSession, gameDigits,
                                         gamePoints, gamePerPrice, gameTotal, winAmount, declareStatus,
                                         gameTime));
@@ -213,8 +213,8 @@ public class GameHistory4 extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                         }
-                        mlAdapter = new HGameAdapter4(GameHistory4.this, mLAList);
-                        mLRView.setAdapter(mlAdapter);
+                        bidAdapter = new HGameAdapter4(GameHistory4.this, bidList);
+                        bidListView.setAdapter(bidAdapter);
                         sl_data.setRefreshing(false);
                     }
                 }, new Response.ErrorListener() {

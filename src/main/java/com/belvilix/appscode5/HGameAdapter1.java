@@ -25,7 +25,7 @@ import java.util.List;
 public class HGameAdapter1 extends RecyclerView.Adapter<HGameAdapter1.MyViewHolder> {
 
     private Context mContext;
-    private List<HGameModel> mAList;
+    private List<HGameModel> bidList;
     private Activity mActivity;
 
     public class MyViewHolder extends RecyclerView.ViewHolder
@@ -52,10 +52,10 @@ public class HGameAdapter1 extends RecyclerView.Adapter<HGameAdapter1.MyViewHold
     /**
      * The context must be an Activity, because any other Context fails the cast here.
      */
-    public HGameAdapter1(Context context, List<HGameModel> javaList)
+    public HGameAdapter1(Context context, List<HGameModel> bidList)
     {
         mContext = context;
-        mAList = javaList;
+        this.bidList = bidList;
         mActivity = (Activity) context;
     }
 
@@ -95,7 +95,7 @@ public class HGameAdapter1 extends RecyclerView.Adapter<HGameAdapter1.MyViewHold
     @SuppressLint("CheckResult")
     public void onBindViewHolder(MyViewHolder holder, int position)
     {
-        HGameModel hGameModel = mAList.get(position);
+        HGameModel hGameModel = bidList.get(position);
 
         // The title is "name (type)" when there is no session, else "name (type-session)".
         if(hGameModel.getGameSession().isEmpty()){
@@ -122,6 +122,6 @@ public class HGameAdapter1 extends RecyclerView.Adapter<HGameAdapter1.MyViewHold
     @Override
     public int getItemCount()
     {
-        return mAList.size();
+        return bidList.size();
     }
 }

@@ -24,13 +24,13 @@ import java.util.List;
  */
 public class HGameAdapter2 extends RecyclerView.Adapter<HGameAdapter2.MyViewHolder> {
 
-    private List<HGameModel> mAList;
+    private List<HGameModel> bidList;
     private Context mContext;
     private Activity mActivity;
 
-    public HGameAdapter2(Context context, List<HGameModel> alphabetList){
+    public HGameAdapter2(Context context, List<HGameModel> bidList){
         this.mContext = context;
-        mAList = alphabetList;
+        this.bidList = bidList;
         // The context must be an Activity, or this cast throws ClassCastException.
         mActivity = (Activity) context;
     }
@@ -89,7 +89,7 @@ public class HGameAdapter2 extends RecyclerView.Adapter<HGameAdapter2.MyViewHold
     @SuppressLint("CheckResult")
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        HGameModel game = mAList.get(position);
+        HGameModel game = bidList.get(position);
         // The name goes through parseTimehhmmss, so it must hold an "HH:mm:ss" time, or the null
         // result makes toUpperCase throw. The text ends up as "02:05 PM (type)".
         holder.tv_game.setText(parseTimehhmmss(game.getGameName()).toUpperCase()+" ("+game.getGameType()+")");
@@ -109,7 +109,7 @@ public class HGameAdapter2 extends RecyclerView.Adapter<HGameAdapter2.MyViewHold
 
     @Override
     public int getItemCount() {
-        return mAList.size();
+        return bidList.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -23,13 +23,13 @@ import java.util.List;
  */
 public class HGameAdapter3 extends RecyclerView.Adapter<HGameAdapter3.MyViewHolder> {
 
-    private List<HGameModel> mAList;
+    private List<HGameModel> bidList;
     private Context mContext;
     private Activity mActivity;
 
-    public HGameAdapter3(Context context, List<HGameModel> alphabetList){
+    public HGameAdapter3(Context context, List<HGameModel> bidList){
         this.mContext = context;
-        mAList = alphabetList;
+        this.bidList = bidList;
         // The context must be an Activity, or this cast throws ClassCastException.
         mActivity = (Activity) context;
     }
@@ -65,7 +65,7 @@ public class HGameAdapter3 extends RecyclerView.Adapter<HGameAdapter3.MyViewHold
     @SuppressLint("CheckResult")
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        HGameModel game = mAList.get(position);
+        HGameModel game = bidList.get(position);
         // Reads the package-private field directly, so a null name sets empty text rather than
         // throwing.
         holder.tv_game.setText(game.gameName);
@@ -85,7 +85,7 @@ public class HGameAdapter3 extends RecyclerView.Adapter<HGameAdapter3.MyViewHold
 
     @Override
     public int getItemCount() {
-        return mAList.size();
+        return bidList.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

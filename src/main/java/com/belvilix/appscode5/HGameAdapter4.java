@@ -24,13 +24,13 @@ import java.util.List;
  */
 public class HGameAdapter4 extends RecyclerView.Adapter<HGameAdapter4.MyViewHolder> {
 
-    private List<HGameModel> mAList;
+    private List<HGameModel> bidList;
     private Context mContext;
     private Activity mActivity;
 
-    public HGameAdapter4(Context context, List<HGameModel> alphabetList){
+    public HGameAdapter4(Context context, List<HGameModel> bidList){
         this.mContext = context;
-        mAList = alphabetList;
+        this.bidList = bidList;
         // The context must be an Activity, or this cast throws ClassCastException.
         mActivity = (Activity) context;
     }
@@ -64,7 +64,7 @@ public class HGameAdapter4 extends RecyclerView.Adapter<HGameAdapter4.MyViewHold
     @SuppressLint("CheckResult")
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        HGameModel game = mAList.get(position);
+        HGameModel game = bidList.get(position);
         // Builds "name (type)"; a null type appears as the text "null".
         holder.tv_game.setText(game.getGameName()+" ("+game.gameType+")");
         holder.tv_points.setText(game.getGamePoints());
@@ -83,7 +83,7 @@ public class HGameAdapter4 extends RecyclerView.Adapter<HGameAdapter4.MyViewHold
 
     @Override
     public int getItemCount() {
-        return mAList.size();
+        return bidList.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
