@@ -38,11 +38,11 @@ import org.json.JSONObject;
  */
 public class BidHistory1 extends AppCompatActivity {
 
-    RecyclerView mLRView;
-    SwipeRefreshLayout s_rlayout;
-    GameAdapter3 mLAdapter;
-    RecyclerView.LayoutManager mLlManager;
-    List<GameModel> mLAList = new ArrayList<>();
+    RecyclerView gameListView;
+    SwipeRefreshLayout sl_data;
+    GameAdapter3 gameAdapter;
+    RecyclerView.LayoutManager layoutManager;
+    List<GameModel> gameList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,19 +52,19 @@ public class BidHistory1 extends AppCompatActivity {
         setContentView(R.layout.view_bid_history);
         getSupportActionBar().setTitle("Bid History");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        mLAList = new ArrayList<>();
-        mLRView = findViewById(R.id.rv_list);
-        mLlManager = new GridLayoutManager(this, 2);
-        mLRView.setLayoutManager(mLlManager);
-        mLRView.setNestedScrollingEnabled(true);
-        s_rlayout = findViewById(R.id.sl_data);
-        s_rlayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
-        s_rlayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        gameList = new ArrayList<>();
+        gameListView = findViewById(R.id.rv_list);
+        layoutManager = new GridLayoutManager(this, 2);
+        gameListView.setLayoutManager(layoutManager);
+        gameListView.setNestedScrollingEnabled(true);
+        sl_data = findViewById(R.id.sl_data);
+        sl_data.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
+        sl_data.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 boolean isNetAvailable = UtilityService.checkInternetConnection(getBaseContext());
                 if (!isNetAvailable) {
-                    s_rlayout.setRefreshing(false);
+                    sl_data.setRefreshing(false);
                 } else {
                     gameDetails();
                 }
@@ -74,20 +74,20 @@ public class BidHistory1 extends AppCompatActivity {
         // refresh.
         boolean isNetAvailable = UtilityService.checkInternetConnection(getBaseContext());
         if (!isNetAvailable) {
-            s_rlayout.setRefreshing(false);
+            sl_data.setRefreshing(false);
         } else {
-            s_rlayout.setRefreshing(false);
+            sl_data.setRefreshing(false);
             // setRefreshing(true) called before the layout pass may not show the spinner, so it is
             // posted to run after layout. The network is checked again because the post runs
             // later.
-            s_rlayout.post(new Runnable() {
+            sl_data.post(new Runnable() {
                 @Override
                 public void run() {
                     boolean isNetAvailable = UtilityService.checkInternetConnection(getBaseContext());
                     if (!isNetAvailable) {
-                        s_rlayout.setRefreshing(false);
+                        sl_data.setRefreshing(false);
                     } else {
-                        s_rlayout.setRefreshing(true);
+                        sl_data.setRefreshing(true);
                         gameDetails();
                     }
                 }
@@ -100,15 +100,15 @@ public class BidHistory1 extends AppCompatActivity {
      * screen while it is pending.
      */
     private void gameDetails() {
-        mLAList = new ArrayList<>();
-        mLAdapter = new GameAdapter3(this, mLRView, mLAList);
-        mLRView.setAdapter(mLAdapter);
+        gameList = new ArrayList<>();
+        gameAdapter = new GameAdapter3(this, gameListView, gameList);
+        gameListView.setAdapter(gameAdapter);
         JPArrayVolley jsonArrayRequest = new JPArrayVolley("https://app-server.example/api/game_name.php",
                 new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onResponse(JSONArray response) {
-                        mLRView.setVisibility(View.VISIBLE);
+                        gameListView.setVisibility(View.VISIBLE);
                         for (int th = 0; th < response.length(); th++) {
                             // A malformed entry, or one missing "id" or "name1", is skipped so the
                             // rest still load.
@@ -116,23 +116,23 @@ public class BidHistory1 extends AppCompatActivity {
                                 JSONObject jsonObject = response.getJSONObject(th);
                                 String gameId = jsonObject.getString("id");
                                 String gameName = jsonObject.getString("name1");
-                                mLAList.add(new GameModel(gameId, gameName));
+                                gameList.add(new GameModel(gameId, gameName));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
-                        mLRView.setVisibility(View.VISIBLE);
+                        gameListView.setVisibility(View.VISIBLE);
                         // A new adapter over the filled list replaces the empty one set before the
                         // request.
-                        mLAdapter = new GameAdapter3(BidHistory1.this, mLRView, mLAList);
-                        mLRView.setAdapter(mLAdapter);
-                        s_rlayout.setRefreshing(false);
+                        gameAdapter = new GameAdapter3(BidHistory1.this, gameListView, gameList);
+                        gameListView.setAdapter(gameAdapter);
+                        sl_data.setRefreshing(false);
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                s_rlayout.setRefreshing(false);
-                mLRView.setVisibility(View.GONE);
+                sl_data.setRefreshing(false);
+                gameListView.setVisibility(View.GONE);
                 // Shows no toast once the screen is closing or gone. The list stays hidden until a
                 // later refresh succeeds.
                 if (!isFinishing() && !isDestroyed()) {

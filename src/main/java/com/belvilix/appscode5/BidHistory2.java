@@ -40,11 +40,11 @@ import org.json.JSONObject;
  */
 public class BidHistory2 extends AppCompatActivity {
 
-    RecyclerView mLRView;
-    SwipeRefreshLayout s_rlayout;
-    GameAdapter4 mLAdapter;
-    RecyclerView.LayoutManager mLlManager;
-    List<GameModel> mLAList = new ArrayList<>();
+    RecyclerView gameListView;
+    SwipeRefreshLayout sl_data;
+    GameAdapter4 gameAdapter;
+    RecyclerView.LayoutManager layoutManager;
+    List<GameModel> gameList = new ArrayList<>();
     /**
      * These stay empty strings when the activity is started without any extras.
      */
@@ -62,19 +62,19 @@ public class BidHistory2 extends AppCompatActivity {
         // The market name from the intent is used as the title prefix.
         getSupportActionBar().setTitle(type_name + " Bid History");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        mLAList = new ArrayList<>();
-        mLRView = findViewById(R.id.rv_list);
-        mLlManager = new GridLayoutManager(this, 2);
-        mLRView.setLayoutManager(mLlManager);
-        mLRView.setNestedScrollingEnabled(true);
-        s_rlayout = findViewById(R.id.sl_data);
-        s_rlayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
-        s_rlayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        gameList = new ArrayList<>();
+        gameListView = findViewById(R.id.rv_list);
+        layoutManager = new GridLayoutManager(this, 2);
+        gameListView.setLayoutManager(layoutManager);
+        gameListView.setNestedScrollingEnabled(true);
+        sl_data = findViewById(R.id.sl_data);
+        sl_data.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
+        sl_data.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 boolean isNetAvailable = UtilityService.checkInternetConnection(getBaseContext());
                 if (!isNetAvailable) {
-                    s_rlayout.setRefreshing(false);
+                    sl_data.setRefreshing(false);
                 } else {
                     gameDetails();
                 }
@@ -84,20 +84,20 @@ public class BidHistory2 extends AppCompatActivity {
         // refresh.
         boolean isNetAvailable = UtilityService.checkInternetConnection(getBaseContext());
         if (!isNetAvailable) {
-            s_rlayout.setRefreshing(false);
+            sl_data.setRefreshing(false);
         } else {
-            s_rlayout.setRefreshing(false);
+            sl_data.setRefreshing(false);
             // setRefreshing(true) called before the layout pass may not show the spinner, so it is
             // posted to run after layout. The network is checked again because the post runs
             // later.
-            s_rlayout.post(new Runnable() {
+            sl_data.post(new Runnable() {
                 @Override
                 public void run() {
                     boolean isNetAvailable = UtilityService.checkInternetConnection(getBaseContext());
                     if (!isNetAvailable) {
-                        s_rlayout.setRefreshing(false);
+                        sl_data.setRefreshing(false);
                     } else {
-                        s_rlayout.setRefreshing(true);
+                        sl_data.setRefreshing(true);
                         gameDetails();
                     }
                 }
@@ -110,16 +110,16 @@ public class BidHistory2 extends AppCompatActivity {
      * screen while it is pending.
      */
     private void gameDetails() {
-        mLAList = new ArrayList<>();
-        mLAdapter = new GameAdapter4(this, mLRView, mLAList);
-        mLRView.setAdapter(mLAdapter);
+        gameList = new ArrayList<>();
+        gameAdapter = new GameAdapter4(this, gameListView, gameList);
+        gameListView.setAdapter(gameAdapter);
         // Uri.encode keeps spaces or '&' in the market key from breaking the query string.
         JPArrayVolley jsonArrayRequest = new JPArrayVolley("https://app-server.example/api/starline_game_name.php?market=" + Uri.encode(type_key),
                 new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onResponse(JSONArray response) {
-                        mLRView.setVisibility(View.VISIBLE);
+                        gameListView.setVisibility(View.VISIBLE);
                         for (int th = 0; th < response.length(); th++) {
                             // A malformed entry, or one missing "id" or "name1", is skipped so the
                             // rest still load.
@@ -138,21 +138,21 @@ public class BidHistory2 extends AppCompatActivity {
                                     gameName = gameName + ":00";
                                 }
                                 // Each row also carries the market key and name.
-                                mLAList.add(new GameModel(gameId, gameName, type_key, type_name));
+                                gameList.add(new GameModel(gameId, gameName, type_key, type_name));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
-                        mLRView.setVisibility(View.VISIBLE);
-                        mLAdapter = new GameAdapter4(BidHistory2.this, mLRView, mLAList);
-                        mLRView.setAdapter(mLAdapter);
-                        s_rlayout.setRefreshing(false);
+                        gameListView.setVisibility(View.VISIBLE);
+                        gameAdapter = new GameAdapter4(BidHistory2.this, gameListView, gameList);
+                        gameListView.setAdapter(gameAdapter);
+                        sl_data.setRefreshing(false);
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                s_rlayout.setRefreshing(false);
-                mLRView.setVisibility(View.GONE);
+                sl_data.setRefreshing(false);
+                gameListView.setVisibility(View.GONE);
                 // Shows no toast once the screen is closing or gone.
                 if (!isFinishing() && !isDestroyed()) {
                     Toast.makeText(BidHistory2.this, "No Data Found.", Toast.LENGTH_SHORT).show();

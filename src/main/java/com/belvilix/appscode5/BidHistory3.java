@@ -38,11 +38,11 @@ import org.json.JSONObject;
  */
 public class BidHistory3 extends AppCompatActivity {
 
-    RecyclerView mLRView;
-    SwipeRefreshLayout s_rlayout;
-    GameAdapter8 mLAdapter;
-    RecyclerView.LayoutManager mLlManager;
-    List<GameModel> mLAList = new ArrayList<>();
+    RecyclerView gameListView;
+    SwipeRefreshLayout sl_data;
+    GameAdapter8 gameAdapter;
+    RecyclerView.LayoutManager layoutManager;
+    List<GameModel> gameList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,19 +51,19 @@ public class BidHistory3 extends AppCompatActivity {
         setContentView(R.layout.view_bid_history);
         getSupportActionBar().setTitle("Roulette Bid History");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        mLAList = new ArrayList<>();
-        mLRView = findViewById(R.id.rv_list);
-        mLlManager = new GridLayoutManager(this, 2);
-        mLRView.setLayoutManager(mLlManager);
-        mLRView.setNestedScrollingEnabled(true);
-        s_rlayout = findViewById(R.id.sl_data);
-        s_rlayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
-        s_rlayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        gameList = new ArrayList<>();
+        gameListView = findViewById(R.id.rv_list);
+        layoutManager = new GridLayoutManager(this, 2);
+        gameListView.setLayoutManager(layoutManager);
+        gameListView.setNestedScrollingEnabled(true);
+        sl_data = findViewById(R.id.sl_data);
+        sl_data.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
+        sl_data.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 boolean isNetAvailable = UtilityService.checkInternetConnection(getBaseContext());
                 if (!isNetAvailable) {
-                    s_rlayout.setRefreshing(false);
+                    sl_data.setRefreshing(false);
                 } else {
                     gameDetails();
                 }
@@ -73,20 +73,20 @@ public class BidHistory3 extends AppCompatActivity {
         // refresh.
         boolean isNetAvailable = UtilityService.checkInternetConnection(getBaseContext());
         if (!isNetAvailable) {
-            s_rlayout.setRefreshing(false);
+            sl_data.setRefreshing(false);
         } else {
-            s_rlayout.setRefreshing(false);
+            sl_data.setRefreshing(false);
             // setRefreshing(true) called before the layout pass may not show the spinner, so it is
             // posted to run after layout. The network is checked again because the post runs
             // later.
-            s_rlayout.post(new Runnable() {
+            sl_data.post(new Runnable() {
                 @Override
                 public void run() {
                     boolean isNetAvailable = UtilityService.checkInternetConnection(getBaseContext());
                     if (!isNetAvailable) {
-                        s_rlayout.setRefreshing(false);
+                        sl_data.setRefreshing(false);
                     } else {
-                        s_rlayout.setRefreshing(true);
+                        sl_data.setRefreshing(true);
                         gameDetails();
                     }
                 }
@@ -99,15 +99,15 @@ public class BidHistory3 extends AppCompatActivity {
      * screen while it is pending.
      */
     private void gameDetails() {
-        mLAList = new ArrayList<>();
-        mLAdapter = new GameAdapter8(this, mLRView, mLAList);
-        mLRView.setAdapter(mLAdapter);
+        gameList = new ArrayList<>();
+        gameAdapter = new GameAdapter8(this, gameListView, gameList);
+        gameListView.setAdapter(gameAdapter);
         JPArrayVolley jsonArrayRequest = new JPArrayVolley("https://app-server.example/api/roulette_game.php",
                 new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onResponse(JSONArray response) {
-                        mLRView.setVisibility(View.VISIBLE);
+                        gameListView.setVisibility(View.VISIBLE);
                         for (int th = 0; th < response.length(); th++) {
                             // If any of the five keys is missing, that entry is skipped and the
                             // rest still load.
@@ -132,23 +132,23 @@ public class BidHistory3 extends AppCompatActivity {
                                 // The status from "close" is passed on as it is, without the
                                 // "null" mapping.
                                 String gameStatus = jsonObject.getString("close");
-                                mLAList.add(new GameModel(gameId, gameOpenTime, gameCloseTime, gameResult, gameStatus));
+                                gameList.add(new GameModel(gameId, gameOpenTime, gameCloseTime, gameResult, gameStatus));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
-                        mLRView.setVisibility(View.VISIBLE);
+                        gameListView.setVisibility(View.VISIBLE);
                         // A new adapter over the filled list replaces the empty one set before the
                         // request.
-                        mLAdapter = new GameAdapter8(BidHistory3.this, mLRView, mLAList);
-                        mLRView.setAdapter(mLAdapter);
-                        s_rlayout.setRefreshing(false);
+                        gameAdapter = new GameAdapter8(BidHistory3.this, gameListView, gameList);
+                        gameListView.setAdapter(gameAdapter);
+                        sl_data.setRefreshing(false);
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                s_rlayout.setRefreshing(false);
-                mLRView.setVisibility(View.GONE);
+                sl_data.setRefreshing(false);
+                gameListView.setVisibility(View.GONE);
                 // Shows no toast once the screen is closing or gone.
                 if (!isFinishing() && !isDestroyed()) {
                     Toast.makeText(BidHistory3.this, "No Data Found.", Toast.LENGTH_SHORT).show();
