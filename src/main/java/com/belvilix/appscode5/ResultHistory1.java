@@ -39,12 +39,12 @@ import org.json.JSONObject;
  */
 public class ResultHistory1 extends AppCompatActivity {
 
-    SwipeRefreshLayout s_rlayout;
+    SwipeRefreshLayout sl_data;
 
-    RecyclerView mLRView;
-    RecyclerView.LayoutManager mLlManager;
-    GameAdapter5 mLAdapter;
-    List<GameModel> mLAList = new ArrayList<>();
+    RecyclerView resultListView;
+    RecyclerView.LayoutManager layoutManager;
+    GameAdapter5 resultAdapter;
+    List<GameModel> resultList = new ArrayList<>();
 
     /**
      * Both stay empty when the intent has no extras. If extras exist but lack a key,
@@ -71,16 +71,16 @@ public class ResultHistory1 extends AppCompatActivity {
         getSupportActionBar().setTitle(type_name+" Result History");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        mLAList = new ArrayList<>();
-        mLRView = (RecyclerView) findViewById(R.id.rv_list);
-        mLlManager =  new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        mLRView.setLayoutManager(mLlManager);
-        mLRView.setNestedScrollingEnabled(true);
+        resultList = new ArrayList<>();
+        resultListView = (RecyclerView) findViewById(R.id.rv_list);
+        layoutManager =  new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        resultListView.setLayoutManager(layoutManager);
+        resultListView.setNestedScrollingEnabled(true);
 
-        s_rlayout = (SwipeRefreshLayout) findViewById(R.id.sl_data);
-        s_rlayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
+        sl_data = (SwipeRefreshLayout) findViewById(R.id.sl_data);
+        sl_data.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
 
-        s_rlayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        sl_data.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // When offline no request is sent, so the spinner started by the swipe must be
@@ -88,7 +88,7 @@ public class ResultHistory1 extends AppCompatActivity {
                 boolean isNetAvailable = UtilityService.checkInternetConnection(getBaseContext());
                 // Checking Internet Connection
                 if (!isNetAvailable) {
-                    s_rlayout.setRefreshing(false);
+                    sl_data.setRefreshing(false);
                 } else {
                     gameDetails();
                 }
@@ -100,16 +100,16 @@ public class ResultHistory1 extends AppCompatActivity {
         // the Runnable because it may change before the Runnable runs.
         boolean isNetAvailable = UtilityService.checkInternetConnection(getBaseContext());
         if (!isNetAvailable) {
-            s_rlayout.setRefreshing(false);
+            sl_data.setRefreshing(false);
         } else {
-            s_rlayout.setRefreshing(false);
-            s_rlayout.post(new Runnable() {
+            sl_data.setRefreshing(false);
+            sl_data.post(new Runnable() {
                                @Override public void run() {
                                    boolean isNetAvailable = UtilityService.checkInternetConnection(getBaseContext());
                                    if (!isNetAvailable) {
-                                       s_rlayout.setRefreshing(false);
+                                       sl_data.setRefreshing(false);
                                    } else {
-                                       s_rlayout.setRefreshing(true);
+                                       sl_data.setRefreshing(true);
                                        gameDetails();
                                    }
                                }
@@ -124,16 +124,16 @@ public class ResultHistory1 extends AppCompatActivity {
      * setRefreshing(false).
      */
     private void gameDetails() {
-        mLAList = new ArrayList<>();
-        mLAdapter = new GameAdapter5(ResultHistory1.this, mLRView, mLAList);
-        mLRView.setAdapter(mLAdapter);
+        resultList = new ArrayList<>();
+        resultAdapter = new GameAdapter5(ResultHistory1.this, resultListView, resultList);
+        resultListView.setAdapter(resultAdapter);
 
         JPArrayVolley jsonArrayRequest = new JPArrayVolley("https://games.example/api/starline_game_name.php?market=" + type_key, new Response.Listener<JSONArray>() {
             @SuppressLint({"SetTextI18n", "SimpleDateFormat"})
             @Override
             public void onResponse(JSONArray response) {
 
-                mLRView.setVisibility(View.VISIBLE);
+                resultListView.setVisibility(View.VISIBLE);
 
                 // A row with a missing key throws JSONException and is skipped. The remaining rows
                 // are still listed.
@@ -184,7 +184,7 @@ public class ResultHistory1 extends AppCompatActivity {
                         // type_name comes from the intent, not from the row, so every row gets the
                         // same value here.
                         GameModel model = new GameModel(id, type_name, market, openTime, time_result, forceClose, date);
-                        mLAList.add(model);
+                        resultList.add(model);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -193,16 +193,16 @@ public class ResultHistory1 extends AppCompatActivity {
 
                 // A new adapter is built over the filled list instead of notifying the one
                 // attached before the request.
-                mLRView.setVisibility(View.VISIBLE);
-                mLAdapter = new GameAdapter5(ResultHistory1.this, mLRView, mLAList);
-                mLRView.setAdapter(mLAdapter);
-                s_rlayout.setRefreshing(false);
+                resultListView.setVisibility(View.VISIBLE);
+                resultAdapter = new GameAdapter5(ResultHistory1.this, resultListView, resultList);
+                resultListView.setAdapter(resultAdapter);
+                sl_data.setRefreshing(false);
             }
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                s_rlayout.setRefreshing(false);
-                mLRView.setVisibility(View.GONE);
+                sl_data.setRefreshing(false);
+                resultListView.setVisibility(View.GONE);
                 // The error can arrive after the activity has closed, so the toast is shown only
                 // while it is still alive.
                 if(!isFinishing() && !isDestroyed()) {

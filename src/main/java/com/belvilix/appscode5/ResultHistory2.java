@@ -42,12 +42,12 @@ import org.json.JSONObject;
  */
 public class ResultHistory2 extends AppCompatActivity {
 
-    SwipeRefreshLayout s_rlayout;
+    SwipeRefreshLayout sl_data;
 
-    RecyclerView mLRView;
-    RecyclerView.LayoutManager mLlManager;
-    GameAdapter7 mLAdapter;
-    List<GameModel> mLAList = new ArrayList<>();
+    RecyclerView resultListView;
+    RecyclerView.LayoutManager layoutManager;
+    GameAdapter7 resultAdapter;
+    List<GameModel> resultList = new ArrayList<>();
 
     @SuppressLint("SetTextI18n")
     @Override
@@ -63,16 +63,16 @@ public class ResultHistory2 extends AppCompatActivity {
         getSupportActionBar().setTitle("Roulette Result History");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        mLAList = new ArrayList<>();
-        mLRView = (RecyclerView) findViewById(R.id.rv_list);
-        mLlManager =  new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        mLRView.setLayoutManager(mLlManager);
-        mLRView.setNestedScrollingEnabled(true);
+        resultList = new ArrayList<>();
+        resultListView = (RecyclerView) findViewById(R.id.rv_list);
+        layoutManager =  new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        resultListView.setLayoutManager(layoutManager);
+        resultListView.setNestedScrollingEnabled(true);
 
-        s_rlayout = (SwipeRefreshLayout) findViewById(R.id.sl_data);
-        s_rlayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
+        sl_data = (SwipeRefreshLayout) findViewById(R.id.sl_data);
+        sl_data.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
 
-        s_rlayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        sl_data.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // When offline no request is sent, so the spinner started by the swipe is stopped
@@ -80,7 +80,7 @@ public class ResultHistory2 extends AppCompatActivity {
                 boolean isNetAvailable = UtilityService.checkInternetConnection(getBaseContext());
                 // Checking Internet Connection
                 if (!isNetAvailable) {
-                    s_rlayout.setRefreshing(false);
+                    sl_data.setRefreshing(false);
                 } else {
                     gameDetails();
                 }
@@ -91,16 +91,16 @@ public class ResultHistory2 extends AppCompatActivity {
         // connection is checked again inside the Runnable because it may change before it runs.
         boolean isNetAvailable = UtilityService.checkInternetConnection(getBaseContext());
         if (!isNetAvailable) {
-            s_rlayout.setRefreshing(false);
+            sl_data.setRefreshing(false);
         } else {
-            s_rlayout.setRefreshing(false);
-            s_rlayout.post(new Runnable() {
+            sl_data.setRefreshing(false);
+            sl_data.post(new Runnable() {
                                @Override public void run() {
                                    boolean isNetAvailable = UtilityService.checkInternetConnection(getBaseContext());
                                    if (!isNetAvailable) {
-                                       s_rlayout.setRefreshing(false);
+                                       sl_data.setRefreshing(false);
                                    } else {
-                                       s_rlayout.setRefreshing(true);
+                                       sl_data.setRefreshing(true);
                                        gameDetails();
                                    }
                                }
@@ -117,16 +117,16 @@ public class ResultHistory2 extends AppCompatActivity {
         // "yyyy-MM-dd" with the device's default time zone and locale. Results are queried for
         // that local day only.
         String cdate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        mLAList = new ArrayList<>();
-        mLAdapter = new GameAdapter7(ResultHistory2.this, mLRView, mLAList);
-        mLRView.setAdapter(mLAdapter);
+        resultList = new ArrayList<>();
+        resultAdapter = new GameAdapter7(ResultHistory2.this, resultListView, resultList);
+        resultListView.setAdapter(resultAdapter);
 
         JPArrayVolley jsonArrayRequest = new JPArrayVolley("https://games.example/api/roulette_game.php?declared=" + cdate, new Response.Listener<JSONArray>() {
             @SuppressLint({"SetTextI18n", "SimpleDateFormat"})
             @Override
             public void onResponse(JSONArray response) {
 
-                mLRView.setVisibility(View.VISIBLE);
+                resultListView.setVisibility(View.VISIBLE);
 
                 // A row with a missing key throws JSONException and is skipped. The other rows are
                 // kept.
@@ -156,7 +156,7 @@ public class ResultHistory2 extends AppCompatActivity {
                         String status = jsonObject.getString("close");
 
                         GameModel model = new GameModel(id, open_time, close_time, result, status);
-                        mLAList.add(model);
+                        resultList.add(model);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -165,17 +165,17 @@ public class ResultHistory2 extends AppCompatActivity {
 
                 // Reversing after parsing puts the server's last row at the top. Sorting or
                 // reordering the list later would undo this.
-                Collections.reverse(mLAList);
-                mLRView.setVisibility(View.VISIBLE);
-                mLAdapter = new GameAdapter7(ResultHistory2.this, mLRView, mLAList);
-                mLRView.setAdapter(mLAdapter);
-                s_rlayout.setRefreshing(false);
+                Collections.reverse(resultList);
+                resultListView.setVisibility(View.VISIBLE);
+                resultAdapter = new GameAdapter7(ResultHistory2.this, resultListView, resultList);
+                resultListView.setAdapter(resultAdapter);
+                sl_data.setRefreshing(false);
             }
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                s_rlayout.setRefreshing(false);
-                mLRView.setVisibility(View.GONE);
+                sl_data.setRefreshing(false);
+                resultListView.setVisibility(View.GONE);
                 // The toast is shown only while the activity is alive, because the error can
                 // arrive after it closes.
                 if(!isFinishing() && !isDestroyed()) {

@@ -39,12 +39,12 @@ import org.json.JSONObject;
  */
 public class ResultHistory3 extends AppCompatActivity {
 
-    SwipeRefreshLayout s_rlayout;
+    SwipeRefreshLayout sl_data;
 
-    RecyclerView mLRView;
-    RecyclerView.LayoutManager mLlManager;
-    GameAdapter11 mLAdapter;
-    List<GameModel> mLAList = new ArrayList<>();
+    RecyclerView resultListView;
+    RecyclerView.LayoutManager layoutManager;
+    GameAdapter11 resultAdapter;
+    List<GameModel> resultList = new ArrayList<>();
 
     @SuppressLint("SetTextI18n")
     @Override
@@ -62,16 +62,16 @@ public class ResultHistory3 extends AppCompatActivity {
         getSupportActionBar().setTitle("Gali Desawar Result History");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        mLAList = new ArrayList<>();
-        mLRView = (RecyclerView) findViewById(R.id.rv_list);
-        mLlManager =  new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        mLRView.setLayoutManager(mLlManager);
-        mLRView.setNestedScrollingEnabled(true);
+        resultList = new ArrayList<>();
+        resultListView = (RecyclerView) findViewById(R.id.rv_list);
+        layoutManager =  new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        resultListView.setLayoutManager(layoutManager);
+        resultListView.setNestedScrollingEnabled(true);
 
-        s_rlayout = (SwipeRefreshLayout) findViewById(R.id.sl_data);
-        s_rlayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
+        sl_data = (SwipeRefreshLayout) findViewById(R.id.sl_data);
+        sl_data.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
 
-        s_rlayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        sl_data.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // When offline no request is sent, so the spinner started by the swipe is stopped
@@ -79,7 +79,7 @@ public class ResultHistory3 extends AppCompatActivity {
                 boolean isNetAvailable = UtilityService.checkInternetConnection(getBaseContext());
                 // Checking Internet Connection
                 if (!isNetAvailable) {
-                    s_rlayout.setRefreshing(false);
+                    sl_data.setRefreshing(false);
                 } else {
                     gameDetails();
                 }
@@ -90,16 +90,16 @@ public class ResultHistory3 extends AppCompatActivity {
         // connection is checked again inside the Runnable.
         boolean isNetAvailable = UtilityService.checkInternetConnection(getBaseContext());
         if (!isNetAvailable) {
-            s_rlayout.setRefreshing(false);
+            sl_data.setRefreshing(false);
         } else {
-            s_rlayout.setRefreshing(false);
-            s_rlayout.post(new Runnable() {
+            sl_data.setRefreshing(false);
+            sl_data.post(new Runnable() {
                                @Override public void run() {
                                    boolean isNetAvailable = UtilityService.checkInternetConnection(getBaseContext());
                                    if (!isNetAvailable) {
-                                       s_rlayout.setRefreshing(false);
+                                       sl_data.setRefreshing(false);
                                    } else {
-                                       s_rlayout.setRefreshing(true);
+                                       sl_data.setRefreshing(true);
                                        gameDetails();
                                    }
                                }
@@ -113,9 +113,9 @@ public class ResultHistory3 extends AppCompatActivity {
      * response arrives.
      */
     private void gameDetails() {
-        mLAList = new ArrayList<>();
-        mLAdapter = new GameAdapter11(ResultHistory3.this, mLRView, mLAList);
-        mLRView.setAdapter(mLAdapter);
+        resultList = new ArrayList<>();
+        resultAdapter = new GameAdapter11(ResultHistory3.this, resultListView, resultList);
+        resultListView.setAdapter(resultAdapter);
 
         // The request has no query parameters, so the list does not depend on any intent extras.
         JPArrayVolley jsonArrayRequest = new JPArrayVolley("https://games.example/api/game_name_gd.php", new Response.Listener<JSONArray>() {
@@ -123,7 +123,7 @@ public class ResultHistory3 extends AppCompatActivity {
             @Override
             public void onResponse(JSONArray response) {
 
-                mLRView.setVisibility(View.VISIBLE);
+                resultListView.setVisibility(View.VISIBLE);
 
                 // A row with a missing key throws JSONException and is skipped. The other rows are
                 // kept.
@@ -155,23 +155,23 @@ public class ResultHistory3 extends AppCompatActivity {
                         String date = jsonObject.getString("game_date");
 
                         GameModel model = new GameModel(id, name, open_time, jodi, forceClose, date);
-                        mLAList.add(model);
+                        resultList.add(model);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
 
-                mLRView.setVisibility(View.VISIBLE);
-                mLAdapter = new GameAdapter11(ResultHistory3.this, mLRView, mLAList);
-                mLRView.setAdapter(mLAdapter);
-                s_rlayout.setRefreshing(false);
+                resultListView.setVisibility(View.VISIBLE);
+                resultAdapter = new GameAdapter11(ResultHistory3.this, resultListView, resultList);
+                resultListView.setAdapter(resultAdapter);
+                sl_data.setRefreshing(false);
             }
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                s_rlayout.setRefreshing(false);
-                mLRView.setVisibility(View.GONE);
+                sl_data.setRefreshing(false);
+                resultListView.setVisibility(View.GONE);
                 // The toast is shown only while the activity is alive, because the error can
                 // arrive after it closes.
                 if(!isFinishing() && !isDestroyed()) {
