@@ -141,7 +141,7 @@ public class GameHistory1 extends AppCompatActivity {
 
     private void fetchData(String stUId, String stDate, String gameId) {
         bidList = new ArrayList<HGameModel>();
-        bidAdapter = new HGameAdapter1(GameHistory1.this,(ArrayList<HGameModel>) bidList);
+        bidAdapter = new HGameAdapter1(GameHistory1.this,bidList);
         bidListView.setAdapter(bidAdapter);
         String HistoryApi = "https://api-host.example/api/game.php?type=view&u_id=" + stUId + "&date=" + stDate + "&g_id=" + gameId;
         if(stDate.isEmpty()) {
@@ -194,7 +194,7 @@ public class GameHistory1 extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
-                bidAdapter = new HGameAdapter1(GameHistory1.this, (ArrayList<HGameModel>) bidList);
+                bidAdapter = new HGameAdapter1(GameHistory1.this, bidList);
                 bidListView.setAdapter(bidAdapter);
                 sl_data.setRefreshing(false);
             }

@@ -147,7 +147,7 @@ public class GameHistory2 extends AppCompatActivity {
 
     private void fetchData(String stUId, String stDate, String gameId) {
         bidList = new ArrayList<>();
-        bidAdapter = new HGameAdapter2(this, (ArrayList<HGameModel>) bidList);
+        bidAdapter = new HGameAdapter2(this, bidList);
         bidListView.setAdapter(bidAdapter);
         String HistoryApi = "https://games.example/api/starline_game.php?type=view&u_id=" + stUId + "&date=" + stDate + "&market=" + gameMarketKey + "&g_id=" + gameId;
         JPArrayVolley jsonArrayRequest = new JPArrayVolley(HistoryApi, new Response.Listener<JSONArray>() {
@@ -209,7 +209,7 @@ public class GameHistory2 extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
-                bidAdapter = new HGameAdapter2(GameHistory2.this, (ArrayList<HGameModel>) bidList);
+                bidAdapter = new HGameAdapter2(GameHistory2.this, bidList);
                 bidListView.setAdapter(bidAdapter);
 
                 sl_data.setRefreshing(false);

@@ -137,7 +137,7 @@ public class GameHistory3 extends AppCompatActivity {
 
     private void fetchData(String stUId, String stDate, String gameId) {
         bidList = new ArrayList<>();
-        bidAdapter = new HGameAdapter3(this, (ArrayList<HGameModel>) bidList);
+        bidAdapter = new HGameAdapter3(this, bidList);
         bidListView.setAdapter(bidAdapter);
         String HistoryApi = "https://games.example/api/roulette_gaming.php?type=view&date=" + stDate + "&g_id=" + gameId + "&u_id=" + stUId;
         JPArrayVolley jsonArrayRequest = new JPArrayVolley(HistoryApi, new Response.Listener<JSONArray>() {
@@ -199,7 +199,7 @@ public class GameHistory3 extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
-                bidAdapter = new HGameAdapter3(GameHistory3.this, (ArrayList<HGameModel>) bidList);
+                bidAdapter = new HGameAdapter3(GameHistory3.this, bidList);
                 bidListView.setAdapter(bidAdapter);
 
                 sl_data.setRefreshing(false);

@@ -67,11 +67,11 @@ public class GameHistory4 extends AppCompatActivity {
         SharedPreferences preferences = getSharedPreferences("teraSession", MODE_PRIVATE);
         uId = preferences.getString("uId", "");
 
-        internet_not = (TextView) findViewById(R.id.internet_not);
-        sl_data = (SwipeRefreshLayout) findViewById(R.id.sl_data);
+        internet_not = findViewById(R.id.internet_not);
+        sl_data = findViewById(R.id.sl_data);
         // Setting Color animation circle View --
         sl_data.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
-        tv_date = (TextView) findViewById(R.id.tv_date);
+        tv_date = findViewById(R.id.tv_date);
         tv_date.setText("");
         tv_date.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,14 +82,14 @@ public class GameHistory4 extends AppCompatActivity {
 
         ll_date = findViewById(R.id.ll_date);
 
-        FloatingActionButton fb_calendar = (FloatingActionButton) findViewById(R.id.fb_calendar);
+        FloatingActionButton fb_calendar = findViewById(R.id.fb_calendar);
         fb_calendar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 changeDate(tv_date);
             }
         });
-        TextView tv_reset = (TextView) findViewById(R.id.tv_reset);
+        TextView tv_reset = findViewById(R.id.tv_reset);
         tv_reset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,8 +148,7 @@ public class GameHistory4 extends AppCompatActivity {
 
     private void fetchData(String stUId, String stDate, String gameId) {
         bidList = new ArrayList<>();
-        ArrayList<HGameModel> arrayList = (ArrayList<HGameModel>) bidList;
-        bidAdapter = new HGameAdapter4(this, arrayList);
+        bidAdapter = new HGameAdapter4(this, bidList);
         bidListView.setAdapter(bidAdapter);
 
         String HistoryApi =
@@ -270,7 +269,7 @@ public class GameHistory4 extends AppCompatActivity {
                             stMonth = tmonth + "";
                         String stYear = tYear + "";
                         String tempDate = stYear + "-" + stMonth + "-" + stDay;
-                        TextView tv_reset = (TextView) findViewById(R.id.tv_reset);
+                        TextView tv_reset = findViewById(R.id.tv_reset);
                         tv_reset.setVisibility(View.VISIBLE);
                         ll_date.setVisibility(View.VISIBLE);
                         dateTView.setText(tempDate);

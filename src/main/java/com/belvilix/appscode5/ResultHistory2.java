@@ -64,12 +64,12 @@ public class ResultHistory2 extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         resultList = new ArrayList<>();
-        resultListView = (RecyclerView) findViewById(R.id.rv_list);
+        resultListView = findViewById(R.id.rv_list);
         layoutManager =  new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         resultListView.setLayoutManager(layoutManager);
         resultListView.setNestedScrollingEnabled(true);
 
-        sl_data = (SwipeRefreshLayout) findViewById(R.id.sl_data);
+        sl_data = findViewById(R.id.sl_data);
         sl_data.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
 
         sl_data.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
