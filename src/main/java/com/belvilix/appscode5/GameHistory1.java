@@ -67,7 +67,7 @@ public class GameHistory1 extends AppCompatActivity {
         getSupportActionBar().setTitle(gameTitle);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Get User Id
-        SharedPreferences sharedpreferences=getSharedPreferences("teraSession",0);
+        SharedPreferences sharedpreferences=getSharedPreferences("teraSession",MODE_PRIVATE);
         uId=sharedpreferences.getString("uId","");
         internet_not = findViewById(R.id.internet_not);
         sl_data=findViewById(R.id.sl_data);
