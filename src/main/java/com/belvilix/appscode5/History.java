@@ -42,37 +42,37 @@ public class History extends AppCompatActivity {
         cv_bid_history1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent cartIntent = new Intent(History.this, GameHistory1.class);
-                cartIntent.putExtra("gameId", "");
-                cartIntent.putExtra("gameTitle", "Standard Bid History");
+                Intent historyIntent = new Intent(History.this, GameHistory1.class);
+                historyIntent.putExtra("gameId", "");
+                historyIntent.putExtra("gameTitle", "Standard Bid History");
                 // Each card passes an empty gameId and this same "from" value. Only the Starline
                 // card also sends a market key and a market title.
-                cartIntent.putExtra("from", "com.belvilix.appscode5.activity.History");
-                startActivity(cartIntent);
+                historyIntent.putExtra("from", "com.belvilix.appscode5.activity.History");
+                startActivity(historyIntent);
                 overridePendingTransition(R.anim.bottom_up, R.anim.bottom_up);
             }
         });
         cv_bid_history2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent cartIntent = new Intent(History.this, GameHistory2.class);
-                cartIntent.putExtra("gameId", "");
-                cartIntent.putExtra("gameTitle", "Starline Bid History");
-                cartIntent.putExtra("gameMarketKey", "1");
-                cartIntent.putExtra("gameMarketTitle", "Starline Games");
-                cartIntent.putExtra("from", "com.belvilix.appscode5.activity.History");
-                startActivity(cartIntent);
+                Intent historyIntent = new Intent(History.this, GameHistory2.class);
+                historyIntent.putExtra("gameId", "");
+                historyIntent.putExtra("gameTitle", "Starline Bid History");
+                historyIntent.putExtra("gameMarketKey", "1");
+                historyIntent.putExtra("gameMarketTitle", "Starline Games");
+                historyIntent.putExtra("from", "com.belvilix.appscode5.activity.History");
+                startActivity(historyIntent);
                 overridePendingTransition(R.anim.bottom_up, R.anim.bottom_up);
             }
         });
         cv_bid_history3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent cartIntent = new Intent(History.this, GameHistory3.class);
-                cartIntent.putExtra("gameId", "");
-                cartIntent.putExtra("gameTitle", "Roulette Bid History");
-                cartIntent.putExtra("from", "com.belvilix.appscode5.activity.History");
-                startActivity(cartIntent);
+                Intent historyIntent = new Intent(History.this, GameHistory3.class);
+                historyIntent.putExtra("gameId", "");
+                historyIntent.putExtra("gameTitle", "Roulette Bid History");
+                historyIntent.putExtra("from", "com.belvilix.appscode5.activity.History");
+                startActivity(historyIntent);
                 overridePendingTransition(R.anim.bottom_up, R.anim.bottom_up);
             }
         });
