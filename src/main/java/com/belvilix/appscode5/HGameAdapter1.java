@@ -73,7 +73,7 @@ public class HGameAdapter1 extends RecyclerView.Adapter<HGameAdapter1.MyViewHold
      * Turns "yyyy-MM-dd HH:mm:ss" text into "dd MMM yyyy" using the device default locale. It
      * returns null when the text does not match, and a TextView shows null as empty.
      */
-    public String parseDateTime(String stdate) {
+    public String parseDateTime(String dateTime) {
         String inputPattern = "yyyy-MM-dd HH:mm:ss";
         String outputPattern = "dd MMM yyyy";
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
@@ -83,7 +83,7 @@ public class HGameAdapter1 extends RecyclerView.Adapter<HGameAdapter1.MyViewHold
         String str = null;
 
         try {
-            date = inputFormat.parse(stdate);
+            date = inputFormat.parse(dateTime);
             str = outputFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();

@@ -39,7 +39,7 @@ public class HGameAdapter2 extends RecyclerView.Adapter<HGameAdapter2.MyViewHold
      * Converts "yyyy-MM-dd HH:mm:ss" to "dd MMM yyyy", with the month name in the default locale.
      * Returns null when the text does not match the input pattern.
      */
-    public String parseDateTime(String stdate) {
+    public String parseDateTime(String dateTime) {
         String inputPattern = "yyyy-MM-dd HH:mm:ss";
         String outputPattern = "dd MMM yyyy";
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
@@ -49,7 +49,7 @@ public class HGameAdapter2 extends RecyclerView.Adapter<HGameAdapter2.MyViewHold
         String str = null;
 
         try {
-            date = inputFormat.parse(stdate);
+            date = inputFormat.parse(dateTime);
             str = outputFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();

@@ -44,7 +44,7 @@ public class HGameAdapter3 extends RecyclerView.Adapter<HGameAdapter3.MyViewHold
     /**
      * Converts "yyyy-MM-dd HH:mm:ss" to "dd MMM yyyy" and returns null when parsing fails.
      */
-    public String parseDateTime(String stdate) {
+    public String parseDateTime(String dateTime) {
         String inputPattern = "yyyy-MM-dd HH:mm:ss";
         String outputPattern = "dd MMM yyyy";
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
@@ -54,7 +54,7 @@ public class HGameAdapter3 extends RecyclerView.Adapter<HGameAdapter3.MyViewHold
         String str = null;
 
         try {
-            date = inputFormat.parse(stdate);
+            date = inputFormat.parse(dateTime);
             str = outputFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();

@@ -42,7 +42,7 @@ public class HGameAdapter4 extends RecyclerView.Adapter<HGameAdapter4.MyViewHold
         return viewHolder;
     }
 
-    public String parseDateTime(String stdate) {
+    public String parseDateTime(String dateTime) {
         String inputPattern = "yyyy-MM-dd HH:mm:ss";
         // The comma gives "05 Apr, 2024" style text, unlike the other history adapters.
         String outputPattern = "dd MMM, yyyy";
@@ -53,7 +53,7 @@ public class HGameAdapter4 extends RecyclerView.Adapter<HGameAdapter4.MyViewHold
         String str = null;
 
         try {
-            date = inputFormat.parse(stdate);
+            date = inputFormat.parse(dateTime);
             str = outputFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
