@@ -143,11 +143,11 @@ public class GameHistory1 extends AppCompatActivity {
         bidList = new ArrayList<HGameModel>();
         bidAdapter = new HGameAdapter1(GameHistory1.this,bidList);
         bidListView.setAdapter(bidAdapter);
-        String HistoryApi = "https://api-host.example/api/game.php?type=view&u_id=" + stUId + "&date=" + stDate + "&g_id=" + gameId;
+        String historyUrl = "https://api-host.example/api/game.php?type=view&u_id=" + stUId + "&date=" + stDate + "&g_id=" + gameId;
         if(stDate.isEmpty()) {
-            HistoryApi = "https://api-host.example/api/game.php?type=view&u_id=" + stUId + "&g_id=" + gameId;
+            historyUrl = "https://api-host.example/api/game.php?type=view&u_id=" + stUId + "&g_id=" + gameId;
         }
-        JPArrayVolley jsonArrayRequest = new JPArrayVolley(HistoryApi, new Response.Listener<JSONArray>() {
+        JPArrayVolley jsonArrayRequest = new JPArrayVolley(historyUrl, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray response) {
@@ -224,7 +224,7 @@ public class GameHistory1 extends AppCompatActivity {
     }
 
     @SuppressLint("SimpleDateFormat")
-    public void changeDate(final TextView dateTView){
+    public void changeDate(final TextView dateView){
         Calendar c = Calendar.getInstance();
         int mYear = c.get(Calendar.YEAR);
         int mMonth = c.get(Calendar.MONTH);
@@ -234,19 +234,19 @@ public class GameHistory1 extends AppCompatActivity {
             @Override
             public void onDateSet(DatePicker view, int year,
                                   int monthOfYear, int dayOfMonth) {
-                int tmonth= monthOfYear+1;
+                int month= monthOfYear+1;
                 int tYear = year;
                 String stDay= "";
                 if(dayOfMonth < 10){ stDay = stDay + "0" + dayOfMonth;
                 }else{ stDay = stDay + dayOfMonth; }
                 String stMonth= "";
-                if(tmonth < 10){ stMonth = stMonth + "0" + tmonth;
-                }else{ stMonth = stMonth + tmonth; }
+                if(month < 10){ stMonth = stMonth + "0" + month;
+                }else{ stMonth = stMonth + month; }
                 String stYear= "" + tYear;
                 String tempDate = stYear + "-" + stMonth + "-" + stDay;
                 ll_date.setVisibility(View.VISIBLE);
-                dateTView.setText(tempDate);
-                fetchData(uId,dateTView.getText().toString().trim(),gameId);
+                dateView.setText(tempDate);
+                fetchData(uId,dateView.getText().toString().trim(),gameId);
             }
         }, mYear, mMonth, mDay);
         datePickerDialog.show();
@@ -262,17 +262,17 @@ public class GameHistory1 extends AppCompatActivity {
     public void onBackPressed() { backToActivity(); }
 
     private void backToActivity() {
-        String mActivity = "com.belvilix.appscode4.Dashboard";
+        String activityName = "com.belvilix.appscode4.Dashboard";
         if(getIntent().getExtras() != null) {
             if(getIntent().getExtras().containsKey("from")) {
-                mActivity = getIntent().getStringExtra("from");
+                activityName = getIntent().getStringExtra("from");
             }
         }
         try {
-            Class<?> mclass = Class.forName(mActivity);
-            Intent sIntent = new Intent(this, mclass);
-            sIntent.putExtra("from",mActivity);
-            startActivity(sIntent);
+            Class<?> activityClass = Class.forName(activityName);
+            Intent intent = new Intent(this, activityClass);
+            intent.putExtra("from",activityName);
+            startActivity(intent);
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
             finish();
         }catch(ClassNotFoundException e) { finish(); }

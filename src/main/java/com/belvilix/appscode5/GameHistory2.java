@@ -149,8 +149,8 @@ public class GameHistory2 extends AppCompatActivity {
         bidList = new ArrayList<>();
         bidAdapter = new HGameAdapter2(this, bidList);
         bidListView.setAdapter(bidAdapter);
-        String HistoryApi = "https://games.example/api/starline_game.php?type=view&u_id=" + stUId + "&date=" + stDate + "&market=" + gameMarketKey + "&g_id=" + gameId;
-        JPArrayVolley jsonArrayRequest = new JPArrayVolley(HistoryApi, new Response.Listener<JSONArray>() {
+        String historyUrl = "https://games.example/api/starline_game.php?type=view&u_id=" + stUId + "&date=" + stDate + "&market=" + gameMarketKey + "&g_id=" + gameId;
+        JPArrayVolley jsonArrayRequest = new JPArrayVolley(historyUrl, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray response) {
@@ -241,7 +241,7 @@ public class GameHistory2 extends AppCompatActivity {
     }
 
     @SuppressLint("SimpleDateFormat")
-    public void changeDate(final TextView dateTView) {
+    public void changeDate(final TextView dateView) {
         // Get Current Date
         final Calendar c = Calendar.getInstance();
         int mYear = c.get(Calendar.YEAR);
@@ -253,7 +253,7 @@ public class GameHistory2 extends AppCompatActivity {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
-                int tmonth = (monthOfYear + 1);
+                int month = (monthOfYear + 1);
                 int tYear = year;
                 String stDay, stMonth, stYear, tempDate;
                 if (dayOfMonth < 10) {
@@ -261,16 +261,16 @@ public class GameHistory2 extends AppCompatActivity {
                 } else {
                     stDay = dayOfMonth + "";
                 }
-                if (tmonth < 10) {
-                    stMonth = "0" + tmonth;
+                if (month < 10) {
+                    stMonth = "0" + month;
                 } else {
-                    stMonth = tmonth + "";
+                    stMonth = month + "";
                 }
                 stYear = tYear + "";
                 tempDate = stYear + "-" + stMonth + "-" + stDay;
                 ll_date.setVisibility(View.VISIBLE);
-                dateTView.setText(tempDate);
-                fetchData(uId, dateTView.getText().toString().trim(), gameId);
+                dateView.setText(tempDate);
+                fetchData(uId, dateView.getText().toString().trim(), gameId);
             } // public void onDateSet() ends
         }, mYear, mMonth, mDay);
 
@@ -291,20 +291,20 @@ public class GameHistory2 extends AppCompatActivity {
     }
 
     private void backToActivity() {
-        String mActivity = "com.belvilix.appscode4.Dashboard";
+        String activityName = "com.belvilix.appscode4.Dashboard";
         if (getIntent().getExtras() != null) {
             if (getIntent().getExtras().containsKey("from")) {
-                mActivity = getIntent().getStringExtra("from");
+                activityName = getIntent().getStringExtra("from");
             }
         }
 
         try {
-            Class<?> mclass = Class.forName(mActivity);
-            Intent sIntent = new Intent(GameHistory2.this, mclass);
-            sIntent.putExtra("type_key", gameMarketKey);
-            sIntent.putExtra("type_name", gameMarketTitle);
-            sIntent.putExtra("from", mActivity);
-            startActivity(sIntent);
+            Class<?> activityClass = Class.forName(activityName);
+            Intent intent = new Intent(GameHistory2.this, activityClass);
+            intent.putExtra("type_key", gameMarketKey);
+            intent.putExtra("type_name", gameMarketTitle);
+            intent.putExtra("from", activityName);
+            startActivity(intent);
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
             finish();
         } catch (ClassNotFoundException e) {

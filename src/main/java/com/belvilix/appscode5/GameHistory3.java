@@ -139,8 +139,8 @@ public class GameHistory3 extends AppCompatActivity {
         bidList = new ArrayList<>();
         bidAdapter = new HGameAdapter3(this, bidList);
         bidListView.setAdapter(bidAdapter);
-        String HistoryApi = "https://games.example/api/roulette_gaming.php?type=view&date=" + stDate + "&g_id=" + gameId + "&u_id=" + stUId;
-        JPArrayVolley jsonArrayRequest = new JPArrayVolley(HistoryApi, new Response.Listener<JSONArray>() {
+        String historyUrl = "https://games.example/api/roulette_gaming.php?type=view&date=" + stDate + "&g_id=" + gameId + "&u_id=" + stUId;
+        JPArrayVolley jsonArrayRequest = new JPArrayVolley(historyUrl, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray response) {
@@ -231,7 +231,7 @@ public class GameHistory3 extends AppCompatActivity {
     }
 
     @SuppressLint("SimpleDateFormat")
-    public void changeDate(final TextView dateTView) {
+    public void changeDate(final TextView dateView) {
         // Get Current Date
         final Calendar c = Calendar.getInstance();
         int mYear = c.get(Calendar.YEAR);
@@ -246,7 +246,7 @@ public class GameHistory3 extends AppCompatActivity {
                             public void onDateSet(DatePicker view, int year,
                                                   int monthOfYear, int dayOfMonth) {
 
-                                int tmonth = (monthOfYear + 1);
+                                int month = (monthOfYear + 1);
                                 int tYear = year;
                                 String stDay, stMonth, stYear, tempDate;
                                 if (dayOfMonth < 10) {
@@ -254,16 +254,16 @@ public class GameHistory3 extends AppCompatActivity {
                                 } else {
                                     stDay = dayOfMonth + "";
                                 }
-                                if (tmonth < 10) {
-                                    stMonth = "0" + tmonth;
+                                if (month < 10) {
+                                    stMonth = "0" + month;
                                 } else {
-                                    stMonth = tmonth + "";
+                                    stMonth = month + "";
                                 }
                                 stYear = tYear + "";
                                 tempDate = stYear + "-" + stMonth + "-" + stDay;
                                 ll_date.setVisibility(View.VISIBLE);
-                                dateTView.setText(tempDate);
-                                fetchData(uId, dateTView.getText().toString().trim(), gameId);
+                                dateView.setText(tempDate);
+                                fetchData(uId, dateView.getText().toString().trim(), gameId);
                             } // public void onDateSet() ends
                         }, mYear, mMonth, mDay);
 
@@ -284,18 +284,18 @@ public class GameHistory3 extends AppCompatActivity {
     }
 
     private void backToActivity() {
-        String mActivity = "com.belvilix.appscode4.Dashboard";
+        String activityName = "com.belvilix.appscode4.Dashboard";
         if (getIntent().getExtras() != null) {
             if (getIntent().getExtras().containsKey("from")) {
-                mActivity = getIntent().getStringExtra("from");
+                activityName = getIntent().getStringExtra("from");
             }
         }
 
         try {
-            Class<?> mclass = Class.forName(mActivity);
-            Intent sIntent = new Intent(GameHistory3.this, mclass);
-            sIntent.putExtra("from", mActivity);
-            startActivity(sIntent);
+            Class<?> activityClass = Class.forName(activityName);
+            Intent intent = new Intent(GameHistory3.this, activityClass);
+            intent.putExtra("from", activityName);
+            startActivity(intent);
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
             finish();
         } catch (ClassNotFoundException e) {

@@ -151,10 +151,10 @@ public class GameHistory4 extends AppCompatActivity {
         bidAdapter = new HGameAdapter4(this, bidList);
         bidListView.setAdapter(bidAdapter);
 
-        String HistoryApi =
+        String historyUrl =
                 "https://games.example/api/game_gd.php?type=view&u_id="+stUId+"&date="+stDate+"&g_id="+gameId;
 
-        JPArrayVolley jsonArrayRequest = new JPArrayVolley(HistoryApi,
+        JPArrayVolley jsonArrayRequest = new JPArrayVolley(historyUrl,
                 new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
                     @Override
@@ -242,7 +242,7 @@ public class GameHistory4 extends AppCompatActivity {
     }
 
     @SuppressLint("SimpleDateFormat")
-    public void changeDate(TextView dateTView) {
+    public void changeDate(TextView dateView) {
         Calendar c = Calendar.getInstance();
         int mYear = c.get(Calendar.YEAR);
         int mMonth = c.get(Calendar.MONTH);
@@ -255,7 +255,7 @@ public class GameHistory4 extends AppCompatActivity {
                 new DatePickerDialog.OnDateSetListener() {
                     @SuppressLint("SimpleDateFormat")
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                        int tmonth = monthOfYear + 1;
+                        int month = monthOfYear + 1;
                         String stDay, stMonth;
                         int tYear = year;
 
@@ -263,17 +263,17 @@ public class GameHistory4 extends AppCompatActivity {
                             stDay = "0" + dayOfMonth;
                         else
                             stDay = dayOfMonth + "";
-                        if (tmonth < 10)
-                            stMonth = "0" + tmonth;
+                        if (month < 10)
+                            stMonth = "0" + month;
                         else
-                            stMonth = tmonth + "";
+                            stMonth = month + "";
                         String stYear = tYear + "";
                         String tempDate = stYear + "-" + stMonth + "-" + stDay;
                         TextView tv_reset = findViewById(R.id.tv_reset);
                         tv_reset.setVisibility(View.VISIBLE);
                         ll_date.setVisibility(View.VISIBLE);
-                        dateTView.setText(tempDate);
-                        fetchData(uId, dateTView.getText().toString().trim(),
+                        dateView.setText(tempDate);
+                        fetchData(uId, dateView.getText().toString().trim(),
                                 gameId);
 
                     }
@@ -298,16 +298,16 @@ public class GameHistory4 extends AppCompatActivity {
     }
 
     private void backToActivity() {
-        String mActivity = "com.predcthelper.libraapphelper.libra2103.DataHome";
+        String activityName = "com.predcthelper.libraapphelper.libra2103.DataHome";
         Bundle extras = getIntent().getExtras();
         if (extras != null)
             if (extras.containsKey("from"))
-                mActivity = getIntent().getStringExtra("from");
+                activityName = getIntent().getStringExtra("from");
         try {
-            Class<?> mClass = Class.forName(mActivity);
-            Intent sIntent = new Intent(this, mClass);
-            sIntent.putExtra("from", mActivity);
-            startActivity(sIntent);
+            Class<?> activityClass = Class.forName(activityName);
+            Intent intent = new Intent(this, activityClass);
+            intent.putExtra("from", activityName);
+            startActivity(intent);
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
             finish();
         } catch (ClassNotFoundException e) {
