@@ -66,7 +66,7 @@ public class BidHistory1 extends AppCompatActivity {
                 if (!isNetAvailable) {
                     sl_data.setRefreshing(false);
                 } else {
-                    gameDetails();
+                    loadGames();
                 }
             }
         });
@@ -88,7 +88,7 @@ public class BidHistory1 extends AppCompatActivity {
                         sl_data.setRefreshing(false);
                     } else {
                         sl_data.setRefreshing(true);
-                        gameDetails();
+                        loadGames();
                     }
                 }
             });
@@ -99,7 +99,7 @@ public class BidHistory1 extends AppCompatActivity {
      * Clears the list and sets an empty adapter before the request, so old rows do not stay on
      * screen while it is pending.
      */
-    private void gameDetails() {
+    private void loadGames() {
         gameList = new ArrayList<>();
         gameAdapter = new GameAdapter3(this, gameListView, gameList);
         gameListView.setAdapter(gameAdapter);
@@ -109,11 +109,11 @@ public class BidHistory1 extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONArray response) {
                         gameListView.setVisibility(View.VISIBLE);
-                        for (int th = 0; th < response.length(); th++) {
+                        for (int i = 0; i < response.length(); i++) {
                             // A malformed entry, or one missing "id" or "name1", is skipped so the
                             // rest still load.
                             try {
-                                JSONObject jsonObject = response.getJSONObject(th);
+                                JSONObject jsonObject = response.getJSONObject(i);
                                 String gameId = jsonObject.getString("id");
                                 String gameName = jsonObject.getString("name1");
                                 gameList.add(new GameModel(gameId, gameName));

@@ -65,7 +65,7 @@ public class BidHistory3 extends AppCompatActivity {
                 if (!isNetAvailable) {
                     sl_data.setRefreshing(false);
                 } else {
-                    gameDetails();
+                    loadGames();
                 }
             }
         });
@@ -87,7 +87,7 @@ public class BidHistory3 extends AppCompatActivity {
                         sl_data.setRefreshing(false);
                     } else {
                         sl_data.setRefreshing(true);
-                        gameDetails();
+                        loadGames();
                     }
                 }
             });
@@ -98,7 +98,7 @@ public class BidHistory3 extends AppCompatActivity {
      * Clears the list and sets an empty adapter before the request, so old rows do not stay on
      * screen while it is pending.
      */
-    private void gameDetails() {
+    private void loadGames() {
         gameList = new ArrayList<>();
         gameAdapter = new GameAdapter8(this, gameListView, gameList);
         gameListView.setAdapter(gameAdapter);
@@ -108,11 +108,11 @@ public class BidHistory3 extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONArray response) {
                         gameListView.setVisibility(View.VISIBLE);
-                        for (int th = 0; th < response.length(); th++) {
+                        for (int i = 0; i < response.length(); i++) {
                             // If any of the five keys is missing, that entry is skipped and the
                             // rest still load.
                             try {
-                                JSONObject jsonObject = response.getJSONObject(th);
+                                JSONObject jsonObject = response.getJSONObject(i);
 
                                 String gameId = jsonObject.getString("id");
                                 String gameOpenTime = jsonObject.getString("from_time");

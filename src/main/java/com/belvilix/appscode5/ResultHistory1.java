@@ -90,7 +90,7 @@ public class ResultHistory1 extends AppCompatActivity {
                 if (!isNetAvailable) {
                     sl_data.setRefreshing(false);
                 } else {
-                    gameDetails();
+                    loadResults();
                 }
             }
         });
@@ -110,7 +110,7 @@ public class ResultHistory1 extends AppCompatActivity {
                                        sl_data.setRefreshing(false);
                                    } else {
                                        sl_data.setRefreshing(true);
-                                       gameDetails();
+                                       loadResults();
                                    }
                                }
                            }
@@ -123,7 +123,7 @@ public class ResultHistory1 extends AppCompatActivity {
      * new list and attaches a new adapter. Both the success and error paths end with
      * setRefreshing(false).
      */
-    private void gameDetails() {
+    private void loadResults() {
         resultList = new ArrayList<>();
         resultAdapter = new GameAdapter5(ResultHistory1.this, resultListView, resultList);
         resultListView.setAdapter(resultAdapter);
@@ -137,9 +137,9 @@ public class ResultHistory1 extends AppCompatActivity {
 
                 // A row with a missing key throws JSONException and is skipped. The remaining rows
                 // are still listed.
-                for(int th = 0; th < response.length(); th++) {
+                for(int i = 0; i < response.length(); i++) {
                     try {
-                        JSONObject jsonObject = response.getJSONObject(th);
+                        JSONObject jsonObject = response.getJSONObject(i);
 
                         String id = jsonObject.getString("id");
                         String market = jsonObject.getString("market");

@@ -82,7 +82,7 @@ public class ResultHistory2 extends AppCompatActivity {
                 if (!isNetAvailable) {
                     sl_data.setRefreshing(false);
                 } else {
-                    gameDetails();
+                    loadResults();
                 }
             }
         });
@@ -101,7 +101,7 @@ public class ResultHistory2 extends AppCompatActivity {
                                        sl_data.setRefreshing(false);
                                    } else {
                                        sl_data.setRefreshing(true);
-                                       gameDetails();
+                                       loadResults();
                                    }
                                }
                            }
@@ -113,15 +113,15 @@ public class ResultHistory2 extends AppCompatActivity {
      * Clears the shown rows before the request. A new list and adapter replace them when the
      * response arrives.
      */
-    private void gameDetails() {
+    private void loadResults() {
         // "yyyy-MM-dd" with the device's default time zone and locale. Results are queried for
         // that local day only.
-        String cdate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         resultList = new ArrayList<>();
         resultAdapter = new GameAdapter7(ResultHistory2.this, resultListView, resultList);
         resultListView.setAdapter(resultAdapter);
 
-        JPArrayVolley jsonArrayRequest = new JPArrayVolley("https://games.example/api/roulette_game.php?declared=" + cdate, new Response.Listener<JSONArray>() {
+        JPArrayVolley jsonArrayRequest = new JPArrayVolley("https://games.example/api/roulette_game.php?declared=" + today, new Response.Listener<JSONArray>() {
             @SuppressLint({"SetTextI18n", "SimpleDateFormat"})
             @Override
             public void onResponse(JSONArray response) {
@@ -130,9 +130,9 @@ public class ResultHistory2 extends AppCompatActivity {
 
                 // A row with a missing key throws JSONException and is skipped. The other rows are
                 // kept.
-                for(int th = 0; th < response.length(); th++) {
+                for(int i = 0; i < response.length(); i++) {
                     try {
-                        JSONObject jsonObject = response.getJSONObject(th);
+                        JSONObject jsonObject = response.getJSONObject(i);
 
                         String id = jsonObject.getString("id");
                         String open_time = jsonObject.getString("from_time");

@@ -81,7 +81,7 @@ public class ResultHistory3 extends AppCompatActivity {
                 if (!isNetAvailable) {
                     sl_data.setRefreshing(false);
                 } else {
-                    gameDetails();
+                    loadResults();
                 }
             }
         });
@@ -100,7 +100,7 @@ public class ResultHistory3 extends AppCompatActivity {
                                        sl_data.setRefreshing(false);
                                    } else {
                                        sl_data.setRefreshing(true);
-                                       gameDetails();
+                                       loadResults();
                                    }
                                }
                            }
@@ -112,7 +112,7 @@ public class ResultHistory3 extends AppCompatActivity {
      * Clears the shown rows before the request. A new list and adapter replace them when the
      * response arrives.
      */
-    private void gameDetails() {
+    private void loadResults() {
         resultList = new ArrayList<>();
         resultAdapter = new GameAdapter11(ResultHistory3.this, resultListView, resultList);
         resultListView.setAdapter(resultAdapter);
@@ -127,9 +127,9 @@ public class ResultHistory3 extends AppCompatActivity {
 
                 // A row with a missing key throws JSONException and is skipped. The other rows are
                 // kept.
-                for(int th = 0; th < response.length(); th++) {
+                for(int i = 0; i < response.length(); i++) {
                     try {
-                        JSONObject jsonObject = response.getJSONObject(th);
+                        JSONObject jsonObject = response.getJSONObject(i);
 
                         String id = jsonObject.getString("id");
                         String name = jsonObject.getString("name");
