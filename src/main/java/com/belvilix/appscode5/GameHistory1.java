@@ -235,14 +235,13 @@ public class GameHistory1 extends AppCompatActivity {
             public void onDateSet(DatePicker view, int year,
                                   int monthOfYear, int dayOfMonth) {
                 int month= monthOfYear+1;
-                int tYear = year;
                 String stDay= "";
                 if(dayOfMonth < 10){ stDay = stDay + "0" + dayOfMonth;
                 }else{ stDay = stDay + dayOfMonth; }
                 String stMonth= "";
                 if(month < 10){ stMonth = stMonth + "0" + month;
                 }else{ stMonth = stMonth + month; }
-                String stYear= "" + tYear;
+                String stYear= "" + year;
                 String tempDate = stYear + "-" + stMonth + "-" + stDay;
                 ll_date.setVisibility(View.VISIBLE);
                 dateView.setText(tempDate);

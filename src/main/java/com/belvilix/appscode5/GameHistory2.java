@@ -254,7 +254,6 @@ public class GameHistory2 extends AppCompatActivity {
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
                 int month = (monthOfYear + 1);
-                int tYear = year;
                 String stDay, stMonth, stYear, tempDate;
                 if (dayOfMonth < 10) {
                     stDay = "0" + dayOfMonth;
@@ -266,7 +265,7 @@ public class GameHistory2 extends AppCompatActivity {
                 } else {
                     stMonth = month + "";
                 }
-                stYear = tYear + "";
+                stYear = year + "";
                 tempDate = stYear + "-" + stMonth + "-" + stDay;
                 ll_date.setVisibility(View.VISIBLE);
                 dateView.setText(tempDate);

@@ -247,7 +247,6 @@ public class GameHistory3 extends AppCompatActivity {
                                                   int monthOfYear, int dayOfMonth) {
 
                                 int month = (monthOfYear + 1);
-                                int tYear = year;
                                 String stDay, stMonth, stYear, tempDate;
                                 if (dayOfMonth < 10) {
                                     stDay = "0" + dayOfMonth;
@@ -259,7 +258,7 @@ public class GameHistory3 extends AppCompatActivity {
                                 } else {
                                     stMonth = month + "";
                                 }
-                                stYear = tYear + "";
+                                stYear = year + "";
                                 tempDate = stYear + "-" + stMonth + "-" + stDay;
                                 ll_date.setVisibility(View.VISIBLE);
                                 dateView.setText(tempDate);

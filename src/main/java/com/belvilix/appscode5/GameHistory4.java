@@ -257,7 +257,6 @@ public class GameHistory4 extends AppCompatActivity {
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         int month = monthOfYear + 1;
                         String stDay, stMonth;
-                        int tYear = year;
 
                         if (dayOfMonth < 10)
                             stDay = "0" + dayOfMonth;
@@ -267,7 +266,7 @@ public class GameHistory4 extends AppCompatActivity {
                             stMonth = "0" + month;
                         else
                             stMonth = month + "";
-                        String stYear = tYear + "";
+                        String stYear = year + "";
                         String tempDate = stYear + "-" + stMonth + "-" + stDay;
                         TextView tv_reset = findViewById(R.id.tv_reset);
                         tv_reset.setVisibility(View.VISIBLE);
