@@ -64,9 +64,7 @@ public class HGameAdapter1 extends RecyclerView.Adapter<HGameAdapter1.MyViewHold
     {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.history_game_1, parent, false);
 
-        MyViewHolder viewHolder = new MyViewHolder(itemView);
-
-        return viewHolder;
+        return new MyViewHolder(itemView);
     }
 
     /**

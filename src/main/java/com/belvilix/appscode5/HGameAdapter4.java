@@ -38,8 +38,7 @@ public class HGameAdapter4 extends RecyclerView.Adapter<HGameAdapter4.MyViewHold
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.history_game_4, parent,false);
-        MyViewHolder viewHolder = new MyViewHolder(v);
-        return viewHolder;
+        return new MyViewHolder(v);
     }
 
     public String parseDateTime(String dateTime) {
