@@ -39,10 +39,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GameHistory1 extends AppCompatActivity {
-    HGameAdapter1 mlAdapter;
-    List<HGameModel> mLAList= new ArrayList<>();
-    RecyclerView mLRView;
-    RecyclerView.LayoutManager mLlManager;
+    HGameAdapter1 bidAdapter;
+    List<HGameModel> bidList= new ArrayList<>();
+    RecyclerView bidListView;
+    RecyclerView.LayoutManager layoutManager;
     TextView tv_date;
     LinearLayout ll_date;
     SwipeRefreshLayout sl_data;
@@ -67,7 +67,7 @@ public class GameHistory1 extends AppCompatActivity {
         getSupportActionBar().setTitle(gameTitle);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Get User Id
-        SharedPreferences sharedpreferences=getSharedPreferences("teraSession",0);
+        SharedPreferences sharedpreferences=getSharedPreferences("teraSession",MODE_PRIVATE);
         uId=sharedpreferences.getString("uId","");
         internet_not = findViewById(R.id.internet_not);
         sl_data=findViewById(R.id.sl_data);
@@ -98,10 +98,10 @@ public class GameHistory1 extends AppCompatActivity {
                 fetchData(uId,cDate,gameId);
             }
         });
-        mLRView = findViewById(R.id.rv_list);
-        mLlManager=new GridLayoutManager(this,1);
-        mLRView.setLayoutManager(mLlManager);
-        mLRView.setNestedScrollingEnabled(true);
+        bidListView = findViewById(R.id.rv_list);
+        layoutManager=new GridLayoutManager(this,1);
+        bidListView.setLayoutManager(layoutManager);
+        bidListView.setNestedScrollingEnabled(true);
         sl_data.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener(){
             @Override
             public void onRefresh() {
@@ -140,18 +140,18 @@ public class GameHistory1 extends AppCompatActivity {
     }
 
     private void fetchData(String stUId, String stDate, String gameId) {
-        mLAList = new ArrayList<HGameModel>();
-        mlAdapter = new HGameAdapter1(GameHistory1.this,(ArrayList<HGameModel>) mLAList);
-        mLRView.setAdapter(mlAdapter);
-        String HistoryApi = "https://api-host.example/api/game.php?type=view&u_id=" + stUId + "&date=" + stDate + "&g_id=" + gameId;
+        bidList = new ArrayList<HGameModel>();
+        bidAdapter = new HGameAdapter1(GameHistory1.this,bidList);
+        bidListView.setAdapter(bidAdapter);
+        String historyUrl = "https://api-host.example/api/game.php?type=view&u_id=" + stUId + "&date=" + stDate + "&g_id=" + gameId;
         if(stDate.isEmpty()) {
-            HistoryApi = "https://api-host.example/api/game.php?type=view&u_id=" + stUId + "&g_id=" + gameId;
+            historyUrl = "https://api-host.example/api/game.php?type=view&u_id=" + stUId + "&g_id=" + gameId;
         }
-        JPArrayVolley jsonArrayRequest = new JPArrayVolley(HistoryApi, new Response.Listener<JSONArray>() {
+        JPArrayVolley jsonArrayRequest = new JPArrayVolley(historyUrl, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray response) {
-                mLAList.clear(); // an earlier load that answers late must not add to this one
+                bidList.clear(); // an earlier load that answers late must not add to this one
                 for (int i = 0; i < response.length(); i++) {
                     try {
                         JSONObject jsonObject = response.getJSONObject(i);
@@ -168,34 +168,34 @@ public class GameHistory1 extends AppCompatActivity {
                         String gamePoints = jsonObject.getString("points");
                         String gamePerPrice = jsonObject.getString("point_per_price");
                         String stTotalAmt = jsonObject.getString("total_amt");
-                        String winamt = jsonObject.getString("Winamt");
-                        if(winamt == null || winamt.equalsIgnoreCase("null") ){ winamt = "0";
+                        String winAmount = jsonObject.getString("Winamt");
+                        if(winAmount == null || winAmount.equalsIgnoreCase("null") ){ winAmount = "0";
                         }
                         String declare = jsonObject.getString("declare");
                         String declare1 = jsonObject.getString("declare1");
                         if(declare == null || declare.equalsIgnoreCase("null") ){ declare = "0"; }
                         if(declare1 == null || declare1.equalsIgnoreCase("null") ){ declare1 = "0"; }
-                        String dclareStatus = "0";
+                        String declareStatus = "0";
                         // 1 For Declare And 0 For Not
-                        if(gameSession.equalsIgnoreCase("open")){ if(declare.equalsIgnoreCase("1")){dclareStatus = "1";}}
-                        else if(gameSession.equalsIgnoreCase("close")){ if(declare1.equalsIgnoreCase("1")){dclareStatus = "1";}}
-                        else { if(declare.equalsIgnoreCase("1")){if(declare1.equalsIgnoreCase("1")){dclareStatus = "1";}}}
-                        double dblTAmt = 0; double dblBPoint = 0; double dblAmt = 0;
+                        if(gameSession.equalsIgnoreCase("open")){ if(declare.equalsIgnoreCase("1")){declareStatus = "1";}}
+                        else if(gameSession.equalsIgnoreCase("close")){ if(declare1.equalsIgnoreCase("1")){declareStatus = "1";}}
+                        else { if(declare.equalsIgnoreCase("1")){if(declare1.equalsIgnoreCase("1")){declareStatus = "1";}}}
+                        double dblTotal = 0; double dblPoints = 0; double dblPointPrice = 0;
                         // Without a usable total, derive it from points times price per point
                         if(stTotalAmt == null || stTotalAmt.equalsIgnoreCase("null") || stTotalAmt.equalsIgnoreCase("0") || gameClose.isEmpty()){
-                            try { dblBPoint = Double.parseDouble(gamePoints); } catch (NumberFormatException e) { }
-                            try { dblAmt = Double.parseDouble(gamePerPrice); } catch (NumberFormatException e) { }
-                            dblTAmt = dblBPoint * dblAmt;
-                            stTotalAmt = "" + dblTAmt;
+                            try { dblPoints = Double.parseDouble(gamePoints); } catch (NumberFormatException e) { }
+                            try { dblPointPrice = Double.parseDouble(gamePerPrice); } catch (NumberFormatException e) { }
+                            dblTotal = dblPoints * dblPointPrice;
+                            stTotalAmt = "" + dblTotal;
                         }
                         String gameTime = jsonObject.getString("date_time");
-                        mLAList.add(new HGameModel(gameId,gameOpen,gameClose,gameName,gameType,gameSession,gameDigits,gamePoints,gamePerPrice,stTotalAmt,winamt,dclareStatus,gameTime));
+                        bidList.add(new HGameModel(gameId,gameOpen,gameClose,gameName,gameType,gameSession,gameDigits,gamePoints,gamePerPrice,stTotalAmt,winAmount,declareStatus,gameTime));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                mlAdapter = new HGameAdapter1(GameHistory1.this, (ArrayList<HGameModel>) mLAList);
-                mLRView.setAdapter(mlAdapter);
+                bidAdapter = new HGameAdapter1(GameHistory1.this, bidList);
+                bidListView.setAdapter(bidAdapter);
                 sl_data.setRefreshing(false);
             }
         }, new Response.ErrorListener() {
@@ -224,7 +224,7 @@ public class GameHistory1 extends AppCompatActivity {
     }
 
     @SuppressLint("SimpleDateFormat")
-    public void changeDate(final TextView dateTView){
+    public void changeDate(final TextView dateView){
         Calendar c = Calendar.getInstance();
         int mYear = c.get(Calendar.YEAR);
         int mMonth = c.get(Calendar.MONTH);
@@ -234,19 +234,18 @@ public class GameHistory1 extends AppCompatActivity {
             @Override
             public void onDateSet(DatePicker view, int year,
                                   int monthOfYear, int dayOfMonth) {
-                int tmonth= monthOfYear+1;
-                int tYear = year;
+                int month= monthOfYear+1;
                 String stDay= "";
                 if(dayOfMonth < 10){ stDay = stDay + "0" + dayOfMonth;
                 }else{ stDay = stDay + dayOfMonth; }
                 String stMonth= "";
-                if(tmonth < 10){ stMonth = stMonth + "0" + tmonth;
-                }else{ stMonth = stMonth + tmonth; }
-                String stYear= "" + tYear;
+                if(month < 10){ stMonth = stMonth + "0" + month;
+                }else{ stMonth = stMonth + month; }
+                String stYear= "" + year;
                 String tempDate = stYear + "-" + stMonth + "-" + stDay;
                 ll_date.setVisibility(View.VISIBLE);
-                dateTView.setText(tempDate);
-                fetchData(uId,dateTView.getText().toString().trim(),gameId);
+                dateView.setText(tempDate);
+                fetchData(uId,dateView.getText().toString().trim(),gameId);
             }
         }, mYear, mMonth, mDay);
         datePickerDialog.show();
@@ -262,17 +261,17 @@ public class GameHistory1 extends AppCompatActivity {
     public void onBackPressed() { backToActivity(); }
 
     private void backToActivity() {
-        String mActivity = "com.belvilix.appscode4.Dashboard";
+        String activityName = "com.belvilix.appscode4.Dashboard";
         if(getIntent().getExtras() != null) {
             if(getIntent().getExtras().containsKey("from")) {
-                mActivity = getIntent().getStringExtra("from");
+                activityName = getIntent().getStringExtra("from");
             }
         }
         try {
-            Class<?> mclass = Class.forName(mActivity);
-            Intent sIntent = new Intent(this, mclass);
-            sIntent.putExtra("from",mActivity);
-            startActivity(sIntent);
+            Class<?> activityClass = Class.forName(activityName);
+            Intent intent = new Intent(this, activityClass);
+            intent.putExtra("from",activityName);
+            startActivity(intent);
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
             finish();
         }catch(ClassNotFoundException e) { finish(); }

@@ -40,10 +40,10 @@ import org.json.JSONObject;
 
 public class GameHistory3 extends AppCompatActivity {
 
-    List<HGameModel> mLAList = new ArrayList<>();
-    RecyclerView mLRView;
-    RecyclerView.LayoutManager mLlManager;
-    HGameAdapter3 mlAdapter;
+    List<HGameModel> bidList = new ArrayList<>();
+    RecyclerView bidListView;
+    RecyclerView.LayoutManager layoutManager;
+    HGameAdapter3 bidAdapter;
     TextView tv_date;
     SwipeRefreshLayout sl_data;
     TextView internet_not;
@@ -92,10 +92,10 @@ public class GameHistory3 extends AppCompatActivity {
             }
         });
 
-        mLRView = findViewById(R.id.rv_list);
-        mLlManager = new GridLayoutManager(GameHistory3.this, 1);
-        mLRView.setLayoutManager(mLlManager);
-        mLRView.setNestedScrollingEnabled(true);
+        bidListView = findViewById(R.id.rv_list);
+        layoutManager = new GridLayoutManager(GameHistory3.this, 1);
+        bidListView.setLayoutManager(layoutManager);
+        bidListView.setNestedScrollingEnabled(true);
 
         sl_data.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh() {
@@ -136,15 +136,15 @@ public class GameHistory3 extends AppCompatActivity {
     }
 
     private void fetchData(String stUId, String stDate, String gameId) {
-        mLAList = new ArrayList<>();
-        mlAdapter = new HGameAdapter3(this, (ArrayList<HGameModel>) mLAList);
-        mLRView.setAdapter(mlAdapter);
-        String HistoryApi = "https://games.example/api/roulette_gaming.php?type=view&date=" + stDate + "&g_id=" + gameId + "&u_id=" + stUId;
-        JPArrayVolley jsonArrayRequest = new JPArrayVolley(HistoryApi, new Response.Listener<JSONArray>() {
+        bidList = new ArrayList<>();
+        bidAdapter = new HGameAdapter3(this, bidList);
+        bidListView.setAdapter(bidAdapter);
+        String historyUrl = "https://games.example/api/roulette_gaming.php?type=view&date=" + stDate + "&g_id=" + gameId + "&u_id=" + stUId;
+        JPArrayVolley jsonArrayRequest = new JPArrayVolley(historyUrl, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray response) {
-                mLAList.clear(); // an earlier load that answers late must not add to this one
+                bidList.clear(); // an earlier load that answers late must not add to this one
 
                 for (int i = 0; i < response.length(); i++) {
                     try {
@@ -177,30 +177,30 @@ public class GameHistory3 extends AppCompatActivity {
                             gameTotal = bAmount + "";
                         }
 
-                        String winamt = jsonObject.getString("Winamt");
-                        if (winamt == null || winamt.equalsIgnoreCase("null")) {
-                            winamt = "0";
+                        String winAmount = jsonObject.getString("Winamt");
+                        if (winAmount == null || winAmount.equalsIgnoreCase("null")) {
+                            winAmount = "0";
                         }
                         String declare = jsonObject.getString("declare");
                         if (declare == null || declare.equalsIgnoreCase("null")) {
                             declare = "0";
                         }
-                        String dclareStatus = "0";
+                        String declareStatus = "0";
                         if (declare.equalsIgnoreCase("1")) {
-                            dclareStatus = "1";
+                            declareStatus = "1";
                         }
 
                         String gameTime = jsonObject.getString("date_time");
 
 
-                        HGameModel model = new HGameModel(gameId, gameOpen, gameClose, gameName, gameType, gameSession, gameDigits, gamePoints, gamePerPrice, gameTotal, winamt, dclareStatus, gameTime);
-                        mLAList.add(model);
+                        HGameModel model = new HGameModel(gameId, gameOpen, gameClose, gameName, gameType, gameSession, gameDigits, gamePoints, gamePerPrice, gameTotal, winAmount, declareStatus, gameTime);
+                        bidList.add(model);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                mlAdapter = new HGameAdapter3(GameHistory3.this, (ArrayList<HGameModel>) mLAList);
-                mLRView.setAdapter(mlAdapter);
+                bidAdapter = new HGameAdapter3(GameHistory3.this, bidList);
+                bidListView.setAdapter(bidAdapter);
 
                 sl_data.setRefreshing(false);
             }
@@ -231,7 +231,7 @@ public class GameHistory3 extends AppCompatActivity {
     }
 
     @SuppressLint("SimpleDateFormat")
-    public void changeDate(final TextView dateTView) {
+    public void changeDate(final TextView dateView) {
         // Get Current Date
         final Calendar c = Calendar.getInstance();
         int mYear = c.get(Calendar.YEAR);
@@ -246,24 +246,23 @@ public class GameHistory3 extends AppCompatActivity {
                             public void onDateSet(DatePicker view, int year,
                                                   int monthOfYear, int dayOfMonth) {
 
-                                int tmonth = (monthOfYear + 1);
-                                int tYear = year;
+                                int month = (monthOfYear + 1);
                                 String stDay, stMonth, stYear, tempDate;
                                 if (dayOfMonth < 10) {
                                     stDay = "0" + dayOfMonth;
                                 } else {
                                     stDay = dayOfMonth + "";
                                 }
-                                if (tmonth < 10) {
-                                    stMonth = "0" + tmonth;
+                                if (month < 10) {
+                                    stMonth = "0" + month;
                                 } else {
-                                    stMonth = tmonth + "";
+                                    stMonth = month + "";
                                 }
-                                stYear = tYear + "";
+                                stYear = year + "";
                                 tempDate = stYear + "-" + stMonth + "-" + stDay;
                                 ll_date.setVisibility(View.VISIBLE);
-                                dateTView.setText(tempDate);
-                                fetchData(uId, dateTView.getText().toString().trim(), gameId);
+                                dateView.setText(tempDate);
+                                fetchData(uId, dateView.getText().toString().trim(), gameId);
                             } // public void onDateSet() ends
                         }, mYear, mMonth, mDay);
 
@@ -284,18 +283,18 @@ public class GameHistory3 extends AppCompatActivity {
     }
 
     private void backToActivity() {
-        String mActivity = "com.belvilix.appscode4.Dashboard";
+        String activityName = "com.belvilix.appscode4.Dashboard";
         if (getIntent().getExtras() != null) {
             if (getIntent().getExtras().containsKey("from")) {
-                mActivity = getIntent().getStringExtra("from");
+                activityName = getIntent().getStringExtra("from");
             }
         }
 
         try {
-            Class<?> mclass = Class.forName(mActivity);
-            Intent sIntent = new Intent(GameHistory3.this, mclass);
-            sIntent.putExtra("from", mActivity);
-            startActivity(sIntent);
+            Class<?> activityClass = Class.forName(activityName);
+            Intent intent = new Intent(GameHistory3.this, activityClass);
+            intent.putExtra("from", activityName);
+            startActivity(intent);
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
             finish();
         } catch (ClassNotFoundException e) {

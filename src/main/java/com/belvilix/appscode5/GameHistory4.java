@@ -38,10 +38,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GameHistory4 extends AppCompatActivity {
-    RecyclerView mLRView;
-    RecyclerView.LayoutManager mLlManager;
-    HGameAdapter4 mlAdapter;
-    List<HGameModel> mLAList = new ArrayList<>();
+    RecyclerView bidListView;
+    RecyclerView.LayoutManager layoutManager;
+    HGameAdapter4 bidAdapter;
+    List<HGameModel> bidList = new ArrayList<>();
 
     TextView tv_date;
     LinearLayout ll_date;
@@ -67,11 +67,11 @@ public class GameHistory4 extends AppCompatActivity {
         SharedPreferences preferences = getSharedPreferences("teraSession", MODE_PRIVATE);
         uId = preferences.getString("uId", "");
 
-        internet_not = (TextView) findViewById(R.id.internet_not);
-        sl_data = (SwipeRefreshLayout) findViewById(R.id.sl_data);
+        internet_not = findViewById(R.id.internet_not);
+        sl_data = findViewById(R.id.sl_data);
         // Setting Color animation circle View --
         sl_data.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
-        tv_date = (TextView) findViewById(R.id.tv_date);
+        tv_date = findViewById(R.id.tv_date);
         tv_date.setText("");
         tv_date.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,14 +82,14 @@ public class GameHistory4 extends AppCompatActivity {
 
         ll_date = findViewById(R.id.ll_date);
 
-        FloatingActionButton fb_calendar = (FloatingActionButton) findViewById(R.id.fb_calendar);
+        FloatingActionButton fb_calendar = findViewById(R.id.fb_calendar);
         fb_calendar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 changeDate(tv_date);
             }
         });
-        TextView tv_reset = (TextView) findViewById(R.id.tv_reset);
+        TextView tv_reset = findViewById(R.id.tv_reset);
         tv_reset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,10 +100,10 @@ public class GameHistory4 extends AppCompatActivity {
             }
         });
 
-        mLRView = findViewById(R.id.rv_list);
-        mLlManager = new GridLayoutManager(this, 1);
-        mLRView.setLayoutManager(mLlManager);
-        mLRView.setNestedScrollingEnabled(true);
+        bidListView = findViewById(R.id.rv_list);
+        layoutManager = new GridLayoutManager(this, 1);
+        bidListView.setLayoutManager(layoutManager);
+        bidListView.setNestedScrollingEnabled(true);
 
         sl_data.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -147,74 +147,73 @@ public class GameHistory4 extends AppCompatActivity {
     }
 
     private void fetchData(String stUId, String stDate, String gameId) {
-        mLAList = new ArrayList<>();
-        ArrayList<HGameModel> arrayList = (ArrayList<HGameModel>) mLAList;
-        mlAdapter = new HGameAdapter4(this, arrayList);
-        mLRView.setAdapter(mlAdapter);
+        bidList = new ArrayList<>();
+        bidAdapter = new HGameAdapter4(this, bidList);
+        bidListView.setAdapter(bidAdapter);
 
-        String HistoryApi =
+        String historyUrl =
                 "https://games.example/api/game_gd.php?type=view&u_id="+stUId+"&date="+stDate+"&g_id="+gameId;
 
-        JPArrayVolley jsonArrayRequest = new JPArrayVolley(HistoryApi,
+        JPArrayVolley jsonArrayRequest = new JPArrayVolley(historyUrl,
                 new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
                     @Override
-                    public void onResponse(JSONArray mJSONArray) {
-                        mLAList.clear(); // an earlier load that answers late must not add to this one
-                        for (int th = 0; th < mJSONArray.length(); th++) {
+                    public void onResponse(JSONArray response) {
+                        bidList.clear(); // an earlier load that answers late must not add to this one
+                        for (int i = 0; i < response.length(); i++) {
                             try {
-                                JSONObject catData = mJSONArray.getJSONObject(th);
+                                JSONObject jsonObject = response.getJSONObject(i);
 
-                                String orderId = catData.getString("id");
+                                String gameId = jsonObject.getString("id");
 
-                                String orderTime = catData.getString("from_time");
-                                String orderStatus = catData.getString("to_time");
+                                String gameOpen = jsonObject.getString("from_time");
+                                String gameClose = jsonObject.getString("to_time");
 
-                                String playId = catData.getString("game_name");
-                                String gameType = catData.getString("sub_game");
-                                String gameTime = "";
-                                String pan = catData.getString("digits");
+                                String gameName = jsonObject.getString("game_name");
+                                String gameType = jsonObject.getString("sub_game");
+                                String gameSession = "";
+                                String gameDigits = jsonObject.getString("digits");
 
-                                String orderDate = catData.getString("points");
-                                String betQty = catData.getString("point_per_price");
-                                String amount = catData.getString("total_amt");
+                                String gamePoints = jsonObject.getString("points");
+                                String gamePerPrice = jsonObject.getString("point_per_price");
+                                String gameTotal = jsonObject.getString("total_amt");
                                 // Missing total: compute it from points and price per point
-                                if (amount==null || amount.equalsIgnoreCase("null") || amount.equalsIgnoreCase("0") || orderStatus.isEmpty()) {
-                                    double dQty = 0.0;
+                                if (gameTotal==null || gameTotal.equalsIgnoreCase("null") || gameTotal.equalsIgnoreCase("0") || gameClose.isEmpty()) {
+                                    double bPoints = 0.0;
                                     try {
-                                        dQty = Double.parseDouble(orderDate);
+                                        bPoints = Double.parseDouble(gamePoints);
                                     } catch (NumberFormatException nfe) {
                                     }
-                                    double dAmt = 0.0;
+                                    double bPrice = 0.0;
                                     try {
-                                        dAmt = Double.parseDouble(betQty);
+                                        bPrice = Double.parseDouble(gamePerPrice);
                                     } catch (NumberFormatException nfe) {
                                     }
-                                    amount = ((dAmt) * (dQty)) + "";
+                                    gameTotal = ((bPrice) * (bPoints)) + "";
                                 }
 
-                                String payout = catData.getString("Winamt");
-                                if (payout==null || payout.equalsIgnoreCase("null"))
-                                    payout = "0";
+                                String winAmount = jsonObject.getString("Winamt");
+                                if (winAmount==null || winAmount.equalsIgnoreCase("null"))
+                                    winAmount = "0";
 
-                                String payoutStatus = catData.getString("declare");
-                                if (payoutStatus==null || payoutStatus.equalsIgnoreCase("null"))
-                                    payoutStatus = "0";
+                                String declareStatus = jsonObject.getString("declare");
+                                if (declareStatus==null || declareStatus.equalsIgnoreCase("null"))
+                                    declareStatus = "0";
 
-                                payoutStatus = payoutStatus.equalsIgnoreCase("1") ? "1" : "0";
+                                declareStatus = declareStatus.equalsIgnoreCase("1") ? "1" : "0";
 
-                                String resultTime = catData.getString("date_time");
+                                String gameTime = jsonObject.getString("date_time");
 
-                                mLAList.add(new HGameModel(orderId, orderTime, orderStatus, playId,
-                                        gameType, gameTime, pan,
-                                        orderDate, betQty, amount, payout, payoutStatus,
-                                        resultTime));
+                                bidList.add(new HGameModel(gameId, gameOpen, gameClose, gameName,
+                                        gameType, gameSession, gameDigits,
+                                        gamePoints, gamePerPrice, gameTotal, winAmount, declareStatus,
+                                        gameTime));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
-                        mlAdapter = new HGameAdapter4(GameHistory4.this, mLAList);
-                        mLRView.setAdapter(mlAdapter);
+                        bidAdapter = new HGameAdapter4(GameHistory4.this, bidList);
+                        bidListView.setAdapter(bidAdapter);
                         sl_data.setRefreshing(false);
                     }
                 }, new Response.ErrorListener() {
@@ -243,7 +242,7 @@ public class GameHistory4 extends AppCompatActivity {
     }
 
     @SuppressLint("SimpleDateFormat")
-    public void changeDate(TextView dateTView) {
+    public void changeDate(TextView dateView) {
         Calendar c = Calendar.getInstance();
         int mYear = c.get(Calendar.YEAR);
         int mMonth = c.get(Calendar.MONTH);
@@ -256,25 +255,24 @@ public class GameHistory4 extends AppCompatActivity {
                 new DatePickerDialog.OnDateSetListener() {
                     @SuppressLint("SimpleDateFormat")
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                        int tmonth = monthOfYear + 1;
+                        int month = monthOfYear + 1;
                         String stDay, stMonth;
-                        int tYear = year;
 
                         if (dayOfMonth < 10)
                             stDay = "0" + dayOfMonth;
                         else
                             stDay = dayOfMonth + "";
-                        if (tmonth < 10)
-                            stMonth = "0" + tmonth;
+                        if (month < 10)
+                            stMonth = "0" + month;
                         else
-                            stMonth = tmonth + "";
-                        String stYear = tYear + "";
+                            stMonth = month + "";
+                        String stYear = year + "";
                         String tempDate = stYear + "-" + stMonth + "-" + stDay;
-                        TextView tv_reset = (TextView) findViewById(R.id.tv_reset);
+                        TextView tv_reset = findViewById(R.id.tv_reset);
                         tv_reset.setVisibility(View.VISIBLE);
                         ll_date.setVisibility(View.VISIBLE);
-                        dateTView.setText(tempDate);
-                        fetchData(uId, dateTView.getText().toString().trim(),
+                        dateView.setText(tempDate);
+                        fetchData(uId, dateView.getText().toString().trim(),
                                 gameId);
 
                     }
@@ -299,16 +297,16 @@ public class GameHistory4 extends AppCompatActivity {
     }
 
     private void backToActivity() {
-        String mActivity = "com.predcthelper.libraapphelper.libra2103.DataHome";
+        String activityName = "com.predcthelper.libraapphelper.libra2103.DataHome";
         Bundle extras = getIntent().getExtras();
         if (extras != null)
             if (extras.containsKey("from"))
-                mActivity = getIntent().getStringExtra("from");
+                activityName = getIntent().getStringExtra("from");
         try {
-            Class<?> mClass = Class.forName(mActivity);
-            Intent sIntent = new Intent(this, mClass);
-            sIntent.putExtra("from", mActivity);
-            startActivity(sIntent);
+            Class<?> activityClass = Class.forName(activityName);
+            Intent intent = new Intent(this, activityClass);
+            intent.putExtra("from", activityName);
+            startActivity(intent);
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
             finish();
         } catch (ClassNotFoundException e) {

@@ -25,7 +25,7 @@ import java.util.List;
 public class HGameAdapter1 extends RecyclerView.Adapter<HGameAdapter1.MyViewHolder> {
 
     private Context mContext;
-    private List<HGameModel> mAList;
+    private List<HGameModel> bidList;
     private Activity mActivity;
 
     public class MyViewHolder extends RecyclerView.ViewHolder
@@ -52,10 +52,10 @@ public class HGameAdapter1 extends RecyclerView.Adapter<HGameAdapter1.MyViewHold
     /**
      * The context must be an Activity, because any other Context fails the cast here.
      */
-    public HGameAdapter1(Context context, List<HGameModel> javaList)
+    public HGameAdapter1(Context context, List<HGameModel> bidList)
     {
         mContext = context;
-        mAList = javaList;
+        this.bidList = bidList;
         mActivity = (Activity) context;
     }
 
@@ -64,16 +64,14 @@ public class HGameAdapter1 extends RecyclerView.Adapter<HGameAdapter1.MyViewHold
     {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.history_game_1, parent, false);
 
-        MyViewHolder viewHolder = new MyViewHolder(itemView);
-
-        return viewHolder;
+        return new MyViewHolder(itemView);
     }
 
     /**
      * Turns "yyyy-MM-dd HH:mm:ss" text into "dd MMM yyyy" using the device default locale. It
      * returns null when the text does not match, and a TextView shows null as empty.
      */
-    public String parseDateTime(String stdate) {
+    public String parseDateTime(String dateTime) {
         String inputPattern = "yyyy-MM-dd HH:mm:ss";
         String outputPattern = "dd MMM yyyy";
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
@@ -83,7 +81,7 @@ public class HGameAdapter1 extends RecyclerView.Adapter<HGameAdapter1.MyViewHold
         String str = null;
 
         try {
-            date = inputFormat.parse(stdate);
+            date = inputFormat.parse(dateTime);
             str = outputFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -95,7 +93,7 @@ public class HGameAdapter1 extends RecyclerView.Adapter<HGameAdapter1.MyViewHold
     @SuppressLint("CheckResult")
     public void onBindViewHolder(MyViewHolder holder, int position)
     {
-        HGameModel hGameModel = mAList.get(position);
+        HGameModel hGameModel = bidList.get(position);
 
         // The title is "name (type)" when there is no session, else "name (type-session)".
         if(hGameModel.getGameSession().isEmpty()){
@@ -122,6 +120,6 @@ public class HGameAdapter1 extends RecyclerView.Adapter<HGameAdapter1.MyViewHold
     @Override
     public int getItemCount()
     {
-        return mAList.size();
+        return bidList.size();
     }
 }

@@ -24,13 +24,13 @@ import java.util.List;
  */
 public class HGameAdapter2 extends RecyclerView.Adapter<HGameAdapter2.MyViewHolder> {
 
-    private List<HGameModel> mAList;
+    private List<HGameModel> bidList;
     private Context mContext;
     private Activity mActivity;
 
-    public HGameAdapter2(Context context, List<HGameModel> alphabetList){
+    public HGameAdapter2(Context context, List<HGameModel> bidList){
         this.mContext = context;
-        mAList = alphabetList;
+        this.bidList = bidList;
         // The context must be an Activity, or this cast throws ClassCastException.
         mActivity = (Activity) context;
     }
@@ -39,7 +39,7 @@ public class HGameAdapter2 extends RecyclerView.Adapter<HGameAdapter2.MyViewHold
      * Converts "yyyy-MM-dd HH:mm:ss" to "dd MMM yyyy", with the month name in the default locale.
      * Returns null when the text does not match the input pattern.
      */
-    public String parseDateTime(String stdate) {
+    public String parseDateTime(String dateTime) {
         String inputPattern = "yyyy-MM-dd HH:mm:ss";
         String outputPattern = "dd MMM yyyy";
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
@@ -49,7 +49,7 @@ public class HGameAdapter2 extends RecyclerView.Adapter<HGameAdapter2.MyViewHold
         String str = null;
 
         try {
-            date = inputFormat.parse(stdate);
+            date = inputFormat.parse(dateTime);
             str = outputFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -60,8 +60,7 @@ public class HGameAdapter2 extends RecyclerView.Adapter<HGameAdapter2.MyViewHold
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.history_game_2, parent,false);
-        MyViewHolder viewHolder = new MyViewHolder(v);
-        return viewHolder;
+        return new MyViewHolder(v);
     }
 
     /**
@@ -89,7 +88,7 @@ public class HGameAdapter2 extends RecyclerView.Adapter<HGameAdapter2.MyViewHold
     @SuppressLint("CheckResult")
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        HGameModel game = mAList.get(position);
+        HGameModel game = bidList.get(position);
         // The name goes through parseTimehhmmss, so it must hold an "HH:mm:ss" time, or the null
         // result makes toUpperCase throw. The text ends up as "02:05 PM (type)".
         holder.tv_game.setText(parseTimehhmmss(game.getGameName()).toUpperCase()+" ("+game.getGameType()+")");
@@ -109,7 +108,7 @@ public class HGameAdapter2 extends RecyclerView.Adapter<HGameAdapter2.MyViewHold
 
     @Override
     public int getItemCount() {
-        return mAList.size();
+        return bidList.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

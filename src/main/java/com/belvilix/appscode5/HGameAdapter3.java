@@ -23,13 +23,13 @@ import java.util.List;
  */
 public class HGameAdapter3 extends RecyclerView.Adapter<HGameAdapter3.MyViewHolder> {
 
-    private List<HGameModel> mAList;
+    private List<HGameModel> bidList;
     private Context mContext;
     private Activity mActivity;
 
-    public HGameAdapter3(Context context, List<HGameModel> alphabetList){
+    public HGameAdapter3(Context context, List<HGameModel> bidList){
         this.mContext = context;
-        mAList = alphabetList;
+        this.bidList = bidList;
         // The context must be an Activity, or this cast throws ClassCastException.
         mActivity = (Activity) context;
     }
@@ -37,14 +37,13 @@ public class HGameAdapter3 extends RecyclerView.Adapter<HGameAdapter3.MyViewHold
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.history_game_3, parent,false);
-        MyViewHolder viewHolder = new MyViewHolder(v);
-        return viewHolder;
+        return new MyViewHolder(v);
     }
 
     /**
      * Converts "yyyy-MM-dd HH:mm:ss" to "dd MMM yyyy" and returns null when parsing fails.
      */
-    public String parseDateTime(String stdate) {
+    public String parseDateTime(String dateTime) {
         String inputPattern = "yyyy-MM-dd HH:mm:ss";
         String outputPattern = "dd MMM yyyy";
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
@@ -54,7 +53,7 @@ public class HGameAdapter3 extends RecyclerView.Adapter<HGameAdapter3.MyViewHold
         String str = null;
 
         try {
-            date = inputFormat.parse(stdate);
+            date = inputFormat.parse(dateTime);
             str = outputFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -65,7 +64,7 @@ public class HGameAdapter3 extends RecyclerView.Adapter<HGameAdapter3.MyViewHold
     @SuppressLint("CheckResult")
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        HGameModel game = mAList.get(position);
+        HGameModel game = bidList.get(position);
         // Reads the package-private field directly, so a null name sets empty text rather than
         // throwing.
         holder.tv_game.setText(game.gameName);
@@ -85,7 +84,7 @@ public class HGameAdapter3 extends RecyclerView.Adapter<HGameAdapter3.MyViewHold
 
     @Override
     public int getItemCount() {
-        return mAList.size();
+        return bidList.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -24,13 +24,13 @@ import java.util.List;
  */
 public class HGameAdapter4 extends RecyclerView.Adapter<HGameAdapter4.MyViewHolder> {
 
-    private List<HGameModel> mAList;
+    private List<HGameModel> bidList;
     private Context mContext;
     private Activity mActivity;
 
-    public HGameAdapter4(Context context, List<HGameModel> alphabetList){
+    public HGameAdapter4(Context context, List<HGameModel> bidList){
         this.mContext = context;
-        mAList = alphabetList;
+        this.bidList = bidList;
         // The context must be an Activity, or this cast throws ClassCastException.
         mActivity = (Activity) context;
     }
@@ -38,11 +38,10 @@ public class HGameAdapter4 extends RecyclerView.Adapter<HGameAdapter4.MyViewHold
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.history_game_4, parent,false);
-        MyViewHolder viewHolder = new MyViewHolder(v);
-        return viewHolder;
+        return new MyViewHolder(v);
     }
 
-    public String parseDateTime(String stdate) {
+    public String parseDateTime(String dateTime) {
         String inputPattern = "yyyy-MM-dd HH:mm:ss";
         // The comma gives "05 Apr, 2024" style text, unlike the other history adapters.
         String outputPattern = "dd MMM, yyyy";
@@ -53,7 +52,7 @@ public class HGameAdapter4 extends RecyclerView.Adapter<HGameAdapter4.MyViewHold
         String str = null;
 
         try {
-            date = inputFormat.parse(stdate);
+            date = inputFormat.parse(dateTime);
             str = outputFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -64,7 +63,7 @@ public class HGameAdapter4 extends RecyclerView.Adapter<HGameAdapter4.MyViewHold
     @SuppressLint("CheckResult")
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        HGameModel game = mAList.get(position);
+        HGameModel game = bidList.get(position);
         // Builds "name (type)"; a null type appears as the text "null".
         holder.tv_game.setText(game.getGameName()+" ("+game.gameType+")");
         holder.tv_points.setText(game.getGamePoints());
@@ -83,7 +82,7 @@ public class HGameAdapter4 extends RecyclerView.Adapter<HGameAdapter4.MyViewHold
 
     @Override
     public int getItemCount() {
-        return mAList.size();
+        return bidList.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
