@@ -56,27 +56,27 @@ public class Profile extends AppCompatActivity {
 	SwitchButton notf_status;
 	double mAmtItem = 0;
 	TextView textWalletCount;
-	public static String sudeshFLOfString (String string) {
+	public static String initialsOf(String name) {
 
-		if (string == null || string.isEmpty()) {
+		if (name == null || name.isEmpty()) {
 			return "";
 		}
 
-		// remove , . from string
-		string = string.replaceAll("[.,]", "");
-		if (string == null || string.isEmpty()) {
+		// remove , . from name
+		name = name.replaceAll("[.,]", "");
+		if (name == null || name.isEmpty()) {
 			return "";
 		}
-		StringBuilder data = new StringBuilder();
+		StringBuilder initials = new StringBuilder();
 
-		String[] words = string.split(" ");
-		for (String sentence : words) {
+		String[] words = name.split(" ");
+		for (String word : words) {
 			// repeated spaces leave empty parts that have no first letter
-			if (!sentence.isEmpty()) {
-				data.append(sentence.charAt(0));
+			if (!word.isEmpty()) {
+				initials.append(word.charAt(0));
 			}
 		}
-		return data.toString();
+		return initials.toString();
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -359,12 +359,12 @@ public class Profile extends AppCompatActivity {
 			}
 		});
 
-		String fwLetter = "";
+		String initials = "";
 		if(!uFName.isEmpty()){
-			fwLetter = sudeshFLOfString(uFName.toUpperCase());
+			initials = initialsOf(uFName.toUpperCase());
 		}
 
-		TextDrawable drawable = TextDrawable.builder().beginConfig().width(60).height(60).fontSize(16).endConfig().buildRound(fwLetter, Color.parseColor("#b07f29"));
+		TextDrawable drawable = TextDrawable.builder().beginConfig().width(60).height(60).fontSize(16).endConfig().buildRound(initials, Color.parseColor("#b07f29"));
 		user_iv_img.setImageDrawable(drawable);
 		checkWalletBalance(uId);
 		//========================================================================================
