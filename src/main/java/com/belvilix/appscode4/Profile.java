@@ -54,8 +54,8 @@ public class Profile extends AppCompatActivity {
 	ProgressBar pbar_changepwd;
 	EditText et_newpwd,et_cnfpwd;
 	SwitchButton notf_status;
-	double mAmtItem = 0;
-	TextView textWalletCount;
+	double walletAmount = 0;
+	TextView walletBadge;
 	public static String initialsOf(String name) {
 
 		if (name == null || name.isEmpty()) {
@@ -371,11 +371,11 @@ public class Profile extends AppCompatActivity {
 	}
 	
 	
-public void updateNotification(String uId,String fStatus) 
+public void updateNotification(String uId,String notifyMe) 
 {
-	String url_update_reg = "https://appserver.example/api/notify_me.php";
+	String url = "https://appserver.example/api/notify_me.php";
 
-	StringRequest postRequest = new StringRequest(Request.Method.POST,url_update_reg,
+	StringRequest postRequest = new StringRequest(Request.Method.POST,url,
 		    new Response.Listener<String>() {
 		        @Override
 		        public void onResponse(String response) {
@@ -397,7 +397,7 @@ public void updateNotification(String uId,String fStatus)
 		    {  
 		        Map<String, String> params = new HashMap<String, String>();
 		        params.put("id", uId);
-		        params.put("notify_me", fStatus);
+		        params.put("notify_me", notifyMe);
 		        return params;  
 		    }  
 		};
@@ -445,7 +445,7 @@ public void updateNotification(String uId,String fStatus)
 					}
 
 					try {
-						mAmtItem = Double.parseDouble(stAvlBal);
+						walletAmount = Double.parseDouble(stAvlBal);
 					} catch (NumberFormatException nfe) {
 						// keep the previous amount
 					}
@@ -500,13 +500,13 @@ public void updateNotification(String uId,String fStatus)
 		return df.format(numValue);
 	}
 	
-	private void changePassword(final String uId,final String nPwd) 
+	private void changePassword(final String uId,final String newPassword) 
 	{
-		String url_savemyapp = "https://appserver.example/api/customer.php";
+		String url = "https://appserver.example/api/customer.php";
 
 		btn_changepwd.setVisibility(View.GONE);
 		pbar_changepwd.setVisibility(View.VISIBLE);
-		StringRequest postRequest = new StringRequest(Request.Method.POST,url_savemyapp,
+		StringRequest postRequest = new StringRequest(Request.Method.POST,url,
 			    new Response.Listener<String>() {
 			        @Override
 			        public void onResponse(String response) {  
@@ -546,7 +546,7 @@ public void updateNotification(String uId,String fStatus)
 		        Map<String, String> params = new HashMap<String, String>();
 		        params.put("type", "change_pass");
 		        params.put("id", uId);
-		        params.put("password", nPwd);
+		        params.put("password", newPassword);
 		        return params;  
 		    }  
 		};
@@ -581,18 +581,18 @@ public void updateNotification(String uId,String fStatus)
    	}
    //==========================================MENU.xml==========================================
 	@Override
-	public boolean onCreateOptionsMenu(Menu menu1) {
-		getMenuInflater().inflate(R.menu.data_top_menu2, menu1);
-		final MenuItem menuItem_1 = menu1.findItem(R.id.wallet);
-		menuItem_1.setVisible(true);
-		View actionView_1 = menuItem_1.getActionView();
-		textWalletCount = (TextView) actionView_1.findViewById(R.id.wallet_badge);
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.data_top_menu2, menu);
+		final MenuItem walletItem = menu.findItem(R.id.wallet);
+		walletItem.setVisible(true);
+		View actionView = walletItem.getActionView();
+		walletBadge = (TextView) actionView.findViewById(R.id.wallet_badge);
 
 		setupBadge();
-		actionView_1.setOnClickListener(new View.OnClickListener() {
+		actionView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				onOptionsItemSelected(menuItem_1);
+				onOptionsItemSelected(walletItem);
 			}
 		});
 
@@ -600,15 +600,15 @@ public void updateNotification(String uId,String fStatus)
 	}
 
 	private void setupBadge() {
-		if (textWalletCount != null) {
-			if (mAmtItem == 0) {
-				if (textWalletCount.getVisibility() != View.GONE) {
-					textWalletCount.setVisibility(View.GONE);
+		if (walletBadge != null) {
+			if (walletAmount == 0) {
+				if (walletBadge.getVisibility() != View.GONE) {
+					walletBadge.setVisibility(View.GONE);
 				}
 			} else {
-				textWalletCount.setText(formatNumber(Double.valueOf(mAmtItem)));
-				if (textWalletCount.getVisibility() != View.VISIBLE) {
-					textWalletCount.setVisibility(View.VISIBLE);
+				walletBadge.setText(formatNumber(Double.valueOf(walletAmount)));
+				if (walletBadge.getVisibility() != View.VISIBLE) {
+					walletBadge.setVisibility(View.VISIBLE);
 				}
 			}
 		}
