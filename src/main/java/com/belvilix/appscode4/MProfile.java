@@ -40,8 +40,8 @@ public class MProfile extends AppCompatActivity {
     TextView btn_changepwd;
     ProgressBar pbar_changepwd;
     EditText et_newpwd,  et_cnfpwd;
-    TextView textWalletCount;
-    double mAmtItem = 0.0;
+    TextView walletBadge;
+    double walletAmount = 0.0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,16 +49,16 @@ public class MProfile extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_my_profile);
 
-        SharedPreferences pref_1 = getSharedPreferences("teraSession", MODE_PRIVATE);
-        uId = pref_1.getString("uId", "");
-        uFName = pref_1.getString("uFullName", "");
-        uUName = pref_1.getString("uUserName", "");
-        uMobile = pref_1.getString("uMobile", "");
-        uEmail = pref_1.getString("uEmail", "");
-        uProfile = pref_1.getString("uProfile", "");
-        uDob = pref_1.getString("uDob","");
-        uFacebook = pref_1.getString("uFacebook","");
-        uAddress = pref_1.getString("uAddress", "");
+        SharedPreferences session = getSharedPreferences("teraSession", MODE_PRIVATE);
+        uId = session.getString("uId", "");
+        uFName = session.getString("uFullName", "");
+        uUName = session.getString("uUserName", "");
+        uMobile = session.getString("uMobile", "");
+        uEmail = session.getString("uEmail", "");
+        uProfile = session.getString("uProfile", "");
+        uDob = session.getString("uDob","");
+        uFacebook = session.getString("uFacebook","");
+        uAddress = session.getString("uAddress", "");
 
         if (uFName.equalsIgnoreCase("null")) {
             uFName = "";
@@ -127,23 +127,23 @@ public class MProfile extends AppCompatActivity {
         });
         checkWalletBalance(uId);
     }
-    private void changePassword(final String uId, final String nPwd) {
+    private void changePassword(final String uId, final String newPassword) {
         btn_changepwd.setVisibility(View.GONE);
         pbar_changepwd.setVisibility(View.VISIBLE);
 
-        StringRequest stReq21 = new StringRequest(Request.Method.POST, "https://app-server.example/api/customer.php",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://app-server.example/api/customer.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         btn_changepwd.setVisibility(View.VISIBLE);
                         pbar_changepwd.setVisibility(View.GONE);
-                        JPStringSupport jpString = new JPStringSupport(response);
-                        JSONObject json2 = jpString.JSONParseVolley();
+                        JPStringSupport jsonParserVolley = new JPStringSupport(response);
+                        JSONObject json = jsonParserVolley.JSONParseVolley();
                         try {
-                            if (json2.has("error") && json2.getString("error").equals("false")) {
-                                Toast.makeText(MProfile.this, json2.getString("msg"), Toast.LENGTH_SHORT).show();
-                            } else if (json2.has("msg")) {
-                                Toast.makeText(MProfile.this, json2.getString("msg"), Toast.LENGTH_SHORT).show();
+                            if (json.has("error") && json.getString("error").equals("false")) {
+                                Toast.makeText(MProfile.this, json.getString("msg"), Toast.LENGTH_SHORT).show();
+                            } else if (json.has("msg")) {
+                                Toast.makeText(MProfile.this, json.getString("msg"), Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {
@@ -172,14 +172,14 @@ public class MProfile extends AppCompatActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("type", "change_pass");
                 params.put("id", uId);
-                params.put("password", nPwd);
+                params.put("password", newPassword);
 
                 return params;
             }
 
         };
 
-        stReq21.setRetryPolicy(new RetryPolicy() {
+        postRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -196,8 +196,8 @@ public class MProfile extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueueBtle = Volley.newRequestQueue(this);
-        requestQueueBtle.add(stReq21);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(postRequest);
 
     }
     private void hideKeyBoard() {
@@ -215,14 +215,14 @@ public class MProfile extends AppCompatActivity {
                 try {
 
                     String stAvlBal = "0.0";
-                    JSONObject json2 = new JSONObject(response);
-                    if (json2.has("avail_amount")) {
-                        stAvlBal = json2.getString("avail_amount").trim();
+                    JSONObject json = new JSONObject(response);
+                    if (json.has("avail_amount")) {
+                        stAvlBal = json.getString("avail_amount").trim();
                         // the menu (and its badge) may not exist yet when the answer comes
-                        if (textWalletCount != null) textWalletCount.setText("\u20b9" + formatNumber(Double.valueOf(stAvlBal)));
+                        if (walletBadge != null) walletBadge.setText("\u20b9" + formatNumber(Double.valueOf(stAvlBal)));
                     }
                     try {
-                        mAmtItem = Double.parseDouble(stAvlBal);
+                        walletAmount = Double.parseDouble(stAvlBal);
                     } catch (NumberFormatException e) {
                         // non-numeric amount: keep the previous value
                     }
@@ -276,38 +276,38 @@ public class MProfile extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuItem menuItem;
+        MenuItem walletItem;
         getMenuInflater().inflate(R.menu.data_top_menu2, menu);
 
-       menuItem= menu.findItem(R.id.wallet);
+       walletItem= menu.findItem(R.id.wallet);
 
-       menuItem.setVisible(true);
+       walletItem.setVisible(true);
 
         // get the view from own menu
-        View actionView1 = menuItem.getActionView();
+        View actionView = walletItem.getActionView();
 
         // now retrieve its subcomponent by id
-        textWalletCount = (TextView) actionView1.findViewById(R.id.wallet_badge);
+        walletBadge = (TextView) actionView.findViewById(R.id.wallet_badge);
         setupBadge();
         // forward clicks on the action view to the menu item
-        actionView1.setOnClickListener(new View.OnClickListener() {
+        actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onOptionsItemSelected(menuItem);
+                onOptionsItemSelected(walletItem);
             }
         });
         return true;
     }
     private void setupBadge() {
-        if (textWalletCount != null) {
-            if (mAmtItem == 0.0) {
-                if (textWalletCount.getVisibility() != View.GONE) {
-                    textWalletCount.setVisibility(View.GONE);
+        if (walletBadge != null) {
+            if (walletAmount == 0.0) {
+                if (walletBadge.getVisibility() != View.GONE) {
+                    walletBadge.setVisibility(View.GONE);
                 }
             } else {
-                textWalletCount.setText(formatNumber(Double.valueOf(mAmtItem)));
-                if (textWalletCount.getVisibility() != View.VISIBLE) {
-                    textWalletCount.setVisibility(View.VISIBLE);
+                walletBadge.setText(formatNumber(Double.valueOf(walletAmount)));
+                if (walletBadge.getVisibility() != View.VISIBLE) {
+                    walletBadge.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -323,8 +323,8 @@ public class MProfile extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             finish();
-            Intent intent11 = new Intent(getBaseContext(), com.belvilix.appscode4.Profile.class);
-            startActivity(intent11);
+            Intent intent = new Intent(getBaseContext(), com.belvilix.appscode4.Profile.class);
+            startActivity(intent);
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
 
         }
@@ -334,8 +334,8 @@ public class MProfile extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         finish();
-        Intent intent11 = new Intent(getBaseContext(), com.belvilix.appscode4.Profile.class);
-        startActivity(intent11);
+        Intent intent = new Intent(getBaseContext(), com.belvilix.appscode4.Profile.class);
+        startActivity(intent);
         overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
     }
 }
