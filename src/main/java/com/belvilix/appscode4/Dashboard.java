@@ -55,11 +55,11 @@ public class Dashboard extends AppCompatActivity {
             {"gdgame", "gdgame"}, {"rougame", "rougame"}};
 
     SwipeRefreshLayout s_rlayout;
-    RecyclerView mLRView;
-    TextView textWalletCount, internet_not;
+    RecyclerView rv_list;
+    TextView walletBadge, internet_not;
     RequestQueue requestQueue;
     String uId = "", market1 = "";
-    double mAmtItem = 0;
+    double walletAmount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,8 +71,8 @@ public class Dashboard extends AppCompatActivity {
         requestQueue = Volley.newRequestQueue(this);
 
         internet_not = findViewById(R.id.internet_not);
-        mLRView = findViewById(R.id.rv_list);
-        mLRView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        rv_list = findViewById(R.id.rv_list);
+        rv_list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         s_rlayout = findViewById(R.id.sl_data);
         s_rlayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
         s_rlayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -165,19 +165,19 @@ public class Dashboard extends AppCompatActivity {
         requestQueue.add(new JPArrayVolley("https://games.example/api/game_name.php", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
-                List<GameModel> mLAList = new ArrayList<>();
+                List<GameModel> games = new ArrayList<>();
                 for (int i = 0; i < response.length(); i++) {
                     try {
                         JSONObject game = response.getJSONObject(i);
                         String result = stars(game.getString("open_pana"), 3) + "-" + stars(game.getString("open_digit"), 1)
                                 + stars(game.getString("close_digit"), 1) + "-" + stars(game.getString("close_pana"), 3);
-                        mLAList.add(new GameModel(game.getString("id"), game.getString("name1"), "", game.getString("from_time"),
+                        games.add(new GameModel(game.getString("id"), game.getString("name1"), "", game.getString("from_time"),
                                 game.getString("to_time"), result, game.getString("force_close"), game.getString("game_date")));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                mLRView.setAdapter(new GameAdapter12(Dashboard.this, mLRView, mLAList));
+                rv_list.setAdapter(new GameAdapter12(Dashboard.this, rv_list, games));
                 s_rlayout.setRefreshing(false);
             }
         }, new Response.ErrorListener() {
@@ -198,9 +198,9 @@ public class Dashboard extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 try {
-                    mAmtItem = Double.parseDouble(new JSONObject(response).getString("avail_amount"));
+                    walletAmount = Double.parseDouble(new JSONObject(response).getString("avail_amount"));
                 } catch (JSONException | NumberFormatException e) {
-                    mAmtItem = 0;
+                    walletAmount = 0;
                 }
                 setupBadge();
             }
@@ -229,7 +229,7 @@ public class Dashboard extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.data_top_menu2, menu);
         final MenuItem walletItem = menu.findItem(R.id.wallet);
         View actionView = walletItem.getActionView();
-        textWalletCount = actionView.findViewById(R.id.wallet_badge);
+        walletBadge = actionView.findViewById(R.id.wallet_badge);
         setupBadge();
         actionView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -249,9 +249,9 @@ public class Dashboard extends AppCompatActivity {
     }
 
     private void setupBadge() {
-        if (textWalletCount != null) {
-            textWalletCount.setText(new DecimalFormat("#,##0.00").format(mAmtItem));
-            textWalletCount.setVisibility(View.VISIBLE);
+        if (walletBadge != null) {
+            walletBadge.setText(new DecimalFormat("#,##0.00").format(walletAmount));
+            walletBadge.setVisibility(View.VISIBLE);
         }
     }
 
