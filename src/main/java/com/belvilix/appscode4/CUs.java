@@ -89,29 +89,29 @@ public class CUs extends AppCompatActivity {
         tv_telegram = findViewById(R.id.tv_telegram);
         lin_5 = findViewById(R.id.lin_5);
 
-        Drawable regMobleftDrawable = AppCompatResources.getDrawable(CUs.this, R.drawable.ic_call);
-        tv_contactnum.setCompoundDrawablesWithIntrinsicBounds(regMobleftDrawable, null, null, null);
+        Drawable phoneIcon = AppCompatResources.getDrawable(CUs.this, R.drawable.ic_call);
+        tv_contactnum.setCompoundDrawablesWithIntrinsicBounds(phoneIcon, null, null, null);
 
-        Drawable regEmlIdleftDrawable = AppCompatResources.getDrawable(CUs.this, R.drawable.ic_email);
-        tv_email.setCompoundDrawablesWithIntrinsicBounds(regEmlIdleftDrawable, null, null, null);
+        Drawable emailIcon = AppCompatResources.getDrawable(CUs.this, R.drawable.ic_email);
+        tv_email.setCompoundDrawablesWithIntrinsicBounds(emailIcon, null, null, null);
 
-        Drawable twhatsappleftDrawable = AppCompatResources.getDrawable(CUs.this, R.drawable.whatsappcs);
+        Drawable whatsappDrawable = AppCompatResources.getDrawable(CUs.this, R.drawable.whatsappcs);
         // The cast needs these two drawables to be bitmap resources; a vector resource would throw
         // ClassCastException. The 40 x 40 size is in pixels, so the icon's on-screen size changes
         // with screen density.
-        Bitmap bitmapwhatsapp = ((BitmapDrawable)twhatsappleftDrawable).getBitmap();
+        Bitmap whatsappBitmap = ((BitmapDrawable)whatsappDrawable).getBitmap();
         // Scale it to 40 x 40
-        Drawable whatsappleftDrawable = new BitmapDrawable(getResources(),Bitmap.createScaledBitmap(bitmapwhatsapp, 40, 40, true));
-        tv_whatsapp.setCompoundDrawablesWithIntrinsicBounds(whatsappleftDrawable, null, null, null);
+        Drawable whatsappIcon = new BitmapDrawable(getResources(),Bitmap.createScaledBitmap(whatsappBitmap, 40, 40, true));
+        tv_whatsapp.setCompoundDrawablesWithIntrinsicBounds(whatsappIcon, null, null, null);
 
-        Drawable ttelegrampleftDrawable = AppCompatResources.getDrawable(CUs.this, R.drawable.telegramcs);
-        Bitmap bitmaptelegram = ((BitmapDrawable)ttelegrampleftDrawable).getBitmap();
+        Drawable telegramDrawable = AppCompatResources.getDrawable(CUs.this, R.drawable.telegramcs);
+        Bitmap telegramBitmap = ((BitmapDrawable)telegramDrawable).getBitmap();
         // Scale it to 40 x 40
-        Drawable telegramleftDrawable = new BitmapDrawable(getResources(),Bitmap.createScaledBitmap(bitmaptelegram, 40, 40, true));
-        tv_telegram.setCompoundDrawablesWithIntrinsicBounds(telegramleftDrawable, null, null, null);
+        Drawable telegramIcon = new BitmapDrawable(getResources(),Bitmap.createScaledBitmap(telegramBitmap, 40, 40, true));
+        tv_telegram.setCompoundDrawablesWithIntrinsicBounds(telegramIcon, null, null, null);
 
-        TextView appNameVersion = findViewById(R.id.tv_version);
-        appNameVersion.setText(version);
+        TextView versionView = findViewById(R.id.tv_version);
+        versionView.setText(version);
 
         tv_contactnum.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -183,22 +183,22 @@ public class CUs extends AppCompatActivity {
                 // Feedback also needs the server email, so the button does nothing before the
                 // response arrives or when no email came back.
                 if(com_email!=null && !com_email.equalsIgnoreCase("null") && !com_email.isEmpty()){
-                    String stSubject = getString(R.string.qury_sug)+" - "+getString(R.string.app_name);
-                    String stSug = etFeedBack.getText().toString().trim();
-                    String stContent = "\nMy Details :";
-                    stContent= stContent+"\n";
-                    stContent= stContent+"\n";
-                    stContent= stContent+"Mobile No. : "+uMobile;
-                    stContent= stContent+"\n\n"+stSug;
+                    String subject = getString(R.string.qury_sug)+" - "+getString(R.string.app_name);
+                    String feedback = etFeedBack.getText().toString().trim();
+                    String body = "\nMy Details :";
+                    body= body+"\n";
+                    body= body+"\n";
+                    body= body+"Mobile No. : "+uMobile;
+                    body= body+"\n\n"+feedback;
 
                     Intent intent = new Intent(Intent.ACTION_SENDTO);
                     intent.setData(Uri.parse("mailto:")); // only email apps should handle this
                     // The recipient goes in EXTRA_EMAIL because the mailto: data carries no
                     // address.
                     intent.putExtra(Intent.EXTRA_EMAIL, new String[] {com_email});
-                    intent.putExtra(Intent.EXTRA_SUBJECT, stSubject);
+                    intent.putExtra(Intent.EXTRA_SUBJECT, subject);
                     // Body example: "\nMy Details :\n\nMobile No. : 9876543210\n\n<typed query>".
-                    intent.putExtra(Intent.EXTRA_TEXT, stContent);
+                    intent.putExtra(Intent.EXTRA_TEXT, body);
                     startActivity(Intent.createChooser(intent, "Email via..."));
                 }
             }
@@ -206,11 +206,11 @@ public class CUs extends AppCompatActivity {
 
         // The fetch runs last, so every view and listener exists before the response can touch
         // them.
-        setorgDetails();
+        loadContacts();
     }
 
     @SuppressLint("SetTextI18n")
-    private void setorgDetails(){
+    private void loadContacts(){
         // Clears the contacts so the click handlers stay inert while the request is in flight.
         com_email = "";
         com_phone = "";
@@ -221,8 +221,8 @@ public class CUs extends AppCompatActivity {
         final ProgressDialog pd = new ProgressDialog(CUs.this);
         pd.setMessage("please wait..");
         pd.show();
-        String urlName = "https://orgportal.example/api/organisation.php";
-        JPArrayVolley jsonArrayRequest = new JPArrayVolley(urlName,
+        String url = "https://orgportal.example/api/organisation.php";
+        JPArrayVolley jsonArrayRequest = new JPArrayVolley(url,
                 new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
                     @Override
@@ -232,10 +232,10 @@ public class CUs extends AppCompatActivity {
                         // one decides what is shown. "phone", "email" and "whatsapp" are required:
                         // a missing key throws JSONException and skips the rest of that element.
                         // "telegram" is optional.
-                        for ( int th = 0; th < response.length(); th++) {
+                        for ( int i = 0; i < response.length(); i++) {
                             JSONObject jsonObject = null;
                             try {
-                                jsonObject = response.getJSONObject(th);
+                                jsonObject = response.getJSONObject(i);
                                 com_phone = jsonObject.getString("phone").trim();
                                 com_email = jsonObject.getString("email").trim();
                                 com_whatsapp = jsonObject.getString("whatsapp").trim();
@@ -315,7 +315,7 @@ public class CUs extends AppCompatActivity {
         switch (menuItem.getItemId()) {
             // Home opens Dashboard and then still falls through to the superclass handler.
             case android.R.id.home:
-                backToActivity();
+                openDashboard();
         }
         return super.onOptionsItemSelected(menuItem);
     }
@@ -324,12 +324,12 @@ public class CUs extends AppCompatActivity {
     public void onBackPressed() {
         // Back starts Dashboard as a new activity instead of popping this one, and this activity
         // is not finished.
-        backToActivity();
+        openDashboard();
     }
 
-    private void backToActivity() {
-        Intent sIntent = new Intent(getBaseContext(), Dashboard.class);
-        startActivity(sIntent);
+    private void openDashboard() {
+        Intent intent = new Intent(getBaseContext(), Dashboard.class);
+        startActivity(intent);
         overridePendingTransition(R.anim.slide_in_left_1,R.anim.slide_out_right_1 );
     }
 }
