@@ -50,14 +50,14 @@ public class Notification extends AppCompatActivity implements NotificationAdapt
         pbar = (ProgressBar) findViewById(R.id.pbar);
         pbar.setVisibility(View.GONE);
         rv_notification = (RecyclerView) findViewById(R.id.rv_notification);
-        RecyclerView.LayoutManager mverticallm = new LinearLayoutManager(getBaseContext(), RecyclerView.VERTICAL, false);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getBaseContext(), RecyclerView.VERTICAL, false);
 
-        rv_notification.setLayoutManager(mverticallm);
+        rv_notification.setLayoutManager(layoutManager);
 
-        setNotiRv();
+        loadNotifications();
     }
 
-    private void setNotiRv() {
+    private void loadNotifications() {
 
         pbar.setVisibility(View.VISIBLE);
         rv_notification.setVisibility(View.GONE);
