@@ -42,16 +42,16 @@ public class NoticeBorad extends AppCompatActivity {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onResponse(JSONArray response) {
-                        for (int th = 0; th < response.length(); th++) {
+                        for (int i = 0; i < response.length(); i++) {
                             try {
-                                JSONObject com_obj = response.getJSONObject(th);
-                                String com_notice = com_obj.getString("notice");
+                                JSONObject org = response.getJSONObject(i);
+                                String notice = org.getString("notice");
 
-                                if(com_notice==null || com_notice.equalsIgnoreCase("null")||com_notice.isEmpty()){
+                                if(notice==null || notice.equalsIgnoreCase("null")||notice.isEmpty()){
                                     tv_notice.setVisibility(View.GONE);
                                 }else{
                                     tv_notice.setVisibility(View.VISIBLE);
-                                    tv_notice.setText(com_notice);
+                                    tv_notice.setText(notice);
                                     tv_notice.setVisibility(View.VISIBLE);
                                 }
 
@@ -92,8 +92,8 @@ public class NoticeBorad extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             finish();
-            Intent intent11 = new Intent(getBaseContext(), com.belvilix.appscode4.Dashboard.class);
-            startActivity(intent11);
+            Intent intent = new Intent(getBaseContext(), com.belvilix.appscode4.Dashboard.class);
+            startActivity(intent);
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
         }
         return super.onOptionsItemSelected(item);
@@ -102,8 +102,8 @@ public class NoticeBorad extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         finish();
-        Intent intent11 = new Intent(getBaseContext(), com.belvilix.appscode4.Dashboard.class);
-        startActivity(intent11);
+        Intent intent = new Intent(getBaseContext(), com.belvilix.appscode4.Dashboard.class);
+        startActivity(intent);
         overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
     }
 }
