@@ -40,11 +40,11 @@ import java.util.Objects;
  */
 public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
 
-    private List<ChatItem> mArryList;
+    private List<ChatItem> chatItems;
     private Context mContext;
 
-    public ChatAdapter(List<ChatItem> mArryList, Context mContext) {
-        this.mArryList = mArryList;
+    public ChatAdapter(List<ChatItem> chatItems, Context mContext) {
+        this.chatItems = chatItems;
         this.mContext = mContext;
     }
 
@@ -57,11 +57,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
     @SuppressLint({"RtlHardcoded", "CheckResult"})
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        final ChatItem cItem = mArryList.get(position);
+        final ChatItem chatItem = chatItems.get(position);
 
         // Only "client" (any case) is drawn right-aligned and green; any other source is
         // left-aligned and white. A null source throws.
-        if(cItem.getChatSource().equalsIgnoreCase("client")){
+        if(chatItem.getChatSource().equalsIgnoreCase("client")){
             holder.ll_empty_left.setVisibility(View.VISIBLE);
             holder.ll_empty_right.setVisibility(View.GONE);
             holder.cv_main.setCardBackgroundColor(Color.parseColor("#CFE9BA"));
@@ -73,23 +73,23 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
             holder.ll_main.setGravity(Gravity.START);
         }
 
-        String ctDetail = cItem.getChatMsg();
+        String message = chatItem.getChatMsg();
         // Message must be non-null; an empty message hides the text view.
-        if (!ctDetail.equals("")){
-            holder.cContent.setText(ctDetail);
+        if (!message.equals("")){
+            holder.cContent.setText(message);
             holder.cContent.setVisibility(View.VISIBLE);
         }else {
             holder.cContent.setVisibility(View.GONE);
         }
 
-        String ctMedia = cItem.getChatMedia();
+        String media = chatItem.getChatMedia();
         // Null, empty or the literal text "null" all mean no media. Every branch sets each media
         // view's visibility because recycled holders keep the previous row's state.
-        if(ctMedia != null && !ctMedia.equalsIgnoreCase("null") && !ctMedia.isEmpty()) {
+        if(media != null && !media.equalsIgnoreCase("null") && !media.isEmpty()) {
             holder.ll_image.setVisibility(View.VISIBLE);
             // Any media type other than "audio" is loaded as an image.
-            if(cItem.getChatMType().equalsIgnoreCase("audio")){
-                holder.tv_play.setText(ctMedia);
+            if(chatItem.getChatMType().equalsIgnoreCase("audio")){
+                holder.tv_play.setText(media);
                 holder.cImage.setVisibility(View.GONE);
                 holder.tv_play.setVisibility(View.VISIBLE);
                 holder.bt_play.setVisibility(View.VISIBLE);
@@ -97,7 +97,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
                 holder.cImage.setVisibility(View.VISIBLE);
                 holder.tv_play.setVisibility(View.GONE);
                 holder.bt_play.setVisibility(View.GONE);
-                String image_path = "https://media-host.example/back_end/upload/chat/" + ctMedia;
+                String image_path = "https://media-host.example/back_end/upload/chat/" + media;
                 RequestOptions options = new RequestOptions();
                 options.priority(Priority.HIGH);
 
@@ -113,15 +113,15 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
             holder.bt_play.setVisibility(View.GONE);
         }
 
-        holder.cDate.setText(formateDateFromstring(cItem.getChatDate()));
+        holder.cDate.setText(formatDate(chatItem.getChatDate()));
 
         // The listener reads the captured item at click time, so it always opens this row's media.
         holder.cImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String ctImage = cItem.getChatMedia();
-                String image_path = "https://media-host.example/back_end/upload/chat/" + ctImage;
-                showImgPop(image_path);
+                String image = chatItem.getChatMedia();
+                String image_path = "https://media-host.example/back_end/upload/chat/" + image;
+                showImagePopup(image_path);
             }
         });
 
@@ -129,8 +129,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
         holder.tv_play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String stAudio = cItem.getChatMedia();
-                String audio_path = "https://media-host.example/back_end/upload/chat/" + stAudio;
+                String audio = chatItem.getChatMedia();
+                String audio_path = "https://media-host.example/back_end/upload/chat/" + audio;
                 try {
                     PlayAudioManager.playAudio(mContext, audio_path, holder.bt_play);
                 } catch (Exception e) {
@@ -142,8 +142,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
         holder.bt_play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String stAudio = cItem.getChatMedia();
-                String audio_path = "https://media-host.example/back_end/upload/chat/" + stAudio;
+                String audio = chatItem.getChatMedia();
+                String audio_path = "https://media-host.example/back_end/upload/chat/" + audio;
                 try {
                     PlayAudioManager.playAudio(mContext, audio_path, holder.bt_play);
                 } catch (Exception e) {
@@ -155,7 +155,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return mArryList.size();
+        return chatItems.size();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
@@ -177,15 +177,15 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
      * Shows the image in a full-screen dialog with a zoomable view; the copied window attributes
      * are widened to fill the screen.
      */
-    private void showImgPop(String image){
+    private void showImagePopup(String image){
         final View dialogView = View.inflate(mContext, R.layout.dialog_img, null);
         Dialog dialog = new Dialog(mContext);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(dialogView);
         dialog.setCancelable(true);
 
-        TouchImageView iv_dia_member = dialog.findViewById(R.id.iv_image);
-        Glide.with(mContext).load(image).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(iv_dia_member);
+        TouchImageView iv_image = dialog.findViewById(R.id.iv_image);
+        Glide.with(mContext).load(image).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(iv_image);
 
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         // Fails fast if the dialog has no window, before its attributes are read.
@@ -201,7 +201,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
      * Input must match "yyyy-MM-dd HH:mm:ss"; unparseable text gives an empty string instead of an
      * error. The output month is a name in the device locale.
      */
-    private static String formateDateFromstring(String inputDate) {
+    private static String formatDate(String inputDate) {
         String outputDate = "";
         SimpleDateFormat df_input = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         SimpleDateFormat df_output = new SimpleDateFormat("dd MMM yyyy HH:mm:ss", Locale.getDefault());
