@@ -176,7 +176,7 @@ public class CUs extends AppCompatActivity {
 
         EditText etFeedBack = findViewById(R.id.et_feedback);
 
-        Button  submit = (Button)findViewById(R.id.submit);
+        Button  submit = findViewById(R.id.submit);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

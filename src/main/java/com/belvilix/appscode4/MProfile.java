@@ -81,20 +81,20 @@ public class MProfile extends AppCompatActivity {
         if (uAddress.equalsIgnoreCase("null")) {
             uAddress = "";
         }
-        tv_fullname = (TextView) findViewById(R.id.tv_fullname);
-        tv_mobile = (TextView) findViewById(R.id.tv_mobile);
-        tv_email = (TextView) findViewById(R.id.tv_email);
-        tv_username = (TextView) findViewById(R.id.tv_username);
+        tv_fullname = findViewById(R.id.tv_fullname);
+        tv_mobile = findViewById(R.id.tv_mobile);
+        tv_email = findViewById(R.id.tv_email);
+        tv_username = findViewById(R.id.tv_username);
         tv_fullname.setText(uFName);
         tv_mobile.setText(uMobile);
         tv_email.setText(uEmail);
         tv_username.setText(uUName);
 
-        btn_changepwd = (TextView) findViewById(R.id.btn_changepwd);
-        pbar_changepwd = (ProgressBar) findViewById(R.id.pbar_changepwd);
-        et_newpwd = (EditText) findViewById(R.id.et_newpwd);
+        btn_changepwd = findViewById(R.id.btn_changepwd);
+        pbar_changepwd = findViewById(R.id.pbar_changepwd);
+        et_newpwd = findViewById(R.id.et_newpwd);
         et_newpwd.setEnabled(true);
-        et_cnfpwd = (EditText) findViewById(R.id.et_cnfpwd);
+        et_cnfpwd = findViewById(R.id.et_cnfpwd);
         et_cnfpwd.setEnabled(true);
 
         btn_changepwd.setOnClickListener(new View.OnClickListener() {
@@ -287,7 +287,7 @@ public class MProfile extends AppCompatActivity {
         View actionView = walletItem.getActionView();
 
         // now retrieve its subcomponent by id
-        walletBadge = (TextView) actionView.findViewById(R.id.wallet_badge);
+        walletBadge = actionView.findViewById(R.id.wallet_badge);
         setupBadge();
         // forward clicks on the action view to the menu item
         actionView.setOnClickListener(new View.OnClickListener() {

@@ -30,7 +30,7 @@ public class NoticeBorad extends AppCompatActivity {
         SavedData.setMyappContext(this.getApplicationContext());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_notice_borad);
-        tv_notice = (TextView) findViewById(R.id.tv_notice);
+        tv_notice = findViewById(R.id.tv_notice);
         tv_notice.setVisibility(View.GONE);
         orgDetails();
     }

@@ -46,10 +46,10 @@ public class Notification extends AppCompatActivity implements NotificationAdapt
         getSupportActionBar().setTitle("Admin Notification");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        rel_main = (RelativeLayout) findViewById(R.id.rel_main);
-        pbar = (ProgressBar) findViewById(R.id.pbar);
+        rel_main = findViewById(R.id.rel_main);
+        pbar = findViewById(R.id.pbar);
         pbar.setVisibility(View.GONE);
-        rv_notification = (RecyclerView) findViewById(R.id.rv_notification);
+        rv_notification = findViewById(R.id.rv_notification);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getBaseContext(), RecyclerView.VERTICAL, false);
 
         rv_notification.setLayoutManager(layoutManager);

@@ -586,7 +586,7 @@ public void updateNotification(String uId,String notifyMe)
 		final MenuItem walletItem = menu.findItem(R.id.wallet);
 		walletItem.setVisible(true);
 		View actionView = walletItem.getActionView();
-		walletBadge = (TextView) actionView.findViewById(R.id.wallet_badge);
+		walletBadge = actionView.findViewById(R.id.wallet_badge);
 
 		setupBadge();
 		actionView.setOnClickListener(new View.OnClickListener() {
