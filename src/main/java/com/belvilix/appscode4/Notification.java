@@ -84,9 +84,7 @@ public class Notification extends AppCompatActivity implements NotificationAdapt
                         e.printStackTrace();
                     }
                 }
-                List<NotificationItem> notificationItems1 = notificationItems;
-
-                notificationAdapter = new NotificationAdapter(Notification.this, notificationItems1, Notification.this, rv_notification);
+                notificationAdapter = new NotificationAdapter(Notification.this, notificationItems, Notification.this, rv_notification);
                 rv_notification.setAdapter(notificationAdapter);
 
 
