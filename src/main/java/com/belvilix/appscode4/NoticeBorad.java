@@ -52,7 +52,6 @@ public class NoticeBorad extends AppCompatActivity {
                                 }else{
                                     tv_notice.setVisibility(View.VISIBLE);
                                     tv_notice.setText(notice);
-                                    tv_notice.setVisibility(View.VISIBLE);
                                 }
 
                             } catch (JSONException e) {

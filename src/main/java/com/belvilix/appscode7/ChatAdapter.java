@@ -107,7 +107,6 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
             }
         }else {
             holder.cImage.setVisibility(View.GONE);
-            holder.cImage.setVisibility(View.GONE);
             holder.ll_image.setVisibility(View.GONE);
             holder.tv_play.setVisibility(View.GONE);
             holder.bt_play.setVisibility(View.GONE);
