@@ -100,26 +100,26 @@ public class MProfile extends AppCompatActivity {
         btn_changepwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String s_et_newpwd = et_newpwd.getText().toString();
-                String s_et_cnfpwd = et_cnfpwd.getText().toString();
-                if (s_et_newpwd.equals("")) {
+                String newPassword = et_newpwd.getText().toString();
+                String confirmPassword = et_cnfpwd.getText().toString();
+                if (newPassword.equals("")) {
                     hideKeyBoard();
                     Toast.makeText(MProfile.this, getString(R.string.pro_prf_en_pwd), Toast.LENGTH_SHORT).show();
                     et_newpwd.setCursorVisible(true);
                     et_newpwd.requestFocus();
-                } else if (s_et_cnfpwd.equals("")) {
+                } else if (confirmPassword.equals("")) {
                     hideKeyBoard();
                     Toast.makeText(MProfile.this, getString(R.string.pro_prf_c_pwd), Toast.LENGTH_SHORT).show();
                     et_cnfpwd.setCursorVisible(true);
                     et_cnfpwd.requestFocus();
-                } else if (!s_et_newpwd.equals(s_et_cnfpwd)) {
+                } else if (!newPassword.equals(confirmPassword)) {
                     hideKeyBoard();
                     Toast.makeText(MProfile.this, getString(R.string.pro_prf_pwd_msg), Toast.LENGTH_SHORT).show();
                     et_cnfpwd.setCursorVisible(true);
                     et_cnfpwd.requestFocus();
                 } else {
                     hideKeyBoard();
-                    changePassword(uId, s_et_newpwd);
+                    changePassword(uId, newPassword);
                 }
 
             }
@@ -214,15 +214,15 @@ public class MProfile extends AppCompatActivity {
             public void onResponse(String response) {
                 try {
 
-                    String stAvlBal = "0.0";
+                    String balance = "0.0";
                     JSONObject json = new JSONObject(response);
                     if (json.has("avail_amount")) {
-                        stAvlBal = json.getString("avail_amount").trim();
+                        balance = json.getString("avail_amount").trim();
                         // the menu (and its badge) may not exist yet when the answer comes
-                        if (walletBadge != null) walletBadge.setText("\u20b9" + formatNumber(Double.valueOf(stAvlBal)));
+                        if (walletBadge != null) walletBadge.setText("\u20b9" + formatNumber(Double.valueOf(balance)));
                     }
                     try {
-                        walletAmount = Double.parseDouble(stAvlBal);
+                        walletAmount = Double.parseDouble(balance);
                     } catch (NumberFormatException e) {
                         // non-numeric amount: keep the previous value
                     }

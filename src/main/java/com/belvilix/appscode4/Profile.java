@@ -164,22 +164,22 @@ public class Profile extends AppCompatActivity {
 		btn_changepwd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String s_et_newpwd = et_newpwd.getText().toString();
-				String s_et_cnfpwd = et_cnfpwd.getText().toString();
+				String newPassword = et_newpwd.getText().toString();
+				String confirmPassword = et_cnfpwd.getText().toString();
 
-					if(s_et_newpwd.equals("")){
+					if(newPassword.equals("")){
 						hideKeyBoard();
 						Toast.makeText(Profile.this,getString(R.string.pro_prf_en_pwd), Toast.LENGTH_SHORT).show();
 						et_newpwd.setCursorVisible(true);
 						et_newpwd.requestFocus();
 					}
-					else if(s_et_cnfpwd.equals("")){
+					else if(confirmPassword.equals("")){
 						hideKeyBoard();
 						Toast.makeText(Profile.this,getString(R.string.pro_prf_c_pwd), Toast.LENGTH_SHORT).show();
 						et_cnfpwd.setCursorVisible(true);
 						et_cnfpwd.requestFocus();
 					}
-					else if(!s_et_newpwd.equals(s_et_cnfpwd)){
+					else if(!newPassword.equals(confirmPassword)){
 						hideKeyBoard();
 						Toast.makeText(Profile.this,getString(R.string.pro_prf_pwd_msg), Toast.LENGTH_SHORT).show();
 						et_cnfpwd.setCursorVisible(true);
@@ -187,7 +187,7 @@ public class Profile extends AppCompatActivity {
 					}
 					else{
 						hideKeyBoard();
-						changePassword(uId,s_et_newpwd);
+						changePassword(uId,newPassword);
 					}
 			}
 		});
@@ -438,14 +438,14 @@ public void updateNotification(String uId,String notifyMe)
 					JSONObject json;
 					json = new JSONObject(response);
 
-					String stAvlBal = "0.0";
+					String balance = "0.0";
 					if(json.has("avail_amount")){
-						stAvlBal = json.getString("avail_amount").trim();
-						wal_avl_price.setText("₹"+formatNumber(Double.valueOf(stAvlBal)));
+						balance = json.getString("avail_amount").trim();
+						wal_avl_price.setText("₹"+formatNumber(Double.valueOf(balance)));
 					}
 
 					try {
-						walletAmount = Double.parseDouble(stAvlBal);
+						walletAmount = Double.parseDouble(balance);
 					} catch (NumberFormatException nfe) {
 						// keep the previous amount
 					}
