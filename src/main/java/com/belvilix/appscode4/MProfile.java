@@ -323,7 +323,7 @@ public class MProfile extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             finish();
-            Intent intent = new Intent(getBaseContext(), com.belvilix.appscode4.Profile.class);
+            Intent intent = new Intent(getBaseContext(), Profile.class);
             startActivity(intent);
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
 
@@ -334,7 +334,7 @@ public class MProfile extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         finish();
-        Intent intent = new Intent(getBaseContext(), com.belvilix.appscode4.Profile.class);
+        Intent intent = new Intent(getBaseContext(), Profile.class);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
     }

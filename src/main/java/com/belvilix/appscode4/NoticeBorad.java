@@ -91,7 +91,7 @@ public class NoticeBorad extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             finish();
-            Intent intent = new Intent(getBaseContext(), com.belvilix.appscode4.Dashboard.class);
+            Intent intent = new Intent(getBaseContext(), Dashboard.class);
             startActivity(intent);
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
         }
@@ -101,7 +101,7 @@ public class NoticeBorad extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         finish();
-        Intent intent = new Intent(getBaseContext(), com.belvilix.appscode4.Dashboard.class);
+        Intent intent = new Intent(getBaseContext(), Dashboard.class);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
     }

@@ -126,7 +126,7 @@ public class Notification extends AppCompatActivity implements NotificationAdapt
     @Override
     public void onBackPressed() {
         finish();
-        Intent intent = new Intent(getBaseContext(), com.belvilix.appscode4.Dashboard.class);
+        Intent intent = new Intent(getBaseContext(), Dashboard.class);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
     }
@@ -136,7 +136,7 @@ public class Notification extends AppCompatActivity implements NotificationAdapt
         if (item.getItemId() == android.R.id.home) {
             finish();
 
-            Intent intent = new Intent(getBaseContext(), com.belvilix.appscode4.Dashboard.class);
+            Intent intent = new Intent(getBaseContext(), Dashboard.class);
             startActivity(intent);
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
         }

@@ -614,7 +614,7 @@ public void updateNotification(String uId,String notifyMe)
 		}
 	}
 	   @Override
-	   public boolean onOptionsItemSelected(android.view.MenuItem menuItem) {
+	   public boolean onOptionsItemSelected(MenuItem menuItem) {
   	        switch (menuItem.getItemId()) {
 
   	        case android.R.id.home:
