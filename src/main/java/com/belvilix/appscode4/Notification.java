@@ -46,18 +46,18 @@ public class Notification extends AppCompatActivity implements NotificationAdapt
         getSupportActionBar().setTitle("Admin Notification");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        rel_main = (RelativeLayout) findViewById(R.id.rel_main);
-        pbar = (ProgressBar) findViewById(R.id.pbar);
+        rel_main = findViewById(R.id.rel_main);
+        pbar = findViewById(R.id.pbar);
         pbar.setVisibility(View.GONE);
-        rv_notification = (RecyclerView) findViewById(R.id.rv_notification);
-        RecyclerView.LayoutManager mverticallm = new LinearLayoutManager(getBaseContext(), RecyclerView.VERTICAL, false);
+        rv_notification = findViewById(R.id.rv_notification);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getBaseContext(), RecyclerView.VERTICAL, false);
 
-        rv_notification.setLayoutManager(mverticallm);
+        rv_notification.setLayoutManager(layoutManager);
 
-        setNotiRv();
+        loadNotifications();
     }
 
-    private void setNotiRv() {
+    private void loadNotifications() {
 
         pbar.setVisibility(View.VISIBLE);
         rv_notification.setVisibility(View.GONE);
@@ -84,9 +84,7 @@ public class Notification extends AppCompatActivity implements NotificationAdapt
                         e.printStackTrace();
                     }
                 }
-                List<NotificationItem> notificationItems1 = notificationItems;
-
-                notificationAdapter = new NotificationAdapter(Notification.this, notificationItems1, Notification.this, rv_notification);
+                notificationAdapter = new NotificationAdapter(Notification.this, notificationItems, Notification.this, rv_notification);
                 rv_notification.setAdapter(notificationAdapter);
 
 
@@ -128,7 +126,7 @@ public class Notification extends AppCompatActivity implements NotificationAdapt
     @Override
     public void onBackPressed() {
         finish();
-        Intent intent = new Intent(getBaseContext(), com.belvilix.appscode4.Dashboard.class);
+        Intent intent = new Intent(getBaseContext(), Dashboard.class);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
     }
@@ -138,7 +136,7 @@ public class Notification extends AppCompatActivity implements NotificationAdapt
         if (item.getItemId() == android.R.id.home) {
             finish();
 
-            Intent intent = new Intent(getBaseContext(), com.belvilix.appscode4.Dashboard.class);
+            Intent intent = new Intent(getBaseContext(), Dashboard.class);
             startActivity(intent);
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
         }

@@ -54,29 +54,29 @@ public class Profile extends AppCompatActivity {
 	ProgressBar pbar_changepwd;
 	EditText et_newpwd,et_cnfpwd;
 	SwitchButton notf_status;
-	double mAmtItem = 0;
-	TextView textWalletCount;
-	public static String sudeshFLOfString (String string) {
+	double walletAmount = 0;
+	TextView walletBadge;
+	public static String initialsOf(String name) {
 
-		if (string == null || string.isEmpty()) {
+		if (name == null || name.isEmpty()) {
 			return "";
 		}
 
-		// remove , . from string
-		string = string.replaceAll("[.,]", "");
-		if (string == null || string.isEmpty()) {
+		// remove , . from name
+		name = name.replaceAll("[.,]", "");
+		if (name == null || name.isEmpty()) {
 			return "";
 		}
-		StringBuilder data = new StringBuilder();
+		StringBuilder initials = new StringBuilder();
 
-		String[] words = string.split(" ");
-		for (String sentence : words) {
+		String[] words = name.split(" ");
+		for (String word : words) {
 			// repeated spaces leave empty parts that have no first letter
-			if (!sentence.isEmpty()) {
-				data.append(sentence.charAt(0));
+			if (!word.isEmpty()) {
+				initials.append(word.charAt(0));
 			}
 		}
-		return data.toString();
+		return initials.toString();
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -164,22 +164,22 @@ public class Profile extends AppCompatActivity {
 		btn_changepwd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String s_et_newpwd = et_newpwd.getText().toString();
-				String s_et_cnfpwd = et_cnfpwd.getText().toString();
+				String newPassword = et_newpwd.getText().toString();
+				String confirmPassword = et_cnfpwd.getText().toString();
 
-					if(s_et_newpwd.equals("")){
+					if(newPassword.equals("")){
 						hideKeyBoard();
 						Toast.makeText(Profile.this,getString(R.string.pro_prf_en_pwd), Toast.LENGTH_SHORT).show();
 						et_newpwd.setCursorVisible(true);
 						et_newpwd.requestFocus();
 					}
-					else if(s_et_cnfpwd.equals("")){
+					else if(confirmPassword.equals("")){
 						hideKeyBoard();
 						Toast.makeText(Profile.this,getString(R.string.pro_prf_c_pwd), Toast.LENGTH_SHORT).show();
 						et_cnfpwd.setCursorVisible(true);
 						et_cnfpwd.requestFocus();
 					}
-					else if(!s_et_newpwd.equals(s_et_cnfpwd)){
+					else if(!newPassword.equals(confirmPassword)){
 						hideKeyBoard();
 						Toast.makeText(Profile.this,getString(R.string.pro_prf_pwd_msg), Toast.LENGTH_SHORT).show();
 						et_cnfpwd.setCursorVisible(true);
@@ -187,7 +187,7 @@ public class Profile extends AppCompatActivity {
 					}
 					else{
 						hideKeyBoard();
-						changePassword(uId,s_et_newpwd);
+						changePassword(uId,newPassword);
 					}
 			}
 		});
@@ -359,23 +359,23 @@ public class Profile extends AppCompatActivity {
 			}
 		});
 
-		String fwLetter = "";
+		String initials = "";
 		if(!uFName.isEmpty()){
-			fwLetter = sudeshFLOfString(uFName.toUpperCase());
+			initials = initialsOf(uFName.toUpperCase());
 		}
 
-		TextDrawable drawable = TextDrawable.builder().beginConfig().width(60).height(60).fontSize(16).endConfig().buildRound(fwLetter, Color.parseColor("#b07f29"));
+		TextDrawable drawable = TextDrawable.builder().beginConfig().width(60).height(60).fontSize(16).endConfig().buildRound(initials, Color.parseColor("#b07f29"));
 		user_iv_img.setImageDrawable(drawable);
 		checkWalletBalance(uId);
 		//========================================================================================
 	}
 	
 	
-public void updateNotification(String uId,String fStatus) 
+public void updateNotification(String uId,String notifyMe) 
 {
-	String url_update_reg = "https://appserver.example/api/notify_me.php";
+	String url = "https://appserver.example/api/notify_me.php";
 
-	StringRequest postRequest = new StringRequest(Request.Method.POST,url_update_reg,
+	StringRequest postRequest = new StringRequest(Request.Method.POST,url,
 		    new Response.Listener<String>() {
 		        @Override
 		        public void onResponse(String response) {
@@ -397,7 +397,7 @@ public void updateNotification(String uId,String fStatus)
 		    {  
 		        Map<String, String> params = new HashMap<String, String>();
 		        params.put("id", uId);
-		        params.put("notify_me", fStatus);
+		        params.put("notify_me", notifyMe);
 		        return params;  
 		    }  
 		};
@@ -438,14 +438,14 @@ public void updateNotification(String uId,String fStatus)
 					JSONObject json;
 					json = new JSONObject(response);
 
-					String stAvlBal = "0.0";
+					String balance = "0.0";
 					if(json.has("avail_amount")){
-						stAvlBal = json.getString("avail_amount").trim();
-						wal_avl_price.setText("₹"+formatNumber(Double.valueOf(stAvlBal)));
+						balance = json.getString("avail_amount").trim();
+						wal_avl_price.setText("₹"+formatNumber(Double.valueOf(balance)));
 					}
 
 					try {
-						mAmtItem = Double.parseDouble(stAvlBal);
+						walletAmount = Double.parseDouble(balance);
 					} catch (NumberFormatException nfe) {
 						// keep the previous amount
 					}
@@ -500,13 +500,13 @@ public void updateNotification(String uId,String fStatus)
 		return df.format(numValue);
 	}
 	
-	private void changePassword(final String uId,final String nPwd) 
+	private void changePassword(final String uId,final String newPassword) 
 	{
-		String url_savemyapp = "https://appserver.example/api/customer.php";
+		String url = "https://appserver.example/api/customer.php";
 
 		btn_changepwd.setVisibility(View.GONE);
 		pbar_changepwd.setVisibility(View.VISIBLE);
-		StringRequest postRequest = new StringRequest(Request.Method.POST,url_savemyapp,
+		StringRequest postRequest = new StringRequest(Request.Method.POST,url,
 			    new Response.Listener<String>() {
 			        @Override
 			        public void onResponse(String response) {  
@@ -546,7 +546,7 @@ public void updateNotification(String uId,String fStatus)
 		        Map<String, String> params = new HashMap<String, String>();
 		        params.put("type", "change_pass");
 		        params.put("id", uId);
-		        params.put("password", nPwd);
+		        params.put("password", newPassword);
 		        return params;  
 		    }  
 		};
@@ -581,18 +581,18 @@ public void updateNotification(String uId,String fStatus)
    	}
    //==========================================MENU.xml==========================================
 	@Override
-	public boolean onCreateOptionsMenu(Menu menu1) {
-		getMenuInflater().inflate(R.menu.data_top_menu2, menu1);
-		final MenuItem menuItem_1 = menu1.findItem(R.id.wallet);
-		menuItem_1.setVisible(true);
-		View actionView_1 = menuItem_1.getActionView();
-		textWalletCount = (TextView) actionView_1.findViewById(R.id.wallet_badge);
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.data_top_menu2, menu);
+		final MenuItem walletItem = menu.findItem(R.id.wallet);
+		walletItem.setVisible(true);
+		View actionView = walletItem.getActionView();
+		walletBadge = actionView.findViewById(R.id.wallet_badge);
 
 		setupBadge();
-		actionView_1.setOnClickListener(new View.OnClickListener() {
+		actionView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				onOptionsItemSelected(menuItem_1);
+				onOptionsItemSelected(walletItem);
 			}
 		});
 
@@ -600,21 +600,21 @@ public void updateNotification(String uId,String fStatus)
 	}
 
 	private void setupBadge() {
-		if (textWalletCount != null) {
-			if (mAmtItem == 0) {
-				if (textWalletCount.getVisibility() != View.GONE) {
-					textWalletCount.setVisibility(View.GONE);
+		if (walletBadge != null) {
+			if (walletAmount == 0) {
+				if (walletBadge.getVisibility() != View.GONE) {
+					walletBadge.setVisibility(View.GONE);
 				}
 			} else {
-				textWalletCount.setText(formatNumber(Double.valueOf(mAmtItem)));
-				if (textWalletCount.getVisibility() != View.VISIBLE) {
-					textWalletCount.setVisibility(View.VISIBLE);
+				walletBadge.setText(formatNumber(Double.valueOf(walletAmount)));
+				if (walletBadge.getVisibility() != View.VISIBLE) {
+					walletBadge.setVisibility(View.VISIBLE);
 				}
 			}
 		}
 	}
 	   @Override
-	   public boolean onOptionsItemSelected(android.view.MenuItem menuItem) {
+	   public boolean onOptionsItemSelected(MenuItem menuItem) {
   	        switch (menuItem.getItemId()) {
 
   	        case android.R.id.home:
