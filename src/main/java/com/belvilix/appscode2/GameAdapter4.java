@@ -31,7 +31,7 @@ public class GameAdapter4 extends RecyclerView.Adapter {
 
     private Context mContext;
     private Activity mActivity;
-    private List<GameModel> mArryList;
+    private List<GameModel> mGameList;
 
     private int totalItemCount, lastVisibleItem, visibleThreshold = 1;
     private boolean isLoading;
@@ -43,7 +43,7 @@ public class GameAdapter4 extends RecyclerView.Adapter {
      */
     public GameAdapter4(Context context, RecyclerView mRecView, List<GameModel> mDataset) {
         mContext = context;
-        mArryList = mDataset;
+        mGameList = mDataset;
         mActivity = (Activity) context;
 
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) mRecView.getLayoutManager();
@@ -113,7 +113,7 @@ public class GameAdapter4 extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof MyViewHolder) {
-            final GameModel gameModel = mArryList.get(position);
+            final GameModel gameModel = mGameList.get(position);
             final MyViewHolder mVHolder = (MyViewHolder) holder;
 
             // The game name is expected to hold a time. Any other text gives null, which leaves
@@ -142,12 +142,12 @@ public class GameAdapter4 extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         // null marks the loading row. Any non-null model is a normal item.
-        return (mArryList.get(position) == null) ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
+        return (mGameList.get(position) == null) ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
     }
 
     @Override
     public int getItemCount() {
-        return (mArryList == null) ? 0 : mArryList.size();
+        return (mGameList == null) ? 0 : mGameList.size();
     }
 
     public interface OnLoadMoreListener {

@@ -37,7 +37,7 @@ public class GameAdapter6 extends RecyclerView.Adapter {
 
     private Context mContext;
     private Activity mActivity;
-    private List<GameModel> mArryList;
+    private List<GameModel> mGameList;
 
     private int totalItemCount, lastVisibleItem, visibleThreshold = 1;
     private boolean isLoading;
@@ -49,7 +49,7 @@ public class GameAdapter6 extends RecyclerView.Adapter {
      */
     public GameAdapter6(Context context, RecyclerView mRecView, List<GameModel> mDataset) {
         mContext = context;
-        mArryList = mDataset;
+        mGameList = mDataset;
         mActivity = (Activity) context;
 
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) mRecView.getLayoutManager();
@@ -115,7 +115,7 @@ public class GameAdapter6 extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof MyViewHolder) {
-            final GameModel gameModel = mArryList.get(position);
+            final GameModel gameModel = mGameList.get(position);
             final MyViewHolder mVHolder = (MyViewHolder) holder;
 
             // Concatenation turns a null from an unparseable time into the text "null".
@@ -250,12 +250,12 @@ public class GameAdapter6 extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         // null marks the loading row.
-        return (mArryList.get(position) == null) ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
+        return (mGameList.get(position) == null) ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
     }
 
     @Override
     public int getItemCount() {
-        return (mArryList == null) ? 0 : mArryList.size();
+        return (mGameList == null) ? 0 : mGameList.size();
     }
 
     public interface OnLoadMoreListener {

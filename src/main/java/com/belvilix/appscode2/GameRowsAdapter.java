@@ -28,12 +28,12 @@ abstract class GameRowsAdapter extends RecyclerView.Adapter {
     private final int VIEW_TYPE_LOADING = 1;
     final Context mContext;
     final Activity mActivity;
-    private final List<GameModel> mArryList;
+    private final List<GameModel> mGameList;
     private final int mRowLayout;
 
     GameRowsAdapter(Context context, List<GameModel> mDataset, int rowLayout) {
         mContext = context;
-        mArryList = mDataset;
+        mGameList = mDataset;
         mActivity = (Activity) context;
         mRowLayout = rowLayout;
     }
@@ -50,7 +50,7 @@ abstract class GameRowsAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        GameModel gameModel = mArryList.get(position);
+        GameModel gameModel = mGameList.get(position);
         if (gameModel == null) {
             ((ProgressBar) holder.itemView.findViewById(R.id.progressBar)).setIndeterminate(true);
         } else {
@@ -101,11 +101,11 @@ abstract class GameRowsAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        return (mArryList.get(position) == null) ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
+        return (mGameList.get(position) == null) ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
     }
 
     @Override
     public int getItemCount() {
-        return (mArryList == null) ? 0 : mArryList.size();
+        return (mGameList == null) ? 0 : mGameList.size();
     }
 }
