@@ -158,7 +158,7 @@ public class GameAdapter4 extends RecyclerView.Adapter {
         public ProgressBar progressBar;
         public LoadingViewHolder(View view){
             super(view);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            progressBar = view.findViewById(R.id.progressBar);
         }
     }
 

@@ -136,7 +136,7 @@ public class GameAdapter9 extends RecyclerView.Adapter {
         public ProgressBar progressBar;
         public LoadingViewHolder(View view){
             super(view);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            progressBar = view.findViewById(R.id.progressBar);
         }
     }
 

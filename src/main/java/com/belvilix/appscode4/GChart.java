@@ -45,9 +45,9 @@ public class GChart extends AppCompatActivity {
         }
         getSupportActionBar().setTitle(stTitle);
 
-        pbar = (ProgressBar) findViewById(R.id.pbar);
+        pbar = findViewById(R.id.pbar);
 
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         webView(stUrl);
     }
 

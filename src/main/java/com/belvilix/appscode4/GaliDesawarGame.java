@@ -493,7 +493,7 @@ public class GaliDesawarGame extends AppCompatActivity {
                     textWalletCount.setVisibility(View.GONE);
                 }
             } else {
-                textWalletCount.setText(String.valueOf(formatNumber(mAmtItem)));
+                textWalletCount.setText(formatNumber(mAmtItem));
                 if (textWalletCount.getVisibility() != View.VISIBLE) {
                     textWalletCount.setVisibility(View.VISIBLE);
                 }

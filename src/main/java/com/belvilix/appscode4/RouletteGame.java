@@ -70,8 +70,8 @@ public class RouletteGame extends AppCompatActivity{
         SharedPreferences pref = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
         uId = pref.getString("uId", "");
 
-        tv_bid_history = (TextView)findViewById(R.id.tv_bid_history);
-        tv_res_history = (TextView)findViewById(R.id.tv_res_history);
+        tv_bid_history = findViewById(R.id.tv_bid_history);
+        tv_res_history = findViewById(R.id.tv_res_history);
         tv_bid_history.setText("Roulette Bid History");
         tv_res_history.setText("Roulette Result History");
         tv_bid_history.setOnClickListener(new View.OnClickListener() {
@@ -93,11 +93,11 @@ public class RouletteGame extends AppCompatActivity{
             }
         });
         mLAList = new ArrayList<GameModel>();
-        mLRView = (RecyclerView) findViewById(R.id.rv_list);
+        mLRView = findViewById(R.id.rv_list);
         mLRView.setNestedScrollingEnabled(true);
         mLlManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mLRView.setLayoutManager(mLlManager);
-        s_rlayout = (SwipeRefreshLayout)findViewById(R.id.sl_data);
+        s_rlayout = findViewById(R.id.sl_data);
         s_rlayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
         s_rlayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -141,7 +141,7 @@ public class RouletteGame extends AppCompatActivity{
 
     private void gameDetails() {
         mLAList = new ArrayList<GameModel>();
-        mLAdapter = new GameAdapter6(this, mLRView, (ArrayList<GameModel>) mLAList);
+        mLAdapter = new GameAdapter6(this, mLRView, mLAList);
         mLRView.setAdapter(mLAdapter);
 
         JPArrayVolley mOrderRequest = new JPArrayVolley("https://app.example/api/roulette_game.php" +"?time="+currentTime() + "&andmore", new Response.Listener<JSONArray>() {
@@ -174,7 +174,7 @@ public class RouletteGame extends AppCompatActivity{
                     }
                 }
                 mLRView.setVisibility(View.VISIBLE);
-                mLAdapter = new GameAdapter6(RouletteGame.this, mLRView, (ArrayList<GameModel>) mLAList);
+                mLAdapter = new GameAdapter6(RouletteGame.this, mLRView, mLAList);
                 mLRView.setAdapter(mLAdapter);
                 s_rlayout.setRefreshing(false);
             }

@@ -201,7 +201,7 @@ public class RouletteWheel extends AppCompatActivity {
                             if (minute <= 0) {
                                 findViewById(R.id.play).setEnabled(false);
                                 findViewById(R.id.play).setBackground(getResources().getDrawable(R.drawable.game_background_4));
-                                Button btnText = (Button) findViewById(R.id.play);
+                                Button btnText = findViewById(R.id.play);
                                 btnText.setTextColor(getResources().getColor(R.color.Black));
                                 if (apiCStatus.isEmpty()) {
                                     apiCStatus = "Called";
@@ -210,7 +210,7 @@ public class RouletteWheel extends AppCompatActivity {
                             } else {
                                 findViewById(R.id.play).setEnabled(true);
                                 findViewById(R.id.play).setBackground(getResources().getDrawable(R.drawable.game_background_3));
-                                Button btnText = (Button) findViewById(R.id.play);
+                                Button btnText = findViewById(R.id.play);
                                 btnText.setTextColor(getResources().getColor(R.color.White));
                             }
                         }

@@ -100,7 +100,7 @@ public class SGame extends AppCompatActivity {
         s_rlayout.setRefreshing(true);
         // An empty adapter is shown while loading, so old rows vanish at once.
         mLAList = new ArrayList<>();
-        mLAdapter = new GameAdapter9(this, mLRView, (ArrayList) mLAList);
+        mLAdapter = new GameAdapter9(this, mLRView, mLAList);
         mLRView.setAdapter(mLAdapter);
         final String api = "https://backend.example/api/game_name.php";
         JPArrayVolley jsonArrayRequest = new JPArrayVolley(api, new Response.Listener<JSONArray>() {

@@ -302,7 +302,7 @@ public class StarlineGame extends AppCompatActivity {
     private void gameDetails(){
 
         mLAList = new ArrayList<>();
-        mLAdapter = new GameAdapter2(StarlineGame.this,mLRView, (ArrayList<GameModel>) mLAList);
+        mLAdapter = new GameAdapter2(StarlineGame.this,mLRView, mLAList);
         mLRView.setAdapter(mLAdapter);
 
         JPArrayVolley jsonArrayRequest = null;
@@ -371,7 +371,7 @@ public class StarlineGame extends AppCompatActivity {
                         }
 
                         mLRView.setVisibility(View.VISIBLE);
-                        mLAdapter = new GameAdapter2(StarlineGame.this,mLRView, (ArrayList<GameModel>) mLAList);
+                        mLAdapter = new GameAdapter2(StarlineGame.this,mLRView, mLAList);
                         mLRView.setAdapter(mLAdapter);
 
                         s_rlayout.setRefreshing(false);
