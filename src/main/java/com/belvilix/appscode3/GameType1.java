@@ -1,5 +1,6 @@
 package com.belvilix.appscode3;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -102,8 +103,7 @@ public class GameType1 extends AppCompatActivity  {
         tv_title.setText(stTitle+" Dashboard");
         tv_title.setSelected(true);
 
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences settings = getSharedPreferences("teraSession", 0);
+        SharedPreferences settings = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
         uId = settings.getString("uId", "");
 
         internet_not = findViewById(R.id.internet_not);

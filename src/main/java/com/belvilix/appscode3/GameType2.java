@@ -1,5 +1,6 @@
 package com.belvilix.appscode3;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -92,7 +93,7 @@ public class GameType2 extends AppCompatActivity {
         tv_title.setText(stTitle+" Dashboard");
         tv_title.setSelected(true);
 
-        SharedPreferences settings = getSharedPreferences("teraSession", 0);
+        SharedPreferences settings = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
         uId = settings.getString("uId", "");
 
         internet_not = findViewById(R.id.internet_not);

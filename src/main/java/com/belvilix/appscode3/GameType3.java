@@ -1,5 +1,6 @@
 package com.belvilix.appscode3;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -86,9 +87,8 @@ public class GameType3 extends AppCompatActivity {
         TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText(stTitle+" Dashboard");
 
-        // Reads the same teraSession store and uId key as the other type screens. Mode 0 is
-        // MODE_PRIVATE.
-        SharedPreferences settings = getSharedPreferences("teraSession", 0);
+        // Reads the same teraSession store and uId key as the other type screens.
+        SharedPreferences settings = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
         uId = settings.getString("uId", "");
 
         internet_not = findViewById(R.id.internet_not);

@@ -1,6 +1,7 @@
 package com.belvilix.appscode4;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -67,7 +68,7 @@ public class GaliDesawarGame extends AppCompatActivity {
 
         getSupportActionBar().setTitle("GaliDesawar Game");
 
-        SharedPreferences sp = getSharedPreferences("teraSession",0);
+        SharedPreferences sp = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
         uId = sp.getString("uId","");
 
         tv_bid_history = findViewById(R.id.tv_bid_history);
@@ -502,7 +503,7 @@ public class GaliDesawarGame extends AppCompatActivity {
     }
     public static String formatNumber(Number number) {
         // Suffixes e.g. 1.00k, 2.35M, 4.10B, 34.00T, 112.90P, 231.00E
-        char[] c = new char[]{(char) 32, 'k', 'M', 'B', 'T', 'P', 'E'};
+        char[] c = new char[]{' ', 'k', 'M', 'B', 'T', 'P', 'E'};
         long n = number.longValue();
         int z = (int) Math.floor(Math.log10(n));
         int m = z / 3;
