@@ -214,8 +214,7 @@ public class GameAdapter6 extends RecyclerView.Adapter {
         String pattern = "yyyy-MM-dd";
         SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
         Date todayDate = new Date();
-        String thisDate = dateFormat.format(todayDate);
-        return thisDate;
+        return dateFormat.format(todayDate);
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -223,8 +222,7 @@ public class GameAdapter6 extends RecyclerView.Adapter {
         String pattern = "yyyy-MM-dd HH:mm:ss";
         SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
         Date todayDate = new Date();
-        String thisDate = dateFormat.format(todayDate);
-        return thisDate;
+        return dateFormat.format(todayDate);
     }
 
     /**

@@ -429,8 +429,7 @@ public class GaliDesawarGame extends AppCompatActivity {
         }){
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> headers = SavedData.sessionHeader();
-                return headers;
+                return SavedData.sessionHeader();
             }
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {

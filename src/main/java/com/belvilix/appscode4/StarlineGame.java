@@ -490,8 +490,7 @@ public class StarlineGame extends AppCompatActivity {
 
             @Override
             public Map<String, String> getHeaders() {
-                Map<String,String> params = SavedData.sessionHeader();
-                return params;
+                return SavedData.sessionHeader();
             }
 
             @Override
