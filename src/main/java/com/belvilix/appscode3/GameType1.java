@@ -32,8 +32,8 @@ import java.util.List;
  */
 public class GameType1 extends AppCompatActivity  {
 
-    RecyclerView mLRView; GridLayoutManager mLlManager; TypeAdapter2 mLAdapter;
-    List<TypeModel> mLAList = new ArrayList<>();
+    RecyclerView mRecyclerView; GridLayoutManager mLayoutManager; TypeAdapter2 mTypeAdapter;
+    List<TypeModel> mTypeList = new ArrayList<>();
 
     String stId = "", stTitle = "", stMarket = "", stOpen = "", stClose = "", uId;
 
@@ -110,10 +110,10 @@ public class GameType1 extends AppCompatActivity  {
         sl_data = findViewById(R.id.sl_data);
         sl_data.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
 
-        mLRView = findViewById(R.id.rv_list);
-        mLlManager = new GridLayoutManager(this, 2);
-        mLRView.setLayoutManager(mLlManager);
-        mLRView.setNestedScrollingEnabled(true);
+        mRecyclerView = findViewById(R.id.rv_list);
+        mLayoutManager = new GridLayoutManager(this, 2);
+        mRecyclerView.setLayoutManager(mLayoutManager);
+        mRecyclerView.setNestedScrollingEnabled(true);
 
         // Swipe-to-refresh only works until gameDetails disables it, so in practice it is the
         // retry path when the screen opened offline.
@@ -153,32 +153,32 @@ public class GameType1 extends AppCompatActivity  {
     private void gameDetails () {
         // Disabling the layout blocks any further swipe refresh once the list exists. Each call
         // builds a fresh list.
-        sl_data.setEnabled(false); mLAList = new ArrayList<>();
+        sl_data.setEnabled(false); mTypeList = new ArrayList<>();
 
         // Order matters: the span lookup below widens whichever entry comes last.
-        mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "3", "Single Digits", R.drawable.ic_singledigits));
-        mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "4", "Jodi Digits", R.drawable.ic_jodidigits));
-        mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "8", "Single Pana", R.drawable.ic_singlepana));
-        mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "9", "Double Pana", R.drawable.ic_doublepana));
-        mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "10", "Triple Pana", R.drawable.ic_triplepana));
-        mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "2", "Odd Even", R.drawable.ic_singledigits));
-        mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "11", "SP DP TP", R.drawable.ic_singlepana));
-        mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "5", "Red Bracket", R.drawable.ic_jodidigits));
-        mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "25", "SP Motor", R.drawable.ic_singlepana));
-        mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "26", "DP Motor", R.drawable.ic_doublepana));
-        mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "17", "Half Sangam", R.drawable.ic_halfsangam));
-        mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "18", "Full Sangam", R.drawable.ic_fullsangam));
+        mTypeList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "3", "Single Digits", R.drawable.ic_singledigits));
+        mTypeList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "4", "Jodi Digits", R.drawable.ic_jodidigits));
+        mTypeList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "8", "Single Pana", R.drawable.ic_singlepana));
+        mTypeList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "9", "Double Pana", R.drawable.ic_doublepana));
+        mTypeList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "10", "Triple Pana", R.drawable.ic_triplepana));
+        mTypeList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "2", "Odd Even", R.drawable.ic_singledigits));
+        mTypeList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "11", "SP DP TP", R.drawable.ic_singlepana));
+        mTypeList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "5", "Red Bracket", R.drawable.ic_jodidigits));
+        mTypeList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "25", "SP Motor", R.drawable.ic_singlepana));
+        mTypeList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "26", "DP Motor", R.drawable.ic_doublepana));
+        mTypeList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "17", "Half Sangam", R.drawable.ic_halfsangam));
+        mTypeList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "18", "Full Sangam", R.drawable.ic_fullsangam));
 
-        mLAdapter = new TypeAdapter2(GameType1.this, mLRView, mLAList);
-        mLRView.setAdapter(mLAdapter);
+        mTypeAdapter = new TypeAdapter2(GameType1.this, mRecyclerView, mTypeList);
+        mRecyclerView.setAdapter(mTypeAdapter);
         sl_data.setRefreshing(false);
 
         // With two columns, the positions before the last pair into rows and the last, Full Sangam,
         // takes the whole last row.
-        mLlManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                if (position == mLAList.size() - 1) { return 2; }
+                if (position == mTypeList.size() - 1) { return 2; }
                 else { return 1; }
             }
         });

@@ -32,8 +32,8 @@ import java.util.List;
  */
 public class GameType2 extends AppCompatActivity {
 
-    RecyclerView mLRView; GridLayoutManager mLlManager; TypeAdapter2 mLAdapter;
-    List<TypeModel> mLAList = new ArrayList<>();
+    RecyclerView mRecyclerView; GridLayoutManager mLayoutManager; TypeAdapter2 mTypeAdapter;
+    List<TypeModel> mTypeList = new ArrayList<>();
 
     String stId = "", stTitle = "", stMarket = "", stOpen = "", stClose = "", uId;
 
@@ -100,10 +100,10 @@ public class GameType2 extends AppCompatActivity {
         sl_data = findViewById(R.id.sl_data);
         sl_data.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
 
-        mLRView = findViewById(R.id.rv_list);
-        mLlManager = new GridLayoutManager(this, 2);
-        mLRView.setLayoutManager(mLlManager);
-        mLRView.setNestedScrollingEnabled(true);
+        mRecyclerView = findViewById(R.id.rv_list);
+        mLayoutManager = new GridLayoutManager(this, 2);
+        mRecyclerView.setLayoutManager(mLayoutManager);
+        mRecyclerView.setNestedScrollingEnabled(true);
 
         // This listener can only fire before gameDetails disables the layout, which means only
         // while retrying after an offline start.
@@ -143,22 +143,22 @@ public class GameType2 extends AppCompatActivity {
 
     private void gameDetails () {
         // Each call replaces the list. Disabling the layout stops later swipes from rebuilding it.
-        sl_data.setEnabled(false); mLAList = new ArrayList<>();
+        sl_data.setEnabled(false); mTypeList = new ArrayList<>();
 
-        mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "20", "Single Digits", R.drawable.ic_singledigits));
-        mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "21", "Single Pana", R.drawable.ic_singlepana));
-        mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "22", "Double Pana", R.drawable.ic_doublepana));
-        mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "23", "Triple Pana", R.drawable.ic_triplepana));
-        mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "19", "Odd Even", R.drawable.ic_singledigits));
-        mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "24", "SP DP TP", R.drawable.ic_singlepana));
+        mTypeList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "20", "Single Digits", R.drawable.ic_singledigits));
+        mTypeList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "21", "Single Pana", R.drawable.ic_singlepana));
+        mTypeList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "22", "Double Pana", R.drawable.ic_doublepana));
+        mTypeList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "23", "Triple Pana", R.drawable.ic_triplepana));
+        mTypeList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "19", "Odd Even", R.drawable.ic_singledigits));
+        mTypeList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "24", "SP DP TP", R.drawable.ic_singlepana));
 
-        mLAdapter = new TypeAdapter2(GameType2.this, mLRView, mLAList);
-        mLRView.setAdapter(mLAdapter);
+        mTypeAdapter = new TypeAdapter2(GameType2.this, mRecyclerView, mTypeList);
+        mRecyclerView.setAdapter(mTypeAdapter);
         sl_data.setRefreshing(false);
 
         // Two columns: position 0 is full width, 1 and 2 sit side by side, 3 is full width and 4
         // and 5 share the last row. Adding or reordering entries means updating these positions.
-        mLlManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 if (position == 0 || position == 3) { return 2; }

@@ -32,8 +32,8 @@ import java.util.List;
  */
 public class GameType3 extends AppCompatActivity {
 
-    RecyclerView mLRView; GridLayoutManager mLlManager; TypeAdapter2 mLAdapter;
-    List<TypeModel> mLAList = new ArrayList<>();
+    RecyclerView mRecyclerView; GridLayoutManager mLayoutManager; TypeAdapter2 mTypeAdapter;
+    List<TypeModel> mTypeList = new ArrayList<>();
 
     String stId = "", stTitle = "", stMarket = "", stOpen = "", stClose = "", uId;
 
@@ -95,10 +95,10 @@ public class GameType3 extends AppCompatActivity {
         sl_data = findViewById(R.id.sl_data);
         sl_data.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
 
-        mLRView = findViewById(R.id.rv_list);
-        mLlManager = new GridLayoutManager(this, 2);
-        mLRView.setLayoutManager(mLlManager);
-        mLRView.setNestedScrollingEnabled(true);
+        mRecyclerView = findViewById(R.id.rv_list);
+        mLayoutManager = new GridLayoutManager(this, 2);
+        mRecyclerView.setLayoutManager(mLayoutManager);
+        mRecyclerView.setNestedScrollingEnabled(true);
 
         // Active only until gameDetails disables swiping, so it serves as the retry path after an
         // offline start.
@@ -136,19 +136,19 @@ public class GameType3 extends AppCompatActivity {
 
     private void gameDetails () {
         // Builds a new list on each call. Disabling the layout blocks further swipe refreshes.
-        sl_data.setEnabled(false); mLAList = new ArrayList<>();
+        sl_data.setEnabled(false); mTypeList = new ArrayList<>();
 
-        mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "27", "Left Digit", R.drawable.ic_leftdigit));
-        mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "28", "Right Digit", R.drawable.ic_rightdigit));
-        mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "29", "Jodi", R.drawable.ic_gdjodidigit));
+        mTypeList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "27", "Left Digit", R.drawable.ic_leftdigit));
+        mTypeList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "28", "Right Digit", R.drawable.ic_rightdigit));
+        mTypeList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "29", "Jodi", R.drawable.ic_gdjodidigit));
 
-        mLAdapter = new TypeAdapter2(GameType3.this, mLRView, mLAList);
-        mLRView.setAdapter(mLAdapter);
+        mTypeAdapter = new TypeAdapter2(GameType3.this, mRecyclerView, mTypeList);
+        mRecyclerView.setAdapter(mTypeAdapter);
         sl_data.setRefreshing(false);
 
         // Three items over two columns: position 0 spans both columns, and 1 and 2 share the
         // second row. Moving a different entry to the front changes which one is wide.
-        mLlManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 if (position == 0) { return 2; }

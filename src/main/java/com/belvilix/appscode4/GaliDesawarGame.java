@@ -48,11 +48,11 @@ public class GaliDesawarGame extends AppCompatActivity {
 
     TextView tv_bid_history, tv_res_history, tv_res_chart, tv_game_rate;
 
-    RecyclerView mLRView;
+    RecyclerView mRecyclerView;
     SwipeRefreshLayout s_rlayout;
-    RecyclerView.LayoutManager mLlManager;
-    GameAdapter10 mLAdapter;
-    List<GameModel> mLAList = new ArrayList<>();
+    RecyclerView.LayoutManager mLayoutManager;
+    GameAdapter10 mGameAdapter;
+    List<GameModel> mGameList = new ArrayList<>();
 
     String uId = "", uWallet = "";
     TextView textWalletCount;
@@ -112,13 +112,13 @@ public class GaliDesawarGame extends AppCompatActivity {
             }
         });
 
-        mLAList = new ArrayList<>();
-        mLRView = findViewById(R.id.rv_list);
-        mLlManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        mGameList = new ArrayList<>();
+        mRecyclerView = findViewById(R.id.rv_list);
+        mLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
 
 
-        mLRView.setLayoutManager(mLlManager);
-        mLRView.setNestedScrollingEnabled(true);
+        mRecyclerView.setLayoutManager(mLayoutManager);
+        mRecyclerView.setNestedScrollingEnabled(true);
 
         s_rlayout = findViewById(R.id.sl_data);
         s_rlayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN );
@@ -169,9 +169,9 @@ public class GaliDesawarGame extends AppCompatActivity {
 
     private void gameDetails() {
 
-        mLAList = new ArrayList<GameModel>();
-        mLAdapter = new GameAdapter10(GaliDesawarGame.this,mLRView, mLAList);
-        mLRView.setAdapter(mLAdapter);
+        mGameList = new ArrayList<GameModel>();
+        mGameAdapter = new GameAdapter10(GaliDesawarGame.this,mRecyclerView, mGameList);
+        mRecyclerView.setAdapter(mGameAdapter);
 
 
         JPArrayVolley jsonArrayRequest = new JPArrayVolley("https://games.example/api/game_name_gd.php",
@@ -182,7 +182,7 @@ public class GaliDesawarGame extends AppCompatActivity {
 
 
 
-                        mLRView.setVisibility(View.VISIBLE);
+                        mRecyclerView.setVisibility(View.VISIBLE);
 
                         for (int i = 0; i < response.length(); i++) {
 
@@ -207,16 +207,16 @@ public class GaliDesawarGame extends AppCompatActivity {
                                 g_date = jsonObject.getString("game_date");
 
                                 GameModel gameModel = new GameModel(g_id, g_name, g_otime, g_rslt, g_stts, g_date);
-                                mLAList.add(gameModel);
+                                mGameList.add(gameModel);
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
 
-                        mLRView.setVisibility(View.VISIBLE);
-                        mLAdapter = new GameAdapter10(GaliDesawarGame.this,mLRView, mLAList);
-                        mLRView.setAdapter(mLAdapter);
+                        mRecyclerView.setVisibility(View.VISIBLE);
+                        mGameAdapter = new GameAdapter10(GaliDesawarGame.this,mRecyclerView, mGameList);
+                        mRecyclerView.setAdapter(mGameAdapter);
 
                         s_rlayout.setRefreshing(false);
                     }
@@ -226,7 +226,7 @@ public class GaliDesawarGame extends AppCompatActivity {
 
                 s_rlayout.setRefreshing(false);
 
-                mLRView.setVisibility(View.GONE);
+                mRecyclerView.setVisibility(View.GONE);
                 if (!GaliDesawarGame.this.isFinishing() && !GaliDesawarGame.this.isDestroyed()){
                     Toast.makeText(GaliDesawarGame.this, "No Data Found.", Toast.LENGTH_SHORT).show();
                 }

@@ -51,10 +51,10 @@ public class RouletteGame extends AppCompatActivity{
     TextView tv_bid_history, tv_res_history;
 
     SwipeRefreshLayout s_rlayout;
-    RecyclerView mLRView;
-    List<GameModel> mLAList = new ArrayList<>();
-    RecyclerView.LayoutManager mLlManager;
-    GameAdapter6 mLAdapter;
+    RecyclerView mRecyclerView;
+    List<GameModel> mGameList = new ArrayList<>();
+    RecyclerView.LayoutManager mLayoutManager;
+    GameAdapter6 mGameAdapter;
     double mAmtItem = 0.0;
     RequestQueue oRequestQueue;
 
@@ -92,11 +92,11 @@ public class RouletteGame extends AppCompatActivity{
                 startActivity(i);
             }
         });
-        mLAList = new ArrayList<GameModel>();
-        mLRView = findViewById(R.id.rv_list);
-        mLRView.setNestedScrollingEnabled(true);
-        mLlManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        mLRView.setLayoutManager(mLlManager);
+        mGameList = new ArrayList<GameModel>();
+        mRecyclerView = findViewById(R.id.rv_list);
+        mRecyclerView.setNestedScrollingEnabled(true);
+        mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        mRecyclerView.setLayoutManager(mLayoutManager);
         s_rlayout = findViewById(R.id.sl_data);
         s_rlayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
         s_rlayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -140,9 +140,9 @@ public class RouletteGame extends AppCompatActivity{
     }
 
     private void gameDetails() {
-        mLAList = new ArrayList<GameModel>();
-        mLAdapter = new GameAdapter6(this, mLRView, mLAList);
-        mLRView.setAdapter(mLAdapter);
+        mGameList = new ArrayList<GameModel>();
+        mGameAdapter = new GameAdapter6(this, mRecyclerView, mGameList);
+        mRecyclerView.setAdapter(mGameAdapter);
 
         JPArrayVolley mOrderRequest = new JPArrayVolley("https://app.example/api/roulette_game.php" +"?time="+currentTime() + "&andmore", new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
@@ -150,7 +150,7 @@ public class RouletteGame extends AppCompatActivity{
             public void onResponse(JSONArray response) {
 
                 String sGame_ID = "", sFrom_time = "", sTo_time = "", sDeclare = "", sClose = "";
-                mLRView.setVisibility(View.VISIBLE);
+                mRecyclerView.setVisibility(View.VISIBLE);
                 for (int i = 0; i < response.length(); i++) {
                     try {
                         JSONObject obj = response.getJSONObject(i);
@@ -168,21 +168,21 @@ public class RouletteGame extends AppCompatActivity{
                             sDeclare = "";
                         }
                         sClose = obj.getString("close");
-                        mLAList.add(new GameModel(sGame_ID, sFrom_time, sTo_time, sDeclare, sClose));
+                        mGameList.add(new GameModel(sGame_ID, sFrom_time, sTo_time, sDeclare, sClose));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                mLRView.setVisibility(View.VISIBLE);
-                mLAdapter = new GameAdapter6(RouletteGame.this, mLRView, mLAList);
-                mLRView.setAdapter(mLAdapter);
+                mRecyclerView.setVisibility(View.VISIBLE);
+                mGameAdapter = new GameAdapter6(RouletteGame.this, mRecyclerView, mGameList);
+                mRecyclerView.setAdapter(mGameAdapter);
                 s_rlayout.setRefreshing(false);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 s_rlayout.setRefreshing(false);
-                mLRView.setVisibility(View.GONE);
+                mRecyclerView.setVisibility(View.GONE);
                 if (!RouletteGame.this.isFinishing() && !RouletteGame.this.isDestroyed()) {
                     Toast.makeText(RouletteGame.this, "No Data Found.", Toast.LENGTH_SHORT).show();
                 }

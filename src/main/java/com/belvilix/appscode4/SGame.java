@@ -36,11 +36,11 @@ import org.json.JSONObject;
  */
 public class SGame extends AppCompatActivity {
 
-    RecyclerView mLRView;
-    RecyclerView.LayoutManager mLlManager;
+    RecyclerView mRecyclerView;
+    RecyclerView.LayoutManager mLayoutManager;
     SwipeRefreshLayout s_rlayout;
-    GameAdapter9 mLAdapter;
-    List<GameModel> mLAList = new ArrayList<>();
+    GameAdapter9 mGameAdapter;
+    List<GameModel> mGameList = new ArrayList<>();
     RequestQueue requestQueue;
 
     @Override
@@ -54,11 +54,11 @@ public class SGame extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle("Game Chart");
-        mLAList = new ArrayList<>();
-        mLRView = findViewById(R.id.rv_list);
-        mLlManager = new GridLayoutManager(this, 1);
-        mLRView.setLayoutManager(mLlManager);
-        mLRView.setNestedScrollingEnabled(true);
+        mGameList = new ArrayList<>();
+        mRecyclerView = findViewById(R.id.rv_list);
+        mLayoutManager = new GridLayoutManager(this, 1);
+        mRecyclerView.setLayoutManager(mLayoutManager);
+        mRecyclerView.setNestedScrollingEnabled(true);
         s_rlayout = findViewById(R.id.sl_data);
         s_rlayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
         s_rlayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -99,9 +99,9 @@ public class SGame extends AppCompatActivity {
     private void gameDetails() {
         s_rlayout.setRefreshing(true);
         // An empty adapter is shown while loading, so old rows vanish at once.
-        mLAList = new ArrayList<>();
-        mLAdapter = new GameAdapter9(this, mLRView, mLAList);
-        mLRView.setAdapter(mLAdapter);
+        mGameList = new ArrayList<>();
+        mGameAdapter = new GameAdapter9(this, mRecyclerView, mGameList);
+        mRecyclerView.setAdapter(mGameAdapter);
         final String api = "https://backend.example/api/game_name.php";
         JPArrayVolley jsonArrayRequest = new JPArrayVolley(api, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
@@ -160,14 +160,14 @@ public class SGame extends AppCompatActivity {
                         }
                         String gameForceClose = jsonObject.getString("force_close");
                         // The third GameModel field is always empty on this screen.
-                        mLAList.add(new GameModel(gameId, gameName, "", gameOpen, gameClose, gameResult, gameForceClose, jsonObject.getString("game_date")));
+                        mGameList.add(new GameModel(gameId, gameName, "", gameOpen, gameClose, gameResult, gameForceClose, jsonObject.getString("game_date")));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
                 // The filled list replaces the empty adapter set before the request.
-                mLAdapter = new GameAdapter9(SGame.this, mLRView, mLAList);
-                mLRView.setAdapter(mLAdapter);
+                mGameAdapter = new GameAdapter9(SGame.this, mRecyclerView, mGameList);
+                mRecyclerView.setAdapter(mGameAdapter);
                 s_rlayout.setRefreshing(false);
             }
         }, new Response.ErrorListener() {

@@ -48,11 +48,11 @@ public class StarlineGame extends AppCompatActivity {
     TextView tv_bid_history,tv_res_history,tv_res_chart,tv_game_rate;
     TextView textWalletCount;
     SwipeRefreshLayout s_rlayout;
-    RecyclerView.LayoutManager mLlManager;
-    RecyclerView mLRView;
-    GameAdapter2 mLAdapter;
+    RecyclerView.LayoutManager mLayoutManager;
+    RecyclerView mRecyclerView;
+    GameAdapter2 mGameAdapter;
     String uId = "",uWallet = "";
-    List<GameModel> mLAList = new ArrayList<>();
+    List<GameModel> mGameList = new ArrayList<>();
     String type_key = "",type_name = "";
     double mAmtItem = 0;
     RequestQueue requestQueue;
@@ -118,12 +118,12 @@ public class StarlineGame extends AppCompatActivity {
             }
         });
 
-        mLAList = new ArrayList<>();
-        mLRView = findViewById(R.id.rv_list);
+        mGameList = new ArrayList<>();
+        mRecyclerView = findViewById(R.id.rv_list);
 
-        mLlManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        mLRView.setLayoutManager(mLlManager);
-        mLRView.setNestedScrollingEnabled(true);
+        mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        mRecyclerView.setLayoutManager(mLayoutManager);
+        mRecyclerView.setNestedScrollingEnabled(true);
 
         s_rlayout = findViewById(R.id.sl_data);
 
@@ -301,9 +301,9 @@ public class StarlineGame extends AppCompatActivity {
 
     private void gameDetails(){
 
-        mLAList = new ArrayList<>();
-        mLAdapter = new GameAdapter2(StarlineGame.this,mLRView, mLAList);
-        mLRView.setAdapter(mLAdapter);
+        mGameList = new ArrayList<>();
+        mGameAdapter = new GameAdapter2(StarlineGame.this,mRecyclerView, mGameList);
+        mRecyclerView.setAdapter(mGameAdapter);
 
         JPArrayVolley jsonArrayRequest = null;
 
@@ -316,7 +316,7 @@ public class StarlineGame extends AppCompatActivity {
                     public void onResponse(JSONArray response) {
 
                         JSONObject jsonObject;
-                        mLRView.setVisibility(View.VISIBLE);
+                        mRecyclerView.setVisibility(View.VISIBLE);
 
                         for (int th = 0; th < response.length(); th++) {
 
@@ -363,16 +363,16 @@ public class StarlineGame extends AppCompatActivity {
                                 String gameClose = jsonObject.getString("force_close");
                                 String gameDate = jsonObject.getString("game_date");
 
-                                mLAList.add(new GameModel(gameId, type_name,gameMarket, gameTime, gameResult, gameClose,gameDate));
+                                mGameList.add(new GameModel(gameId, type_name,gameMarket, gameTime, gameResult, gameClose,gameDate));
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
 
-                        mLRView.setVisibility(View.VISIBLE);
-                        mLAdapter = new GameAdapter2(StarlineGame.this,mLRView, mLAList);
-                        mLRView.setAdapter(mLAdapter);
+                        mRecyclerView.setVisibility(View.VISIBLE);
+                        mGameAdapter = new GameAdapter2(StarlineGame.this,mRecyclerView, mGameList);
+                        mRecyclerView.setAdapter(mGameAdapter);
 
                         s_rlayout.setRefreshing(false);
 
@@ -384,7 +384,7 @@ public class StarlineGame extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
 
                         s_rlayout.setRefreshing(false);
-                        mLRView.setVisibility(View.GONE);
+                        mRecyclerView.setVisibility(View.GONE);
                         if (!isFinishing()  && !isDestroyed()) {
                             Toast.makeText(StarlineGame.this, "No Data Found.", Toast.LENGTH_SHORT).show();
                         }
