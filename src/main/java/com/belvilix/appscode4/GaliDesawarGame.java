@@ -56,7 +56,7 @@ public class GaliDesawarGame extends AppCompatActivity {
 
     String uId = "", uWallet = "";
     TextView textWalletCount;
-    double mAmtItem = 0;
+    double mWalletAmount = 0;
     RequestQueue requestQueue;
 
     @Override
@@ -410,7 +410,7 @@ public class GaliDesawarGame extends AppCompatActivity {
                                 }
 
                                 try {
-                                    mAmtItem = Double.parseDouble(uWallet);
+                                    mWalletAmount = Double.parseDouble(uWallet);
                                 } catch (NumberFormatException ex){}
 
                                 setupBadge();
@@ -488,12 +488,12 @@ public class GaliDesawarGame extends AppCompatActivity {
     private void setupBadge() {
 
         if (textWalletCount != null) {
-            if (mAmtItem == 0) {
+            if (mWalletAmount == 0) {
                 if (textWalletCount.getVisibility() != View.GONE) {
                     textWalletCount.setVisibility(View.GONE);
                 }
             } else {
-                textWalletCount.setText(formatNumber(mAmtItem));
+                textWalletCount.setText(formatNumber(mWalletAmount));
                 if (textWalletCount.getVisibility() != View.VISIBLE) {
                     textWalletCount.setVisibility(View.VISIBLE);
                 }

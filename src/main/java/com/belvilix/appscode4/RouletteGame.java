@@ -55,15 +55,15 @@ public class RouletteGame extends AppCompatActivity{
     List<GameModel> mGameList = new ArrayList<>();
     RecyclerView.LayoutManager mLayoutManager;
     GameAdapter6 mGameAdapter;
-    double mAmtItem = 0.0;
-    RequestQueue oRequestQueue;
+    double mWalletAmount = 0.0;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         SavedData.setMyappContext(getApplicationContext());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_roulette_game);
-        oRequestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
 
         getSupportActionBar().setTitle("Roulette Game");
 
@@ -205,12 +205,12 @@ public class RouletteGame extends AppCompatActivity{
                 throw error;
             }
         });
-        oRequestQueue.add(mOrderRequest);
+        requestQueue.add(mOrderRequest);
     }
 
     @Override
     protected void onDestroy() {
-        oRequestQueue.stop();
+        requestQueue.stop();
         super.onDestroy();
     }
 
@@ -250,7 +250,7 @@ public class RouletteGame extends AppCompatActivity{
                         }
 
                         try {
-                            mAmtItem = Double.parseDouble(uWallet);
+                            mWalletAmount = Double.parseDouble(uWallet);
                         }catch (NumberFormatException nfe){
 
                         }
@@ -293,6 +293,6 @@ public class RouletteGame extends AppCompatActivity{
                 throw error;
             }
         });
-        oRequestQueue.add(mStringRequest);
+        requestQueue.add(mStringRequest);
     }
 }

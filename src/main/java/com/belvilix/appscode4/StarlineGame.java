@@ -54,7 +54,7 @@ public class StarlineGame extends AppCompatActivity {
     String uId = "",uWallet = "";
     List<GameModel> mGameList = new ArrayList<>();
     String type_key = "",type_name = "";
-    double mAmtItem = 0;
+    double mWalletAmount = 0;
     RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -461,7 +461,7 @@ public class StarlineGame extends AppCompatActivity {
 
                         }
                         try {
-                            mAmtItem = Double.parseDouble(uWallet) ;
+                            mWalletAmount = Double.parseDouble(uWallet) ;
                         } catch (NumberFormatException e) {
 
                         }
@@ -555,12 +555,12 @@ public class StarlineGame extends AppCompatActivity {
     private void setupBadge() {
 
         if (textWalletCount != null) {
-            if (mAmtItem == 0) {
+            if (mWalletAmount == 0) {
                 if (textWalletCount.getVisibility() != View.GONE) {
                     textWalletCount.setVisibility(View.GONE);
                 }
             } else {
-                textWalletCount.setText(formatNumber(mAmtItem));
+                textWalletCount.setText(formatNumber(mWalletAmount));
                 if (textWalletCount.getVisibility() != View.VISIBLE) {
                     textWalletCount.setVisibility(View.VISIBLE);
                 }
