@@ -110,11 +110,11 @@ public class StarlineGame extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 String chartUrl = "https://starline-games.example/back_end/starline_chart.php";
-                Intent it_history = new Intent(StarlineGame.this, GChart.class);
-                it_history.putExtra("title",type_name+" Result Chart");
-                it_history.putExtra("url",chartUrl);
-                it_history.putExtra("from","com.belvilix.appscode4.StarlineGame");
-                startActivity(it_history);
+                Intent it_chart = new Intent(StarlineGame.this, GChart.class);
+                it_chart.putExtra("title",type_name+" Result Chart");
+                it_chart.putExtra("url",chartUrl);
+                it_chart.putExtra("from","com.belvilix.appscode4.StarlineGame");
+                startActivity(it_chart);
             }
         });
 
@@ -140,7 +140,7 @@ public class StarlineGame extends AppCompatActivity {
                 else {
                     walletBalance(uId);
                     gameDetails();
-                    market1StarlineDetails();
+                    rateDetails();
                 }
             }
         });
@@ -164,7 +164,7 @@ public class StarlineGame extends AppCompatActivity {
                         s_rlayout.setRefreshing(true);
                         walletBalance(uId);
                         gameDetails();
-                        market1StarlineDetails();
+                        rateDetails();
                     }
                 }
             });
@@ -173,7 +173,7 @@ public class StarlineGame extends AppCompatActivity {
 
     }
 
-    private void market1StarlineDetails(){
+    private void rateDetails(){
         JPArrayVolley jsonArrayRequest = null;
 
         String uRl = "https://starline-games.example/api/organisation.php";
@@ -186,11 +186,11 @@ public class StarlineGame extends AppCompatActivity {
 
                         JSONObject jsonObject;
 
-                        for (int th = 0; th < response.length(); th++) {
+                        for (int i = 0; i < response.length(); i++) {
 
 
                             try {
-                                jsonObject = response.getJSONObject(th);
+                                jsonObject = response.getJSONObject(i);
 
                                 String com_point = jsonObject.getString("point_per_price");
                                 String com_minimum = jsonObject.getString("min_bid_point");
@@ -201,18 +201,18 @@ public class StarlineGame extends AppCompatActivity {
                                     com_minimum = "10";
                                 }
 
-                                double s_point = 0, s_minumum = 0;
+                                double s_point = 0, s_minimum = 0;
                                 try {
                                     s_point = Double.parseDouble(com_point);
                                 } catch (NumberFormatException e) {
 
                                 }
                                 try {
-                                    s_minumum = Double.parseDouble(com_minimum);
+                                    s_minimum = Double.parseDouble(com_minimum);
                                 } catch (NumberFormatException e) {
 
                                 }
-                                double final_spoint = s_point * s_minumum;
+                                double final_spoint = s_point * s_minimum;
                                 int tPoint = (int) final_spoint;
 
 
@@ -318,11 +318,11 @@ public class StarlineGame extends AppCompatActivity {
                         JSONObject jsonObject;
                         mRecyclerView.setVisibility(View.VISIBLE);
 
-                        for (int th = 0; th < response.length(); th++) {
+                        for (int i = 0; i < response.length(); i++) {
 
 
                             try {
-                                jsonObject = response.getJSONObject(th);
+                                jsonObject = response.getJSONObject(i);
 
                                 String gameId = jsonObject.getString("id");
                                 String gameMarket = jsonObject.getString("market");
@@ -338,32 +338,32 @@ public class StarlineGame extends AppCompatActivity {
 
                                 String gameResult = "";
 
-                                String gameOpen_1 = jsonObject.getString("open_pana");
-                                String gameOpen_2 = jsonObject.getString("open_digit");
+                                String openPana = jsonObject.getString("open_pana");
+                                String openDigit = jsonObject.getString("open_digit");
 
-                                if(gameOpen_1.isEmpty() && gameOpen_2.isEmpty()){
+                                if(openPana.isEmpty() && openDigit.isEmpty()){
                                     gameResult = "***"+"-"+"*";
-                                }else if(gameOpen_1.equalsIgnoreCase("null") && gameOpen_2.equalsIgnoreCase("null")){
+                                }else if(openPana.equalsIgnoreCase("null") && openDigit.equalsIgnoreCase("null")){
                                     gameResult = "***"+"-"+"*";
                                 }else{
-                                    if(gameOpen_1.equalsIgnoreCase("null") || gameOpen_1.isEmpty()){
-                                        gameOpen_1 = "***";
+                                    if(openPana.equalsIgnoreCase("null") || openPana.isEmpty()){
+                                        openPana = "***";
                                     }
 
 
-                                    if(gameOpen_2 == null || gameOpen_2.equalsIgnoreCase("null") || gameOpen_2.isEmpty()){
-                                        gameOpen_2 = "*";
+                                    if(openDigit == null || openDigit.equalsIgnoreCase("null") || openDigit.isEmpty()){
+                                        openDigit = "*";
                                     }
 
-                                    gameResult = gameOpen_1+"-"+gameOpen_2;
+                                    gameResult = openPana+"-"+openDigit;
                                 }
 
 
 
-                                String gameClose = jsonObject.getString("force_close");
+                                String gameForceClose = jsonObject.getString("force_close");
                                 String gameDate = jsonObject.getString("game_date");
 
-                                mGameList.add(new GameModel(gameId, type_name,gameMarket, gameTime, gameResult, gameClose,gameDate));
+                                mGameList.add(new GameModel(gameId, type_name,gameMarket, gameTime, gameResult, gameForceClose,gameDate));
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -529,21 +529,21 @@ public class StarlineGame extends AppCompatActivity {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu1) {
-        getMenuInflater().inflate(R.menu.data_top_menu2, menu1);
-        final MenuItem menuItem_1 = menu1.findItem(R.id.wallet);
-        menuItem_1.setVisible(true);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.data_top_menu2, menu);
+        final MenuItem menuItem = menu.findItem(R.id.wallet);
+        menuItem.setVisible(true);
 
 
-        View actionView_1 = menuItem_1.getActionView();
-        textWalletCount = actionView_1.findViewById(R.id.wallet_badge);
+        View actionView = menuItem.getActionView();
+        textWalletCount = actionView.findViewById(R.id.wallet_badge);
 
         setupBadge();
 
-        actionView_1.setOnClickListener(new View.OnClickListener() {
+        actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onOptionsItemSelected(menuItem_1);
+                onOptionsItemSelected(menuItem);
             }
         });
 
