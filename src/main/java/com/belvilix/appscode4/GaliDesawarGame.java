@@ -103,10 +103,10 @@ public class GaliDesawarGame extends AppCompatActivity {
         tv_res_chart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String Url = "https://games.example/back_end/gd_chart.php";
+                String chartUrl = "https://games.example/back_end/gd_chart.php";
                 Intent intent = new Intent(GaliDesawarGame.this, GChart.class);
                 intent.putExtra("title", "GaliDesawar Result Chart");
-                intent.putExtra("url", Url);
+                intent.putExtra("url", chartUrl);
                 intent.putExtra("from", "com.belvilix.appscode4.GaliDesawarGame");
                 startActivity(intent);
             }
@@ -188,25 +188,25 @@ public class GaliDesawarGame extends AppCompatActivity {
 
                             try {
                                 JSONObject jsonObject = response.getJSONObject(i);
-                                String g_id, g_name, g_otime, g_rslt, g_stts, g_date;
+                                String gameId, gameName, gameTime, gameResult, gameStatus, gameDate;
 
-                                g_id = jsonObject.getString("id");
-                                g_name = jsonObject.getString("name");
-                                g_otime = jsonObject.getString("open_time");
-                                if (g_otime == null || g_otime.equalsIgnoreCase("null")){ g_otime = "";}
-                                g_rslt = jsonObject.getString("jodi");
-                                if (g_rslt == null) {
-                                    g_rslt = "**";
-                                } else if (g_rslt.isEmpty()) {
-                                    g_rslt = "**";
-                                } else if (g_rslt.equalsIgnoreCase("null")) {
-                                    g_rslt = "**";
+                                gameId = jsonObject.getString("id");
+                                gameName = jsonObject.getString("name");
+                                gameTime = jsonObject.getString("open_time");
+                                if (gameTime == null || gameTime.equalsIgnoreCase("null")){ gameTime = "";}
+                                gameResult = jsonObject.getString("jodi");
+                                if (gameResult == null) {
+                                    gameResult = "**";
+                                } else if (gameResult.isEmpty()) {
+                                    gameResult = "**";
+                                } else if (gameResult.equalsIgnoreCase("null")) {
+                                    gameResult = "**";
                                 }
 
-                                g_stts = jsonObject.getString("force_close");
-                                g_date = jsonObject.getString("game_date");
+                                gameStatus = jsonObject.getString("force_close");
+                                gameDate = jsonObject.getString("game_date");
 
-                                GameModel gameModel = new GameModel(g_id, g_name, g_otime, g_rslt, g_stts, g_date);
+                                GameModel gameModel = new GameModel(gameId, gameName, gameTime, gameResult, gameStatus, gameDate);
                                 mGameList.add(gameModel);
 
                             } catch (JSONException e) {
@@ -283,50 +283,50 @@ public class GaliDesawarGame extends AppCompatActivity {
                                     com_minimum = "10";
                                 }
 
-                                double d, dm;
+                                double pointPerPrice, minBidPoint;
                                 try {
-                                    d = Double.parseDouble(com_point);
+                                    pointPerPrice = Double.parseDouble(com_point);
                                 } catch (NumberFormatException ex) {
-                                    d = 0;
+                                    pointPerPrice = 0;
                                 }
                                 try {
-                                    dm = Double.parseDouble(com_minimum);
+                                    minBidPoint = Double.parseDouble(com_minimum);
                                 } catch (NumberFormatException ex) {
-                                    dm = 0;
+                                    minBidPoint = 0;
                                 }
-                                tPoint = (int) (d * dm);
+                                tPoint = (int) (pointPerPrice * minBidPoint);
 
 
                                 com_l_digits = jsonObject.getString("gd_ld_per_point");
-                                double dl;
+                                double leftPerPoint;
                                 try {
-                                    dl = Double.parseDouble(com_l_digits);
+                                    leftPerPoint = Double.parseDouble(com_l_digits);
                                 } catch (NumberFormatException ex) {
-                                    dl = 0;
+                                    leftPerPoint = 0;
                                 }
-                                tldigit = dl * (d * dm);
+                                tldigit = leftPerPoint * (pointPerPrice * minBidPoint);
                                 tldigits = (int) tldigit;
 
 
                                 com_r_digits  = jsonObject.getString("gd_rd_per_point");
-                                double dr;
+                                double rightPerPoint;
                                 try {
-                                    dr = Double.parseDouble(com_r_digits);
+                                    rightPerPoint = Double.parseDouble(com_r_digits);
                                 } catch (NumberFormatException ex) {
-                                    dr = 0;
+                                    rightPerPoint = 0;
                                 }
-                                trdigit = dr * (d * dm);
+                                trdigit = rightPerPoint * (pointPerPrice * minBidPoint);
                                 trdigits = (int) trdigit;
 
 
                                 com_j_digits = jsonObject.getString("gd_jd_per_point");
-                                double dj;
+                                double jodiPerPoint;
                                 try {
-                                    dj = Double.parseDouble(com_j_digits);
+                                    jodiPerPoint = Double.parseDouble(com_j_digits);
                                 } catch (NumberFormatException ex) {
-                                    dj = 0;
+                                    jodiPerPoint = 0;
                                 }
-                                tjdigit = dj * (d * dm);
+                                tjdigit = jodiPerPoint * (pointPerPrice * minBidPoint);
                                 tjdigits = (int) tjdigit;
 
                                 String stPrice = "Left Digit - ₹" + tPoint+ " - ₹" + tldigits +
@@ -502,14 +502,14 @@ public class GaliDesawarGame extends AppCompatActivity {
     }
     public static String formatNumber(Number number) {
         // Suffixes e.g. 1.00k, 2.35M, 4.10B, 34.00T, 112.90P, 231.00E
-        char[] c = new char[]{' ', 'k', 'M', 'B', 'T', 'P', 'E'};
-        long n = number.longValue();
-        int z = (int) Math.floor(Math.log10(n));
-        int m = z / 3;
-        if (z >= 3 && m < c.length) {
-            return new DecimalFormat("#0.00").format(n / Math.pow(10, m * 3)) + c[m];
+        char[] suffix = new char[]{' ', 'k', 'M', 'B', 'T', 'P', 'E'};
+        long numValue = number.longValue();
+        int value = (int) Math.floor(Math.log10(numValue));
+        int base = value / 3;
+        if (value >= 3 && base < suffix.length) {
+            return new DecimalFormat("#0.00").format(numValue / Math.pow(10, base * 3)) + suffix[base];
         } else {
-            return new DecimalFormat("#,##0.00").format(n);
+            return new DecimalFormat("#,##0.00").format(numValue);
         }
     }
 
