@@ -48,11 +48,11 @@ public class RouletteWheel extends AppCompatActivity {
     List<LuckyItem> data = new ArrayList<>();
     RequestQueue requestQueue;
     /**
-     * An empty string means "not known". apiCStatus stays empty until the first zero-minute tick
+     * An empty string means "not known". resultPollStatus stays empty until the first zero-minute tick
      * of a round, so result polling starts only once per round. It is "Finished" when the countdown
      * ended before the result was declared.
      */
-    String gameId = "", gameOpenTime = "", gameCloseTime = "", gameResult = "", gameStatus = "", apiCStatus = "";
+    String gameId = "", gameOpenTime = "", gameCloseTime = "", gameResult = "", gameStatus = "", resultPollStatus = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,11 +71,11 @@ public class RouletteWheel extends AppCompatActivity {
 
         // Slot order is the contract with the server result: index i carries label i. A declared
         // result of 7 therefore stops on the slot labelled "7", so keep the items in 0 to 9 order.
-        LuckyItem luckyIte0 = new LuckyItem();
-        luckyIte0.topText = "0";
-        luckyIte0.icon = 0;
-        luckyIte0.color = 0xFFF0AD4E;
-        data.add(luckyIte0);
+        LuckyItem luckyItem0 = new LuckyItem();
+        luckyItem0.topText = "0";
+        luckyItem0.icon = 0;
+        luckyItem0.color = 0xFFF0AD4E;
+        data.add(luckyItem0);
 
         LuckyItem luckyItem1 = new LuckyItem();
         luckyItem1.topText = "1";
@@ -151,7 +151,7 @@ public class RouletteWheel extends AppCompatActivity {
         luckyWheelView.setLuckyRoundItemSelectedListener(new LuckyWheelView.LuckyRoundItemSelectedListener() {
             @Override
             public void LuckyRoundItemSelected(int index) {
-                apiCStatus = "";
+                resultPollStatus = "";
                 gameDetails();
             }
         });
@@ -160,65 +160,65 @@ public class RouletteWheel extends AppCompatActivity {
     }
 
     /**
-     * Counts down from value1 to value2, both same-day HH:mm:ss times. For 10:15:30 to 10:20:00,
+     * Counts down from fromTime to toTime, both same-day HH:mm:ss times. For 10:15:30 to 10:20:00,
      * diff is 270000 ms, which splits into 0 h, 4 m and 30 s. The parts rebuild to the same
      * 270000, as they do for any diff from 0 to under a day. A time that does not parse, such as an
      * empty to_time, starts no countdown, and the wheel waits as it does for a closed round.
      */
-    public void timer(String value1, String value2) {
-        final NumberFormat f = new DecimalFormat("00");
-        final SimpleDateFormat format1 = new SimpleDateFormat("HH:mm:ss");
-        Date date = null, date2 = null;
+    public void timer(String fromTime, String toTime) {
+        final NumberFormat twoDigits = new DecimalFormat("00");
+        final SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
+        Date fromDate = null, toDate = null;
         try {
-            date = format1.parse(value1);
-            date2 = format1.parse(value2);
+            fromDate = format.parse(fromTime);
+            toDate = format.parse(toTime);
         } catch (ParseException e) {
             e.printStackTrace();
             return;
         }
 
-        long diff = date2.getTime() - date.getTime();
+        long diff = toDate.getTime() - fromDate.getTime();
 
         long diffSeconds = diff / 1000 % 60;
         long diffMinutes = diff / (60 * 1000) % 60;
         long diffHours = diff / (60 * 60 * 1000) % 24;
         long diffDays = diff / (24 * 60 * 60 * 1000);
-        long totalmi = TimeUnit.DAYS.toMillis(diffDays) + TimeUnit.MINUTES.toMillis(diffMinutes) + TimeUnit.HOURS.toMillis(diffHours) + TimeUnit.SECONDS.toMillis(diffSeconds);
-        new CountDownTimer(totalmi, 1000) { // adjust the milli seconds here
+        long totalMillis = TimeUnit.DAYS.toMillis(diffDays) + TimeUnit.MINUTES.toMillis(diffMinutes) + TimeUnit.HOURS.toMillis(diffHours) + TimeUnit.SECONDS.toMillis(diffSeconds);
+        new CountDownTimer(totalMillis, 1000) { // adjust the milli seconds here
             @Override
             public void onTick(long millisUntilFinished) {
-                String text = f.format(TimeUnit.MILLISECONDS.toHours(millisUntilFinished) - TimeUnit.DAYS.toHours(TimeUnit.MILLISECONDS.toDays(millisUntilFinished))) + ":" + f.format(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished))) + ":" + f.format(TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
+                String text = twoDigits.format(TimeUnit.MILLISECONDS.toHours(millisUntilFinished) - TimeUnit.DAYS.toHours(TimeUnit.MILLISECONDS.toDays(millisUntilFinished))) + ":" + twoDigits.format(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished))) + ":" + twoDigits.format(TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
                 // minute is only the minutes field (0 to 59), not the total minutes. It is 0
                 // during the last 60 seconds, and also for a remainder like 1:00:30.
-                int minute = Integer.parseInt(f.format(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished))));
+                int minute = Integer.parseInt(twoDigits.format(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished))));
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (!RouletteWheel.this.isFinishing()) {
                             // A zero minutes field disables and greys the Play button. The first
                             // such tick also starts polling for the declared result, and
-                            // apiCStatus stops later ticks from queuing more polls.
+                            // resultPollStatus stops later ticks from queuing more polls.
                             if (minute <= 0) {
                                 findViewById(R.id.play).setEnabled(false);
                                 findViewById(R.id.play).setBackground(getResources().getDrawable(R.drawable.game_background_4));
-                                Button btnText = findViewById(R.id.play);
-                                btnText.setTextColor(getResources().getColor(R.color.Black));
-                                if (apiCStatus.isEmpty()) {
-                                    apiCStatus = "Called";
+                                Button playButton = findViewById(R.id.play);
+                                playButton.setTextColor(getResources().getColor(R.color.Black));
+                                if (resultPollStatus.isEmpty()) {
+                                    resultPollStatus = "Called";
                                     recallApi();
                                 }
                             } else {
                                 findViewById(R.id.play).setEnabled(true);
                                 findViewById(R.id.play).setBackground(getResources().getDrawable(R.drawable.game_background_3));
-                                Button btnText = findViewById(R.id.play);
-                                btnText.setTextColor(getResources().getColor(R.color.White));
+                                Button playButton = findViewById(R.id.play);
+                                playButton.setTextColor(getResources().getColor(R.color.White));
                             }
                         }
                     }
                 });
             }
 
-            // Spins if polling has filled gameResult by now. If it is still empty, apiCStatus becomes
+            // Spins if polling has filled gameResult by now. If it is still empty, resultPollStatus becomes
             // "Finished" and the poll spins the wheel once the result arrives. A result that is not a
             // number leaves the wheel still.
             @Override
@@ -232,7 +232,7 @@ public class RouletteWheel extends AppCompatActivity {
                                 int pin = Integer.parseInt(gameResult);
                                 luckyWheelView.startLuckyWheelWithTargetIndex(pin);
                             } catch (NumberFormatException e) {
-                                apiCStatus = "Finished";
+                                resultPollStatus = "Finished";
                             }
                         }
                     }
@@ -268,7 +268,7 @@ public class RouletteWheel extends AppCompatActivity {
                 }
             }
         });
-        final Handler hander = new Handler();
+        final Handler handler = new Handler();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -277,7 +277,7 @@ public class RouletteWheel extends AppCompatActivity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                hander.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (!isFinishing() && !isDestroyed()) {
@@ -403,7 +403,7 @@ public class RouletteWheel extends AppCompatActivity {
                         }
                         if (gameResult.isEmpty()) {
                             recallApi();
-                        } else if (apiCStatus.equals("Finished")) {
+                        } else if (resultPollStatus.equals("Finished")) {
                             luckyWheelView.startLuckyWheelWithTargetIndex(Integer.parseInt(gameResult));
                         }
                     }
