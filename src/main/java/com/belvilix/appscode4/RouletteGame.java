@@ -134,9 +134,9 @@ public class RouletteGame extends AppCompatActivity{
     }
 
     private String currentTime(){
-        DateFormat dfdate = new SimpleDateFormat("HH:mm:ss");
-        Date d = new Date();
-        return dfdate.format(d);
+        DateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
+        Date date = new Date();
+        return dateFormat.format(date);
     }
 
     private void gameDetails() {
@@ -144,7 +144,7 @@ public class RouletteGame extends AppCompatActivity{
         mGameAdapter = new GameAdapter6(this, mRecyclerView, mGameList);
         mRecyclerView.setAdapter(mGameAdapter);
 
-        JPArrayVolley mOrderRequest = new JPArrayVolley("https://app.example/api/roulette_game.php" +"?time="+currentTime() + "&andmore", new Response.Listener<JSONArray>() {
+        JPArrayVolley jsonArrayRequest = new JPArrayVolley("https://app.example/api/roulette_game.php" +"?time="+currentTime() + "&andmore", new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray response) {
@@ -189,7 +189,7 @@ public class RouletteGame extends AppCompatActivity{
             }
         });
 
-        mOrderRequest.setRetryPolicy(new RetryPolicy() {
+        jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -205,7 +205,7 @@ public class RouletteGame extends AppCompatActivity{
                 throw error;
             }
         });
-        requestQueue.add(mOrderRequest);
+        requestQueue.add(jsonArrayRequest);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class RouletteGame extends AppCompatActivity{
     private void walletBalance(final String uId){
         String sAddress = "https://app.example/api/check_avail_amount.php";
 
-        StringRequest mStringRequest = new StringRequest(Request.Method.POST, sAddress, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, sAddress, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -277,7 +277,7 @@ public class RouletteGame extends AppCompatActivity{
                 return params;
             }
         };
-        mStringRequest.setRetryPolicy(new RetryPolicy() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -293,6 +293,6 @@ public class RouletteGame extends AppCompatActivity{
                 throw error;
             }
         });
-        requestQueue.add(mStringRequest);
+        requestQueue.add(stringRequest);
     }
 }
