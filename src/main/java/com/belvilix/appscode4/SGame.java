@@ -108,12 +108,12 @@ public class SGame extends AppCompatActivity {
             @Override
             public void onResponse(JSONArray jsonArray) {
                 // A bad entry is skipped on its own, and the rest are still listed.
-                for (int th = 0; th < jsonArray.length(); th++) {
+                for (int i = 0; i < jsonArray.length(); i++) {
                     try {
-                        JSONObject jsonObject = jsonArray.getJSONObject(th);
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
                         String gameId = jsonObject.getString("id");
                         String gameName = jsonObject.getString("name1");
-                        String gameOpen_1, gameClose_1, gameOpen_2, gameClose_2, gameResult;
+                        String openPana, closeDigit, openDigit, closePana, gameResult;
                         String gameOpen = "", gameClose = "";
                         gameOpen = jsonObject.getString("from_time");
                         if (gameOpen == null || gameOpen.equalsIgnoreCase("null")) {
@@ -123,40 +123,40 @@ public class SGame extends AppCompatActivity {
                         if (gameClose == null || gameClose.equalsIgnoreCase("null")) {
                             gameClose = "";
                         }
-                        gameOpen_1 = jsonObject.getString("open_pana");
-                        gameOpen_2 = jsonObject.getString("open_digit");
-                        gameClose_1 = jsonObject.getString("close_digit");
-                        gameClose_2 = jsonObject.getString("close_pana");
+                        openPana = jsonObject.getString("open_pana");
+                        openDigit = jsonObject.getString("open_digit");
+                        closeDigit = jsonObject.getString("close_digit");
+                        closePana = jsonObject.getString("close_pana");
 
                         // The result reads open_pana-open_digit close_digit-close_pana. With
                         // "123", "6", "4" and "789" it gives "123-64-789". Stars stand in for any
                         // part not yet declared.
-                        if (gameOpen_1.isEmpty() && gameOpen_2.isEmpty() && gameClose_1.isEmpty() && gameClose_2.isEmpty()) {
+                        if (openPana.isEmpty() && openDigit.isEmpty() && closeDigit.isEmpty() && closePana.isEmpty()) {
                             gameResult = "***-**-***";
-                        } else if (gameOpen_1.equalsIgnoreCase("null") && gameOpen_2.equalsIgnoreCase("null") && gameClose_1.equalsIgnoreCase("null") && gameClose_2.equalsIgnoreCase("null")) {
+                        } else if (openPana.equalsIgnoreCase("null") && openDigit.equalsIgnoreCase("null") && closeDigit.equalsIgnoreCase("null") && closePana.equalsIgnoreCase("null")) {
                             gameResult = "***-**-***";
-                        } else if (gameClose_1.isEmpty() && gameClose_2.isEmpty()) {
-                            if (gameOpen_1.equalsIgnoreCase("null") || gameOpen_1.isEmpty()) {
-                                gameOpen_1 = "***";
+                        } else if (closeDigit.isEmpty() && closePana.isEmpty()) {
+                            if (openPana.equalsIgnoreCase("null") || openPana.isEmpty()) {
+                                openPana = "***";
                             }
-                            if (gameOpen_2 == null || gameOpen_2.equalsIgnoreCase("null") || gameOpen_2.isEmpty()) {
-                                gameOpen_2 = "*";
+                            if (openDigit == null || openDigit.equalsIgnoreCase("null") || openDigit.isEmpty()) {
+                                openDigit = "*";
                             }
-                            gameResult = gameOpen_1 + "-" + gameOpen_2 + "*-***";
+                            gameResult = openPana + "-" + openDigit + "*-***";
                         } else {
-                            if (gameOpen_1.equalsIgnoreCase("null") || gameOpen_1.isEmpty()) {
-                                gameOpen_1 = "***";
+                            if (openPana.equalsIgnoreCase("null") || openPana.isEmpty()) {
+                                openPana = "***";
                             }
-                            if (gameOpen_2 == null || gameOpen_2.equalsIgnoreCase("null") || gameOpen_2.isEmpty()) {
-                                gameOpen_2 = "*";
+                            if (openDigit == null || openDigit.equalsIgnoreCase("null") || openDigit.isEmpty()) {
+                                openDigit = "*";
                             }
-                            if (gameClose_1.equalsIgnoreCase("null") || gameClose_1.isEmpty()) {
-                                gameClose_1 = "*";
+                            if (closeDigit.equalsIgnoreCase("null") || closeDigit.isEmpty()) {
+                                closeDigit = "*";
                             }
-                            if (gameClose_2 == null || gameClose_2.equalsIgnoreCase("null") || gameClose_2.isEmpty()) {
-                                gameClose_2 = "***";
+                            if (closePana == null || closePana.equalsIgnoreCase("null") || closePana.isEmpty()) {
+                                closePana = "***";
                             }
-                            gameResult = gameOpen_1 + "-" + gameOpen_2 + gameClose_1 + "-" + gameClose_2;
+                            gameResult = openPana + "-" + openDigit + closeDigit + "-" + closePana;
                         }
                         String gameForceClose = jsonObject.getString("force_close");
                         // The third GameModel field is always empty on this screen.
