@@ -48,11 +48,11 @@ public class GChart extends AppCompatActivity {
         pbar = findViewById(R.id.pbar);
 
         webview = findViewById(R.id.webview);
-        webView(stUrl);
+        loadPage(stUrl);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    private void webView(String stUrl) {
+    private void loadPage(String stUrl) {
         // A wide viewport with overview mode makes the page start zoomed out to fit the screen
         // width.
         webview.getSettings().setJavaScriptEnabled(true);
@@ -72,8 +72,8 @@ public class GChart extends AppCompatActivity {
             // the same empty handler.
             @TargetApi(23)
             @Override
-            public void onReceivedError(WebView webview,WebResourceRequest req,WebResourceError rerr) {
-                onReceivedError(webview,rerr.getErrorCode(),rerr.getDescription().toString(),req.getUrl().toString());
+            public void onReceivedError(WebView view,WebResourceRequest request,WebResourceError error) {
+                onReceivedError(view,error.getErrorCode(),error.getDescription().toString(),request.getUrl().toString());
             }
         });
         webview.loadUrl(stUrl);
@@ -104,24 +104,24 @@ public class GChart extends AppCompatActivity {
         if (webview.canGoBack()) {
             webview.goBack();
         } else {
-            backToActivity2();
+            openCallingScreen();
         }
     }
 
-    private void backToActivity2() {
+    private void openCallingScreen() {
         // The return target is the fully qualified class name in the "from" extra, defaulting to
         // Dashboard; this activity finishes once it is opened. An unknown name just finishes this
         // activity.
-        String mActivity = "com.belvilix.appscode4.Dashboard";
+        String fromClassName = "com.belvilix.appscode4.Dashboard";
         if (getIntent().getExtras() != null) {
             if(getIntent().getExtras().containsKey("from")){
-                mActivity = getIntent().getStringExtra("from");
+                fromClassName = getIntent().getStringExtra("from");
             }
         }
-        Class<?> mclass;
+        Class<?> fromClass;
         try {
-            mclass = Class.forName(mActivity);
-            Intent sIntent = new Intent(getBaseContext(), mclass);
+            fromClass = Class.forName(fromClassName);
+            Intent sIntent = new Intent(getBaseContext(), fromClass);
             startActivity(sIntent);
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
             finish();
