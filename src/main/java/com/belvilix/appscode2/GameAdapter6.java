@@ -149,9 +149,9 @@ public class GameAdapter6 extends RecyclerView.Adapter {
                         SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
                         try {
                             // Play stops one minute before the listed close time
-                            Date gTime = format.parse(gameModel.getGameCloseTime());
+                            Date closeTime = format.parse(gameModel.getGameCloseTime());
                             Calendar cal = Calendar.getInstance();
-                            cal.setTime(gTime);
+                            cal.setTime(closeTime);
                             // "18:00:00" becomes "17:59:00". "00:00:00" wraps to "23:59:00", which
                             // is then joined with today's date.
                             cal.add(Calendar.MINUTE, -1);
@@ -165,10 +165,10 @@ public class GameAdapter6 extends RecyclerView.Adapter {
                         if(gameModel.getGameStatus().equalsIgnoreCase("1")){
                             Toast.makeText(mContext, "Game holiday", Toast.LENGTH_SHORT).show();
                         }else if(isDateAfter(getDateTime(), (getDate()+" "+gameCloseTime))){
-                            String tgameName = (parseTimehhmmss(gameModel.getGameOpenTime())+" : "+parseTimehhmmss(gameModel.getGameCloseTime()));
+                            String gameName = (parseTimehhmmss(gameModel.getGameOpenTime())+" : "+parseTimehhmmss(gameModel.getGameCloseTime()));
                             Intent sIntent = new Intent(mContext, GameRoulette.class);
                             sIntent.putExtra("gameId", gameModel.getGameId());
-                            sIntent.putExtra("gameName", tgameName);
+                            sIntent.putExtra("gameName", gameName);
                             sIntent.putExtra("gameOpen", gameModel.getGameOpenTime());
                             sIntent.putExtra("gameClose", gameModel.getGameCloseTime());
                             // gameTime carries the adjusted close time, one minute earlier than
@@ -201,9 +201,9 @@ public class GameAdapter6 extends RecyclerView.Adapter {
         try {
             String myFormatString = "yyyy-MM-dd HH:mm:ss";
             SimpleDateFormat df = new SimpleDateFormat(myFormatString);
-            Date date1 = df.parse(endDate);
+            Date endingDate = df.parse(endDate);
             Date startingDate = df.parse(startDate);
-            return date1.after(startingDate);
+            return endingDate.after(startingDate);
         }catch (Exception e) {
             return false;
         }

@@ -103,12 +103,12 @@ public class GameAdapter9 extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // The game id is appended as is, as the g_id query value.
                     String gameChartURL = "https://charts.example/back_end/standard_chart.php?g_id="+gameModel.getGameId();
-                    Intent gcActivity = new Intent(mContext, GChart.class);
-                    gcActivity.putExtra("title", gameModel.getGameName()+" Result Chart");
-                    gcActivity.putExtra("url", gameChartURL);
+                    Intent chartIntent = new Intent(mContext, GChart.class);
+                    chartIntent.putExtra("title", gameModel.getGameName()+" Result Chart");
+                    chartIntent.putExtra("url", gameChartURL);
                     // A fully qualified class name, passed as a plain string extra.
-                    gcActivity.putExtra("from", "com.belvilix.appscode4.SGame");
-                    mContext.startActivity(gcActivity);
+                    chartIntent.putExtra("from", "com.belvilix.appscode4.SGame");
+                    mContext.startActivity(chartIntent);
                 }
             });
         }else if(holder instanceof LoadingViewHolder){
