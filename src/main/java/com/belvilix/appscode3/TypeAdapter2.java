@@ -40,7 +40,7 @@ public class TypeAdapter2 extends RecyclerView.Adapter {
 
     private Activity mActivity;
     private Context mContext;
-    private List<TypeModel> mArryList;
+    private List<TypeModel> mTypeList;
 
      /**
       * Only the scroll listener writes these. Once the end is reached, isLoading keeps onLoadMore
@@ -92,9 +92,9 @@ public class TypeAdapter2 extends RecyclerView.Adapter {
         * RecyclerView must already have a LinearLayoutManager, because it is read once here and
         * then used on every scroll. The list is kept by reference, not copied.
         */
-       public TypeAdapter2( Context context, RecyclerView mRecView, List<TypeModel> arrayList) {
+       public TypeAdapter2( Context context, RecyclerView mRecView, List<TypeModel> typeList) {
         mContext = context;
-        mArryList = arrayList;
+        mTypeList = typeList;
                    mActivity = (Activity) mContext;
                    final LinearLayoutManager linearLayoutManager=(LinearLayoutManager) mRecView.getLayoutManager();
                    mRecView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -126,22 +126,22 @@ public class TypeAdapter2 extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // getItemViewType only yields the three types checked below, so each type it returns gets
         // a holder.
-        RecyclerView.ViewHolder mViewHolder = null;
+        RecyclerView.ViewHolder viewHolder = null;
         View view;
         if (viewType == VIEW_TYPE_ITEM_1) {
             view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.view_type_list_1, parent, false);
-            mViewHolder = new MyViewHolder(view);
+            viewHolder = new MyViewHolder(view);
          }else if(viewType == VIEW_TYPE_ITEM_2){
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.view_type_list_2, parent, false);
-                mViewHolder = new MyViewHolder(view);
+                viewHolder = new MyViewHolder(view);
           }else if (viewType == VIEW_TYPE_LOADING) {
             view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.view_progress_menu, parent, false);
-            mViewHolder = new LoadingViewHolder(view);
+            viewHolder = new LoadingViewHolder(view);
         }
-        return mViewHolder;
+        return viewHolder;
     }
 
     @Override
@@ -150,13 +150,13 @@ public class TypeAdapter2 extends RecyclerView.Adapter {
         // model bind
         if (holder instanceof MyViewHolder) {
 
-                // Only non-null entries get a MyViewHolder, so gameModel is not null here. The
+                // Only non-null entries get a MyViewHolder, so typeModel is not null here. The
                 // listener keeps this model, and rebinding the holder replaces the listener.
-                final TypeModel gameModel = mArryList.get(position);
+                final TypeModel typeModel = mTypeList.get(position);
 
                 final MyViewHolder mVHolder = (MyViewHolder) holder;
 
-                mVHolder.iv_type.setImageResource(gameModel.getTypeIcon());
+                mVHolder.iv_type.setImageResource(typeModel.getTypeIcon());
 
                 mVHolder.iv_type.setOnClickListener(
                         new View.OnClickListener() {
@@ -167,93 +167,93 @@ public class TypeAdapter2 extends RecyclerView.Adapter {
                                     // appears in no branch makes the click do nothing. Every
                                     // branch sends the same base extras, and their key names must
                                     // match what the target activity reads.
-                                    if (gameModel.getTypeId().equalsIgnoreCase("17") || gameModel.getTypeId().equalsIgnoreCase("18")) {
+                                    if (typeModel.getTypeId().equalsIgnoreCase("17") || typeModel.getTypeId().equalsIgnoreCase("18")) {
 
                                         Intent intent = new Intent(mContext, GameHFSangam.class);
-                                        intent.putExtra("gameId", gameModel.getGameId());
-                                        intent.putExtra("gameTitle", gameModel.getGameName());
-                                        intent.putExtra("gameOpen", gameModel.getGameOpen());
-                                        intent.putExtra("gameClose", gameModel.getGameClose());
-                                        intent.putExtra("typeId", gameModel.getTypeId());
-                                        intent.putExtra("typeTitle", gameModel.getTypeName());
+                                        intent.putExtra("gameId", typeModel.getGameId());
+                                        intent.putExtra("gameTitle", typeModel.getGameName());
+                                        intent.putExtra("gameOpen", typeModel.getGameOpen());
+                                        intent.putExtra("gameClose", typeModel.getGameClose());
+                                        intent.putExtra("typeId", typeModel.getTypeId());
+                                        intent.putExtra("typeTitle", typeModel.getTypeName());
                                         // The icon resource id is concatenated onto a string, so
                                         // it arrives as a String extra, not an int.
-                                        intent.putExtra("typeIcon", "" + gameModel.getTypeIcon());
+                                        intent.putExtra("typeIcon", "" + typeModel.getTypeIcon());
                                         mContext.startActivity(intent);
                                         // overridePendingTransition applies to the startActivity
                                         // call just before it, so it has to stay directly after
                                         // that call.
                                         mActivity.overridePendingTransition(R.anim.slide_in_right_1, R.anim.slide_out_left_1);
 
-                                    } else if (gameModel.getTypeId().equalsIgnoreCase("2") || gameModel.getTypeId().equalsIgnoreCase("11")) {
+                                    } else if (typeModel.getTypeId().equalsIgnoreCase("2") || typeModel.getTypeId().equalsIgnoreCase("11")) {
                                         Intent intent = new Intent(mContext, GameStandard.class);
-                                        intent.putExtra("gameId", gameModel.getGameId());
-                                        intent.putExtra("gameTitle", gameModel.getGameName());
-                                        intent.putExtra("gameOpen", gameModel.getGameOpen());
-                                        intent.putExtra("gameClose", gameModel.getGameClose());
-                                        intent.putExtra("typeId", gameModel.getTypeId());
-                                        intent.putExtra("typeTitle", gameModel.getTypeName());
-                                        intent.putExtra("typeIcon", "" + gameModel.getTypeIcon());
+                                        intent.putExtra("gameId", typeModel.getGameId());
+                                        intent.putExtra("gameTitle", typeModel.getGameName());
+                                        intent.putExtra("gameOpen", typeModel.getGameOpen());
+                                        intent.putExtra("gameClose", typeModel.getGameClose());
+                                        intent.putExtra("typeId", typeModel.getTypeId());
+                                        intent.putExtra("typeTitle", typeModel.getTypeName());
+                                        intent.putExtra("typeIcon", "" + typeModel.getTypeIcon());
                                         mContext.startActivity(intent);
                                         mActivity.overridePendingTransition(R.anim.slide_in_right_1, R.anim.slide_out_left_1);
-                                    } else if ((gameModel.getTypeId().equalsIgnoreCase("3")) || (gameModel.getTypeId().equalsIgnoreCase("4")) || (gameModel.getTypeId().equalsIgnoreCase("8")) || (gameModel.getTypeId().equalsIgnoreCase("9")) || (gameModel.getTypeId().equalsIgnoreCase("10"))) {
+                                    } else if ((typeModel.getTypeId().equalsIgnoreCase("3")) || (typeModel.getTypeId().equalsIgnoreCase("4")) || (typeModel.getTypeId().equalsIgnoreCase("8")) || (typeModel.getTypeId().equalsIgnoreCase("9")) || (typeModel.getTypeId().equalsIgnoreCase("10"))) {
                                         Intent intent = new Intent(mContext, GameNormal.class);
-                                        intent.putExtra("gameId", gameModel.getGameId());
-                                        intent.putExtra("gameTitle", gameModel.getGameName());
-                                        intent.putExtra("gameOpen", gameModel.getGameOpen());
-                                        intent.putExtra("gameClose", gameModel.getGameClose());
-                                        intent.putExtra("typeId", gameModel.getTypeId());
-                                        intent.putExtra("typeTitle", gameModel.getTypeName());
-                                        intent.putExtra("typeIcon", "" + gameModel.getTypeIcon());
+                                        intent.putExtra("gameId", typeModel.getGameId());
+                                        intent.putExtra("gameTitle", typeModel.getGameName());
+                                        intent.putExtra("gameOpen", typeModel.getGameOpen());
+                                        intent.putExtra("gameClose", typeModel.getGameClose());
+                                        intent.putExtra("typeId", typeModel.getTypeId());
+                                        intent.putExtra("typeTitle", typeModel.getTypeName());
+                                        intent.putExtra("typeIcon", "" + typeModel.getTypeIcon());
                                         mContext.startActivity(intent);
                                         mActivity.overridePendingTransition(R.anim.slide_in_right_1, R.anim.slide_out_left_1);
-                                    } else if (gameModel.getTypeId().equalsIgnoreCase("5")) {
+                                    } else if (typeModel.getTypeId().equalsIgnoreCase("5")) {
                                         Intent intent = new Intent(mContext, GameRBracket.class);
-                                        intent.putExtra("gameId", gameModel.getGameId());
-                                        intent.putExtra("gameTitle", gameModel.getGameName());
-                                         intent.putExtra("gameOpen", gameModel.getGameOpen());
-                                        intent.putExtra("gameClose", gameModel.getGameClose());
-                                        intent.putExtra("typeId", gameModel.getTypeId());
-                                        intent.putExtra("typeTitle", gameModel.getTypeName());
-                                        intent.putExtra("typeIcon", "" + gameModel.getTypeIcon());
+                                        intent.putExtra("gameId", typeModel.getGameId());
+                                        intent.putExtra("gameTitle", typeModel.getGameName());
+                                         intent.putExtra("gameOpen", typeModel.getGameOpen());
+                                        intent.putExtra("gameClose", typeModel.getGameClose());
+                                        intent.putExtra("typeId", typeModel.getTypeId());
+                                        intent.putExtra("typeTitle", typeModel.getTypeName());
+                                        intent.putExtra("typeIcon", "" + typeModel.getTypeIcon());
                                         mContext.startActivity(intent);
                                         mActivity.overridePendingTransition(R.anim.slide_in_right_1, R.anim.slide_out_left_1);
-                                    } else if (gameModel.getTypeId().equalsIgnoreCase("25") || gameModel.getTypeId().equalsIgnoreCase("26")) {
+                                    } else if (typeModel.getTypeId().equalsIgnoreCase("25") || typeModel.getTypeId().equalsIgnoreCase("26")) {
                                         Intent intent = new Intent(mContext, GameMotarPana.class);
-                                        intent.putExtra("gameId", gameModel.getGameId());
-                                        intent.putExtra("gameTitle", gameModel.getGameName());
-                                        intent.putExtra("gameOpen", gameModel.getGameOpen());
-                                        intent.putExtra("gameClose", gameModel.getGameClose());
-                                        intent.putExtra("typeId", gameModel.getTypeId());
-                                        intent.putExtra("typeTitle", gameModel.getTypeName());
-                                        intent.putExtra("typeIcon", "" + gameModel.getTypeIcon());
+                                        intent.putExtra("gameId", typeModel.getGameId());
+                                        intent.putExtra("gameTitle", typeModel.getGameName());
+                                        intent.putExtra("gameOpen", typeModel.getGameOpen());
+                                        intent.putExtra("gameClose", typeModel.getGameClose());
+                                        intent.putExtra("typeId", typeModel.getTypeId());
+                                        intent.putExtra("typeTitle", typeModel.getTypeName());
+                                        intent.putExtra("typeIcon", "" + typeModel.getTypeIcon());
                                         mContext.startActivity(intent);
                                         mActivity.overridePendingTransition(R.anim.slide_in_right_1, R.anim.slide_out_left_1);
-                                    } else if (gameModel.getTypeId().equalsIgnoreCase("19") || gameModel.getTypeId().equalsIgnoreCase("20") || gameModel.getTypeId().equalsIgnoreCase("21") || gameModel.getTypeId().equalsIgnoreCase("22") || gameModel.getTypeId().equalsIgnoreCase("23") || gameModel.getTypeId().equalsIgnoreCase("24")) {
+                                    } else if (typeModel.getTypeId().equalsIgnoreCase("19") || typeModel.getTypeId().equalsIgnoreCase("20") || typeModel.getTypeId().equalsIgnoreCase("21") || typeModel.getTypeId().equalsIgnoreCase("22") || typeModel.getTypeId().equalsIgnoreCase("23") || typeModel.getTypeId().equalsIgnoreCase("24")) {
                                         Intent intent = new Intent(mContext, GameStarline.class);
-                                        intent.putExtra("gameId", gameModel.getGameId());
-                                        intent.putExtra("gameTitle", gameModel.getGameName());
+                                        intent.putExtra("gameId", typeModel.getGameId());
+                                        intent.putExtra("gameTitle", typeModel.getGameName());
                                         // Only the starline screen receives the market and a
                                         // gameTime extra, and gameTime carries the same value as
                                         // gameOpen.
-                                        intent.putExtra("gameMarket", gameModel.getGameMarket());
-                                        intent.putExtra("gameTime", gameModel.getGameOpen());
-                                        intent.putExtra("gameOpen", gameModel.getGameOpen());
-                                        intent.putExtra("gameClose", gameModel.getGameClose());
-                                        intent.putExtra("typeId", gameModel.getTypeId());
-                                        intent.putExtra("typeTitle", gameModel.getTypeName());
-                                        intent.putExtra("typeIcon", "" + gameModel.getTypeIcon());
+                                        intent.putExtra("gameMarket", typeModel.getGameMarket());
+                                        intent.putExtra("gameTime", typeModel.getGameOpen());
+                                        intent.putExtra("gameOpen", typeModel.getGameOpen());
+                                        intent.putExtra("gameClose", typeModel.getGameClose());
+                                        intent.putExtra("typeId", typeModel.getTypeId());
+                                        intent.putExtra("typeTitle", typeModel.getTypeName());
+                                        intent.putExtra("typeIcon", "" + typeModel.getTypeIcon());
                                         mContext.startActivity(intent);
                                         mActivity.overridePendingTransition(R.anim.slide_in_right_1, R.anim.slide_out_left_1);
-                                    } else if (gameModel.getTypeId().equalsIgnoreCase("27") || gameModel.getTypeId().equalsIgnoreCase("28") || gameModel.getTypeId().equalsIgnoreCase("29")) {
+                                    } else if (typeModel.getTypeId().equalsIgnoreCase("27") || typeModel.getTypeId().equalsIgnoreCase("28") || typeModel.getTypeId().equalsIgnoreCase("29")) {
                                         Intent intent = new Intent(mContext, GameGaliDesawar.class);
-                                        intent.putExtra("gameId", gameModel.getGameId());
-                                        intent.putExtra("gameTitle", gameModel.getGameName());
-                                        intent.putExtra("gameOpen", gameModel.getGameOpen());
-                                        intent.putExtra("gameClose", gameModel.getGameClose());
-                                        intent.putExtra("typeId", gameModel.getTypeId());
-                                        intent.putExtra("typeTitle", gameModel.getTypeName());
-                                        intent.putExtra("typeIcon", "" + gameModel.getTypeIcon());
+                                        intent.putExtra("gameId", typeModel.getGameId());
+                                        intent.putExtra("gameTitle", typeModel.getGameName());
+                                        intent.putExtra("gameOpen", typeModel.getGameOpen());
+                                        intent.putExtra("gameClose", typeModel.getGameClose());
+                                        intent.putExtra("typeId", typeModel.getTypeId());
+                                        intent.putExtra("typeTitle", typeModel.getTypeName());
+                                        intent.putExtra("typeIcon", "" + typeModel.getTypeIcon());
                                         mContext.startActivity(intent);
                                         mActivity.overridePendingTransition(R.anim.slide_in_right_1, R.anim.slide_out_left_1);
 
@@ -275,26 +275,26 @@ public class TypeAdapter2 extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // This defaults to the loading type, so any null entry, last or not, becomes a loading
         // row.
-        int i = VIEW_TYPE_LOADING;
-        int size = mArryList.size()-1;
-         if (position == size){
-            if (mArryList.get(position) != null){
-                i= VIEW_TYPE_ITEM_2;
+        int viewType = VIEW_TYPE_LOADING;
+        int lastPosition = mTypeList.size()-1;
+         if (position == lastPosition){
+            if (mTypeList.get(position) != null){
+                viewType= VIEW_TYPE_ITEM_2;
             }
         }else {
-            if (mArryList.get(position) != null){
-                i= VIEW_TYPE_ITEM_1;
+            if (mTypeList.get(position) != null){
+                viewType= VIEW_TYPE_ITEM_1;
             }
         }
 
-        return i;
+        return viewType;
     }
 
 
     @Override
     public int getItemCount() {
         // A null list counts as empty.
-        return mArryList == null ? 0 : mArryList.size();
+        return mTypeList == null ? 0 : mTypeList.size();
     }
 
 }
