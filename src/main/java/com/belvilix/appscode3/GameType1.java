@@ -90,7 +90,7 @@ public class GameType1 extends AppCompatActivity  {
             stClose = getIntent().getStringExtra("gameClose");
         }
 
-        String s3 =  ""+", "+parseTimehhmmss1(stOpen)+"-" +parseTimehhmmss2(stClose);
+        String timesText =  ""+", "+parseTimehhmmss1(stOpen)+"-" +parseTimehhmmss2(stClose);
 
         TextView tv_start = findViewById(R.id.tv_start);
         TextView tv_end = findViewById(R.id.tv_end);
@@ -189,8 +189,8 @@ public class GameType1 extends AppCompatActivity  {
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        int i = menuItem.getItemId();
-        if (i == android.R.id.home) {
+        int itemId = menuItem.getItemId();
+        if (itemId == android.R.id.home) {
             Intent intent = new Intent(getBaseContext(), Dashboard.class);
             startActivity(intent);
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);

@@ -82,7 +82,7 @@ public class GameType2 extends AppCompatActivity {
         // "Starline Dashboard".
         if (stTitle.isEmpty()) { stTitle = "Starline"; }
 
-        String s3 =  ""+", "+parseTimehhmmss(stOpen);
+        String timesText =  ""+", "+parseTimehhmmss(stOpen);
         TextView tv_start = findViewById(R.id.tv_start);
         TextView tv_end = findViewById(R.id.tv_end);
         // The whole label is uppercased, so "am"/"pm" appear as "AM"/"PM", and a null time appears
@@ -172,8 +172,8 @@ public class GameType2 extends AppCompatActivity {
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        int i = menuItem.getItemId();
-        if (i == android.R.id.home) {
+        int itemId = menuItem.getItemId();
+        if (itemId == android.R.id.home) {
             Intent intent = new Intent(getBaseContext(), StarlineGame.class);
             intent.putExtra("type_key", stMarket);
             intent.putExtra("type_name", stTitle);

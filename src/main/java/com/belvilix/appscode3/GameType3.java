@@ -78,7 +78,7 @@ public class GameType3 extends AppCompatActivity {
             stClose = getIntent().getStringExtra("gameClose");
         }
 
-        String s3 =  ""+", "+parseTimehhmmss(stOpen);
+        String timesText =  ""+", "+parseTimehhmmss(stOpen);
         TextView tv_start = findViewById(R.id.tv_start);
         TextView tv_end = findViewById(R.id.tv_end);
         tv_start.setText(("O. Time : "+parseTimehhmmss(stOpen)).toUpperCase());
@@ -159,8 +159,8 @@ public class GameType3 extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        int i = menuItem.getItemId();
-        if (i == android.R.id.home) {
+        int itemId = menuItem.getItemId();
+        if (itemId == android.R.id.home) {
             Intent intent = new Intent(getBaseContext(), GaliDesawarGame.class);
             startActivity(intent);
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
