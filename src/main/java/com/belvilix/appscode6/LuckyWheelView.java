@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class LuckyWheelView extends View {
     private List<LuckyItem> mLuckyItemList = new ArrayList<>();
-    private int mRoundOfNumber = 4;
+    private int mNumberOfRounds = 4;
     private boolean mTouchEnabled = true;
     private LuckyRoundItemSelectedListener mListener;
     private final Paint mArcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -47,8 +47,8 @@ public class LuckyWheelView extends View {
         invalidate();
     }
 
-    public void setRound(int numberOfRound) {
-        mRoundOfNumber = numberOfRound;
+    public void setRound(int numberOfRounds) {
+        mNumberOfRounds = numberOfRounds;
     }
 
     public void setTouchEnabled(boolean touchEnabled) {
@@ -66,9 +66,9 @@ public class LuckyWheelView extends View {
         }
         float sweep = 360f / mLuckyItemList.size();
         float base = getRotation() - getRotation() % 360;
-        float target = base + mRoundOfNumber * 360f + (360f - (index * sweep + sweep / 2));
+        float target = base + mNumberOfRounds * 360f + (360f - (index * sweep + sweep / 2));
         ObjectAnimator animator = ObjectAnimator.ofFloat(this, "rotation", getRotation(), target);
-        animator.setDuration(mRoundOfNumber * 1000L);
+        animator.setDuration(mNumberOfRounds * 1000L);
         animator.setInterpolator(new DecelerateInterpolator());
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
