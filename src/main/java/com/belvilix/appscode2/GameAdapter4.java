@@ -114,12 +114,12 @@ public class GameAdapter4 extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof MyViewHolder) {
             final GameModel gameModel = mGameList.get(position);
-            final MyViewHolder mVHolder = (MyViewHolder) holder;
+            final MyViewHolder itemHolder = (MyViewHolder) holder;
 
             // The game name is expected to hold a time. Any other text gives null, which leaves
             // the label empty.
-            mVHolder.tv_game.setText(parseTimehhmmss(gameModel.getGameName()));
-            mVHolder.tv_game.setOnClickListener(new View.OnClickListener() {
+            itemHolder.tv_game.setText(parseTimehhmmss(gameModel.getGameName()));
+            itemHolder.tv_game.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent sIntent = new Intent(mContext, GameHistory2.class);

@@ -116,30 +116,30 @@ public class GameAdapter6 extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof MyViewHolder) {
             final GameModel gameModel = mGameList.get(position);
-            final MyViewHolder mVHolder = (MyViewHolder) holder;
+            final MyViewHolder itemHolder = (MyViewHolder) holder;
 
             // Concatenation turns a null from an unparseable time into the text "null".
-            mVHolder.tv_open.setText("" + parseTimehhmmss(gameModel.getGameOpenTime()));
-            mVHolder.tv_close.setText("" + parseTimehhmmss(gameModel.getGameCloseTime()));
+            itemHolder.tv_open.setText("" + parseTimehhmmss(gameModel.getGameOpenTime()));
+            itemHolder.tv_close.setText("" + parseTimehhmmss(gameModel.getGameCloseTime()));
 
             // Status "1" means a holiday, and it overrides the running or soon label. The status
             // must not be null for any model shown here.
             if(gameModel.getGameStatus().equalsIgnoreCase("1")){
-                mVHolder.tv_status.setText("Game holiday");
-                mVHolder.tv_status.setTextColor(mContext.getResources().getColor(R.color.Red));
+                itemHolder.tv_status.setText("Game holiday");
+                itemHolder.tv_status.setTextColor(mContext.getResources().getColor(R.color.Red));
             }else{
                 // Whether a row counts as running depends only on its place in the list, not on
                 // the clock.
                 if (position == 0) {
-                    mVHolder.tv_status.setText("Running now");
-                    mVHolder.tv_status.setTextColor(mContext.getResources().getColor(R.color.Black));
+                    itemHolder.tv_status.setText("Running now");
+                    itemHolder.tv_status.setTextColor(mContext.getResources().getColor(R.color.Black));
                 }else {
-                    mVHolder.tv_status.setText("Start soon");
-                    mVHolder.tv_status.setTextColor(mContext.getResources().getColor(R.color.Red));
+                    itemHolder.tv_status.setText("Start soon");
+                    itemHolder.tv_status.setTextColor(mContext.getResources().getColor(R.color.Red));
                 }
             }
 
-            mVHolder.rl_play.setOnClickListener(new View.OnClickListener() {
+            itemHolder.rl_play.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // position is captured at bind time. A rebind installs a new listener with the

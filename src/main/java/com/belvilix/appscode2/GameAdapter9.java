@@ -94,11 +94,11 @@ public class GameAdapter9 extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof MyViewHolder) {
             final GameModel gameModel = mGameList.get(position);
-            final MyViewHolder mVHolder = (MyViewHolder) holder;
+            final MyViewHolder itemHolder = (MyViewHolder) holder;
 
-            mVHolder.tv_game.setText(gameModel.getGameName());
+            itemHolder.tv_game.setText(gameModel.getGameName());
             // Only the chart icon gets a listener. The name text is not clickable.
-            mVHolder.iv_chart.setOnClickListener(new View.OnClickListener() {
+            itemHolder.iv_chart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The game id is appended as is, as the g_id query value.

@@ -154,11 +154,11 @@ public class TypeAdapter2 extends RecyclerView.Adapter {
                 // listener keeps this model, and rebinding the holder replaces the listener.
                 final TypeModel typeModel = mTypeList.get(position);
 
-                final MyViewHolder mVHolder = (MyViewHolder) holder;
+                final MyViewHolder itemHolder = (MyViewHolder) holder;
 
-                mVHolder.iv_type.setImageResource(typeModel.getTypeIcon());
+                itemHolder.iv_type.setImageResource(typeModel.getTypeIcon());
 
-                mVHolder.iv_type.setOnClickListener(
+                itemHolder.iv_type.setOnClickListener(
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
