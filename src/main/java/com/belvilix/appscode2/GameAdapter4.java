@@ -31,7 +31,7 @@ public class GameAdapter4 extends RecyclerView.Adapter {
 
     private Context mContext;
     private Activity mActivity;
-    private List<GameModel> mArryList;
+    private List<GameModel> mGameList;
 
     private int totalItemCount, lastVisibleItem, visibleThreshold = 1;
     private boolean isLoading;
@@ -43,7 +43,7 @@ public class GameAdapter4 extends RecyclerView.Adapter {
      */
     public GameAdapter4(Context context, RecyclerView mRecView, List<GameModel> mDataset) {
         mContext = context;
-        mArryList = mDataset;
+        mGameList = mDataset;
         mActivity = (Activity) context;
 
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) mRecView.getLayoutManager();
@@ -113,13 +113,13 @@ public class GameAdapter4 extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof MyViewHolder) {
-            final GameModel gameModel = mArryList.get(position);
-            final MyViewHolder mVHolder = (MyViewHolder) holder;
+            final GameModel gameModel = mGameList.get(position);
+            final MyViewHolder itemHolder = (MyViewHolder) holder;
 
             // The game name is expected to hold a time. Any other text gives null, which leaves
             // the label empty.
-            mVHolder.tv_game.setText(parseTimehhmmss(gameModel.getGameName()));
-            mVHolder.tv_game.setOnClickListener(new View.OnClickListener() {
+            itemHolder.tv_game.setText(parseTimehhmmss(gameModel.getGameName()));
+            itemHolder.tv_game.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent sIntent = new Intent(mContext, GameHistory2.class);
@@ -142,12 +142,12 @@ public class GameAdapter4 extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         // null marks the loading row. Any non-null model is a normal item.
-        return (mArryList.get(position) == null) ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
+        return (mGameList.get(position) == null) ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
     }
 
     @Override
     public int getItemCount() {
-        return (mArryList == null) ? 0 : mArryList.size();
+        return (mGameList == null) ? 0 : mGameList.size();
     }
 
     public interface OnLoadMoreListener {
@@ -158,7 +158,7 @@ public class GameAdapter4 extends RecyclerView.Adapter {
         public ProgressBar progressBar;
         public LoadingViewHolder(View view){
             super(view);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            progressBar = view.findViewById(R.id.progressBar);
         }
     }
 

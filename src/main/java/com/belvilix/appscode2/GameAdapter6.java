@@ -37,7 +37,7 @@ public class GameAdapter6 extends RecyclerView.Adapter {
 
     private Context mContext;
     private Activity mActivity;
-    private List<GameModel> mArryList;
+    private List<GameModel> mGameList;
 
     private int totalItemCount, lastVisibleItem, visibleThreshold = 1;
     private boolean isLoading;
@@ -49,7 +49,7 @@ public class GameAdapter6 extends RecyclerView.Adapter {
      */
     public GameAdapter6(Context context, RecyclerView mRecView, List<GameModel> mDataset) {
         mContext = context;
-        mArryList = mDataset;
+        mGameList = mDataset;
         mActivity = (Activity) context;
 
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) mRecView.getLayoutManager();
@@ -115,31 +115,31 @@ public class GameAdapter6 extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof MyViewHolder) {
-            final GameModel gameModel = mArryList.get(position);
-            final MyViewHolder mVHolder = (MyViewHolder) holder;
+            final GameModel gameModel = mGameList.get(position);
+            final MyViewHolder itemHolder = (MyViewHolder) holder;
 
             // Concatenation turns a null from an unparseable time into the text "null".
-            mVHolder.tv_open.setText("" + parseTimehhmmss(gameModel.getGameOpenTime()));
-            mVHolder.tv_close.setText("" + parseTimehhmmss(gameModel.getGameCloseTime()));
+            itemHolder.tv_open.setText("" + parseTimehhmmss(gameModel.getGameOpenTime()));
+            itemHolder.tv_close.setText("" + parseTimehhmmss(gameModel.getGameCloseTime()));
 
             // Status "1" means a holiday, and it overrides the running or soon label. The status
             // must not be null for any model shown here.
             if(gameModel.getGameStatus().equalsIgnoreCase("1")){
-                mVHolder.tv_status.setText("Game holiday");
-                mVHolder.tv_status.setTextColor(mContext.getResources().getColor(R.color.Red));
+                itemHolder.tv_status.setText("Game holiday");
+                itemHolder.tv_status.setTextColor(mContext.getResources().getColor(R.color.Red));
             }else{
                 // Whether a row counts as running depends only on its place in the list, not on
                 // the clock.
                 if (position == 0) {
-                    mVHolder.tv_status.setText("Running now");
-                    mVHolder.tv_status.setTextColor(mContext.getResources().getColor(R.color.Black));
+                    itemHolder.tv_status.setText("Running now");
+                    itemHolder.tv_status.setTextColor(mContext.getResources().getColor(R.color.Black));
                 }else {
-                    mVHolder.tv_status.setText("Start soon");
-                    mVHolder.tv_status.setTextColor(mContext.getResources().getColor(R.color.Red));
+                    itemHolder.tv_status.setText("Start soon");
+                    itemHolder.tv_status.setTextColor(mContext.getResources().getColor(R.color.Red));
                 }
             }
 
-            mVHolder.rl_play.setOnClickListener(new View.OnClickListener() {
+            itemHolder.rl_play.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // position is captured at bind time. A rebind installs a new listener with the
@@ -149,9 +149,9 @@ public class GameAdapter6 extends RecyclerView.Adapter {
                         SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
                         try {
                             // Play stops one minute before the listed close time
-                            Date gTime = format.parse(gameModel.getGameCloseTime());
+                            Date closeTime = format.parse(gameModel.getGameCloseTime());
                             Calendar cal = Calendar.getInstance();
-                            cal.setTime(gTime);
+                            cal.setTime(closeTime);
                             // "18:00:00" becomes "17:59:00". "00:00:00" wraps to "23:59:00", which
                             // is then joined with today's date.
                             cal.add(Calendar.MINUTE, -1);
@@ -165,10 +165,10 @@ public class GameAdapter6 extends RecyclerView.Adapter {
                         if(gameModel.getGameStatus().equalsIgnoreCase("1")){
                             Toast.makeText(mContext, "Game holiday", Toast.LENGTH_SHORT).show();
                         }else if(isDateAfter(getDateTime(), (getDate()+" "+gameCloseTime))){
-                            String tgameName = (parseTimehhmmss(gameModel.getGameOpenTime())+" : "+parseTimehhmmss(gameModel.getGameCloseTime()));
+                            String gameName = (parseTimehhmmss(gameModel.getGameOpenTime())+" : "+parseTimehhmmss(gameModel.getGameCloseTime()));
                             Intent sIntent = new Intent(mContext, GameRoulette.class);
                             sIntent.putExtra("gameId", gameModel.getGameId());
-                            sIntent.putExtra("gameName", tgameName);
+                            sIntent.putExtra("gameName", gameName);
                             sIntent.putExtra("gameOpen", gameModel.getGameOpenTime());
                             sIntent.putExtra("gameClose", gameModel.getGameCloseTime());
                             // gameTime carries the adjusted close time, one minute earlier than
@@ -201,9 +201,9 @@ public class GameAdapter6 extends RecyclerView.Adapter {
         try {
             String myFormatString = "yyyy-MM-dd HH:mm:ss";
             SimpleDateFormat df = new SimpleDateFormat(myFormatString);
-            Date date1 = df.parse(endDate);
+            Date endingDate = df.parse(endDate);
             Date startingDate = df.parse(startDate);
-            return date1.after(startingDate);
+            return endingDate.after(startingDate);
         }catch (Exception e) {
             return false;
         }
@@ -214,8 +214,7 @@ public class GameAdapter6 extends RecyclerView.Adapter {
         String pattern = "yyyy-MM-dd";
         SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
         Date todayDate = new Date();
-        String thisDate = dateFormat.format(todayDate);
-        return thisDate;
+        return dateFormat.format(todayDate);
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -223,8 +222,7 @@ public class GameAdapter6 extends RecyclerView.Adapter {
         String pattern = "yyyy-MM-dd HH:mm:ss";
         SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
         Date todayDate = new Date();
-        String thisDate = dateFormat.format(todayDate);
-        return thisDate;
+        return dateFormat.format(todayDate);
     }
 
     /**
@@ -250,12 +248,12 @@ public class GameAdapter6 extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         // null marks the loading row.
-        return (mArryList.get(position) == null) ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
+        return (mGameList.get(position) == null) ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
     }
 
     @Override
     public int getItemCount() {
-        return (mArryList == null) ? 0 : mArryList.size();
+        return (mGameList == null) ? 0 : mGameList.size();
     }
 
     public interface OnLoadMoreListener {
@@ -266,7 +264,7 @@ public class GameAdapter6 extends RecyclerView.Adapter {
         public ProgressBar progressBar;
         public LoadingViewHolder(View view){
             super(view);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            progressBar = view.findViewById(R.id.progressBar);
         }
     }
 

@@ -29,7 +29,7 @@ public class GameAdapter9 extends RecyclerView.Adapter {
 
     private Context mContext;
     private Activity mActivity;
-    private List<GameModel> mArryList;
+    private List<GameModel> mGameList;
 
     private int totalItemCount, lastVisibleItem, visibleThreshold = 1;
     private boolean isLoading;
@@ -41,7 +41,7 @@ public class GameAdapter9 extends RecyclerView.Adapter {
      */
     public GameAdapter9(Context context, RecyclerView mRecView, List<GameModel> mDataset) {
         mContext = context;
-        mArryList = mDataset;
+        mGameList = mDataset;
         mActivity = (Activity) context;
 
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) mRecView.getLayoutManager();
@@ -93,22 +93,22 @@ public class GameAdapter9 extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof MyViewHolder) {
-            final GameModel gameModel = mArryList.get(position);
-            final MyViewHolder mVHolder = (MyViewHolder) holder;
+            final GameModel gameModel = mGameList.get(position);
+            final MyViewHolder itemHolder = (MyViewHolder) holder;
 
-            mVHolder.tv_game.setText(gameModel.getGameName());
+            itemHolder.tv_game.setText(gameModel.getGameName());
             // Only the chart icon gets a listener. The name text is not clickable.
-            mVHolder.iv_chart.setOnClickListener(new View.OnClickListener() {
+            itemHolder.iv_chart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The game id is appended as is, as the g_id query value.
                     String gameChartURL = "https://charts.example/back_end/standard_chart.php?g_id="+gameModel.getGameId();
-                    Intent gcActivity = new Intent(mContext, GChart.class);
-                    gcActivity.putExtra("title", gameModel.getGameName()+" Result Chart");
-                    gcActivity.putExtra("url", gameChartURL);
+                    Intent chartIntent = new Intent(mContext, GChart.class);
+                    chartIntent.putExtra("title", gameModel.getGameName()+" Result Chart");
+                    chartIntent.putExtra("url", gameChartURL);
                     // A fully qualified class name, passed as a plain string extra.
-                    gcActivity.putExtra("from", "com.belvilix.appscode4.SGame");
-                    mContext.startActivity(gcActivity);
+                    chartIntent.putExtra("from", "com.belvilix.appscode4.SGame");
+                    mContext.startActivity(chartIntent);
                 }
             });
         }else if(holder instanceof LoadingViewHolder){
@@ -120,12 +120,12 @@ public class GameAdapter9 extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         // null marks the loading row.
-        return (mArryList.get(position) == null) ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
+        return (mGameList.get(position) == null) ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
     }
 
     @Override
     public int getItemCount() {
-        return (mArryList == null) ? 0 : mArryList.size();
+        return (mGameList == null) ? 0 : mGameList.size();
     }
 
     public interface OnLoadMoreListener {
@@ -136,7 +136,7 @@ public class GameAdapter9 extends RecyclerView.Adapter {
         public ProgressBar progressBar;
         public LoadingViewHolder(View view){
             super(view);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            progressBar = view.findViewById(R.id.progressBar);
         }
     }
 

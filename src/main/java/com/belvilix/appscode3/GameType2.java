@@ -1,5 +1,6 @@
 package com.belvilix.appscode3;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -31,8 +32,8 @@ import java.util.List;
  */
 public class GameType2 extends AppCompatActivity {
 
-    RecyclerView mLRView; GridLayoutManager mLlManager; TypeAdapter2 mLAdapter;
-    List<TypeModel> mLAList = new ArrayList<>();
+    RecyclerView mRecyclerView; GridLayoutManager mLayoutManager; TypeAdapter2 mTypeAdapter;
+    List<TypeModel> mTypeList = new ArrayList<>();
 
     String stId = "", stTitle = "", stMarket = "", stOpen = "", stClose = "", uId;
 
@@ -81,7 +82,7 @@ public class GameType2 extends AppCompatActivity {
         // "Starline Dashboard".
         if (stTitle.isEmpty()) { stTitle = "Starline"; }
 
-        String s3 =  ""+", "+parseTimehhmmss(stOpen);
+        String timesText =  ""+", "+parseTimehhmmss(stOpen);
         TextView tv_start = findViewById(R.id.tv_start);
         TextView tv_end = findViewById(R.id.tv_end);
         // The whole label is uppercased, so "am"/"pm" appear as "AM"/"PM", and a null time appears
@@ -92,17 +93,17 @@ public class GameType2 extends AppCompatActivity {
         tv_title.setText(stTitle+" Dashboard");
         tv_title.setSelected(true);
 
-        SharedPreferences settings = getSharedPreferences("teraSession", 0);
+        SharedPreferences settings = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
         uId = settings.getString("uId", "");
 
         internet_not = findViewById(R.id.internet_not);
         sl_data = findViewById(R.id.sl_data);
         sl_data.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
 
-        mLRView = findViewById(R.id.rv_list);
-        mLlManager = new GridLayoutManager(this, 2);
-        mLRView.setLayoutManager(mLlManager);
-        mLRView.setNestedScrollingEnabled(true);
+        mRecyclerView = findViewById(R.id.rv_list);
+        mLayoutManager = new GridLayoutManager(this, 2);
+        mRecyclerView.setLayoutManager(mLayoutManager);
+        mRecyclerView.setNestedScrollingEnabled(true);
 
         // This listener can only fire before gameDetails disables the layout, which means only
         // while retrying after an offline start.
@@ -142,22 +143,22 @@ public class GameType2 extends AppCompatActivity {
 
     private void gameDetails () {
         // Each call replaces the list. Disabling the layout stops later swipes from rebuilding it.
-        sl_data.setEnabled(false); mLAList = new ArrayList<>();
+        sl_data.setEnabled(false); mTypeList = new ArrayList<>();
 
-        mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "20", "Single Digits", R.drawable.ic_singledigits));
-        mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "21", "Single Pana", R.drawable.ic_singlepana));
-        mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "22", "Double Pana", R.drawable.ic_doublepana));
-        mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "23", "Triple Pana", R.drawable.ic_triplepana));
-        mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "19", "Odd Even", R.drawable.ic_singledigits));
-        mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "24", "SP DP TP", R.drawable.ic_singlepana));
+        mTypeList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "20", "Single Digits", R.drawable.ic_singledigits));
+        mTypeList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "21", "Single Pana", R.drawable.ic_singlepana));
+        mTypeList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "22", "Double Pana", R.drawable.ic_doublepana));
+        mTypeList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "23", "Triple Pana", R.drawable.ic_triplepana));
+        mTypeList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "19", "Odd Even", R.drawable.ic_singledigits));
+        mTypeList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "24", "SP DP TP", R.drawable.ic_singlepana));
 
-        mLAdapter = new TypeAdapter2(GameType2.this, mLRView, mLAList);
-        mLRView.setAdapter(mLAdapter);
+        mTypeAdapter = new TypeAdapter2(GameType2.this, mRecyclerView, mTypeList);
+        mRecyclerView.setAdapter(mTypeAdapter);
         sl_data.setRefreshing(false);
 
         // Two columns: position 0 is full width, 1 and 2 sit side by side, 3 is full width and 4
         // and 5 share the last row. Adding or reordering entries means updating these positions.
-        mLlManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 if (position == 0 || position == 3) { return 2; }
@@ -171,8 +172,8 @@ public class GameType2 extends AppCompatActivity {
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        int i = menuItem.getItemId();
-        if (i == android.R.id.home) {
+        int itemId = menuItem.getItemId();
+        if (itemId == android.R.id.home) {
             Intent intent = new Intent(getBaseContext(), StarlineGame.class);
             intent.putExtra("type_key", stMarket);
             intent.putExtra("type_name", stTitle);

@@ -1,5 +1,6 @@
 package com.belvilix.appscode3;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -31,8 +32,8 @@ import java.util.List;
  */
 public class GameType3 extends AppCompatActivity {
 
-    RecyclerView mLRView; GridLayoutManager mLlManager; TypeAdapter2 mLAdapter;
-    List<TypeModel> mLAList = new ArrayList<>();
+    RecyclerView mRecyclerView; GridLayoutManager mLayoutManager; TypeAdapter2 mTypeAdapter;
+    List<TypeModel> mTypeList = new ArrayList<>();
 
     String stId = "", stTitle = "", stMarket = "", stOpen = "", stClose = "", uId;
 
@@ -77,7 +78,7 @@ public class GameType3 extends AppCompatActivity {
             stClose = getIntent().getStringExtra("gameClose");
         }
 
-        String s3 =  ""+", "+parseTimehhmmss(stOpen);
+        String timesText =  ""+", "+parseTimehhmmss(stOpen);
         TextView tv_start = findViewById(R.id.tv_start);
         TextView tv_end = findViewById(R.id.tv_end);
         tv_start.setText(("O. Time : "+parseTimehhmmss(stOpen)).toUpperCase());
@@ -86,19 +87,18 @@ public class GameType3 extends AppCompatActivity {
         TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText(stTitle+" Dashboard");
 
-        // Reads the same teraSession store and uId key as the other type screens. Mode 0 is
-        // MODE_PRIVATE.
-        SharedPreferences settings = getSharedPreferences("teraSession", 0);
+        // Reads the same teraSession store and uId key as the other type screens.
+        SharedPreferences settings = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
         uId = settings.getString("uId", "");
 
         internet_not = findViewById(R.id.internet_not);
         sl_data = findViewById(R.id.sl_data);
         sl_data.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
 
-        mLRView = findViewById(R.id.rv_list);
-        mLlManager = new GridLayoutManager(this, 2);
-        mLRView.setLayoutManager(mLlManager);
-        mLRView.setNestedScrollingEnabled(true);
+        mRecyclerView = findViewById(R.id.rv_list);
+        mLayoutManager = new GridLayoutManager(this, 2);
+        mRecyclerView.setLayoutManager(mLayoutManager);
+        mRecyclerView.setNestedScrollingEnabled(true);
 
         // Active only until gameDetails disables swiping, so it serves as the retry path after an
         // offline start.
@@ -136,19 +136,19 @@ public class GameType3 extends AppCompatActivity {
 
     private void gameDetails () {
         // Builds a new list on each call. Disabling the layout blocks further swipe refreshes.
-        sl_data.setEnabled(false); mLAList = new ArrayList<>();
+        sl_data.setEnabled(false); mTypeList = new ArrayList<>();
 
-        mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "27", "Left Digit", R.drawable.ic_leftdigit));
-        mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "28", "Right Digit", R.drawable.ic_rightdigit));
-        mLAList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "29", "Jodi", R.drawable.ic_gdjodidigit));
+        mTypeList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "27", "Left Digit", R.drawable.ic_leftdigit));
+        mTypeList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "28", "Right Digit", R.drawable.ic_rightdigit));
+        mTypeList.add(new TypeModel(stId, stTitle, stMarket, stOpen, stClose, "29", "Jodi", R.drawable.ic_gdjodidigit));
 
-        mLAdapter = new TypeAdapter2(GameType3.this, mLRView, mLAList);
-        mLRView.setAdapter(mLAdapter);
+        mTypeAdapter = new TypeAdapter2(GameType3.this, mRecyclerView, mTypeList);
+        mRecyclerView.setAdapter(mTypeAdapter);
         sl_data.setRefreshing(false);
 
         // Three items over two columns: position 0 spans both columns, and 1 and 2 share the
         // second row. Moving a different entry to the front changes which one is wide.
-        mLlManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 if (position == 0) { return 2; }
@@ -159,8 +159,8 @@ public class GameType3 extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        int i = menuItem.getItemId();
-        if (i == android.R.id.home) {
+        int itemId = menuItem.getItemId();
+        if (itemId == android.R.id.home) {
             Intent intent = new Intent(getBaseContext(), GaliDesawarGame.class);
             startActivity(intent);
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);

@@ -1,6 +1,7 @@
 package com.belvilix.appscode4;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -47,15 +48,15 @@ public class GaliDesawarGame extends AppCompatActivity {
 
     TextView tv_bid_history, tv_res_history, tv_res_chart, tv_game_rate;
 
-    RecyclerView mLRView;
+    RecyclerView mRecyclerView;
     SwipeRefreshLayout s_rlayout;
-    RecyclerView.LayoutManager mLlManager;
-    GameAdapter10 mLAdapter;
-    List<GameModel> mLAList = new ArrayList<>();
+    RecyclerView.LayoutManager mLayoutManager;
+    GameAdapter10 mGameAdapter;
+    List<GameModel> mGameList = new ArrayList<>();
 
     String uId = "", uWallet = "";
     TextView textWalletCount;
-    double mAmtItem = 0;
+    double mWalletAmount = 0;
     RequestQueue requestQueue;
 
     @Override
@@ -67,7 +68,7 @@ public class GaliDesawarGame extends AppCompatActivity {
 
         getSupportActionBar().setTitle("GaliDesawar Game");
 
-        SharedPreferences sp = getSharedPreferences("teraSession",0);
+        SharedPreferences sp = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
         uId = sp.getString("uId","");
 
         tv_bid_history = findViewById(R.id.tv_bid_history);
@@ -102,22 +103,22 @@ public class GaliDesawarGame extends AppCompatActivity {
         tv_res_chart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String Url = "https://games.example/back_end/gd_chart.php";
+                String chartUrl = "https://games.example/back_end/gd_chart.php";
                 Intent intent = new Intent(GaliDesawarGame.this, GChart.class);
                 intent.putExtra("title", "GaliDesawar Result Chart");
-                intent.putExtra("url", Url);
+                intent.putExtra("url", chartUrl);
                 intent.putExtra("from", "com.belvilix.appscode4.GaliDesawarGame");
                 startActivity(intent);
             }
         });
 
-        mLAList = new ArrayList<>();
-        mLRView = findViewById(R.id.rv_list);
-        mLlManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        mGameList = new ArrayList<>();
+        mRecyclerView = findViewById(R.id.rv_list);
+        mLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
 
 
-        mLRView.setLayoutManager(mLlManager);
-        mLRView.setNestedScrollingEnabled(true);
+        mRecyclerView.setLayoutManager(mLayoutManager);
+        mRecyclerView.setNestedScrollingEnabled(true);
 
         s_rlayout = findViewById(R.id.sl_data);
         s_rlayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN );
@@ -168,9 +169,9 @@ public class GaliDesawarGame extends AppCompatActivity {
 
     private void gameDetails() {
 
-        mLAList = new ArrayList<GameModel>();
-        mLAdapter = new GameAdapter10(GaliDesawarGame.this,mLRView, mLAList);
-        mLRView.setAdapter(mLAdapter);
+        mGameList = new ArrayList<GameModel>();
+        mGameAdapter = new GameAdapter10(GaliDesawarGame.this,mRecyclerView, mGameList);
+        mRecyclerView.setAdapter(mGameAdapter);
 
 
         JPArrayVolley jsonArrayRequest = new JPArrayVolley("https://games.example/api/game_name_gd.php",
@@ -181,41 +182,41 @@ public class GaliDesawarGame extends AppCompatActivity {
 
 
 
-                        mLRView.setVisibility(View.VISIBLE);
+                        mRecyclerView.setVisibility(View.VISIBLE);
 
                         for (int i = 0; i < response.length(); i++) {
 
                             try {
                                 JSONObject jsonObject = response.getJSONObject(i);
-                                String g_id, g_name, g_otime, g_rslt, g_stts, g_date;
+                                String gameId, gameName, gameTime, gameResult, gameStatus, gameDate;
 
-                                g_id = jsonObject.getString("id");
-                                g_name = jsonObject.getString("name");
-                                g_otime = jsonObject.getString("open_time");
-                                if (g_otime == null || g_otime.equalsIgnoreCase("null")){ g_otime = "";}
-                                g_rslt = jsonObject.getString("jodi");
-                                if (g_rslt == null) {
-                                    g_rslt = "**";
-                                } else if (g_rslt.isEmpty()) {
-                                    g_rslt = "**";
-                                } else if (g_rslt.equalsIgnoreCase("null")) {
-                                    g_rslt = "**";
+                                gameId = jsonObject.getString("id");
+                                gameName = jsonObject.getString("name");
+                                gameTime = jsonObject.getString("open_time");
+                                if (gameTime == null || gameTime.equalsIgnoreCase("null")){ gameTime = "";}
+                                gameResult = jsonObject.getString("jodi");
+                                if (gameResult == null) {
+                                    gameResult = "**";
+                                } else if (gameResult.isEmpty()) {
+                                    gameResult = "**";
+                                } else if (gameResult.equalsIgnoreCase("null")) {
+                                    gameResult = "**";
                                 }
 
-                                g_stts = jsonObject.getString("force_close");
-                                g_date = jsonObject.getString("game_date");
+                                gameStatus = jsonObject.getString("force_close");
+                                gameDate = jsonObject.getString("game_date");
 
-                                GameModel gameModel = new GameModel(g_id, g_name, g_otime, g_rslt, g_stts, g_date);
-                                mLAList.add(gameModel);
+                                GameModel gameModel = new GameModel(gameId, gameName, gameTime, gameResult, gameStatus, gameDate);
+                                mGameList.add(gameModel);
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
 
-                        mLRView.setVisibility(View.VISIBLE);
-                        mLAdapter = new GameAdapter10(GaliDesawarGame.this,mLRView, mLAList);
-                        mLRView.setAdapter(mLAdapter);
+                        mRecyclerView.setVisibility(View.VISIBLE);
+                        mGameAdapter = new GameAdapter10(GaliDesawarGame.this,mRecyclerView, mGameList);
+                        mRecyclerView.setAdapter(mGameAdapter);
 
                         s_rlayout.setRefreshing(false);
                     }
@@ -225,7 +226,7 @@ public class GaliDesawarGame extends AppCompatActivity {
 
                 s_rlayout.setRefreshing(false);
 
-                mLRView.setVisibility(View.GONE);
+                mRecyclerView.setVisibility(View.GONE);
                 if (!GaliDesawarGame.this.isFinishing() && !GaliDesawarGame.this.isDestroyed()){
                     Toast.makeText(GaliDesawarGame.this, "No Data Found.", Toast.LENGTH_SHORT).show();
                 }
@@ -282,50 +283,50 @@ public class GaliDesawarGame extends AppCompatActivity {
                                     com_minimum = "10";
                                 }
 
-                                double d, dm;
+                                double pointPerPrice, minBidPoint;
                                 try {
-                                    d = Double.parseDouble(com_point);
+                                    pointPerPrice = Double.parseDouble(com_point);
                                 } catch (NumberFormatException ex) {
-                                    d = 0;
+                                    pointPerPrice = 0;
                                 }
                                 try {
-                                    dm = Double.parseDouble(com_minimum);
+                                    minBidPoint = Double.parseDouble(com_minimum);
                                 } catch (NumberFormatException ex) {
-                                    dm = 0;
+                                    minBidPoint = 0;
                                 }
-                                tPoint = (int) (d * dm);
+                                tPoint = (int) (pointPerPrice * minBidPoint);
 
 
                                 com_l_digits = jsonObject.getString("gd_ld_per_point");
-                                double dl;
+                                double leftPerPoint;
                                 try {
-                                    dl = Double.parseDouble(com_l_digits);
+                                    leftPerPoint = Double.parseDouble(com_l_digits);
                                 } catch (NumberFormatException ex) {
-                                    dl = 0;
+                                    leftPerPoint = 0;
                                 }
-                                tldigit = dl * (d * dm);
+                                tldigit = leftPerPoint * (pointPerPrice * minBidPoint);
                                 tldigits = (int) tldigit;
 
 
                                 com_r_digits  = jsonObject.getString("gd_rd_per_point");
-                                double dr;
+                                double rightPerPoint;
                                 try {
-                                    dr = Double.parseDouble(com_r_digits);
+                                    rightPerPoint = Double.parseDouble(com_r_digits);
                                 } catch (NumberFormatException ex) {
-                                    dr = 0;
+                                    rightPerPoint = 0;
                                 }
-                                trdigit = dr * (d * dm);
+                                trdigit = rightPerPoint * (pointPerPrice * minBidPoint);
                                 trdigits = (int) trdigit;
 
 
                                 com_j_digits = jsonObject.getString("gd_jd_per_point");
-                                double dj;
+                                double jodiPerPoint;
                                 try {
-                                    dj = Double.parseDouble(com_j_digits);
+                                    jodiPerPoint = Double.parseDouble(com_j_digits);
                                 } catch (NumberFormatException ex) {
-                                    dj = 0;
+                                    jodiPerPoint = 0;
                                 }
-                                tjdigit = dj * (d * dm);
+                                tjdigit = jodiPerPoint * (pointPerPrice * minBidPoint);
                                 tjdigits = (int) tjdigit;
 
                                 String stPrice = "Left Digit - ₹" + tPoint+ " - ₹" + tldigits +
@@ -409,7 +410,7 @@ public class GaliDesawarGame extends AppCompatActivity {
                                 }
 
                                 try {
-                                    mAmtItem = Double.parseDouble(uWallet);
+                                    mWalletAmount = Double.parseDouble(uWallet);
                                 } catch (NumberFormatException ex){}
 
                                 setupBadge();
@@ -428,8 +429,7 @@ public class GaliDesawarGame extends AppCompatActivity {
         }){
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> headers = SavedData.sessionHeader();
-                return headers;
+                return SavedData.sessionHeader();
             }
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
@@ -488,12 +488,12 @@ public class GaliDesawarGame extends AppCompatActivity {
     private void setupBadge() {
 
         if (textWalletCount != null) {
-            if (mAmtItem == 0) {
+            if (mWalletAmount == 0) {
                 if (textWalletCount.getVisibility() != View.GONE) {
                     textWalletCount.setVisibility(View.GONE);
                 }
             } else {
-                textWalletCount.setText(String.valueOf(formatNumber(mAmtItem)));
+                textWalletCount.setText(formatNumber(mWalletAmount));
                 if (textWalletCount.getVisibility() != View.VISIBLE) {
                     textWalletCount.setVisibility(View.VISIBLE);
                 }
@@ -502,14 +502,14 @@ public class GaliDesawarGame extends AppCompatActivity {
     }
     public static String formatNumber(Number number) {
         // Suffixes e.g. 1.00k, 2.35M, 4.10B, 34.00T, 112.90P, 231.00E
-        char[] c = new char[]{(char) 32, 'k', 'M', 'B', 'T', 'P', 'E'};
-        long n = number.longValue();
-        int z = (int) Math.floor(Math.log10(n));
-        int m = z / 3;
-        if (z >= 3 && m < c.length) {
-            return new DecimalFormat("#0.00").format(n / Math.pow(10, m * 3)) + c[m];
+        char[] suffix = new char[]{' ', 'k', 'M', 'B', 'T', 'P', 'E'};
+        long numValue = number.longValue();
+        int value = (int) Math.floor(Math.log10(numValue));
+        int base = value / 3;
+        if (value >= 3 && base < suffix.length) {
+            return new DecimalFormat("#0.00").format(numValue / Math.pow(10, base * 3)) + suffix[base];
         } else {
-            return new DecimalFormat("#,##0.00").format(n);
+            return new DecimalFormat("#,##0.00").format(numValue);
         }
     }
 

@@ -51,27 +51,27 @@ public class RouletteGame extends AppCompatActivity{
     TextView tv_bid_history, tv_res_history;
 
     SwipeRefreshLayout s_rlayout;
-    RecyclerView mLRView;
-    List<GameModel> mLAList = new ArrayList<>();
-    RecyclerView.LayoutManager mLlManager;
-    GameAdapter6 mLAdapter;
-    double mAmtItem = 0.0;
-    RequestQueue oRequestQueue;
+    RecyclerView mRecyclerView;
+    List<GameModel> mGameList = new ArrayList<>();
+    RecyclerView.LayoutManager mLayoutManager;
+    GameAdapter6 mGameAdapter;
+    double mWalletAmount = 0.0;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         SavedData.setMyappContext(getApplicationContext());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_roulette_game);
-        oRequestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
 
         getSupportActionBar().setTitle("Roulette Game");
 
         SharedPreferences pref = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
         uId = pref.getString("uId", "");
 
-        tv_bid_history = (TextView)findViewById(R.id.tv_bid_history);
-        tv_res_history = (TextView)findViewById(R.id.tv_res_history);
+        tv_bid_history = findViewById(R.id.tv_bid_history);
+        tv_res_history = findViewById(R.id.tv_res_history);
         tv_bid_history.setText("Roulette Bid History");
         tv_res_history.setText("Roulette Result History");
         tv_bid_history.setOnClickListener(new View.OnClickListener() {
@@ -92,12 +92,12 @@ public class RouletteGame extends AppCompatActivity{
                 startActivity(i);
             }
         });
-        mLAList = new ArrayList<GameModel>();
-        mLRView = (RecyclerView) findViewById(R.id.rv_list);
-        mLRView.setNestedScrollingEnabled(true);
-        mLlManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        mLRView.setLayoutManager(mLlManager);
-        s_rlayout = (SwipeRefreshLayout)findViewById(R.id.sl_data);
+        mGameList = new ArrayList<GameModel>();
+        mRecyclerView = findViewById(R.id.rv_list);
+        mRecyclerView.setNestedScrollingEnabled(true);
+        mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        mRecyclerView.setLayoutManager(mLayoutManager);
+        s_rlayout = findViewById(R.id.sl_data);
         s_rlayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
         s_rlayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -134,23 +134,23 @@ public class RouletteGame extends AppCompatActivity{
     }
 
     private String currentTime(){
-        DateFormat dfdate = new SimpleDateFormat("HH:mm:ss");
-        Date d = new Date();
-        return dfdate.format(d);
+        DateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
+        Date date = new Date();
+        return dateFormat.format(date);
     }
 
     private void gameDetails() {
-        mLAList = new ArrayList<GameModel>();
-        mLAdapter = new GameAdapter6(this, mLRView, (ArrayList<GameModel>) mLAList);
-        mLRView.setAdapter(mLAdapter);
+        mGameList = new ArrayList<GameModel>();
+        mGameAdapter = new GameAdapter6(this, mRecyclerView, mGameList);
+        mRecyclerView.setAdapter(mGameAdapter);
 
-        JPArrayVolley mOrderRequest = new JPArrayVolley("https://app.example/api/roulette_game.php" +"?time="+currentTime() + "&andmore", new Response.Listener<JSONArray>() {
+        JPArrayVolley jsonArrayRequest = new JPArrayVolley("https://app.example/api/roulette_game.php" +"?time="+currentTime() + "&andmore", new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray response) {
 
                 String sGame_ID = "", sFrom_time = "", sTo_time = "", sDeclare = "", sClose = "";
-                mLRView.setVisibility(View.VISIBLE);
+                mRecyclerView.setVisibility(View.VISIBLE);
                 for (int i = 0; i < response.length(); i++) {
                     try {
                         JSONObject obj = response.getJSONObject(i);
@@ -168,28 +168,28 @@ public class RouletteGame extends AppCompatActivity{
                             sDeclare = "";
                         }
                         sClose = obj.getString("close");
-                        mLAList.add(new GameModel(sGame_ID, sFrom_time, sTo_time, sDeclare, sClose));
+                        mGameList.add(new GameModel(sGame_ID, sFrom_time, sTo_time, sDeclare, sClose));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                mLRView.setVisibility(View.VISIBLE);
-                mLAdapter = new GameAdapter6(RouletteGame.this, mLRView, (ArrayList<GameModel>) mLAList);
-                mLRView.setAdapter(mLAdapter);
+                mRecyclerView.setVisibility(View.VISIBLE);
+                mGameAdapter = new GameAdapter6(RouletteGame.this, mRecyclerView, mGameList);
+                mRecyclerView.setAdapter(mGameAdapter);
                 s_rlayout.setRefreshing(false);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 s_rlayout.setRefreshing(false);
-                mLRView.setVisibility(View.GONE);
+                mRecyclerView.setVisibility(View.GONE);
                 if (!RouletteGame.this.isFinishing() && !RouletteGame.this.isDestroyed()) {
                     Toast.makeText(RouletteGame.this, "No Data Found.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
 
-        mOrderRequest.setRetryPolicy(new RetryPolicy() {
+        jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -205,12 +205,12 @@ public class RouletteGame extends AppCompatActivity{
                 throw error;
             }
         });
-        oRequestQueue.add(mOrderRequest);
+        requestQueue.add(jsonArrayRequest);
     }
 
     @Override
     protected void onDestroy() {
-        oRequestQueue.stop();
+        requestQueue.stop();
         super.onDestroy();
     }
 
@@ -236,7 +236,7 @@ public class RouletteGame extends AppCompatActivity{
     private void walletBalance(final String uId){
         String sAddress = "https://app.example/api/check_avail_amount.php";
 
-        StringRequest mStringRequest = new StringRequest(Request.Method.POST, sAddress, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, sAddress, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -250,7 +250,7 @@ public class RouletteGame extends AppCompatActivity{
                         }
 
                         try {
-                            mAmtItem = Double.parseDouble(uWallet);
+                            mWalletAmount = Double.parseDouble(uWallet);
                         }catch (NumberFormatException nfe){
 
                         }
@@ -277,7 +277,7 @@ public class RouletteGame extends AppCompatActivity{
                 return params;
             }
         };
-        mStringRequest.setRetryPolicy(new RetryPolicy() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -293,6 +293,6 @@ public class RouletteGame extends AppCompatActivity{
                 throw error;
             }
         });
-        oRequestQueue.add(mStringRequest);
+        requestQueue.add(stringRequest);
     }
 }

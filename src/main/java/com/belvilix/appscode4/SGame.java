@@ -36,11 +36,11 @@ import org.json.JSONObject;
  */
 public class SGame extends AppCompatActivity {
 
-    RecyclerView mLRView;
-    RecyclerView.LayoutManager mLlManager;
+    RecyclerView mRecyclerView;
+    RecyclerView.LayoutManager mLayoutManager;
     SwipeRefreshLayout s_rlayout;
-    GameAdapter9 mLAdapter;
-    List<GameModel> mLAList = new ArrayList<>();
+    GameAdapter9 mGameAdapter;
+    List<GameModel> mGameList = new ArrayList<>();
     RequestQueue requestQueue;
 
     @Override
@@ -54,11 +54,11 @@ public class SGame extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle("Game Chart");
-        mLAList = new ArrayList<>();
-        mLRView = findViewById(R.id.rv_list);
-        mLlManager = new GridLayoutManager(this, 1);
-        mLRView.setLayoutManager(mLlManager);
-        mLRView.setNestedScrollingEnabled(true);
+        mGameList = new ArrayList<>();
+        mRecyclerView = findViewById(R.id.rv_list);
+        mLayoutManager = new GridLayoutManager(this, 1);
+        mRecyclerView.setLayoutManager(mLayoutManager);
+        mRecyclerView.setNestedScrollingEnabled(true);
         s_rlayout = findViewById(R.id.sl_data);
         s_rlayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
         s_rlayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -99,21 +99,21 @@ public class SGame extends AppCompatActivity {
     private void gameDetails() {
         s_rlayout.setRefreshing(true);
         // An empty adapter is shown while loading, so old rows vanish at once.
-        mLAList = new ArrayList<>();
-        mLAdapter = new GameAdapter9(this, mLRView, (ArrayList) mLAList);
-        mLRView.setAdapter(mLAdapter);
+        mGameList = new ArrayList<>();
+        mGameAdapter = new GameAdapter9(this, mRecyclerView, mGameList);
+        mRecyclerView.setAdapter(mGameAdapter);
         final String api = "https://backend.example/api/game_name.php";
         JPArrayVolley jsonArrayRequest = new JPArrayVolley(api, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray jsonArray) {
                 // A bad entry is skipped on its own, and the rest are still listed.
-                for (int th = 0; th < jsonArray.length(); th++) {
+                for (int i = 0; i < jsonArray.length(); i++) {
                     try {
-                        JSONObject jsonObject = jsonArray.getJSONObject(th);
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
                         String gameId = jsonObject.getString("id");
                         String gameName = jsonObject.getString("name1");
-                        String gameOpen_1, gameClose_1, gameOpen_2, gameClose_2, gameResult;
+                        String openPana, closeDigit, openDigit, closePana, gameResult;
                         String gameOpen = "", gameClose = "";
                         gameOpen = jsonObject.getString("from_time");
                         if (gameOpen == null || gameOpen.equalsIgnoreCase("null")) {
@@ -123,51 +123,51 @@ public class SGame extends AppCompatActivity {
                         if (gameClose == null || gameClose.equalsIgnoreCase("null")) {
                             gameClose = "";
                         }
-                        gameOpen_1 = jsonObject.getString("open_pana");
-                        gameOpen_2 = jsonObject.getString("open_digit");
-                        gameClose_1 = jsonObject.getString("close_digit");
-                        gameClose_2 = jsonObject.getString("close_pana");
+                        openPana = jsonObject.getString("open_pana");
+                        openDigit = jsonObject.getString("open_digit");
+                        closeDigit = jsonObject.getString("close_digit");
+                        closePana = jsonObject.getString("close_pana");
 
                         // The result reads open_pana-open_digit close_digit-close_pana. With
                         // "123", "6", "4" and "789" it gives "123-64-789". Stars stand in for any
                         // part not yet declared.
-                        if (gameOpen_1.isEmpty() && gameOpen_2.isEmpty() && gameClose_1.isEmpty() && gameClose_2.isEmpty()) {
+                        if (openPana.isEmpty() && openDigit.isEmpty() && closeDigit.isEmpty() && closePana.isEmpty()) {
                             gameResult = "***-**-***";
-                        } else if (gameOpen_1.equalsIgnoreCase("null") && gameOpen_2.equalsIgnoreCase("null") && gameClose_1.equalsIgnoreCase("null") && gameClose_2.equalsIgnoreCase("null")) {
+                        } else if (openPana.equalsIgnoreCase("null") && openDigit.equalsIgnoreCase("null") && closeDigit.equalsIgnoreCase("null") && closePana.equalsIgnoreCase("null")) {
                             gameResult = "***-**-***";
-                        } else if (gameClose_1.isEmpty() && gameClose_2.isEmpty()) {
-                            if (gameOpen_1.equalsIgnoreCase("null") || gameOpen_1.isEmpty()) {
-                                gameOpen_1 = "***";
+                        } else if (closeDigit.isEmpty() && closePana.isEmpty()) {
+                            if (openPana.equalsIgnoreCase("null") || openPana.isEmpty()) {
+                                openPana = "***";
                             }
-                            if (gameOpen_2 == null || gameOpen_2.equalsIgnoreCase("null") || gameOpen_2.isEmpty()) {
-                                gameOpen_2 = "*";
+                            if (openDigit == null || openDigit.equalsIgnoreCase("null") || openDigit.isEmpty()) {
+                                openDigit = "*";
                             }
-                            gameResult = gameOpen_1 + "-" + gameOpen_2 + "*-***";
+                            gameResult = openPana + "-" + openDigit + "*-***";
                         } else {
-                            if (gameOpen_1.equalsIgnoreCase("null") || gameOpen_1.isEmpty()) {
-                                gameOpen_1 = "***";
+                            if (openPana.equalsIgnoreCase("null") || openPana.isEmpty()) {
+                                openPana = "***";
                             }
-                            if (gameOpen_2 == null || gameOpen_2.equalsIgnoreCase("null") || gameOpen_2.isEmpty()) {
-                                gameOpen_2 = "*";
+                            if (openDigit == null || openDigit.equalsIgnoreCase("null") || openDigit.isEmpty()) {
+                                openDigit = "*";
                             }
-                            if (gameClose_1.equalsIgnoreCase("null") || gameClose_1.isEmpty()) {
-                                gameClose_1 = "*";
+                            if (closeDigit.equalsIgnoreCase("null") || closeDigit.isEmpty()) {
+                                closeDigit = "*";
                             }
-                            if (gameClose_2 == null || gameClose_2.equalsIgnoreCase("null") || gameClose_2.isEmpty()) {
-                                gameClose_2 = "***";
+                            if (closePana == null || closePana.equalsIgnoreCase("null") || closePana.isEmpty()) {
+                                closePana = "***";
                             }
-                            gameResult = gameOpen_1 + "-" + gameOpen_2 + gameClose_1 + "-" + gameClose_2;
+                            gameResult = openPana + "-" + openDigit + closeDigit + "-" + closePana;
                         }
                         String gameForceClose = jsonObject.getString("force_close");
                         // The third GameModel field is always empty on this screen.
-                        mLAList.add(new GameModel(gameId, gameName, "", gameOpen, gameClose, gameResult, gameForceClose, jsonObject.getString("game_date")));
+                        mGameList.add(new GameModel(gameId, gameName, "", gameOpen, gameClose, gameResult, gameForceClose, jsonObject.getString("game_date")));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
                 // The filled list replaces the empty adapter set before the request.
-                mLAdapter = new GameAdapter9(SGame.this, mLRView, mLAList);
-                mLRView.setAdapter(mLAdapter);
+                mGameAdapter = new GameAdapter9(SGame.this, mRecyclerView, mGameList);
+                mRecyclerView.setAdapter(mGameAdapter);
                 s_rlayout.setRefreshing(false);
             }
         }, new Response.ErrorListener() {
