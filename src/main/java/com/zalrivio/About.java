@@ -50,11 +50,11 @@ public class About extends AppCompatActivity {
         }
         String version = pInfo.versionName + "." + pInfo.versionCode;
 
-        tv_contactnum = (TextView)findViewById(R.id.tv_contactnum);
-        tv_email = (TextView)findViewById(R.id.tv_email);
-        tv_whatsapp = (TextView)findViewById(R.id.tv_whatsapp);
-        lin_5= (LinearLayout)findViewById(R.id.lin_5);
-        TextView appNameVersion = (TextView) findViewById(R.id.tv_version);
+        tv_contactnum = findViewById(R.id.tv_contactnum);
+        tv_email = findViewById(R.id.tv_email);
+        tv_whatsapp = findViewById(R.id.tv_whatsapp);
+        lin_5= findViewById(R.id.lin_5);
+        TextView appNameVersion = findViewById(R.id.tv_version);
         appNameVersion.setText( version);
 
 
@@ -107,9 +107,9 @@ public class About extends AppCompatActivity {
         });
 
 
-        EditText etFeedBack = (EditText) findViewById(R.id.et_feedback);
+        EditText etFeedBack = findViewById(R.id.et_feedback);
 
-        Button submit = (Button) findViewById(R.id.submit);
+        Button submit = findViewById(R.id.submit);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

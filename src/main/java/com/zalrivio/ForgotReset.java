@@ -67,9 +67,9 @@ public class ForgotReset extends AppCompatActivity {
 
         isNetAvailable = UtilityService.checkInternetConnection(ForgotReset.this.getBaseContext());
 
-        et_new_pass = (EditText) findViewById(R.id.et_new_pass);
-        et_cnf_pass = (EditText) findViewById(R.id.et_cnf_pass);
-        reset_btn = (Button) findViewById(R.id.reset_btn);
+        et_new_pass = findViewById(R.id.et_new_pass);
+        et_cnf_pass = findViewById(R.id.et_cnf_pass);
+        reset_btn = findViewById(R.id.reset_btn);
 
         reset_btn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -67,13 +67,13 @@ public class Register extends AppCompatActivity {
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(false);
 
-        ed_name = (EditText) findViewById(R.id.ed_name);
-        ed_uname = (EditText) findViewById(R.id.ed_uname);
-        ed_mobile = (EditText) findViewById(R.id.ed_mobile);
-        ed_email = (EditText) findViewById(R.id.ed_email);
-        ed_pwd = (EditText) findViewById(R.id.ed_pwd);
+        ed_name = findViewById(R.id.ed_name);
+        ed_uname = findViewById(R.id.ed_uname);
+        ed_mobile = findViewById(R.id.ed_mobile);
+        ed_email = findViewById(R.id.ed_email);
+        ed_pwd = findViewById(R.id.ed_pwd);
 
-        Button reg_btn = (Button) findViewById(R.id.reg_btn);
+        Button reg_btn = findViewById(R.id.reg_btn);
         reg_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
