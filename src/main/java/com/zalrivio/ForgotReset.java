@@ -53,7 +53,7 @@ public class ForgotReset extends AppCompatActivity {
     boolean isNetAvailable;
 
     ProgressDialog pd;
-    String cretedToken = "";
+    String createdToken = "";
 
 
     @Override
@@ -110,7 +110,7 @@ public class ForgotReset extends AppCompatActivity {
     }
 
     //This method is used to generate AUTHNEW key
-    private String cretedToken() {
+    private String createToken() {
         return ForgotReset.shuffleText(deviceId() + "." + this.getTimestamp() + "." + this.generateRandomString() + "." + randomAlphanumericAlt());
     }
 
@@ -225,9 +225,9 @@ public class ForgotReset extends AppCompatActivity {
     }
 
     private void resetPassword() {
-        cretedToken = cretedToken();
-        if (cretedToken.length() < 100) {
-            cretedToken += cretedToken();
+        createdToken = createToken();
+        if (createdToken.length() < 100) {
+            createdToken += createToken();
         }
 
         pd = new ProgressDialog(ForgotReset.this, R.style.StyledDialog);
@@ -265,7 +265,7 @@ public class ForgotReset extends AppCompatActivity {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> mInit = new HashMap<>();
-                mInit.put("AUTHNEW", cretedToken);
+                mInit.put("AUTHNEW", createdToken);
                 return mInit;
             }
 

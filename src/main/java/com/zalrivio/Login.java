@@ -32,7 +32,7 @@ public class Login extends AppCompatActivity {
 
     ProgressDialog progressDialog;
     EditText ed_mobile, ed_pwd;
-    String cretedToken = "";
+    String createdToken = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,9 +97,9 @@ public class Login extends AppCompatActivity {
 
     // Posts to customer.php as Register does; a found account opens ForgotReset, a login saves the session.
     private void customer(final Map<String, String> params, final boolean forgot) {
-        cretedToken = Register.cretedToken(this);
-        if (cretedToken.length() < 100) {
-            cretedToken = cretedToken + Register.cretedToken(this);
+        createdToken = Register.createToken(this);
+        if (createdToken.length() < 100) {
+            createdToken = createdToken + Register.createToken(this);
         }
         progressDialog.show();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://games-portal.example/api/customer.php",
@@ -115,7 +115,7 @@ public class Login extends AppCompatActivity {
                                 startActivity(new Intent(Login.this, ForgotReset.class).putExtra("id", json.getString("id")));
                             } else {
                                 saveSession(json);
-                                SavedData.writeSessionPreference(SavedData.PREF_TOKENVALUE, cretedToken);
+                                SavedData.writeSessionPreference(SavedData.PREF_TOKENVALUE, createdToken);
                                 startActivity(new Intent(Login.this, Launcher.class));
                                 finish();
                             }
@@ -133,7 +133,7 @@ public class Login extends AppCompatActivity {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> mInit = new HashMap<>();
-                mInit.put("AUTHNEW", cretedToken);
+                mInit.put("AUTHNEW", createdToken);
                 return mInit;
             }
 

@@ -54,7 +54,7 @@ public class Register extends AppCompatActivity {
 
     EditText ed_name, ed_uname, ed_mobile, ed_email, ed_pwd;
     String stName = "", stUName = "", stMobile = "", stEmail = "", stPwd = "";
-    String cretedToken = "";
+    String createdToken = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,7 +136,7 @@ public class Register extends AppCompatActivity {
      * ANDROID_ID and 30 letters that is 16+1+12+1+30+1+50 = 111 chars. Shuffling keeps every
      * character but scrambles their order.
      */
-    static String cretedToken(Context context) {
+    static String createToken(Context context) {
         String deviceId = deviceId(context);
         String token = shuffleHalves(deviceId + "." + getTimestamp() + "." + generateRandomLetters() + "." + generateRandomToken());
         return token;
@@ -268,12 +268,12 @@ public class Register extends AppCompatActivity {
 
     private void registerUser() {
 
-        cretedToken = cretedToken(this);
+        createdToken = createToken(this);
         // A token under 100 chars gets a second token appended. With 30 letters the token is 95
         // plus the device id length, so a 4-char id gives 99 and then 198 after appending.
-        if (cretedToken.length() < 100) {
-            String tempToken = cretedToken(this);
-            cretedToken = cretedToken + tempToken;
+        if (createdToken.length() < 100) {
+            String tempToken = createToken(this);
+            createdToken = createdToken + tempToken;
         }
 
         // Non-cancelable, so input stays blocked until the response or error listener dismisses
@@ -308,7 +308,7 @@ public class Register extends AppCompatActivity {
                                 editor.putString("uEmail", sUserEmail);
                                 editor.apply();
 
-                                SavedData.writeSessionPreference(SavedData.PREF_TOKENVALUE, cretedToken);
+                                SavedData.writeSessionPreference(SavedData.PREF_TOKENVALUE, createdToken);
                                 Toast.makeText(Register.this, "Successfully Registered", Toast.LENGTH_SHORT).show();
 
                                 Intent intent = new Intent(Register.this, Launcher.class);
@@ -334,10 +334,10 @@ public class Register extends AppCompatActivity {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> mInit = new HashMap<>();
-                // Read when the request is sent, so cretedToken must already be set; registerUser
+                // Read when the request is sent, so createdToken must already be set; registerUser
                 // assigns it before queuing. The same value is saved as PREF_TOKENVALUE on
                 // success.
-                mInit.put("AUTHNEW", cretedToken);
+                mInit.put("AUTHNEW", createdToken);
                 return mInit;
             }
 
