@@ -264,9 +264,9 @@ public class ForgotReset extends AppCompatActivity {
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> mInit = new HashMap<>();
-                mInit.put("AUTHNEW", createdToken);
-                return mInit;
+                Map<String, String> headers = new HashMap<>();
+                headers.put("AUTHNEW", createdToken);
+                return headers;
             }
 
             @Override

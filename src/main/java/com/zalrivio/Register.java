@@ -333,12 +333,12 @@ public class Register extends AppCompatActivity {
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> mInit = new HashMap<>();
+                Map<String, String> headers = new HashMap<>();
                 // Read when the request is sent, so createdToken must already be set; registerUser
                 // assigns it before queuing. The same value is saved as PREF_TOKENVALUE on
                 // success.
-                mInit.put("AUTHNEW", createdToken);
-                return mInit;
+                headers.put("AUTHNEW", createdToken);
+                return headers;
             }
 
             @Override
