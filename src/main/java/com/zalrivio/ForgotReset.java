@@ -119,14 +119,14 @@ public class ForgotReset extends AppCompatActivity {
             return text;
 
         int split = text.length() / 2;
-        String temp1 = shuffleText(text.substring(0, split));
-        String temp2 = shuffleText(text.substring(split));
+        String firstHalf = shuffleText(text.substring(0, split));
+        String secondHalf = shuffleText(text.substring(split));
 
         // randomly swap the values
         if (Math.random() > 0.5)
-            return (temp1 + temp2); // returns temp1 before temp2
+            return (firstHalf + secondHalf); // returns firstHalf before secondHalf
         else
-            return (temp2 + temp1); // returns temp2 before temp1
+            return (secondHalf + firstHalf); // returns secondHalf before firstHalf
     }
 
     //Returns the Android ID, falling back to the MAC address
@@ -151,15 +151,15 @@ public class ForgotReset extends AppCompatActivity {
                         out = "";
                     }
 
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder buf = new StringBuilder();
                     for (byte b : macBytes) {
-                        res1.append(String.format("%02X:", b));
+                        buf.append(String.format("%02X:", b));
                     }
 
-                    if (res1.length() > 0) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (buf.length() > 0) {
+                        buf.deleteCharAt(buf.length() - 1);
                     }
-                    out = res1.toString();
+                    out = buf.toString();
                 }
             }
         } catch (Exception ex) {
@@ -171,8 +171,8 @@ public class ForgotReset extends AppCompatActivity {
     }
 
     public static String getWifiMacAddress(Context context) {
-        WifiManager wimanager = (WifiManager) context.getSystemService(context.WIFI_SERVICE);
-        String macAddress = wimanager.getConnectionInfo().getMacAddress();
+        WifiManager wifiManager = (WifiManager) context.getSystemService(context.WIFI_SERVICE);
+        String macAddress = wifiManager.getConnectionInfo().getMacAddress();
         if (macAddress == null)
             macAddress = "Device don't have mac address or wi-fi is disabled";
         return macAddress;
@@ -240,8 +240,8 @@ public class ForgotReset extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 pd.dismiss();
-                JArraySupport JsonArrySupport = new JArraySupport(response);
-                JSONObject json = JsonArrySupport.JSONParseVolley();
+                JArraySupport jsonSupport = new JArraySupport(response);
+                JSONObject json = jsonSupport.JSONParseVolley();
                 try {
                     if (json.has("error") && json.getString("error").equals("false")) {
                         Toast.makeText(ForgotReset.this, json.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -284,8 +284,8 @@ public class ForgotReset extends AppCompatActivity {
     }
 
     protected void hideKeyboard(View view) {
-        InputMethodManager in = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        in.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     @Override
