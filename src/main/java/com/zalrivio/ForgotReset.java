@@ -171,7 +171,7 @@ public class ForgotReset extends AppCompatActivity {
     }
 
     public static String getWifiMacAddress(Context context) {
-        WifiManager wifiManager = (WifiManager) context.getSystemService(context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         String macAddress = wifiManager.getConnectionInfo().getMacAddress();
         if (macAddress == null)
             macAddress = "Device don't have mac address or wi-fi is disabled";
