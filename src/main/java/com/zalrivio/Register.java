@@ -149,12 +149,12 @@ public class Register extends AppCompatActivity {
         // For odd lengths the right half gets the extra character, e.g. length 5 splits 2+3. The
         // length check above ends the recursion, and an empty string comes back unchanged.
         int split = in.length() / 2;
-        String Split1 = shuffleHalves(in.substring(0, split));
-        String Split2 = shuffleHalves(in.substring(split));
+        String firstHalf = shuffleHalves(in.substring(0, split));
+        String secondHalf = shuffleHalves(in.substring(split));
         if (Math.random() > 0.5)
-            return Split1 + Split2;
+            return firstHalf + secondHalf;
         else
-            return Split2 + Split1;
+            return secondHalf + firstHalf;
     }
 
     /**
@@ -201,8 +201,8 @@ public class Register extends AppCompatActivity {
      * the token.
      */
     public static String getWifiMacAddress(Context context){
-        WifiManager wimanager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        String macAddress = wimanager.getConnectionInfo().getMacAddress();
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        String macAddress = wifiManager.getConnectionInfo().getMacAddress();
         if (macAddress == null) {
             macAddress = "Device don't have mac address or wi-fi is disabled";
         }
@@ -290,7 +290,7 @@ public class Register extends AppCompatActivity {
                         JSONObject json = jsonArraySupport.JSONParseVolley();
                         try {
                             // Success means the "error" field is the string "false". The profile
-                            // goes to "teraSession" and the token to ASavedData, then Launcher
+                            // goes to "teraSession" and the token to SavedData, then Launcher
                             // replaces this screen.
                             if (json.getString("error").equals("false")) {
                                 String sUserId = json.getString("id");
