@@ -138,8 +138,7 @@ public class Register extends AppCompatActivity {
      */
     static String createToken(Context context) {
         String deviceId = deviceId(context);
-        String token = shuffleHalves(deviceId + "." + getTimestamp() + "." + generateRandomLetters() + "." + generateRandomToken());
-        return token;
+        return shuffleHalves(deviceId + "." + getTimestamp() + "." + generateRandomLetters() + "." + generateRandomToken());
     }
 
     // Recursively splits the text in halves and joins them in random order
@@ -210,11 +209,9 @@ public class Register extends AppCompatActivity {
     }
 
     private static String getTimestamp() {
-        String output;
         SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmss");
         Date date = new Date();
-        output = sdf.format(date);
-        return output;
+        return sdf.format(date);
     }
 
     /**
@@ -284,9 +281,7 @@ public class Register extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         progressDialog.dismiss();
-                        String responseData = response;
-
-                        JArraySupport jsonArraySupport = new JArraySupport(responseData);
+                        JArraySupport jsonArraySupport = new JArraySupport(response);
                         JSONObject json = jsonArraySupport.JSONParseVolley();
                         try {
                             // Success means the "error" field is the string "false". The profile
