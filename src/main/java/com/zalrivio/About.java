@@ -54,8 +54,8 @@ public class About extends AppCompatActivity {
         tv_email = findViewById(R.id.tv_email);
         tv_whatsapp = findViewById(R.id.tv_whatsapp);
         lin_5= findViewById(R.id.lin_5);
-        TextView appNameVersion = findViewById(R.id.tv_version);
-        appNameVersion.setText( version);
+        TextView versionView = findViewById(R.id.tv_version);
+        versionView.setText( version);
 
 
         tv_contactnum.setOnClickListener(new View.OnClickListener() {
@@ -135,11 +135,11 @@ public class About extends AppCompatActivity {
             }
         });
 
-        setorgDetails();
+        loadOrgDetails();
     }
 
 
-    private void setorgDetails() {
+    private void loadOrgDetails() {
         com_email = "";
         com_phone = "";
         com_whatsapp = "";
@@ -155,10 +155,10 @@ public class About extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONArray response) {
                         pd.dismiss();
-                        for (int th = 0; th < response.length(); th++) {
+                        for (int i = 0; i < response.length(); i++) {
                             // Get current json object
                             try {
-                                JSONObject jsonObject = response.getJSONObject(th);
+                                JSONObject jsonObject = response.getJSONObject(i);
                                 com_phone = jsonObject.getString("phone").trim();
                                 com_email = jsonObject.getString("email").trim();
                                 com_whatsapp = jsonObject.getString("whatsapp").trim();
