@@ -30,10 +30,10 @@ public class NService extends FirebaseMessagingService {
 
     //Notification Manager
     NotificationManager notificationManager;
-    //notification Channel Propertise
-    String notification_CId = "PUSH";
-    String notification_CName = "Go Notification";
-    String notification_CDesc = "Notify Me";
+    //Notification channel properties
+    String channelId = "PUSH";
+    String channelName = "Go Notification";
+    String channelDescription = "Notify Me";
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -45,8 +45,8 @@ public class NService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
     }
 
     /**
@@ -86,7 +86,7 @@ public class NService extends FirebaseMessagingService {
         // The image is fetched synchronously before posting, so the notification waits on the
         // download. A failed fetch leaves bigPicture null.
         if (remoteMessage.getNotification().getImageUrl() != null) {
-            notificationBuilder = new NotificationCompat.Builder(this, notification_CId).setSmallIcon(R.drawable.launcher)
+            notificationBuilder = new NotificationCompat.Builder(this, channelId).setSmallIcon(R.drawable.launcher)
                     .setVibrate(new long[]{1000, 1000, 1000, 1000, 1000})
                     .setContentTitle(remoteMessage.getNotification().getTitle())
                     .setSound(notificationSoundUri)
@@ -99,7 +99,7 @@ public class NService extends FirebaseMessagingService {
                             .bigLargeIcon(null))
                     .setAutoCancel(false);
         } else {
-            notificationBuilder = new NotificationCompat.Builder(this, notification_CId).setSmallIcon(R.drawable.launcher)
+            notificationBuilder = new NotificationCompat.Builder(this, channelId).setSmallIcon(R.drawable.launcher)
                     .setContentTitle(remoteMessage.getNotification().getTitle()).setVibrate(new long[]{1000, 1000, 1000, 1000, 1000}).setSound(notificationSoundUri)
                     .setContentText(remoteMessage.getNotification().getBody())
                     .setContentIntent(pendingIntent)
@@ -114,8 +114,8 @@ public class NService extends FirebaseMessagingService {
         int min = 0;
         int max = 1000;
         Random r = new Random();
-        int i1 = r.nextInt(max - min + 1) + min;
-        notificationManager.notify(i1, notificationBuilder.build());
+        int notificationId = r.nextInt(max - min + 1) + min;
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     /**
@@ -124,12 +124,12 @@ public class NService extends FirebaseMessagingService {
      */
     private void createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            CharSequence name = notification_CName;
-            String description = notification_CDesc;
+            CharSequence name = channelName;
+            String description = channelDescription;
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel mChannel = new NotificationChannel(notification_CId, name, importance);
-            mChannel.setDescription(description);
-            notificationManager.createNotificationChannel(mChannel);
+            NotificationChannel channel = new NotificationChannel(channelId, name, importance);
+            channel.setDescription(description);
+            notificationManager.createNotificationChannel(channel);
         }
     }
 }
