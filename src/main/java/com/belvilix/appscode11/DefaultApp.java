@@ -53,12 +53,12 @@ import org.json.JSONObject;
 public class DefaultApp extends AppCompatActivity {
 
     private DrawerLayout mDrawer;
-    RecyclerView mLRView;
-    RecyclerView.LayoutManager mLlManager;
+    RecyclerView homeList;
+    RecyclerView.LayoutManager layoutManager;
     SwipeRefreshLayout sllayout;
-    List<GameModel> mLAList = new ArrayList<>();
+    List<GameModel> games = new ArrayList<>();
     RequestQueue requestQueue;
-    GameAdapter12 mLAdapter;
+    GameAdapter12 gameAdapter;
     boolean isNetAvailable;
     TextView tvinternet;
     private Toolbar toolbar;
@@ -107,13 +107,13 @@ public class DefaultApp extends AppCompatActivity {
         sllayout = findViewById(R.id.sllayout);
         sllayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
         tvinternet = findViewById(R.id.tvinternet);
-        mLAList = new ArrayList<>();
-        mLRView = findViewById(R.id.home_list);
+        games = new ArrayList<>();
+        homeList = findViewById(R.id.home_list);
 
-        mLlManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        mLRView.setLayoutManager(mLlManager);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        homeList.setLayoutManager(layoutManager);
         // Nested scrolling is kept on so the list scrolls together with its scrolling parent.
-        mLRView.setNestedScrollingEnabled(true);
+        homeList.setNestedScrollingEnabled(true);
 
         sllayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -172,8 +172,8 @@ public class DefaultApp extends AppCompatActivity {
 
                 if (menuItem.getItemId() == R.id.abount) {
                     mDrawer.closeDrawers();
-                    Intent intent11 = new Intent(DefaultApp.this, About.class);
-                    startActivity(intent11);
+                    Intent aboutIntent = new Intent(DefaultApp.this, About.class);
+                    startActivity(aboutIntent);
                     return true;
                 } else if (menuItem.getItemId() == R.id.share) {
                     mDrawer.closeDrawers();
@@ -199,12 +199,12 @@ public class DefaultApp extends AppCompatActivity {
                     return true;
                 } else if (menuItem.getItemId() == R.id.logout) {
                     mDrawer.closeDrawers();
-                    AlertDialog.Builder alertUsers = new AlertDialog.Builder(DefaultApp.this, R.style.AppCompatAlertDialogStyle);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(DefaultApp.this, R.style.AppCompatAlertDialogStyle);
                     // The dialog cannot be dismissed by back or an outside tap, so the user must
                     // choose Yes or No.
-                    alertUsers.setCancelable(false);
-                    alertUsers.setMessage("Are you sure you want to logout?");
-                    alertUsers.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                    builder.setCancelable(false);
+                    builder.setMessage("Are you sure you want to logout?");
+                    builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // All three preference files are cleared before exit. apply() updates
@@ -215,28 +215,28 @@ public class DefaultApp extends AppCompatActivity {
                             editor.clear();
                             editor.apply();
 
-                            SharedPreferences sharedPreferences1 = getSharedPreferences("orgDetails", MODE_PRIVATE);
-                            SharedPreferences.Editor sharedPreferences1Editor = sharedPreferences1.edit();
-                            sharedPreferences1Editor.clear();
-                            sharedPreferences1Editor.apply();
+                            SharedPreferences orgDetails = getSharedPreferences("orgDetails", MODE_PRIVATE);
+                            SharedPreferences.Editor orgDetailsEditor = orgDetails.edit();
+                            orgDetailsEditor.clear();
+                            orgDetailsEditor.apply();
 
-                            SharedPreferences sharedPreferences2 = getSharedPreferences("WazirOrgDetails", MODE_PRIVATE);
-                            SharedPreferences.Editor sharedPreferences2Editor = sharedPreferences2.edit();
-                            sharedPreferences2Editor.clear();
-                            sharedPreferences2Editor.apply();
+                            SharedPreferences wazirOrgDetails = getSharedPreferences("WazirOrgDetails", MODE_PRIVATE);
+                            SharedPreferences.Editor wazirOrgDetailsEditor = wazirOrgDetails.edit();
+                            wazirOrgDetailsEditor.clear();
+                            wazirOrgDetailsEditor.apply();
 
                             // Exit is called only after the clears, so the next start finds no
                             // session.
                             ExitActivity.exitApplication(DefaultApp.this);
                         }
                     });
-                    alertUsers.setNegativeButton("No", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     });
-                    AlertDialog alert = alertUsers.create();
+                    AlertDialog alert = builder.create();
                     alert.show();
                     return true;
                 } else {
@@ -309,17 +309,17 @@ public class DefaultApp extends AppCompatActivity {
         }
 
         if (item.getItemId() == R.id.abount) {
-            Intent intent1 = new Intent(this, About.class);
-            startActivity(intent1);
+            Intent aboutIntent = new Intent(this, About.class);
+            startActivity(aboutIntent);
         }
 
 
         // This is the same logout flow as the drawer, clearing the same three files.
         if (item.getItemId() == R.id.logout) {
-            AlertDialog.Builder alertUsers = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
-            alertUsers.setCancelable(false);
-            alertUsers.setMessage("Are you sure you want to logout?");
-            alertUsers.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
+            builder.setCancelable(false);
+            builder.setMessage("Are you sure you want to logout?");
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     SharedPreferences sharedPref = getSharedPreferences("teraSession", MODE_PRIVATE);
@@ -327,26 +327,26 @@ public class DefaultApp extends AppCompatActivity {
                     editor.clear();
                     editor.apply();
 
-                    SharedPreferences sharedPreferences1 = getSharedPreferences("orgDetails", MODE_PRIVATE);
-                    SharedPreferences.Editor sharedPreferences1Editor = sharedPreferences1.edit();
-                    sharedPreferences1Editor.clear();
-                    sharedPreferences1Editor.apply();
+                    SharedPreferences orgDetails = getSharedPreferences("orgDetails", MODE_PRIVATE);
+                    SharedPreferences.Editor orgDetailsEditor = orgDetails.edit();
+                    orgDetailsEditor.clear();
+                    orgDetailsEditor.apply();
 
-                    SharedPreferences sharedPreferences2 = getSharedPreferences("WazirOrgDetails", MODE_PRIVATE);
-                    SharedPreferences.Editor sharedPreferences2Editor = sharedPreferences2.edit();
-                    sharedPreferences2Editor.clear();
-                    sharedPreferences2Editor.apply();
+                    SharedPreferences wazirOrgDetails = getSharedPreferences("WazirOrgDetails", MODE_PRIVATE);
+                    SharedPreferences.Editor wazirOrgDetailsEditor = wazirOrgDetails.edit();
+                    wazirOrgDetailsEditor.clear();
+                    wazirOrgDetailsEditor.apply();
 
                     ExitActivity.exitApplication(DefaultApp.this);
                 }
             });
-            alertUsers.setNegativeButton("No", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
                 }
             });
-            AlertDialog alert = alertUsers.create();
+            AlertDialog alert = builder.create();
             alert.show();
         }
 
@@ -362,26 +362,26 @@ public class DefaultApp extends AppCompatActivity {
         final TextView tvcontent = findViewById(R.id.tvcontent);
         tvcontent.setVisibility(View.GONE);
 
-        mLRView.setVisibility(View.GONE);
+        homeList.setVisibility(View.GONE);
 
         // A fresh empty list and adapter are attached before the request. The old results
         // disappear while loading and are not merged with the new ones.
-        mLAList = new ArrayList<>();
-        mLAdapter = new GameAdapter12(DefaultApp.this, mLRView, (ArrayList<GameModel>) mLAList);
-        mLRView.setAdapter(mLAdapter);
+        games = new ArrayList<>();
+        gameAdapter = new GameAdapter12(DefaultApp.this, homeList, (ArrayList<GameModel>) games);
+        homeList.setAdapter(gameAdapter);
 
-        String Url = "https://games.example/api/game_name.php";
-        JPArrayVolley jsonArrayRequest = new JPArrayVolley(Url, new Response.Listener<JSONArray>() {
+        String url = "https://games.example/api/game_name.php";
+        JPArrayVolley jsonArrayRequest = new JPArrayVolley(url, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray result) {
-                mLAList.clear(); // an earlier load that answers late must not add to this one
+                games.clear(); // an earlier load that answers late must not add to this one
                 // JSON null comes back from getString as the text "null", so both "null" and empty
                 // are turned into a placeholder. Example: open_pana "123", open_digit "6", close
                 // digit "4", close_pana "789" gives "123-64-789".
-                mLRView.setVisibility(View.VISIBLE);
+                homeList.setVisibility(View.VISIBLE);
 
-                GameModel jObj;
+                GameModel game;
                 // A JSONException on one element skips only that element. The remaining games are
                 // still added, so the list may be shorter than the response.
                 for (int i = 0; i < result.length(); i++) {
@@ -390,8 +390,8 @@ public class DefaultApp extends AppCompatActivity {
                         String gameId = jsonObject.getString("id");
                         String gameName = jsonObject.getString("name1");
 
-                        String s1 = jsonObject.getString("from_time");
-                        String s2 = jsonObject.getString("to_time");
+                        String fromTime = jsonObject.getString("from_time");
+                        String toTime = jsonObject.getString("to_time");
 
                         String gameFrom_time = "";
                         String gameTo_time = "";
@@ -399,16 +399,16 @@ public class DefaultApp extends AppCompatActivity {
 
                         // getString throws for a missing key instead of returning null, so in
                         // practice only the text "null" is caught here.
-                        if (s1 == null || s1.equalsIgnoreCase("null")) {
+                        if (fromTime == null || fromTime.equalsIgnoreCase("null")) {
                             gameFrom_time = "";
                         } else {
-                            gameFrom_time = s1;
+                            gameFrom_time = fromTime;
                         }
 
-                        if (s2 == null || s2.equalsIgnoreCase("null")) {
+                        if (toTime == null || toTime.equalsIgnoreCase("null")) {
                             gameTo_time = "";
                         } else {
-                            gameTo_time = s2;
+                            gameTo_time = toTime;
                         }
 
                         String gameOpen_pana = jsonObject.getString("open_pana");
@@ -465,18 +465,18 @@ public class DefaultApp extends AppCompatActivity {
                         String gameGameDate = jsonObject.getString("game_date");
 
                         // The third field is always passed as an empty string here.
-                        jObj = new GameModel(gameId, gameName, "", gameFrom_time, gameTo_time, result_data,gameForceClose,gameGameDate);
-                        mLAList.add(jObj);
+                        game = new GameModel(gameId, gameName, "", gameFrom_time, gameTo_time, result_data,gameForceClose,gameGameDate);
+                        games.add(game);
 
-                    } catch (JSONException es) {
-                        es.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 }
-                mLRView.setVisibility(View.VISIBLE);
+                homeList.setVisibility(View.VISIBLE);
                 // The adapter is rebuilt over the same list that was just filled. The list is
                 // shown even when the response was empty.
-                mLAdapter = new GameAdapter12(DefaultApp.this, mLRView, mLAList);
-                mLRView.setAdapter(mLAdapter);
+                gameAdapter = new GameAdapter12(DefaultApp.this, homeList, games);
+                homeList.setAdapter(gameAdapter);
                 sllayout.setRefreshing(false);
                 tvcontent.setVisibility(View.VISIBLE);
             }
@@ -486,7 +486,7 @@ public class DefaultApp extends AppCompatActivity {
                 sllayout.setRefreshing(false);
                 // On error the list stays hidden and tvcontent stays hidden as set above, so no
                 // old content remains visible.
-                mLRView.setVisibility(View.GONE);
+                homeList.setVisibility(View.GONE);
             }
         });
 
