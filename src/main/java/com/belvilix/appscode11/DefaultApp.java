@@ -129,7 +129,7 @@ public class DefaultApp extends AppCompatActivity {
                     // they finish.
                     sllayout.setRefreshing(false);
                     tvinternet.setVisibility(View.GONE);
-                    gameDetails();
+                    loadGames();
                 }
             }
         });
@@ -148,7 +148,7 @@ public class DefaultApp extends AppCompatActivity {
             sllayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    gameDetails();
+                    loadGames();
                 }
             });
         }
@@ -357,7 +357,7 @@ public class DefaultApp extends AppCompatActivity {
      * This loads the game list from the server and rebuilds the adapter. It is called from
      * onCreate when online and from each pull-to-refresh when online.
      */
-    private void gameDetails() {
+    private void loadGames() {
 
         final TextView tvcontent = findViewById(R.id.tvcontent);
         tvcontent.setVisibility(View.GONE);
