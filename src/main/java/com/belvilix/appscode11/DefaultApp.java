@@ -367,7 +367,7 @@ public class DefaultApp extends AppCompatActivity {
         // A fresh empty list and adapter are attached before the request. The old results
         // disappear while loading and are not merged with the new ones.
         games = new ArrayList<>();
-        gameAdapter = new GameAdapter12(DefaultApp.this, homeList, (ArrayList<GameModel>) games);
+        gameAdapter = new GameAdapter12(DefaultApp.this, homeList, games);
         homeList.setAdapter(gameAdapter);
 
         String url = "https://games.example/api/game_name.php";
