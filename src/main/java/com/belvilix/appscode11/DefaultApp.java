@@ -462,10 +462,10 @@ public class DefaultApp extends AppCompatActivity {
                         }
 
                         String gameForceClose = jsonObject.getString("force_close");
-                        String gameGameDate = jsonObject.getString("game_date");
+                        String gameDate = jsonObject.getString("game_date");
 
                         // The third field is always passed as an empty string here.
-                        game = new GameModel(gameId, gameName, "", gameFrom_time, gameTo_time, result_data,gameForceClose,gameGameDate);
+                        game = new GameModel(gameId, gameName, "", gameFrom_time, gameTo_time, result_data,gameForceClose,gameDate);
                         games.add(game);
 
                     } catch (JSONException e) {
