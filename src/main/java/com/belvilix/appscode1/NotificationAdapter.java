@@ -22,11 +22,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     }
 
     private Context mContext;
-    private List<NotificationItem> mArryList;
+    private List<NotificationItem> notifications;
 
-    public NotificationAdapter(Context context, List<NotificationItem> mDataset, AdapterCallback callback, RecyclerView mRecView) {
+    public NotificationAdapter(Context context, List<NotificationItem> items, AdapterCallback callback, RecyclerView recyclerView) {
         mContext = context;
-        mArryList = mDataset;
+        notifications = items;
     }
 
     @Override
@@ -37,7 +37,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        NotificationItem item = mArryList.get(position);
+        NotificationItem item = notifications.get(position);
         holder.tv_title.setText(item.getTitle());
         holder.tv_content.setText(item.getContent());
         holder.tv_time.setText(item.getDateNoti() + " " + item.getTimeNoti());
@@ -53,7 +53,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
     @Override
     public int getItemCount() {
-        return mArryList.size();
+        return notifications.size();
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
