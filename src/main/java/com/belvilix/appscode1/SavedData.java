@@ -10,14 +10,14 @@ import java.util.Map;
 public class SavedData {
     public static final String PREF_TOKENVALUE = "tokenValue";
     private static final String PREF_FILE = "savedData";
-    private static Context myappContext;
+    private static Context appContext;
 
     public static void setMyappContext(Context context) {
-        myappContext = context;
+        appContext = context;
     }
 
     private static SharedPreferences preferences() {
-        return myappContext.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
+        return appContext.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
     }
 
     public static void writeSessionPreference(String key, String value) {
