@@ -131,12 +131,12 @@ public class ForgotReset extends AppCompatActivity {
 
     //Returns the Android ID, falling back to the MAC address
     public String deviceId() {
-        String uuid = Settings.Secure.getString(getBaseContext().getContentResolver(),
+        String deviceId = Settings.Secure.getString(getBaseContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        if (uuid == null || uuid.isEmpty()) {
-            uuid = getWlanMacAddress();
+        if (deviceId == null || deviceId.isEmpty()) {
+            deviceId = getWlanMacAddress();
         }
-        return uuid;
+        return deviceId;
     }
 
     //Reads the wlan0 mac address
