@@ -50,12 +50,12 @@ public class About extends AppCompatActivity {
         }
         String version = pInfo.versionName + "." + pInfo.versionCode;
 
-        tv_contactnum = (TextView)findViewById(R.id.tv_contactnum);
-        tv_email = (TextView)findViewById(R.id.tv_email);
-        tv_whatsapp = (TextView)findViewById(R.id.tv_whatsapp);
-        lin_5= (LinearLayout)findViewById(R.id.lin_5);
-        TextView appNameVersion = (TextView) findViewById(R.id.tv_version);
-        appNameVersion.setText( version);
+        tv_contactnum = findViewById(R.id.tv_contactnum);
+        tv_email = findViewById(R.id.tv_email);
+        tv_whatsapp = findViewById(R.id.tv_whatsapp);
+        lin_5= findViewById(R.id.lin_5);
+        TextView versionView = findViewById(R.id.tv_version);
+        versionView.setText( version);
 
 
         tv_contactnum.setOnClickListener(new View.OnClickListener() {
@@ -107,9 +107,9 @@ public class About extends AppCompatActivity {
         });
 
 
-        EditText etFeedBack = (EditText) findViewById(R.id.et_feedback);
+        EditText etFeedBack = findViewById(R.id.et_feedback);
 
-        Button submit = (Button) findViewById(R.id.submit);
+        Button submit = findViewById(R.id.submit);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,11 +135,11 @@ public class About extends AppCompatActivity {
             }
         });
 
-        setorgDetails();
+        loadOrgDetails();
     }
 
 
-    private void setorgDetails() {
+    private void loadOrgDetails() {
         com_email = "";
         com_phone = "";
         com_whatsapp = "";
@@ -155,10 +155,10 @@ public class About extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONArray response) {
                         pd.dismiss();
-                        for (int th = 0; th < response.length(); th++) {
+                        for (int i = 0; i < response.length(); i++) {
                             // Get current json object
                             try {
-                                JSONObject jsonObject = response.getJSONObject(th);
+                                JSONObject jsonObject = response.getJSONObject(i);
                                 com_phone = jsonObject.getString("phone").trim();
                                 com_email = jsonObject.getString("email").trim();
                                 com_whatsapp = jsonObject.getString("whatsapp").trim();

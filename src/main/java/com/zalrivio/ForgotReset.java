@@ -53,7 +53,7 @@ public class ForgotReset extends AppCompatActivity {
     boolean isNetAvailable;
 
     ProgressDialog pd;
-    String cretedToken = "";
+    String createdToken = "";
 
 
     @Override
@@ -67,9 +67,9 @@ public class ForgotReset extends AppCompatActivity {
 
         isNetAvailable = UtilityService.checkInternetConnection(ForgotReset.this.getBaseContext());
 
-        et_new_pass = (EditText) findViewById(R.id.et_new_pass);
-        et_cnf_pass = (EditText) findViewById(R.id.et_cnf_pass);
-        reset_btn = (Button) findViewById(R.id.reset_btn);
+        et_new_pass = findViewById(R.id.et_new_pass);
+        et_cnf_pass = findViewById(R.id.et_cnf_pass);
+        reset_btn = findViewById(R.id.reset_btn);
 
         reset_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,7 +110,7 @@ public class ForgotReset extends AppCompatActivity {
     }
 
     //This method is used to generate AUTHNEW key
-    private String cretedToken() {
+    private String createToken() {
         return ForgotReset.shuffleText(deviceId() + "." + this.getTimestamp() + "." + this.generateRandomString() + "." + randomAlphanumericAlt());
     }
 
@@ -119,24 +119,24 @@ public class ForgotReset extends AppCompatActivity {
             return text;
 
         int split = text.length() / 2;
-        String temp1 = shuffleText(text.substring(0, split));
-        String temp2 = shuffleText(text.substring(split));
+        String firstHalf = shuffleText(text.substring(0, split));
+        String secondHalf = shuffleText(text.substring(split));
 
         // randomly swap the values
         if (Math.random() > 0.5)
-            return (temp1 + temp2); // returns temp1 before temp2
+            return (firstHalf + secondHalf); // returns firstHalf before secondHalf
         else
-            return (temp2 + temp1); // returns temp2 before temp1
+            return (secondHalf + firstHalf); // returns secondHalf before firstHalf
     }
 
     //Returns the Android ID, falling back to the MAC address
     public String deviceId() {
-        String uuid = Settings.Secure.getString(getBaseContext().getContentResolver(),
+        String deviceId = Settings.Secure.getString(getBaseContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        if (uuid == null || uuid.isEmpty()) {
-            uuid = getWlanMacAddress();
+        if (deviceId == null || deviceId.isEmpty()) {
+            deviceId = getWlanMacAddress();
         }
-        return uuid;
+        return deviceId;
     }
 
     //Reads the wlan0 mac address
@@ -151,15 +151,15 @@ public class ForgotReset extends AppCompatActivity {
                         out = "";
                     }
 
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder buf = new StringBuilder();
                     for (byte b : macBytes) {
-                        res1.append(String.format("%02X:", b));
+                        buf.append(String.format("%02X:", b));
                     }
 
-                    if (res1.length() > 0) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (buf.length() > 0) {
+                        buf.deleteCharAt(buf.length() - 1);
                     }
-                    out = res1.toString();
+                    out = buf.toString();
                 }
             }
         } catch (Exception ex) {
@@ -171,8 +171,8 @@ public class ForgotReset extends AppCompatActivity {
     }
 
     public static String getWifiMacAddress(Context context) {
-        WifiManager wimanager = (WifiManager) context.getSystemService(context.WIFI_SERVICE);
-        String macAddress = wimanager.getConnectionInfo().getMacAddress();
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        String macAddress = wifiManager.getConnectionInfo().getMacAddress();
         if (macAddress == null)
             macAddress = "Device don't have mac address or wi-fi is disabled";
         return macAddress;
@@ -225,9 +225,9 @@ public class ForgotReset extends AppCompatActivity {
     }
 
     private void resetPassword() {
-        cretedToken = cretedToken();
-        if (cretedToken.length() < 100) {
-            cretedToken += cretedToken();
+        createdToken = createToken();
+        if (createdToken.length() < 100) {
+            createdToken += createToken();
         }
 
         pd = new ProgressDialog(ForgotReset.this, R.style.StyledDialog);
@@ -240,8 +240,8 @@ public class ForgotReset extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 pd.dismiss();
-                JArraySupport JsonArrySupport = new JArraySupport(response);
-                JSONObject json = JsonArrySupport.JSONParseVolley();
+                JArraySupport jsonSupport = new JArraySupport(response);
+                JSONObject json = jsonSupport.JSONParseVolley();
                 try {
                     if (json.has("error") && json.getString("error").equals("false")) {
                         Toast.makeText(ForgotReset.this, json.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -264,9 +264,9 @@ public class ForgotReset extends AppCompatActivity {
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> mInit = new HashMap<>();
-                mInit.put("AUTHNEW", cretedToken);
-                return mInit;
+                Map<String, String> headers = new HashMap<>();
+                headers.put("AUTHNEW", createdToken);
+                return headers;
             }
 
             @Override
@@ -284,8 +284,8 @@ public class ForgotReset extends AppCompatActivity {
     }
 
     protected void hideKeyboard(View view) {
-        InputMethodManager in = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        in.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     @Override

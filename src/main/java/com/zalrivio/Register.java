@@ -54,7 +54,7 @@ public class Register extends AppCompatActivity {
 
     EditText ed_name, ed_uname, ed_mobile, ed_email, ed_pwd;
     String stName = "", stUName = "", stMobile = "", stEmail = "", stPwd = "";
-    String cretedToken = "";
+    String createdToken = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,13 +67,13 @@ public class Register extends AppCompatActivity {
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(false);
 
-        ed_name = (EditText) findViewById(R.id.ed_name);
-        ed_uname = (EditText) findViewById(R.id.ed_uname);
-        ed_mobile = (EditText) findViewById(R.id.ed_mobile);
-        ed_email = (EditText) findViewById(R.id.ed_email);
-        ed_pwd = (EditText) findViewById(R.id.ed_pwd);
+        ed_name = findViewById(R.id.ed_name);
+        ed_uname = findViewById(R.id.ed_uname);
+        ed_mobile = findViewById(R.id.ed_mobile);
+        ed_email = findViewById(R.id.ed_email);
+        ed_pwd = findViewById(R.id.ed_pwd);
 
-        Button reg_btn = (Button) findViewById(R.id.reg_btn);
+        Button reg_btn = findViewById(R.id.reg_btn);
         reg_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -136,10 +136,9 @@ public class Register extends AppCompatActivity {
      * ANDROID_ID and 30 letters that is 16+1+12+1+30+1+50 = 111 chars. Shuffling keeps every
      * character but scrambles their order.
      */
-    static String cretedToken(Context context) {
+    static String createToken(Context context) {
         String deviceId = deviceId(context);
-        String token = shuffleHalves(deviceId + "." + getTimestamp() + "." + generateRandomLetters() + "." + generateRandomToken());
-        return token;
+        return shuffleHalves(deviceId + "." + getTimestamp() + "." + generateRandomLetters() + "." + generateRandomToken());
     }
 
     // Recursively splits the text in halves and joins them in random order
@@ -149,12 +148,12 @@ public class Register extends AppCompatActivity {
         // For odd lengths the right half gets the extra character, e.g. length 5 splits 2+3. The
         // length check above ends the recursion, and an empty string comes back unchanged.
         int split = in.length() / 2;
-        String Split1 = shuffleHalves(in.substring(0, split));
-        String Split2 = shuffleHalves(in.substring(split));
+        String firstHalf = shuffleHalves(in.substring(0, split));
+        String secondHalf = shuffleHalves(in.substring(split));
         if (Math.random() > 0.5)
-            return Split1 + Split2;
+            return firstHalf + secondHalf;
         else
-            return Split2 + Split1;
+            return secondHalf + firstHalf;
     }
 
     /**
@@ -201,8 +200,8 @@ public class Register extends AppCompatActivity {
      * the token.
      */
     public static String getWifiMacAddress(Context context){
-        WifiManager wimanager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        String macAddress = wimanager.getConnectionInfo().getMacAddress();
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        String macAddress = wifiManager.getConnectionInfo().getMacAddress();
         if (macAddress == null) {
             macAddress = "Device don't have mac address or wi-fi is disabled";
         }
@@ -210,11 +209,9 @@ public class Register extends AppCompatActivity {
     }
 
     private static String getTimestamp() {
-        String output;
         SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmss");
         Date date = new Date();
-        output = sdf.format(date);
-        return output;
+        return sdf.format(date);
     }
 
     /**
@@ -268,12 +265,12 @@ public class Register extends AppCompatActivity {
 
     private void registerUser() {
 
-        cretedToken = cretedToken(this);
+        createdToken = createToken(this);
         // A token under 100 chars gets a second token appended. With 30 letters the token is 95
         // plus the device id length, so a 4-char id gives 99 and then 198 after appending.
-        if (cretedToken.length() < 100) {
-            String tempToken = cretedToken(this);
-            cretedToken = cretedToken + tempToken;
+        if (createdToken.length() < 100) {
+            String tempToken = createToken(this);
+            createdToken = createdToken + tempToken;
         }
 
         // Non-cancelable, so input stays blocked until the response or error listener dismisses
@@ -284,13 +281,11 @@ public class Register extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         progressDialog.dismiss();
-                        String responseData = response;
-
-                        JArraySupport jsonArraySupport = new JArraySupport(responseData);
+                        JArraySupport jsonArraySupport = new JArraySupport(response);
                         JSONObject json = jsonArraySupport.JSONParseVolley();
                         try {
                             // Success means the "error" field is the string "false". The profile
-                            // goes to "teraSession" and the token to ASavedData, then Launcher
+                            // goes to "teraSession" and the token to SavedData, then Launcher
                             // replaces this screen.
                             if (json.getString("error").equals("false")) {
                                 String sUserId = json.getString("id");
@@ -308,7 +303,7 @@ public class Register extends AppCompatActivity {
                                 editor.putString("uEmail", sUserEmail);
                                 editor.apply();
 
-                                SavedData.writeSessionPreference(SavedData.PREF_TOKENVALUE, cretedToken);
+                                SavedData.writeSessionPreference(SavedData.PREF_TOKENVALUE, createdToken);
                                 Toast.makeText(Register.this, "Successfully Registered", Toast.LENGTH_SHORT).show();
 
                                 Intent intent = new Intent(Register.this, Launcher.class);
@@ -333,12 +328,12 @@ public class Register extends AppCompatActivity {
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> mInit = new HashMap<>();
-                // Read when the request is sent, so cretedToken must already be set; registerUser
+                Map<String, String> headers = new HashMap<>();
+                // Read when the request is sent, so createdToken must already be set; registerUser
                 // assigns it before queuing. The same value is saved as PREF_TOKENVALUE on
                 // success.
-                mInit.put("AUTHNEW", cretedToken);
-                return mInit;
+                headers.put("AUTHNEW", createdToken);
+                return headers;
             }
 
             @Override
