@@ -396,13 +396,13 @@ public class AMoney extends AppCompatActivity {
         } else if (paymentType.equalsIgnoreCase("gpay")) {
             UpiPayment2.Builder upiPayment2 = new UpiPayment2.Builder(AMoney.this)
                     .with(PaymentApp.GOOGLE_PAY)
-                    .setPayeeVpa_2(stGPay)
-                    .setPayeeName_2(stmname)
-                    .setTransactionId_2(stRecId)
-                    .setTransactionRefId_2(tRId)
-                    .setPayeeMerchantCode_2("")
-                    .setDescription_2(tDesc)
-                    .setAmount_2(pPrice + "");
+                    .setPayeeVpa(stGPay)
+                    .setPayeeName(stmname)
+                    .setTransactionId(stRecId)
+                    .setTransactionRefId(tRId)
+                    .setPayeeMerchantCode("")
+                    .setDescription(tDesc)
+                    .setAmount(pPrice + "");
             try {
                 UpiPayment2 upiPayment = upiPayment2.build();
                 upiPayment.setPaymentStatusListener(new PaymentStatusListener() {
@@ -441,13 +441,13 @@ public class AMoney extends AppCompatActivity {
         } else if (paymentType.equalsIgnoreCase("phonepe")) {
             UpiPayment2.Builder upiPayment2 = new UpiPayment2.Builder(AMoney.this)
                     .with(PaymentApp.PHONE_PE)
-                    .setPayeeVpa_2(stPhonepe)
-                    .setPayeeName_2(stmname)
-                    .setTransactionId_2(stRecId)
-                    .setTransactionRefId_2(tRId)
-                    .setPayeeMerchantCode_2("")
-                    .setDescription_2(tDesc)
-                    .setAmount_2(pPrice + "");
+                    .setPayeeVpa(stPhonepe)
+                    .setPayeeName(stmname)
+                    .setTransactionId(stRecId)
+                    .setTransactionRefId(tRId)
+                    .setPayeeMerchantCode("")
+                    .setDescription(tDesc)
+                    .setAmount(pPrice + "");
             try {
                 UpiPayment2 upiPayment = upiPayment2.build();
                 upiPayment.setPaymentStatusListener(new PaymentStatusListener() {
@@ -486,13 +486,13 @@ public class AMoney extends AppCompatActivity {
         } else if (paymentType.equalsIgnoreCase("paytm")) {
             UpiPayment2.Builder upiPayment2 = new UpiPayment2.Builder(AMoney.this)
                     .with(PaymentApp.PAYTM)
-                    .setPayeeVpa_2(stPaytm)
-                    .setPayeeName_2(stmname)
-                    .setTransactionId_2(stRecId)
-                    .setTransactionRefId_2(tRId)
-                    .setPayeeMerchantCode_2("")
-                    .setDescription_2(tDesc)
-                    .setAmount_2(pPrice + "");
+                    .setPayeeVpa(stPaytm)
+                    .setPayeeName(stmname)
+                    .setTransactionId(stRecId)
+                    .setTransactionRefId(tRId)
+                    .setPayeeMerchantCode("")
+                    .setDescription(tDesc)
+                    .setAmount(pPrice + "");
             try {
                 UpiPayment2 upiPayment = upiPayment2.build();
                 upiPayment.setPaymentStatusListener(new PaymentStatusListener() {
