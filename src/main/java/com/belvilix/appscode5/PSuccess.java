@@ -24,8 +24,8 @@ public class PSuccess extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        Intent _intent = new Intent(getBaseContext(), Dashboard.class);
-        startActivity(_intent);
+        Intent intent = new Intent(getBaseContext(), Dashboard.class);
+        startActivity(intent);
 
         overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
     }
@@ -33,8 +33,8 @@ public class PSuccess extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            Intent _intent = new Intent(getBaseContext(), Dashboard.class);
-            startActivity(_intent);
+            Intent intent = new Intent(getBaseContext(), Dashboard.class);
+            startActivity(intent);
 
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
         }
