@@ -57,13 +57,13 @@ public class AMoney extends AppCompatActivity {
     CardView cv_gpay, cv_phnpe, cv_paytm, cv_other;
     RadioButton rb_gpay, rb_phnpe, rb_paytm, rb_other;
     String uId, uFullName, uUserName, uMobile, uEmail, uRCode, uProfile;
-    String stAvlBal="";
+    String availableBalance="";
     String paymentType = "direct";
     String transactionDetails = "";
     TextView textWalletCount;
-    String stRecId = "", stRecAmt = "";
+    String depositTransId = "", depositAmount = "";
 
-    double mAmtItem = 0.00;
+    double walletBalance = 0.00;
 
     String com_whatsapp = "";
     String com_email = "";
@@ -178,11 +178,11 @@ public class AMoney extends AppCompatActivity {
         btn_add_money.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String tGOOGLE_PAY = "com.google.android.apps.nbu.paisa.user";
-                String tPHONE_PE = "com.phonepe.app";
-                String tPAYTM = "net.one97.paytm";
+                String googlePayPackage = "com.google.android.apps.nbu.paisa.user";
+                String phonePePackage = "com.phonepe.app";
+                String paytmPackage = "net.one97.paytm";
 
-                String stWEdAmt = ed_amt.getText().toString().trim();
+                String enteredAmount = ed_amt.getText().toString().trim();
 
                 SharedPreferences shp = getSharedPreferences("orgDetails", MODE_PRIVATE);
                 String min_deposit = shp.getString("min_deposit", "500");
@@ -193,89 +193,89 @@ public class AMoney extends AppCompatActivity {
 
                 double amtDeposit = 0.00;
                 try {
-                    amtDeposit = Double.parseDouble(stWEdAmt);
+                    amtDeposit = Double.parseDouble(enteredAmount);
                 } catch (NumberFormatException ignored) {
                 }
-                double r_min_deposit = Double.parseDouble(min_deposit);
+                double minDeposit = Double.parseDouble(min_deposit);
 
-                if (stWEdAmt.equals("")) {
+                if (enteredAmount.equals("")) {
                     Toast.makeText(AMoney.this, "Enter Point to add", Toast.LENGTH_SHORT).show();
                     ed_amt.setCursorVisible(true);
                     ed_amt.requestFocus();
-                } else if (amtDeposit < r_min_deposit) {
-                    Toast.makeText(AMoney.this, "Add Fund point should be greater than " + r_min_deposit, Toast.LENGTH_SHORT).show();
+                } else if (amtDeposit < minDeposit) {
+                    Toast.makeText(AMoney.this, "Add Fund point should be greater than " + minDeposit, Toast.LENGTH_SHORT).show();
                     ed_amt.setCursorVisible(true);
                     ed_amt.requestFocus();
                 } else if (paymentType.equalsIgnoreCase("gpay")) {
-                    if (appInstalledOrNot(AMoney.this, tGOOGLE_PAY)) {
+                    if (appInstalledOrNot(AMoney.this, googlePayPackage)) {
                         if (stGPay != null && !stGPay.equalsIgnoreCase("null") && !stGPay.isEmpty()) {
-                            double rAmt = Double.parseDouble(stWEdAmt);
-                            depositwWallet(rAmt + "");
+                            double rAmt = Double.parseDouble(enteredAmount);
+                            depositToWallet(rAmt + "");
                         } else {
-                            double rAmt = Double.parseDouble(stWEdAmt);
+                            double rAmt = Double.parseDouble(enteredAmount);
                             walletWhatsapp(rAmt + "");
                         }
                     } else {
-                        double rAmt = Double.parseDouble(stWEdAmt);
+                        double rAmt = Double.parseDouble(enteredAmount);
                         walletWhatsapp(rAmt + "");
                     }
                 } else if (paymentType.equalsIgnoreCase("phonepe")) {
-                    if (appInstalledOrNot(AMoney.this, tPHONE_PE)) {
+                    if (appInstalledOrNot(AMoney.this, phonePePackage)) {
                         if (stPhonepe != null && !stPhonepe.equalsIgnoreCase("null") && !stPhonepe.isEmpty()) {
-                            double rAmt = Double.parseDouble(stWEdAmt);
-                            depositwWallet(rAmt + "");
+                            double rAmt = Double.parseDouble(enteredAmount);
+                            depositToWallet(rAmt + "");
                         } else {
-                            double rAmt = Double.parseDouble(stWEdAmt);
+                            double rAmt = Double.parseDouble(enteredAmount);
                             walletWhatsapp(rAmt + "");
                         }
                     } else {
-                        double rAmt = Double.parseDouble(stWEdAmt);
+                        double rAmt = Double.parseDouble(enteredAmount);
                         walletWhatsapp(rAmt + "");
                     }
                 } else if (paymentType.equalsIgnoreCase("paytm")) {
-                    if (appInstalledOrNot(AMoney.this, tPAYTM)) {
+                    if (appInstalledOrNot(AMoney.this, paytmPackage)) {
                         if (stPaytm != null && !stPaytm.equalsIgnoreCase("null") && !stPaytm.isEmpty()) {
-                            double rAmt = Double.parseDouble(stWEdAmt);
-                            depositwWallet(rAmt + "");
+                            double rAmt = Double.parseDouble(enteredAmount);
+                            depositToWallet(rAmt + "");
                         } else {
-                            double rAmt = Double.parseDouble(stWEdAmt);
+                            double rAmt = Double.parseDouble(enteredAmount);
                             walletWhatsapp(rAmt + "");
                         }
                     } else {
-                        double rAmt = Double.parseDouble(stWEdAmt);
+                        double rAmt = Double.parseDouble(enteredAmount);
                         walletWhatsapp(rAmt + "");
                     }
                 } else if (paymentType.equalsIgnoreCase("upi")) {
                     if (stUpi != null && !stUpi.equalsIgnoreCase("null") && !stUpi.isEmpty()) {
-                        double rAmt = Double.parseDouble(stWEdAmt);
-                        depositwWallet(rAmt + "");
+                        double rAmt = Double.parseDouble(enteredAmount);
+                        depositToWallet(rAmt + "");
                     } else {
-                        double rAmt = Double.parseDouble(stWEdAmt);
+                        double rAmt = Double.parseDouble(enteredAmount);
                         walletWhatsapp(rAmt + "");
                     }
                 } else {
-                    double rAmt = Double.parseDouble(stWEdAmt);
+                    double rAmt = Double.parseDouble(enteredAmount);
                     walletWhatsapp(rAmt + "");
                 }
             }
         });
     }
 
-    private void depositwWallet(final String amount) {
+    private void depositToWallet(final String amount) {
         Uri.Builder mBuilder = Uri.parse("https://app.example/api/add_wallet.php").buildUpon();
-        final ProgressDialog mSpotsDialog = new ProgressDialog(AMoney.this);
-        mSpotsDialog.show();
+        final ProgressDialog progressDialog = new ProgressDialog(AMoney.this);
+        progressDialog.show();
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 mBuilder.build().toString(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                mSpotsDialog.dismiss();
+                progressDialog.dismiss();
                 JArraySupport arraySupport = new JArraySupport(response);
                 JSONObject jsonObject = arraySupport.JSONParseVolley();
                 try {
                     if (jsonObject.getString("error").equals("false")) {
-                        stRecId = jsonObject.getString("trans_id");
-                        stRecAmt = jsonObject.getString("amount");
+                        depositTransId = jsonObject.getString("trans_id");
+                        depositAmount = jsonObject.getString("amount");
                         upiPayment();
                     } else {
                         Toast.makeText(AMoney.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -287,7 +287,7 @@ public class AMoney extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                mSpotsDialog.dismiss();
+                progressDialog.dismiss();
 
             }
         }) {
@@ -341,90 +341,90 @@ public class AMoney extends AppCompatActivity {
         String stGPay = shp.getString("gpay", "");
         String stPaytm = shp.getString("paytm", "");
 
-        String stmname = getString(R.string.app_name);
-        String tDesc = getString(R.string.app_name) + " : Wallet";
+        String payeeName = getString(R.string.app_name);
+        String description = getString(R.string.app_name) + " : Wallet";
 
-        String tRId = stRecId.replaceAll("[^0-9]", "");
+        String transactionRefId = depositTransId.replaceAll("[^0-9]", "");
 
-        double pPrice = Double.parseDouble(stRecAmt);
+        double amount = Double.parseDouble(depositAmount);
 
         if (paymentType.equalsIgnoreCase("upi")) {
             UpiPayment1 upiPayment = new UpiPayment1.Builder()
                     .with(AMoney.this)
                     .setPayeeVpa(stUpi)
-                    .setPayeeName(stmname)
-                    .setTransactionId(stRecId)
-                    .setTransactionRefId(tRId)
-                    .setDescription(tDesc)
-                    .setAmount(pPrice + "")
+                    .setPayeeName(payeeName)
+                    .setTransactionId(depositTransId)
+                    .setTransactionRefId(transactionRefId)
+                    .setDescription(description)
+                    .setAmount(amount + "")
                     .build();
 
             upiPayment.setPaymentStatusListener(new PaymentStatus1() {
                 @Override
-                public void onTransactionCompleted(TransactionDetails1 transactionDetails1) {
-                    transactionDetails = transactionDetails1.toString();
+                public void onTransactionCompleted(TransactionDetails1 details) {
+                    transactionDetails = details.toString();
                 }
 
                 @Override
                 public void onTransactionSuccess() {
                     String stStatus = "success";
-                    rcrgStatus(stRecId, stStatus);
+                    updatePaymentStatus(depositTransId, stStatus);
                 }
 
                 @Override
                 public void onTransactionSubmitted() {
                     String stStatus = "cancel";
-                    rcrgStatus(stRecId, stStatus);
+                    updatePaymentStatus(depositTransId, stStatus);
                     Toast.makeText(AMoney.this, "Payment Cancel", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onTransactionFailed() {
                     String stStatus = "failed";
-                    rcrgStatus(stRecId, stStatus);
+                    updatePaymentStatus(depositTransId, stStatus);
                     Toast.makeText(AMoney.this, "Payment Failed", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onTransactionCancelled() {
                     String stStatus = "cancel";
-                    rcrgStatus(stRecId, stStatus);
+                    updatePaymentStatus(depositTransId, stStatus);
                     Toast.makeText(AMoney.this, "Payment Cancel", Toast.LENGTH_SHORT).show();
                 }
             });
             upiPayment.startPayment();
         } else if (paymentType.equalsIgnoreCase("gpay")) {
-            UpiPayment2.Builder upiPayment2 = new UpiPayment2.Builder(AMoney.this)
+            UpiPayment2.Builder paymentBuilder = new UpiPayment2.Builder(AMoney.this)
                     .with(PaymentApp.GOOGLE_PAY)
                     .setPayeeVpa(stGPay)
-                    .setPayeeName(stmname)
-                    .setTransactionId(stRecId)
-                    .setTransactionRefId(tRId)
+                    .setPayeeName(payeeName)
+                    .setTransactionId(depositTransId)
+                    .setTransactionRefId(transactionRefId)
                     .setPayeeMerchantCode("")
-                    .setDescription(tDesc)
-                    .setAmount(pPrice + "");
+                    .setDescription(description)
+                    .setAmount(amount + "");
             try {
-                UpiPayment2 upiPayment = upiPayment2.build();
+                UpiPayment2 upiPayment = paymentBuilder.build();
                 upiPayment.setPaymentStatusListener(new PaymentStatusListener() {
                     @Override
-                    public void onTransactionCompleted(TransactionDetails transactionDetails2) {
-                        transactionDetails = transactionDetails2.toString();
-                        switch (transactionDetails2.getTransactionStatus()) {
+                    public void onTransactionCompleted(TransactionDetails details) {
+                        transactionDetails = details.toString();
+                        switch (details.getTransactionStatus()) {
                             case SUCCESS:
                                 // Handle success.
                                 String stStatus = "success";
-                                rcrgStatus(stRecId, stStatus);
+                                updatePaymentStatus(depositTransId, stStatus);
                                 break;
                             case SUBMITTED:
                                 // Handle submitted.
                                 String stStatus1 = "cancel";
-                                rcrgStatus(stRecId, stStatus1);
+                                updatePaymentStatus(depositTransId, stStatus1);
                                 Toast.makeText(AMoney.this, "Payment Cancel", Toast.LENGTH_SHORT).show();
                                 break;
                             case FAILURE:
                                 // Handle failure.
                                 String stStatus2 = "failed";
-                                rcrgStatus(stRecId, stStatus2);
+                                updatePaymentStatus(depositTransId, stStatus2);
                                 Toast.makeText(AMoney.this, "Payment Failed", Toast.LENGTH_SHORT).show();
                                 break;
                         }
@@ -439,37 +439,37 @@ public class AMoney extends AppCompatActivity {
                 e.printStackTrace();
             }
         } else if (paymentType.equalsIgnoreCase("phonepe")) {
-            UpiPayment2.Builder upiPayment2 = new UpiPayment2.Builder(AMoney.this)
+            UpiPayment2.Builder paymentBuilder = new UpiPayment2.Builder(AMoney.this)
                     .with(PaymentApp.PHONE_PE)
                     .setPayeeVpa(stPhonepe)
-                    .setPayeeName(stmname)
-                    .setTransactionId(stRecId)
-                    .setTransactionRefId(tRId)
+                    .setPayeeName(payeeName)
+                    .setTransactionId(depositTransId)
+                    .setTransactionRefId(transactionRefId)
                     .setPayeeMerchantCode("")
-                    .setDescription(tDesc)
-                    .setAmount(pPrice + "");
+                    .setDescription(description)
+                    .setAmount(amount + "");
             try {
-                UpiPayment2 upiPayment = upiPayment2.build();
+                UpiPayment2 upiPayment = paymentBuilder.build();
                 upiPayment.setPaymentStatusListener(new PaymentStatusListener() {
                     @Override
-                    public void onTransactionCompleted(TransactionDetails transactionDetails2) {
-                        transactionDetails = transactionDetails2.toString();
-                        switch (transactionDetails2.getTransactionStatus()) {
+                    public void onTransactionCompleted(TransactionDetails details) {
+                        transactionDetails = details.toString();
+                        switch (details.getTransactionStatus()) {
                             case SUCCESS:
                                 // Handle success.
                                 String stStatus = "success";
-                                rcrgStatus(stRecId, stStatus);
+                                updatePaymentStatus(depositTransId, stStatus);
                                 break;
                             case SUBMITTED:
                                 // Handle submitted.
                                 String stStatus1 = "cancel";
-                                rcrgStatus(stRecId, stStatus1);
+                                updatePaymentStatus(depositTransId, stStatus1);
                                 Toast.makeText(AMoney.this, "Payment Cancel", Toast.LENGTH_SHORT).show();
                                 break;
                             case FAILURE:
                                 // Handle failure.
                                 String stStatus2 = "failed";
-                                rcrgStatus(stRecId, stStatus2);
+                                updatePaymentStatus(depositTransId, stStatus2);
                                 Toast.makeText(AMoney.this, "Payment Failed", Toast.LENGTH_SHORT).show();
                                 break;
                         }
@@ -484,37 +484,37 @@ public class AMoney extends AppCompatActivity {
                 e.printStackTrace();
             }
         } else if (paymentType.equalsIgnoreCase("paytm")) {
-            UpiPayment2.Builder upiPayment2 = new UpiPayment2.Builder(AMoney.this)
+            UpiPayment2.Builder paymentBuilder = new UpiPayment2.Builder(AMoney.this)
                     .with(PaymentApp.PAYTM)
                     .setPayeeVpa(stPaytm)
-                    .setPayeeName(stmname)
-                    .setTransactionId(stRecId)
-                    .setTransactionRefId(tRId)
+                    .setPayeeName(payeeName)
+                    .setTransactionId(depositTransId)
+                    .setTransactionRefId(transactionRefId)
                     .setPayeeMerchantCode("")
-                    .setDescription(tDesc)
-                    .setAmount(pPrice + "");
+                    .setDescription(description)
+                    .setAmount(amount + "");
             try {
-                UpiPayment2 upiPayment = upiPayment2.build();
+                UpiPayment2 upiPayment = paymentBuilder.build();
                 upiPayment.setPaymentStatusListener(new PaymentStatusListener() {
                     @Override
-                    public void onTransactionCompleted(TransactionDetails transactionDetails2) {
-                        transactionDetails = transactionDetails2.toString();
-                        switch (transactionDetails2.getTransactionStatus()) {
+                    public void onTransactionCompleted(TransactionDetails details) {
+                        transactionDetails = details.toString();
+                        switch (details.getTransactionStatus()) {
                             case SUCCESS:
                                 // Handle success.
                                 String stStatus = "pending";
-                                rcrgStatus(stRecId, stStatus);
+                                updatePaymentStatus(depositTransId, stStatus);
                                 break;
                             case SUBMITTED:
                                 // Handle submitted.
                                 String stStatus1 = "cancel";
-                                rcrgStatus(stRecId, stStatus1);
+                                updatePaymentStatus(depositTransId, stStatus1);
                                 Toast.makeText(AMoney.this, "Payment Cancel", Toast.LENGTH_SHORT).show();
                                 break;
                             case FAILURE:
                                 // Handle failure.
                                 String stStatus2 = "failed";
-                                rcrgStatus(stRecId, stStatus2);
+                                updatePaymentStatus(depositTransId, stStatus2);
                                 Toast.makeText(AMoney.this, "Payment Failed", Toast.LENGTH_SHORT).show();
                                 break;
                         }
@@ -531,13 +531,13 @@ public class AMoney extends AppCompatActivity {
         }
     }
 
-    public static boolean appInstalledOrNot(Context context, String uri) {
+    public static boolean appInstalledOrNot(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
         List<PackageInfo> packs = pm.getInstalledPackages(PackageManager.GET_ACTIVITIES);
         if (packs != null) {
             for (PackageInfo p : packs) {
                 if (p.packageName != null) {
-                    if (p.packageName.equals(uri)) {
+                    if (p.packageName.equals(packageName)) {
                         return true;
                     }
                 }
@@ -565,12 +565,12 @@ public class AMoney extends AppCompatActivity {
                         try {
                             JSONObject obj = new JSONObject(Response);
                             if (obj.has("avail_amount")) {
-                                stAvlBal = obj.getString("avail_amount").trim();
-                                wal_avl_price.setText(round(Double.valueOf(stAvlBal)) + "");
+                                availableBalance = obj.getString("avail_amount").trim();
+                                wal_avl_price.setText(round(Double.valueOf(availableBalance)) + "");
                             }
 
                             try {
-                                mAmtItem = Double.parseDouble(stAvlBal);
+                                walletBalance = Double.parseDouble(availableBalance);
                             } catch (NumberFormatException ignored) { }
                             setupBadge();
                         } catch (JSONException e) {
@@ -690,19 +690,19 @@ public class AMoney extends AppCompatActivity {
 
     }
 
-    private void rcrgStatus(final String rchId, final String rchStatus) {
-        final ProgressDialog mSpotsDialog = new ProgressDialog(AMoney.this);
-        mSpotsDialog.show();
+    private void updatePaymentStatus(final String transId, final String status) {
+        final ProgressDialog progressDialog = new ProgressDialog(AMoney.this);
+        progressDialog.show();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app.example/api/wallet_status.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        mSpotsDialog.dismiss();
+                        progressDialog.dismiss();
                         JArraySupport arraySupport = new JArraySupport(response);
                         JSONObject object = arraySupport.JSONParseVolley();
                         try {
                             if (object.getString("error").equals("false")) {
-                                if (rchStatus.equalsIgnoreCase("success")) {
+                                if (status.equalsIgnoreCase("success")) {
                                     Toast.makeText(AMoney.this, "Payment Success", Toast.LENGTH_SHORT).show();
                                     startActivity(new Intent(getBaseContext(), PSuccess.class));
                                 }
@@ -714,7 +714,7 @@ public class AMoney extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                mSpotsDialog.dismiss();
+                progressDialog.dismiss();
 
             }
         }) {
@@ -726,8 +726,8 @@ public class AMoney extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("trans_id", rchId);
-                params.put("status", rchStatus);
+                params.put("trans_id", transId);
+                params.put("status", status);
                 params.put("t_method", paymentType);
                 params.put("t_response", transactionDetails);
                 return params;
@@ -773,12 +773,12 @@ public class AMoney extends AppCompatActivity {
     private void setupBadge() {
 
         if (textWalletCount != null) {
-            if (mAmtItem == 0.00) {
+            if (walletBalance == 0.00) {
                 if (textWalletCount.getVisibility() != View.GONE) {
                     textWalletCount.setVisibility(View.GONE);
                 }
             } else {
-                textWalletCount.setText(formatNumber(mAmtItem));
+                textWalletCount.setText(formatNumber(walletBalance));
                 if (textWalletCount.getVisibility() != View.VISIBLE) {
                     textWalletCount.setVisibility(View.VISIBLE);
                 }
@@ -789,9 +789,9 @@ public class AMoney extends AppCompatActivity {
     public static String formatNumber(Number count) {
         char[] suffix = {' ', 'k', 'M', 'B', 'T', 'P', 'E'};
         long value = count.longValue();
-        int value1 = (int) Math.floor(Math.log10(value));
-        int base = value1 / 3;
-        if (value1 >= 3 && base < suffix.length) {
+        int exponent = (int) Math.floor(Math.log10(value));
+        int base = exponent / 3;
+        if (exponent >= 3 && base < suffix.length) {
             return new DecimalFormat("#0.00").format(value / Math.pow(10, base * 3)) + suffix[base];
         } else {
             return new DecimalFormat("#,##0.00").format(value);
@@ -813,18 +813,18 @@ public class AMoney extends AppCompatActivity {
     }
 
     private void backToActivity() {
-        String mActivity = "com.belvilix.appscode4.Dashboard";
+        String activityName = "com.belvilix.appscode4.Dashboard";
 
         if (getIntent().getExtras() != null) {
             if (getIntent().getExtras().containsKey("from")) {
-                mActivity = getIntent().getStringExtra("from");
+                activityName = getIntent().getStringExtra("from");
             }
         }
 
-        Class mclass = null;
+        Class activityClass = null;
         try {
-            mclass = Class.forName(mActivity);
-            Intent sIntent = new Intent(getBaseContext(), mclass);
+            activityClass = Class.forName(activityName);
+            Intent sIntent = new Intent(getBaseContext(), activityClass);
             startActivity(sIntent);
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
         } catch (ClassNotFoundException e) {
