@@ -367,28 +367,24 @@ public class AMoney extends AppCompatActivity {
 
                 @Override
                 public void onTransactionSuccess() {
-                    String stStatus = "success";
-                    updatePaymentStatus(depositTransId, stStatus);
+                    updatePaymentStatus(depositTransId, "success");
                 }
 
                 @Override
                 public void onTransactionSubmitted() {
-                    String stStatus = "cancel";
-                    updatePaymentStatus(depositTransId, stStatus);
+                    updatePaymentStatus(depositTransId, "cancel");
                     Toast.makeText(AMoney.this, "Payment Cancel", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onTransactionFailed() {
-                    String stStatus = "failed";
-                    updatePaymentStatus(depositTransId, stStatus);
+                    updatePaymentStatus(depositTransId, "failed");
                     Toast.makeText(AMoney.this, "Payment Failed", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onTransactionCancelled() {
-                    String stStatus = "cancel";
-                    updatePaymentStatus(depositTransId, stStatus);
+                    updatePaymentStatus(depositTransId, "cancel");
                     Toast.makeText(AMoney.this, "Payment Cancel", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -412,19 +408,16 @@ public class AMoney extends AppCompatActivity {
                         switch (details.getTransactionStatus()) {
                             case SUCCESS:
                                 // Handle success.
-                                String stStatus = "success";
-                                updatePaymentStatus(depositTransId, stStatus);
+                                updatePaymentStatus(depositTransId, "success");
                                 break;
                             case SUBMITTED:
                                 // Handle submitted.
-                                String stStatus1 = "cancel";
-                                updatePaymentStatus(depositTransId, stStatus1);
+                                updatePaymentStatus(depositTransId, "cancel");
                                 Toast.makeText(AMoney.this, "Payment Cancel", Toast.LENGTH_SHORT).show();
                                 break;
                             case FAILURE:
                                 // Handle failure.
-                                String stStatus2 = "failed";
-                                updatePaymentStatus(depositTransId, stStatus2);
+                                updatePaymentStatus(depositTransId, "failed");
                                 Toast.makeText(AMoney.this, "Payment Failed", Toast.LENGTH_SHORT).show();
                                 break;
                         }
@@ -457,19 +450,16 @@ public class AMoney extends AppCompatActivity {
                         switch (details.getTransactionStatus()) {
                             case SUCCESS:
                                 // Handle success.
-                                String stStatus = "success";
-                                updatePaymentStatus(depositTransId, stStatus);
+                                updatePaymentStatus(depositTransId, "success");
                                 break;
                             case SUBMITTED:
                                 // Handle submitted.
-                                String stStatus1 = "cancel";
-                                updatePaymentStatus(depositTransId, stStatus1);
+                                updatePaymentStatus(depositTransId, "cancel");
                                 Toast.makeText(AMoney.this, "Payment Cancel", Toast.LENGTH_SHORT).show();
                                 break;
                             case FAILURE:
                                 // Handle failure.
-                                String stStatus2 = "failed";
-                                updatePaymentStatus(depositTransId, stStatus2);
+                                updatePaymentStatus(depositTransId, "failed");
                                 Toast.makeText(AMoney.this, "Payment Failed", Toast.LENGTH_SHORT).show();
                                 break;
                         }
@@ -502,19 +492,16 @@ public class AMoney extends AppCompatActivity {
                         switch (details.getTransactionStatus()) {
                             case SUCCESS:
                                 // Handle success.
-                                String stStatus = "pending";
-                                updatePaymentStatus(depositTransId, stStatus);
+                                updatePaymentStatus(depositTransId, "pending");
                                 break;
                             case SUBMITTED:
                                 // Handle submitted.
-                                String stStatus1 = "cancel";
-                                updatePaymentStatus(depositTransId, stStatus1);
+                                updatePaymentStatus(depositTransId, "cancel");
                                 Toast.makeText(AMoney.this, "Payment Cancel", Toast.LENGTH_SHORT).show();
                                 break;
                             case FAILURE:
                                 // Handle failure.
-                                String stStatus2 = "failed";
-                                updatePaymentStatus(depositTransId, stStatus2);
+                                updatePaymentStatus(depositTransId, "failed");
                                 Toast.makeText(AMoney.this, "Payment Failed", Toast.LENGTH_SHORT).show();
                                 break;
                         }
