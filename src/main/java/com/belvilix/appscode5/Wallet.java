@@ -43,7 +43,7 @@ public class Wallet extends AppCompatActivity {
     ImageView user_iv_img;
     String uRCode, uId, uFullName, uUserName, uEmail, uMobile, uProfile;
     String wopen_time = "", wclose_time = "";
-    double mAmtItem = 0.00;
+    double walletBalance = 0.00;
     @Override
     public void onBackPressed()
     {
@@ -92,25 +92,25 @@ public class Wallet extends AppCompatActivity {
         setContentView(R.layout.view_wallet);
         getSupportActionBar().setTitle("My Wallet");
 
-        SharedPreferences tuser_session = Wallet.this.getSharedPreferences("teraSession",
+        SharedPreferences session = Wallet.this.getSharedPreferences("teraSession",
                 Context.MODE_PRIVATE);
         // Every session field defaults to "" when missing, so uId can be sent empty to the balance
         // request.
-        uId = tuser_session.getString("uId","");
-        uFullName = tuser_session.getString("uFullName","");
-        uUserName = tuser_session.getString("uUserName","");
-        uMobile = tuser_session.getString("uMobile","");
-        uEmail = tuser_session.getString("uEmail","");
-        uRCode = tuser_session.getString("uRCode","");
-        uProfile = tuser_session.getString("uProfile","");
+        uId = session.getString("uId","");
+        uFullName = session.getString("uFullName","");
+        uUserName = session.getString("uUserName","");
+        uMobile = session.getString("uMobile","");
+        uEmail = session.getString("uEmail","");
+        uRCode = session.getString("uRCode","");
+        uProfile = session.getString("uProfile","");
 
         // Find the ImageView view
         user_iv_img = findViewById(R.id.user_iv_img);
 
-        String alphabet="";
+        String initials="";
         // With no stored name, the round avatar is drawn with empty text.
         if(!uFullName.isEmpty()){
-            alphabet = sudeshFLOfString(uFullName.toUpperCase());
+            initials = initialsOf(uFullName.toUpperCase());
         }
 
         // Create a new TextDrawable for our image's background
@@ -120,7 +120,7 @@ public class Wallet extends AppCompatActivity {
                 .height(60)
                 .fontSize(16)
                 .endConfig()
-                .buildRound(alphabet, Color.parseColor("#b07f29"));
+                .buildRound(initials, Color.parseColor("#b07f29"));
         // Set the ImageView drawable to our new TextDrawable
         user_iv_img.setImageDrawable(drawable);
 
@@ -216,7 +216,7 @@ public class Wallet extends AppCompatActivity {
     }
 
     // First letter of each word, ignoring dots and commas
-    public static String sudeshFLOfString(String st) {
+    public static String initialsOf(String st) {
         if(st != null && !st.isEmpty())
         {
             st = st.replaceAll("[.,]", "");
@@ -252,13 +252,13 @@ public class Wallet extends AppCompatActivity {
                     // A response without avail_amount leaves both the balance text and the badge
                     // as they were.
                     if (jObj.has("avail_amount")) {
-                        String stAvlBal = jObj.getString("avail_amount").trim();
-                        wal_avl_price.setText("\u20B9"+formatNumber(Double.valueOf(stAvlBal)));
+                        String availableBalance = jObj.getString("avail_amount").trim();
+                        wal_avl_price.setText("\u20B9"+formatNumber(Double.valueOf(availableBalance)));
 
                         try {
-                            // If parsing fails, mAmtItem keeps its earlier value, which starts at
+                            // If parsing fails, walletBalance keeps its earlier value, which starts at
                             // 0.
-                            mAmtItem = Double.parseDouble(stAvlBal);
+                            walletBalance = Double.parseDouble(availableBalance);
                         } catch (NumberFormatException nfe) {
                         }
                         setupBadge();
@@ -340,12 +340,12 @@ public class Wallet extends AppCompatActivity {
     private void setupBadge() {
         if (textWalletCount != null) {
             // A zero balance hides the badge. Any other value, including a negative one, is shown.
-            if (mAmtItem == 0) {
+            if (walletBalance == 0) {
                 if (textWalletCount.getVisibility() != View.GONE) {
                     textWalletCount.setVisibility(View.GONE);
                 }
             } else {
-                textWalletCount.setText(formatNumber(mAmtItem));
+                textWalletCount.setText(formatNumber(walletBalance));
                 if (textWalletCount.getVisibility() != View.VISIBLE) {
                     textWalletCount.setVisibility(View.VISIBLE);
                 }
