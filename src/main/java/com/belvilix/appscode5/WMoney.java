@@ -43,12 +43,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WMoney extends AppCompatActivity {
-	String stAvlBal = "";
+	String availableBalance = "";
 	List<String> paymentTitle = new ArrayList<String>();
 	RadioButton rb_paytm, rb_phonepe, rb_googlepay, rb_bank;
 	String uId, uFullName, uUserName, uMobile, uEmail, uRCode, uProfile, pMethod = "", pDetails = "";
 	String uPaytm = "", uPhonepe = "", uGooglePe = "", uBank = "";
-	double mAmtItem = 0;
+	double walletBalance = 0;
 	String com_whatsapp = "", com_email = "";
 	TextView textWalletCount;
 
@@ -87,20 +87,20 @@ public class WMoney extends AppCompatActivity {
 				// Balance may not be loaded yet
 				double wBal = 0;
 				try {
-					wBal = Double.parseDouble(stAvlBal);
+					wBal = Double.parseDouble(availableBalance);
 				} catch (NumberFormatException e) {}
-				String stWEdAmt = ed_amt.getText().toString().trim();
+				String enteredAmount = ed_amt.getText().toString().trim();
 				String min_withdrawal = getSharedPreferences("orgDetails", 0).getString("min_withdrawal", "1000");
 				double amtWithdrawal = 0, minWithdrawal = 0;
 
 				try {
-					amtWithdrawal = Double.parseDouble(stWEdAmt);
+					amtWithdrawal = Double.parseDouble(enteredAmount);
 				} catch (NumberFormatException e) {}
 				try {
 					minWithdrawal = Double.parseDouble(min_withdrawal);
 				} catch (NumberFormatException e) {}
 
-				if (stWEdAmt.equals("")) {
+				if (enteredAmount.equals("")) {
 					Toast.makeText(WMoney.this, "Enter Fund to withdraw", Toast.LENGTH_SHORT).show();
 					ed_amt.setCursorVisible(true);
 					ed_amt.requestFocus();
@@ -115,7 +115,7 @@ public class WMoney extends AppCompatActivity {
 					ed_amt.setCursorVisible(true);
 					ed_amt.requestFocus();
 				} else {
-					double rAmt = Double.parseDouble(stWEdAmt);
+					double rAmt = Double.parseDouble(enteredAmount);
 					String stWEdMsg = "Request From App";
 					withdrawWallet("" + rAmt, stWEdMsg);
 				}
@@ -248,11 +248,11 @@ public class WMoney extends AppCompatActivity {
 						try {
 							JSONObject json = new JSONObject(response);
 							if (json.has("avail_amount")) {
-								stAvlBal = json.getString("avail_amount").trim();
-								wal_avl_price.setText(round(Double.valueOf(stAvlBal)) + "");
+								availableBalance = json.getString("avail_amount").trim();
+								wal_avl_price.setText(round(Double.valueOf(availableBalance)) + "");
 							}
 							try {
-								mAmtItem = Double.parseDouble(stAvlBal);
+								walletBalance = Double.parseDouble(availableBalance);
 							} catch (NumberFormatException e) {
 							}
 							setupBadge();
@@ -300,9 +300,9 @@ public class WMoney extends AppCompatActivity {
 					@SuppressLint("SetTextI18n")
 					@Override
 					public void onResponse(JSONArray response) {
-						for (int th = 0; th < response.length(); th++) {
+						for (int i = 0; i < response.length(); i++) {
 							try {
-								JSONObject jsonObject = response.getJSONObject(th);
+								JSONObject jsonObject = response.getJSONObject(i);
 								com_whatsapp = jsonObject.getString("whatsapp");
 								com_email = jsonObject.getString("email");
 							} catch (JSONException e) {
@@ -336,17 +336,17 @@ public class WMoney extends AppCompatActivity {
 		requestQueue.add(jsonArrayRequest);
 	}
 
-	private void withdrawWallet(final String amount, final String extmsg) {
-		final ProgressDialog mSpotsDialog = new ProgressDialog(WMoney.this);
-		mSpotsDialog.show();
+	private void withdrawWallet(final String amount, final String description) {
+		final ProgressDialog progressDialog = new ProgressDialog(WMoney.this);
+		progressDialog.show();
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://games.example/api/withdraw_request.php",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						mSpotsDialog.dismiss();
-						JArraySupport JArraySupport = new JArraySupport(response);
-						JSONObject jsonObject = JArraySupport.JSONParseVolley();
+						progressDialog.dismiss();
+						JArraySupport arraySupport = new JArraySupport(response);
+						JSONObject jsonObject = arraySupport.JSONParseVolley();
 						try {
 							if (jsonObject.getString("error").equals("false")) {
 								Intent intent = new Intent(WMoney.this, WHistory.class);
@@ -365,7 +365,7 @@ public class WMoney extends AppCompatActivity {
 				new com.android.volley.Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						mSpotsDialog.dismiss();
+						progressDialog.dismiss();
 					}
 				}) {
 			@Override
@@ -379,7 +379,7 @@ public class WMoney extends AppCompatActivity {
 				map.put("f_uid", uId);
 				map.put("title", "Money Withdraw From");
 				map.put("subject", "Wallet");
-				map.put("description", extmsg);
+				map.put("description", description);
 				map.put("t_type", "dr");
 				map.put("type", "WALLET");
 				map.put("amount", amount);
@@ -410,16 +410,16 @@ public class WMoney extends AppCompatActivity {
 
 	// Top Menu
 	@Override
-	public boolean onCreateOptionsMenu(final Menu menu1) {
-		getMenuInflater().inflate(R.menu.data_top_menu2, menu1);
-		final MenuItem menuItem_1 = menu1.findItem(R.id.wallet);
-		menuItem_1.setVisible(true);
-		View actionView_1 = menuItem_1.getActionView();
-		textWalletCount = (TextView) actionView_1.findViewById(R.id.wallet_badge);
+	public boolean onCreateOptionsMenu(final Menu menu) {
+		getMenuInflater().inflate(R.menu.data_top_menu2, menu);
+		final MenuItem menuItem = menu.findItem(R.id.wallet);
+		menuItem.setVisible(true);
+		View actionView = menuItem.getActionView();
+		textWalletCount = (TextView) actionView.findViewById(R.id.wallet_badge);
 		setupBadge();
-		actionView_1.setOnClickListener(new View.OnClickListener() {
+		actionView.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				onOptionsItemSelected(menuItem_1);
+				onOptionsItemSelected(menuItem);
 			}
 		});
 		return true;
@@ -427,12 +427,12 @@ public class WMoney extends AppCompatActivity {
 
 	private void setupBadge() {
 		if (textWalletCount != null) {
-			if (mAmtItem == 0) {
+			if (walletBalance == 0) {
 				if (textWalletCount.getVisibility() != View.GONE) {
 					textWalletCount.setVisibility(View.GONE);
 				}
 			} else {
-				textWalletCount.setText(formatNumber(mAmtItem));
+				textWalletCount.setText(formatNumber(walletBalance));
 				if (textWalletCount.getVisibility() != View.VISIBLE) {
 					textWalletCount.setVisibility(View.VISIBLE);
 				}
@@ -443,9 +443,9 @@ public class WMoney extends AppCompatActivity {
 	public static String formatNumber(Number number) {
 		char[] suffix = {' ', 'k', 'M', 'B', 'T', 'P', 'E'};
 		long numValue = number.longValue();
-		int value = (int) Math.floor(Math.log10(numValue));
-		int base = value / 3;
-		if ((value >= 3) && (base < suffix.length)) {
+		int exponent = (int) Math.floor(Math.log10(numValue));
+		int base = exponent / 3;
+		if ((exponent >= 3) && (base < suffix.length)) {
 			return new DecimalFormat("#0.00").format(numValue / Math.pow(10, base * 3)) + suffix[base];
 		} else {
 			return new DecimalFormat("#,##0.00").format(numValue);
@@ -471,15 +471,15 @@ public class WMoney extends AppCompatActivity {
 	}
 	// Back To Previous Activity
 	private void backToActivity() {
-		String mActivity = "com.belvilix.appscode4.Dashboard";
+		String activityName = "com.belvilix.appscode4.Dashboard";
 		if (getIntent().getExtras() != null) {
 			if (getIntent().getExtras().containsKey("from")) {
-				mActivity = getIntent().getStringExtra("from");
+				activityName = getIntent().getStringExtra("from");
 			}
 		}
 		try {
-			Class<?> mclass = Class.forName(mActivity);
-			Intent sIntent = new Intent(this, mclass);
+			Class<?> activityClass = Class.forName(activityName);
+			Intent sIntent = new Intent(this, activityClass);
 			startActivity(sIntent);
 			overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
 		} catch (ClassNotFoundException e) {
