@@ -44,25 +44,25 @@ import org.json.JSONObject;
 public class WHistory extends AppCompatActivity {
 
     //a list to store all the transactions
-    List<WItem> mArrayList;
+    List<WItem> transactions;
 
-    RecyclerView.LayoutManager mLayoutManger;
+    RecyclerView.LayoutManager mLayoutManager;
     ProgressDialog mPDialog;
 
-    String stAvlBal ="",stOTime ="";
-    int cPage =1;
+    String availableBalance ="",nextPageCall ="";
+    int currentPage =1;
     private RecyclerView mRecyclerView;
     private WItemAdapter mAdapter;
     TextView walHeader,walAPrice,tTrans,textWalletCount;
     String stUserId ="",type="";
-    RelativeLayout rMaim;
-    double mAmtItem = 0;
+    RelativeLayout rMain;
+    double walletBalance = 0;
 
     @Override
-    protected void onCreate(Bundle p1)
+    protected void onCreate(Bundle savedInstanceState)
     {
         SavedData.setMyappContext(getApplicationContext());
-        super.onCreate(p1);
+        super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,WindowManager.LayoutParams.FLAG_SECURE);
 
         setContentView(R.layout.view_wallet_history);
@@ -90,7 +90,7 @@ public class WHistory extends AppCompatActivity {
         SharedPreferences mLoginPreference = getSharedPreferences("teraSession", MODE_PRIVATE);
         stUserId = mLoginPreference.getString("uId", "");
 
-        rMaim =(RelativeLayout) this.findViewById(R.id.r_main_page);
+        rMain =(RelativeLayout) this.findViewById(R.id.r_main_page);
         walHeader =(TextView) this.findViewById(R.id.wal_header);
         walAPrice =(TextView) this.findViewById(R.id.wal_avl_price);
         tTrans =(TextView) this.findViewById(R.id.t_trans);
@@ -98,9 +98,9 @@ public class WHistory extends AppCompatActivity {
         //getting the recyclerview from xml
         mRecyclerView = (RecyclerView) findViewById(R.id.t_rec_view);
 
-        mLayoutManger = new LinearLayoutManager(getBaseContext(), LinearLayoutManager.VERTICAL,false);
-        mRecyclerView.setLayoutManager(mLayoutManger);
-        mArrayList = new ArrayList<>();
+        mLayoutManager = new LinearLayoutManager(getBaseContext(), LinearLayoutManager.VERTICAL,false);
+        mRecyclerView.setLayoutManager(mLayoutManager);
+        transactions = new ArrayList<>();
 
         if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("type"))
         {
@@ -125,21 +125,21 @@ public class WHistory extends AppCompatActivity {
                     JSONObject json = new JSONObject(response);
 
                     if (json.has("avail_amount")) {
-                        stAvlBal = json.getString("avail_amount").trim();
+                        availableBalance = json.getString("avail_amount").trim();
 
                         walHeader.setText("Balance");
 
-                        walAPrice.setText(""+round(Double.valueOf(stAvlBal)));
+                        walAPrice.setText(""+round(Double.valueOf(availableBalance)));
 
-                        rMaim.setVisibility(View.VISIBLE);
+                        rMain.setVisibility(View.VISIBLE);
                         try {
-                            mAmtItem = Double.parseDouble(stAvlBal);
+                            walletBalance = Double.parseDouble(availableBalance);
                         } catch (NumberFormatException nfe) {
                         }
 
                         setupBadge();
 
-                        fetchFPageTrans(stUserId, cPage);
+                        fetchFirstPage(stUserId, currentPage);
                     }
 
                 } catch (JSONException | NumberFormatException e) {
@@ -194,56 +194,56 @@ public class WHistory extends AppCompatActivity {
 
     }
 
-    private void fetchFPageTrans(String uId, int pNo) {
+    private void fetchFirstPage(String uId, int page) {
 
         mPDialog = ProgressDialog.show(WHistory.this, getString(R.string.loading), getString(R.string.p_wait), false, false);
 
         String serverApi = "";
         if(type.equalsIgnoreCase("transaction")){
-            serverApi = "https://backend.example/api/wallet_history.php?f_uid="+ uId+ "&lottery=no&page=" + pNo;
+            serverApi = "https://backend.example/api/wallet_history.php?f_uid="+ uId+ "&lottery=no&page=" + page;
         }else if(type.equalsIgnoreCase("bid")){
-            serverApi = "https://backend.example/api/wallet_history.php?f_uid="+ uId+ "&log_by=customer&lottery=yes&t_type=dr&page=" + pNo;
+            serverApi = "https://backend.example/api/wallet_history.php?f_uid="+ uId+ "&log_by=customer&lottery=yes&t_type=dr&page=" + page;
         }else if(type.equalsIgnoreCase("request")){
-            serverApi = "https://backend.example/api/wallet_history.php?f_uid="+ uId+ "&log_by=customer&lottery=no&t_type=dr&page=" + pNo;
+            serverApi = "https://backend.example/api/wallet_history.php?f_uid="+ uId+ "&log_by=customer&lottery=no&t_type=dr&page=" + page;
         }else if(type.equalsIgnoreCase("win")){
-            serverApi = "https://backend.example/api/wallet_history.php?f_uid="+ uId+ "&lottery=yes&t_type=cr&page=" + pNo;// payout
+            serverApi = "https://backend.example/api/wallet_history.php?f_uid="+ uId+ "&lottery=yes&t_type=cr&page=" + page;// payout
         }
 
         JPArrayVolley jsonArrayRequest = new JPArrayVolley(serverApi,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
-                        mArrayList.clear();
+                        transactions.clear();
 
                         for (int i = 0; i < response.length(); i++) {
-                            WItem wItemList = new WItem();
+                            WItem item = new WItem();
                             JSONObject json = null;
                             try {
                                 json = response.getJSONObject(i);
 
-                                wItemList.setWtId(json.getString("id"));
-                                wItemList.setWtTransId(json.getString("trans_id"));
-                                wItemList.setWtType(json.getString("type"));
-                                wItemList.setWtTitle(json.getString("title"));
-                                wItemList.setWtSubject(json.getString("subject"));
-                                wItemList.setWtDesc(json.getString("description"));
-                                wItemList.setWtTType(json.getString("t_type"));
-                                wItemList.setWtAmt(json.getString("amount"));
-                                wItemList.setWtDate(json.getString("date"));
-                                wItemList.setWtStatus(json.getString("status"));
+                                item.setWtId(json.getString("id"));
+                                item.setWtTransId(json.getString("trans_id"));
+                                item.setWtType(json.getString("type"));
+                                item.setWtTitle(json.getString("title"));
+                                item.setWtSubject(json.getString("subject"));
+                                item.setWtDesc(json.getString("description"));
+                                item.setWtTType(json.getString("t_type"));
+                                item.setWtAmt(json.getString("amount"));
+                                item.setWtDate(json.getString("date"));
+                                item.setWtStatus(json.getString("status"));
 
                                 if(json.has("req_receipt")){
-                                    wItemList.setWtRecipt(json.getString("req_receipt"));
+                                    item.setWtRecipt(json.getString("req_receipt"));
                                 }
 
-                                mArrayList.add(wItemList);
+                                transactions.add(item);
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
 
-                        mAdapter = new WItemAdapter(WHistory. this, mRecyclerView, mArrayList );
+                        mAdapter = new WItemAdapter(WHistory. this, mRecyclerView, transactions );
 
                         mRecyclerView.setAdapter(mAdapter);
 
@@ -254,23 +254,23 @@ public class WHistory extends AppCompatActivity {
                             public void onLoadMore() {
                                 //add null , so the adapter will check view_type and show progress bar at bottom
 
-                                if(mArrayList.size() > 19 && stOTime.equals("")) {
+                                if(transactions.size() > 19 && nextPageCall.equals("")) {
 
-                                    stOTime="Already Call";
+                                    nextPageCall="Already Call";
 
-                                    mArrayList.add(null);
-                                    mAdapter.notifyItemInserted(mArrayList.size() - 1);
+                                    transactions.add(null);
+                                    mAdapter.notifyItemInserted(transactions.size() - 1);
 
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             //remove progress item
-                                            mArrayList.remove(mArrayList.size() - 1);
-                                            mAdapter.notifyItemRemoved(mArrayList.size());
+                                            transactions.remove(transactions.size() - 1);
+                                            mAdapter.notifyItemRemoved(transactions.size());
 
-                                            cPage++;
+                                            currentPage++;
 
-                                            fetchSPageTrans(stUserId,cPage);
+                                            fetchNextPage(stUserId,currentPage);
                                         }
                                     }, 3000);
 
@@ -314,17 +314,17 @@ public class WHistory extends AppCompatActivity {
     }
 
 
-    private void fetchSPageTrans(String uId, int pNo) {
+    private void fetchNextPage(String uId, int page) {
 
         String serverApi = "";
         if(type.equalsIgnoreCase("transaction")){
-            serverApi = "https://backend.example/api/wallet_history.php?f_uid="+ uId+ "&lottery=no&page=" + pNo;
+            serverApi = "https://backend.example/api/wallet_history.php?f_uid="+ uId+ "&lottery=no&page=" + page;
         }else if(type.equalsIgnoreCase("bid")){
-            serverApi = "https://backend.example/api/wallet_history.php?f_uid="+ uId+ "&log_by=customer&lottery=yes&t_type=dr&page=" + pNo;
+            serverApi = "https://backend.example/api/wallet_history.php?f_uid="+ uId+ "&log_by=customer&lottery=yes&t_type=dr&page=" + page;
         }else if(type.equalsIgnoreCase("request")){
-            serverApi = "https://backend.example/api/wallet_history.php?f_uid="+ uId+ "&log_by=customer&lottery=no&t_type=dr&page=" + pNo;
+            serverApi = "https://backend.example/api/wallet_history.php?f_uid="+ uId+ "&log_by=customer&lottery=no&t_type=dr&page=" + page;
         }else if(type.equalsIgnoreCase("win")){
-            serverApi = "https://backend.example/api/wallet_history.php?f_uid="+ uId+ "&lottery=yes&t_type=cr&page=" + pNo;// payout
+            serverApi = "https://backend.example/api/wallet_history.php?f_uid="+ uId+ "&lottery=yes&t_type=cr&page=" + page;// payout
         }
 
         JPArrayVolley jsonArrayRequest = new JPArrayVolley(serverApi,
@@ -332,8 +332,8 @@ public class WHistory extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONArray response) {
 
-                        stOTime="";
-                        setSPageTrans(response);
+                        nextPageCall="";
+                        addNextPage(response);
                     }
                 },
                 new Response.ErrorListener() {
@@ -370,29 +370,29 @@ public class WHistory extends AppCompatActivity {
         requestQueue.add(jsonArrayRequest);
     }
 
-    public void setSPageTrans(JSONArray response) {
+    public void addNextPage(JSONArray response) {
 
         for (int i = 0; i < response.length(); i++) {
-            WItem wItemList = new WItem();
+            WItem item = new WItem();
             JSONObject json = null;
             try {
                 json = response.getJSONObject(i);
 
-                wItemList.setWtId(json.getString("id"));
-                wItemList.setWtTransId(json.getString("trans_id"));
-                wItemList.setWtType(json.getString("type"));
-                wItemList.setWtTitle(json.getString("title"));
-                wItemList.setWtSubject(json.getString("subject"));
-                wItemList.setWtDesc(json.getString("description"));
-                wItemList.setWtTType(json.getString("t_type"));
-                wItemList.setWtAmt(json.getString("amount"));
-                wItemList.setWtDate(json.getString("date"));
-                wItemList.setWtStatus(json.getString("status"));
+                item.setWtId(json.getString("id"));
+                item.setWtTransId(json.getString("trans_id"));
+                item.setWtType(json.getString("type"));
+                item.setWtTitle(json.getString("title"));
+                item.setWtSubject(json.getString("subject"));
+                item.setWtDesc(json.getString("description"));
+                item.setWtTType(json.getString("t_type"));
+                item.setWtAmt(json.getString("amount"));
+                item.setWtDate(json.getString("date"));
+                item.setWtStatus(json.getString("status"));
                 if(json.has("req_receipt")){
-                    wItemList.setWtRecipt(json.getString("req_receipt"));
+                    item.setWtRecipt(json.getString("req_receipt"));
                 }
 
-                mArrayList.add(wItemList);
+                transactions.add(item);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -405,8 +405,8 @@ public class WHistory extends AppCompatActivity {
 
     public String round(double value) {
         try {
-            DecimalFormatSymbols mSybl = new DecimalFormatSymbols(Locale.US);
-            DecimalFormat myFormatter = new DecimalFormat("##0.0",mSybl);
+            DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
+            DecimalFormat myFormatter = new DecimalFormat("##0.0",symbols);
             return myFormatter.format(value);
         } catch (NumberFormatException nfe) {
             return ""+value;
@@ -435,12 +435,12 @@ public class WHistory extends AppCompatActivity {
     private void setupBadge() {
 
         if (textWalletCount != null) {
-            if (mAmtItem == 0) {
+            if (walletBalance == 0) {
                 if (textWalletCount.getVisibility() != View.GONE) {
                     textWalletCount.setVisibility(View.GONE);
                 }
             } else {
-                textWalletCount.setText(formatNumber(mAmtItem));
+                textWalletCount.setText(formatNumber(walletBalance));
                 if (textWalletCount.getVisibility() != View.VISIBLE) {
                     textWalletCount.setVisibility(View.VISIBLE);
                 }
@@ -468,18 +468,18 @@ public class WHistory extends AppCompatActivity {
 
     private void backToActivity() {
 
-        String mActivity = "com.belvilix.appscode4.Dashboard";
+        String activityName = "com.belvilix.appscode4.Dashboard";
 
         if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("from")) {
 
-            mActivity = getIntent().getStringExtra("from");
+            activityName = getIntent().getStringExtra("from");
         }
 
         try {
 
-            Class<?> mClass = Class.forName(mActivity);
+            Class<?> activityClass = Class.forName(activityName);
 
-            Intent mIntent = new Intent(this, mClass);
+            Intent mIntent = new Intent(this, activityClass);
 
             startActivity(mIntent);
 
