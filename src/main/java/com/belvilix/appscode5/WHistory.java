@@ -233,7 +233,7 @@ public class WHistory extends AppCompatActivity {
                                 item.setWtStatus(json.getString("status"));
 
                                 if(json.has("req_receipt")){
-                                    item.setWtRecipt(json.getString("req_receipt"));
+                                    item.setWtReceipt(json.getString("req_receipt"));
                                 }
 
                                 transactions.add(item);
@@ -389,7 +389,7 @@ public class WHistory extends AppCompatActivity {
                 item.setWtDate(json.getString("date"));
                 item.setWtStatus(json.getString("status"));
                 if(json.has("req_receipt")){
-                    item.setWtRecipt(json.getString("req_receipt"));
+                    item.setWtReceipt(json.getString("req_receipt"));
                 }
 
                 transactions.add(item);

@@ -14,7 +14,7 @@ public class WItem implements Serializable {
     public String wtAmt;
     public String wtDate;
     public String wtStatus;
-    public String wtRecipt;
+    public String wtReceipt;
 
     public void setWtId(String wtId) {
         this.wtId = wtId;
@@ -88,11 +88,11 @@ public class WItem implements Serializable {
         this.wtStatus = wtStatus;
     }
 
-    public String getWtRecipt() {
-        return wtRecipt;
+    public String getWtReceipt() {
+        return wtReceipt;
     }
 
-    public void setWtRecipt(String wtRecipt) {
-        this.wtRecipt = wtRecipt;
+    public void setWtReceipt(String wtReceipt) {
+        this.wtReceipt = wtReceipt;
     }
 }

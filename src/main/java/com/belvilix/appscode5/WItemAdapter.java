@@ -151,10 +151,10 @@ public class WItemAdapter extends RecyclerView.Adapter {
 
 
             // A receipt counts as present unless it is null, empty, or the literal text "null".
-            if (row.getWtRecipt() != null && !row.getWtRecipt().equalsIgnoreCase("null")
-                    && !row.getWtRecipt().equalsIgnoreCase("")) {
+            if (row.getWtReceipt() != null && !row.getWtReceipt().equalsIgnoreCase("null")
+                    && !row.getWtReceipt().equalsIgnoreCase("")) {
                 mVHolder.p_image.setVisibility(View.VISIBLE);
-                String image_path = "https://app-host.example/back_end/upload/wallet/" + row.getWtRecipt();
+                String image_path = "https://app-host.example/back_end/upload/wallet/" + row.getWtReceipt();
                 RequestOptions options = new RequestOptions();
                 options.priority(Priority.HIGH);
                 Glide.with(mContext)
@@ -171,7 +171,7 @@ public class WItemAdapter extends RecyclerView.Adapter {
             mVHolder.p_image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String image_path = "https://app-host.example/back_end/upload/wallet/" + row.getWtRecipt();
+                    String image_path = "https://app-host.example/back_end/upload/wallet/" + row.getWtReceipt();
                     showImgPop(image_path);
                 }
             });
