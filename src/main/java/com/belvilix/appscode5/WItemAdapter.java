@@ -44,16 +44,16 @@ public class WItemAdapter extends RecyclerView.Adapter {
     private final int VIEW_TYPE_LOADING = 1;
     private final int visibleThreshold = 1;
     private final Context mContext;
-    private final List<WItem> vArryList;
+    private final List<WItem> items;
     Activity mActivity;
     private boolean isLoading;
     private int totalItemCount;
     private int lastVisibleItem;
     private OnLoadMoreListener loadMoreListener;
 
-    public WItemAdapter(Context mContext, RecyclerView mRecView, List<WItem> vArryList) {
+    public WItemAdapter(Context mContext, RecyclerView mRecView, List<WItem> items) {
         this.mContext = mContext;
-        this.vArryList = vArryList;
+        this.items = items;
         // The context must be an Activity, otherwise this cast throws ClassCastException.
         mActivity = (Activity) mContext;
         // The RecyclerView must already have a LinearLayoutManager, or this cast fails; it is read
@@ -98,7 +98,7 @@ public class WItemAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof MyViewHolder) {
-            final WItem row = vArryList.get(position);
+            final WItem row = items.get(position);
             MyViewHolder mVHolder = (MyViewHolder) holder;
             mVHolder.wtCnt.setText("" + row.getWtTransId());
             mVHolder.wtTitle.setText(row.getWtTitle());
@@ -107,7 +107,7 @@ public class WItemAdapter extends RecyclerView.Adapter {
 
             // An unparseable or mismatched date shows as an empty string; month names follow the
             // device locale.
-            String tDate = formateDateFromstring("yyyy-MM-dd HH:mm:ss", "dd MMM yyyy", row.getWtDate());
+            String tDate = formatDateFromString("yyyy-MM-dd HH:mm:ss", "dd MMM yyyy", row.getWtDate());
             mVHolder.wtDate.setText(tDate);
 
             // Only "cr" and "dr" set the type label and the amount; getWtTType() and getWtStatus()
@@ -172,7 +172,7 @@ public class WItemAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     String image_path = "https://app-host.example/back_end/upload/wallet/" + row.getWtReceipt();
-                    showImgPop(image_path);
+                    showImagePopup(image_path);
                 }
             });
 
@@ -183,18 +183,18 @@ public class WItemAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void showImgPop(String image) {
+    private void showImagePopup(String image) {
         View dialogView = View.inflate(mContext, R.layout.dialog_img, null);
         Dialog dialog = new Dialog(mContext);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(dialogView);
         dialog.setCancelable(true);
-        TouchImageView iv_dia_member = (TouchImageView) dialog.findViewById(R.id.iv_image);
+        TouchImageView iv_image = (TouchImageView) dialog.findViewById(R.id.iv_image);
         Glide.with(mContext)
                 .load(image)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
-                .into(iv_dia_member);
+                .into(iv_image);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         Window window = dialog.getWindow();
         // Throws NullPointerException if the dialog has no window.
@@ -217,13 +217,13 @@ public class WItemAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // A null entry in the list marks the progress row; every non-null entry is bound as a
         // transaction row.
-        return vArryList.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
+        return items.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
     }
 
     @Override
     public int getItemCount() {
         // A null list reports no rows.
-        return vArryList == null ? 0 : vArryList.size();
+        return items == null ? 0 : items.size();
     }
 
     /**
@@ -260,7 +260,7 @@ public class WItemAdapter extends RecyclerView.Adapter {
     /**
      * Returns "" when inputDate does not match inputFormat.
      */
-    private static String formateDateFromstring(String inputFormat, String outputFormat, String inputDate) {
+    private static String formatDateFromString(String inputFormat, String outputFormat, String inputDate) {
         String outputDate = "";
         SimpleDateFormat df_input = new SimpleDateFormat(inputFormat, Locale.getDefault());
         SimpleDateFormat df_output = new SimpleDateFormat(outputFormat, Locale.getDefault());
