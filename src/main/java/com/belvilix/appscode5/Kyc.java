@@ -56,7 +56,7 @@ public class Kyc extends AppCompatActivity {
      */
     String stPaytm = "", stGoogle, stPhonePe = "", stBank ="", stAddress = "";
 
-    String uId = "", uPaytm = "", uPhonepe = "", uGooglePe = "", uBank = "", uAddress = "", atype = "";
+    String uId = "", uPaytm = "", uPhonepe = "", uGooglePe = "", uBank = "", uAddress = "", type = "";
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
@@ -134,49 +134,49 @@ public class Kyc extends AppCompatActivity {
             tv_status.setTextColor(getResources().getColor(R.color.DarkGreen));
         }
 
-        // Without extras, atype stays empty, which matches no branch and keeps the layout's own
+        // Without extras, type stays empty, which matches no branch and keeps the layout's own
         // visibility. When extras exist they must carry "type", because the checks below call a
-        // method on atype.
+        // method on type.
         if (getIntent().getExtras() != null) {
-            atype = getIntent().getStringExtra("type");
+            type = getIntent().getStringExtra("type");
         }
 
-        if (atype.equalsIgnoreCase("address")) {
+        if (type.equalsIgnoreCase("address")) {
             ll_paytm.setVisibility(View.GONE);
             ll_gpay.setVisibility(View.GONE);
             ll_ppe.setVisibility(View.GONE);
             ll_bnk.setVisibility(View.GONE);
             ll_addr.setVisibility(View.VISIBLE);
             getSupportActionBar().setTitle("Address Details");
-        } else if (atype.equalsIgnoreCase("bank")) {
+        } else if (type.equalsIgnoreCase("bank")) {
             ll_paytm.setVisibility(View.GONE);
             ll_gpay.setVisibility(View.GONE);
             ll_ppe.setVisibility(View.GONE);
             ll_bnk.setVisibility(View.VISIBLE);
             ll_addr.setVisibility(View.GONE);
             getSupportActionBar().setTitle("Bank Details");
-        } else if (atype.equalsIgnoreCase("paytm")) {
+        } else if (type.equalsIgnoreCase("paytm")) {
             ll_paytm.setVisibility(View.VISIBLE);
             ll_gpay.setVisibility(View.GONE);
             ll_ppe.setVisibility(View.GONE);
             ll_bnk.setVisibility(View.GONE);
             ll_addr.setVisibility(View.GONE);
             getSupportActionBar().setTitle("Paytm Details");
-        } else if (atype.equalsIgnoreCase("gpay")) {
+        } else if (type.equalsIgnoreCase("gpay")) {
             ll_paytm.setVisibility(View.GONE);
             ll_gpay.setVisibility(View.VISIBLE);
             ll_ppe.setVisibility(View.GONE);
             ll_bnk.setVisibility(View.GONE);
             ll_addr.setVisibility(View.GONE);
             getSupportActionBar().setTitle("Google Pay Details");
-        } else if (atype.equalsIgnoreCase("pnpe")) {
+        } else if (type.equalsIgnoreCase("pnpe")) {
             ll_paytm.setVisibility(View.GONE);
             ll_gpay.setVisibility(View.GONE);
             ll_ppe.setVisibility(View.VISIBLE);
             ll_bnk.setVisibility(View.GONE);
             ll_addr.setVisibility(View.GONE);
             getSupportActionBar().setTitle("Phonepe Details");
-        } else if (atype.equalsIgnoreCase("all")) {
+        } else if (type.equalsIgnoreCase("all")) {
             ll_paytm.setVisibility(View.VISIBLE);
             ll_gpay.setVisibility(View.VISIBLE);
             ll_ppe.setVisibility(View.VISIBLE);
@@ -275,25 +275,25 @@ public class Kyc extends AppCompatActivity {
     //------------------- Add Payment Details ----------------------//
     private void updateDetails() {
         // Dismissed in both the success and the error listener.
-        final ProgressDialog pDg = new ProgressDialog(this, R.style.StyledDialog);
-        pDg.show();
+        final ProgressDialog progressDialog = new ProgressDialog(this, R.style.StyledDialog);
+        progressDialog.show();
 
         StringRequest updateReq = new StringRequest(Request.Method.POST, "https://app.example/api/kyc.php",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        pDg.dismiss();
-                        JArraySupport jk = new JArraySupport(response);
-                        JSONObject jo = jk.JSONParseVolley();
+                        progressDialog.dismiss();
+                        JArraySupport arraySupport = new JArraySupport(response);
+                        JSONObject jsonObject = arraySupport.JSONParseVolley();
 
                         try {
                             // The error flag is compared as the string "false". Any other value
                             // shows the server's msg.
-                            if (jo.getString("error").equals("false")) {
+                            if (jsonObject.getString("error").equals("false")) {
                                 Toast.makeText(Kyc.this, "Payment Method Added Successfully.", Toast.LENGTH_SHORT).show();
 
                             } else {
-                                Toast.makeText(Kyc.this, jo.getString("msg"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(Kyc.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                             }
 
                             // Refreshes the cached profile whether or not the server reported an
@@ -308,7 +308,7 @@ public class Kyc extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                pDg.dismiss();
+                progressDialog.dismiss();
                 Toast.makeText(Kyc.this, error.toString(), Toast.LENGTH_SHORT).show();
             }
 
@@ -338,8 +338,8 @@ public class Kyc extends AppCompatActivity {
             }
         };
 
-        RequestQueue mReqQue = Volley.newRequestQueue(this);
-        mReqQue.add(updateReq);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(updateReq);
     }
 
     /**
@@ -384,13 +384,13 @@ public class Kyc extends AppCompatActivity {
                         editor.clear();
                         editor.apply();
 
-                        final SharedPreferences session1 = getSharedPreferences("orgDetails", Context.MODE_PRIVATE);
-                        final SharedPreferences.Editor ed = session1.edit();
+                        final SharedPreferences orgSession = getSharedPreferences("orgDetails", Context.MODE_PRIVATE);
+                        final SharedPreferences.Editor ed = orgSession.edit();
                         ed.clear();
                         ed.apply();
 
-                        SharedPreferences getOrgDetails = Kyc.this.getSharedPreferences("WazirOrgDetails", MODE_PRIVATE);
-                        final SharedPreferences.Editor orgDetailsEditor = getOrgDetails.edit();
+                        SharedPreferences wazirOrgDetails = Kyc.this.getSharedPreferences("WazirOrgDetails", MODE_PRIVATE);
+                        final SharedPreferences.Editor orgDetailsEditor = wazirOrgDetails.edit();
                         orgDetailsEditor.clear();
                         orgDetailsEditor.apply();
 
@@ -500,15 +500,15 @@ public class Kyc extends AppCompatActivity {
      */
     private void backToActivity() {
         try {
-            String mActivity = "com.belvilix.appscode4.Dashboard";
+            String activityName = "com.belvilix.appscode4.Dashboard";
             if (getIntent().getExtras() != null) {
                 if (getIntent().getExtras().containsKey("from")) {
-                    mActivity = getIntent().getStringExtra("from");
+                    activityName = getIntent().getStringExtra("from");
                 }
             }
 
-            Class mclass = Class.forName(mActivity);
-            Intent sIntent = new Intent(Kyc.this, mclass);
+            Class activityClass = Class.forName(activityName);
+            Intent sIntent = new Intent(Kyc.this, activityClass);
             startActivity(sIntent);
 
             overridePendingTransition(R.anim.slide_in_left_1, R.anim.slide_out_right_1);
