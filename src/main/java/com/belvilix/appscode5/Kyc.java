@@ -88,19 +88,19 @@ public class Kyc extends AppCompatActivity {
         if (uBank == null || uBank.equalsIgnoreCase("null")) {uBank = "";}
         if (uAddress == null || uAddress.equalsIgnoreCase("null")) {uAddress = "";}
 
-        ll_paytm = (LinearLayout) findViewById(R.id.ll_paytm);
-        ll_gpay = (LinearLayout) findViewById(R.id.ll_gpay);
-        ll_ppe = (LinearLayout) findViewById(R.id.ll_ppe);
+        ll_paytm = findViewById(R.id.ll_paytm);
+        ll_gpay = findViewById(R.id.ll_gpay);
+        ll_ppe = findViewById(R.id.ll_ppe);
         ll_bnk = findViewById(R.id.ll_bnk);
-        ll_addr = (LinearLayout) findViewById(R.id.ll_addr);
+        ll_addr = findViewById(R.id.ll_addr);
 
-        tv_status = (TextView) findViewById(R.id.tv_status);
+        tv_status = findViewById(R.id.tv_status);
 
-        ed_paytm = (EditText) findViewById(R.id.ed_paytm);
-        ed_google = (EditText) findViewById(R.id.ed_google);
-        ed_phonepe = (EditText) findViewById(R.id.ed_phonepe);
-        ed_address = (EditText) findViewById(R.id.ed_address);
-        bttn_submit = (Button) findViewById(R.id.bttn_submit);
+        ed_paytm = findViewById(R.id.ed_paytm);
+        ed_google = findViewById(R.id.ed_google);
+        ed_phonepe = findViewById(R.id.ed_phonepe);
+        ed_address = findViewById(R.id.ed_address);
+        bttn_submit = findViewById(R.id.bttn_submit);
         et_acc_holder = findViewById(R.id.et_acc_holder);
         et_acc_no = findViewById(R.id.et_acc_no);
         et_ifsc = findViewById(R.id.et_ifsc);

@@ -90,13 +90,13 @@ public class WHistory extends AppCompatActivity {
         SharedPreferences mLoginPreference = getSharedPreferences("teraSession", MODE_PRIVATE);
         stUserId = mLoginPreference.getString("uId", "");
 
-        rMain =(RelativeLayout) this.findViewById(R.id.r_main_page);
-        walHeader =(TextView) this.findViewById(R.id.wal_header);
-        walAPrice =(TextView) this.findViewById(R.id.wal_avl_price);
-        tTrans =(TextView) this.findViewById(R.id.t_trans);
+        rMain = this.findViewById(R.id.r_main_page);
+        walHeader = this.findViewById(R.id.wal_header);
+        walAPrice = this.findViewById(R.id.wal_avl_price);
+        tTrans = this.findViewById(R.id.t_trans);
 
         //getting the recyclerview from xml
-        mRecyclerView = (RecyclerView) findViewById(R.id.t_rec_view);
+        mRecyclerView = findViewById(R.id.t_rec_view);
 
         mLayoutManager = new LinearLayoutManager(getBaseContext(), LinearLayoutManager.VERTICAL,false);
         mRecyclerView.setLayoutManager(mLayoutManager);
@@ -419,7 +419,7 @@ public class WHistory extends AppCompatActivity {
         final MenuItem menuItem = menu.findItem(R.id.wallet);
         menuItem.setVisible(true);
         View actionView = menuItem.getActionView();
-        textWalletCount = (TextView) actionView.findViewById(R.id.wallet_badge);
+        textWalletCount = actionView.findViewById(R.id.wallet_badge);
 
         setupBadge();
 

@@ -189,7 +189,7 @@ public class WItemAdapter extends RecyclerView.Adapter {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(dialogView);
         dialog.setCancelable(true);
-        TouchImageView iv_image = (TouchImageView) dialog.findViewById(R.id.iv_image);
+        TouchImageView iv_image = dialog.findViewById(R.id.iv_image);
         Glide.with(mContext)
                 .load(image)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -303,7 +303,7 @@ public class WItemAdapter extends RecyclerView.Adapter {
 
         public LoadingViewHolder(View view) {
             super(view);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            progressBar = view.findViewById(R.id.progressBar);
         }
     }
 }

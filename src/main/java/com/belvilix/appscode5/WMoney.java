@@ -71,16 +71,16 @@ public class WMoney extends AppCompatActivity {
 		uRCode = sessionPreferences.getString("uRCode", "");
 		uProfile = sessionPreferences.getString("uProfile", "");
 
-		rb_paytm = (RadioButton) findViewById(R.id.rb_paytm);
-		rb_phonepe = (RadioButton) findViewById(R.id.rb_phonepe);
-		rb_googlepay = (RadioButton) findViewById(R.id.rb_googlepay);
-		rb_bank = (RadioButton) findViewById(R.id.rb_bank);
+		rb_paytm = findViewById(R.id.rb_paytm);
+		rb_phonepe = findViewById(R.id.rb_phonepe);
+		rb_googlepay = findViewById(R.id.rb_googlepay);
+		rb_bank = findViewById(R.id.rb_bank);
 		paymentMethod();
 		checkWalletBalance(uId);
 		orgDetails();
 
-		final EditText ed_amt = (EditText) findViewById(R.id.ed_amt);
-		Button btn_send_money = (Button) findViewById(R.id.btn_send_money);
+		final EditText ed_amt = findViewById(R.id.ed_amt);
+		Button btn_send_money = findViewById(R.id.btn_send_money);
 		btn_send_money.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -241,7 +241,7 @@ public class WMoney extends AppCompatActivity {
 	}
 
 	private void checkWalletBalance(final String uid) {
-		final TextView wal_avl_price = (TextView) findViewById(R.id.wal_avl_price);
+		final TextView wal_avl_price = findViewById(R.id.wal_avl_price);
 		StringRequest strReq = new StringRequest(Request.Method.POST, "https://games.example/api/check_avail_amount.php",
 				new Response.Listener<String>() {
 					@Override public void onResponse(String response) {
@@ -415,7 +415,7 @@ public class WMoney extends AppCompatActivity {
 		final MenuItem menuItem = menu.findItem(R.id.wallet);
 		menuItem.setVisible(true);
 		View actionView = menuItem.getActionView();
-		textWalletCount = (TextView) actionView.findViewById(R.id.wallet_badge);
+		textWalletCount = actionView.findViewById(R.id.wallet_badge);
 		setupBadge();
 		actionView.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {

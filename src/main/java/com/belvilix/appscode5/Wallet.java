@@ -320,7 +320,7 @@ public class Wallet extends AppCompatActivity {
         final MenuItem menuItem = menu.findItem(R.id.wallet);
         menuItem.setVisible(true);
         View actionView = menuItem.getActionView();
-        textWalletCount = (TextView) actionView.findViewById(R.id.wallet_badge);
+        textWalletCount = actionView.findViewById(R.id.wallet_badge);
         setupBadge();
         // A custom action view does not trigger onOptionsItemSelected by itself, so its clicks are
         // forwarded by hand.
