@@ -62,7 +62,7 @@ public class WMoney extends AppCompatActivity {
 		getSupportActionBar().setHomeButtonEnabled(true);
 
 		//get User information from shared preference
-		SharedPreferences sessionPreferences = getSharedPreferences("teraSession", 0);
+		SharedPreferences sessionPreferences = getSharedPreferences("teraSession", MODE_PRIVATE);
 		uId = sessionPreferences.getString("uId", "");
 		uFullName = sessionPreferences.getString("uFullName", "");
 		uUserName = sessionPreferences.getString("uUserName", "");
@@ -90,7 +90,7 @@ public class WMoney extends AppCompatActivity {
 					wBal = Double.parseDouble(availableBalance);
 				} catch (NumberFormatException e) {}
 				String enteredAmount = ed_amt.getText().toString().trim();
-				String min_withdrawal = getSharedPreferences("orgDetails", 0).getString("min_withdrawal", "1000");
+				String min_withdrawal = getSharedPreferences("orgDetails", MODE_PRIVATE).getString("min_withdrawal", "1000");
 				double amtWithdrawal = 0, minWithdrawal = 0;
 
 				try {
@@ -130,7 +130,7 @@ public class WMoney extends AppCompatActivity {
 		uGooglePe = "";
 		uBank = "";
 
-		SharedPreferences sessionPreferences = getSharedPreferences("teraSession", 0);
+		SharedPreferences sessionPreferences = getSharedPreferences("teraSession", MODE_PRIVATE);
 		uPaytm = sessionPreferences.getString("uPaytm", "");
 		uPhonepe = sessionPreferences.getString("uPhonepe", "");
 		uGooglePe = sessionPreferences.getString("uGooglePe", "");
