@@ -116,8 +116,7 @@ public class WMoney extends AppCompatActivity {
 					ed_amt.requestFocus();
 				} else {
 					double rAmt = Double.parseDouble(enteredAmount);
-					String stWEdMsg = "Request From App";
-					withdrawWallet("" + rAmt, stWEdMsg);
+					withdrawWallet("" + rAmt, "Request From App");
 				}
 			}
 		});
