@@ -125,7 +125,7 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
             d2 = sdf.parse(end);
         } catch (ParseException e) {
             // An unreadable time gets no countdown: the label stays "00s" and, as isDateAfter
-            // fails on it too, gameStaus shows bidding closed.
+            // fails on it too, gameStatus shows bidding closed.
             e.printStackTrace();
             return;
         }
@@ -167,7 +167,7 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
                 GameGaliDesawar.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        gameStaus();
+                        gameStatus();
                     }
                 });
             }
@@ -298,7 +298,7 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
         pbar_subm = (ProgressBar) findViewById(R.id.pbar_subm);
         tv_date.setText(formattedDate);
         // Started once the buttons are found: a time already passed finishes the countdown at
-        // once, and its gameStaus sets them.
+        // once, and its gameStatus sets them.
         sessionTimer(tv_timer, getDateTime(), nt);
 
         s_rlayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -310,7 +310,7 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
                     s_rlayout.setRefreshing(false);
                 } else {
                     internet_not.setVisibility(View.GONE);
-                    gameStaus();
+                    gameStatus();
                     walletBalance(uId);
                     if (stTypeId.equalsIgnoreCase("27")) {
                         int maxLength = 1;
@@ -346,7 +346,7 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
             s_rlayout.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    gameStaus();
+                                    gameStatus();
                                     walletBalance(uId);
                                 }
                             }
@@ -472,7 +472,7 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
         return rstuaus;
     }
 
-    private void gameStaus() {
+    private void gameStatus() {
         if (!isDateAfter(getDateTime(), getDate()+" "+stGameOpen)) {
             this.btn_add.setEnabled(false);
             this.btn_subm.setEnabled(false);

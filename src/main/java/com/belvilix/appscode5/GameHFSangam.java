@@ -134,7 +134,7 @@ public class GameHFSangam extends AppCompatActivity {
             d2 = format.parse(strEndDate);
         } catch (ParseException e) {
             // An unreadable time gets no countdown: the label stays "00s" and, as isDateAfter
-            // fails on it too, gameStaus shows bidding closed.
+            // fails on it too, gameStatus shows bidding closed.
             e.printStackTrace();
             return;
         }
@@ -178,7 +178,7 @@ public class GameHFSangam extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        gameStaus();
+                        gameStatus();
                     }
                 });
             }
@@ -338,7 +338,7 @@ public class GameHFSangam extends AppCompatActivity {
                 ll_openpana.setVisibility(View.GONE);
                 ll_closedigit.setVisibility(View.GONE);
                 mSession = "open";
-                gameStaus();
+                gameStatus();
             }
         });
 
@@ -352,7 +352,7 @@ public class GameHFSangam extends AppCompatActivity {
                 ll_openpana.setVisibility(View.VISIBLE);
                 ll_closedigit.setVisibility(View.VISIBLE);
                 mSession = "close";
-                gameStaus();
+                gameStatus();
             }
         });
         btn_subm.setOnClickListener(new View.OnClickListener() {
@@ -375,7 +375,7 @@ public class GameHFSangam extends AppCompatActivity {
                 s_rlayout.setRefreshing(false);
             } else {
                 internet_not.setVisibility(View.GONE);
-                gameStaus();
+                gameStatus();
                 walletBalance(uId);
                 if (stTypeId.equalsIgnoreCase("17")) {
                     InputFilter[] FilterArray = new InputFilter[1];
@@ -409,7 +409,7 @@ public class GameHFSangam extends AppCompatActivity {
             s_rlayout.post(new Runnable() {
             @Override
             public void run() {
-                gameStaus();
+                gameStatus();
                 walletBalance(uId);
                 sessionTimer(tv_timer, getDateTime(), getDate() + " " + stGameOpen);
             }
@@ -440,7 +440,7 @@ public class GameHFSangam extends AppCompatActivity {
         return rstuaus;
     }
 
-    private void gameStaus() {
+    private void gameStatus() {
         boolean avlBidTime = isDateAfter(getDateTime(), getDate() + " " + stGameOpen);
         if (!avlBidTime) {
             btn_subm.setEnabled(false);

@@ -179,7 +179,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
             d2 = format.parse(end);
         } catch (ParseException e) {
             // An unreadable time gets no countdown: the label stays "00s" and, as isDateAfter
-            // fails on it too, gameStaus shows bidding closed.
+            // fails on it too, gameStatus shows bidding closed.
             e.printStackTrace();
             return;
         }
@@ -200,7 +200,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
                 TimeUnit.SECONDS.toMillis(diffSeconds);
 
         // When the session time has already passed, totalmi is zero or negative. CountDownTimer
-        // then finishes without ticking, so the label stays "00s" and gameStaus runs.
+        // then finishes without ticking, so the label stays "00s" and gameStatus runs.
         mCountDownTimer = new CountDownTimer(totalmi, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -234,12 +234,12 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
 
             @Override
             public void onFinish() {
-                // When the countdown ends, gameStaus runs again, which disables both buttons
+                // When the countdown ends, gameStatus runs again, which disables both buttons
                 // because the session time has now passed.
                 GameMotarPana.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        gameStaus();
+                        gameStatus();
                     }
                 });
             }
@@ -381,7 +381,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
                 if (mSession.equalsIgnoreCase("open")){
                     sessionTimer(tv_timer, getDateTime(), getDate()+" "+stGameOpen);
                 }
-                gameStaus();
+                gameStatus();
             }
         });
 
@@ -402,7 +402,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
                 if (mSession.equalsIgnoreCase("close")){
                     sessionTimer(tv_timer, getDateTime(), getDate()+" "+stGameClose);
                 }
-                gameStaus();
+                gameStatus();
             }
         });
 
@@ -416,7 +416,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
                             s_rlayout.setRefreshing(false);
                         } else {
                             internet_not.setVisibility(View.GONE);
-                            gameStaus();
+                            gameStatus();
                             walletBalance(uId);
                             gameNumber("sangam");
                         }
@@ -436,7 +436,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
                 @Override
                 public void run() {
                     s_rlayout.setRefreshing(true);
-                    gameStaus();
+                    gameStatus();
                     walletBalance(uId);
                     gameNumber("sangam");
 
@@ -641,7 +641,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
      * The buttons are enabled only while the device time is before today's time for the current
      * session. Any other session value uses the open time.
      */
-    private void gameStaus() {
+    private void gameStatus() {
         if (mSession.equalsIgnoreCase("open")){
             boolean isAfter = isDateAfter(getDateTime(), getDate()+" "+stGameOpen);
             if (!isAfter){

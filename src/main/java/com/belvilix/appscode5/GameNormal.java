@@ -157,7 +157,7 @@ public class GameNormal extends AppCompatActivity implements Action1 {
             d2 = format.parse(end);
         } catch (ParseException e) {
             // An unreadable time gets no countdown: the label stays "00s" and, as isDateAfter
-            // fails on it too, gameStaus shows bidding closed.
+            // fails on it too, gameStatus shows bidding closed.
             e.printStackTrace();
             return;
         }
@@ -198,13 +198,13 @@ public class GameNormal extends AppCompatActivity implements Action1 {
                 ttv_timer.setText(hms);
             }
 
-            // When the countdown reaches zero, gameStaus re-reads the clock, which disables both
+            // When the countdown reaches zero, gameStatus re-reads the clock, which disables both
             // bid buttons once the session time has passed.
             public void onFinish() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        gameStaus();
+                        gameStatus();
                     }
                 });
             }
@@ -393,7 +393,7 @@ public class GameNormal extends AppCompatActivity implements Action1 {
                 if(mSession.equalsIgnoreCase("open")){
                     sessionTimer(tv_timer, getDateTime(), getDate() + " "+stGameOpen);
                 }
-                gameStaus();
+                gameStatus();
             }
         });
 
@@ -412,7 +412,7 @@ public class GameNormal extends AppCompatActivity implements Action1 {
                 if(mSession.equalsIgnoreCase("close")){
                     sessionTimer(tv_timer, getDateTime(), getDate() + " "+stGameClose);
                 }
-                gameStaus();
+                gameStatus();
             }
         });
 
@@ -426,7 +426,7 @@ public class GameNormal extends AppCompatActivity implements Action1 {
                     s_rlayout.setRefreshing(false);
                 } else {
                     internet_not.setVisibility(View.GONE);
-                    gameStaus();
+                    gameStatus();
                     walletBalance(uId);
 
                     // The two if-chains below are independent. For types 3, 4 and 5 the second
@@ -486,7 +486,7 @@ public class GameNormal extends AppCompatActivity implements Action1 {
             s_rlayout.post(new Runnable() {
                                @Override
                                public void run() {
-                                   gameStaus();
+                                   gameStatus();
                                    walletBalance(uId);
                                    if (mSession.equalsIgnoreCase("open")) {
                                        sessionTimer(tv_timer, getDateTime(), getDate() + " " + stGameOpen);
@@ -698,7 +698,7 @@ public class GameNormal extends AppCompatActivity implements Action1 {
 
     // Enables or disables both bid buttons by comparing the device clock with today's open or
     // close time. An empty session uses the open time.
-    private void gameStaus() {
+    private void gameStatus() {
         if (mSession.equalsIgnoreCase("open")) {
             if(!isDateAfter(getDateTime(), getDate() + " "+stGameOpen)){
                 btn_add.setEnabled(false);

@@ -143,7 +143,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
             d2 = simpleDateFormat.parse(end);
         } catch (ParseException e) {
             // An unreadable time gets no countdown: the label stays "00s" and, as isDateAfter
-            // fails on it too, gameStaus shows bidding closed.
+            // fails on it too, gameStatus shows bidding closed.
             e.printStackTrace();
             return;
         }
@@ -180,7 +180,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        gameStaus();
+                        gameStatus();
                     }
                 });
             }
@@ -264,7 +264,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
                 mPointRView.setAdapter(mPointAdapter);
                 mPointRView.setVisibility(View.GONE);
                 ll_bid.setVisibility(View.GONE);
-                gameStaus();
+                gameStatus();
                 halffullList(mType);
             }
         });
@@ -279,7 +279,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
                 mPointRView.setAdapter(mPointAdapter);
                 mPointRView.setVisibility(View.GONE);
                 ll_bid.setVisibility(View.GONE);
-                gameStaus();
+                gameStatus();
                 halffullList(mType);
             }
         });
@@ -313,7 +313,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
                     s_rlayout.setRefreshing(false);
                 } else {
                     internet_not.setVisibility(View.GONE);
-                    gameStaus();
+                    gameStatus();
                     walletBalance(uId);
                     mLRView.setVisibility(View.VISIBLE);
                     ll_half_full.setVisibility(View.VISIBLE);
@@ -337,7 +337,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
                 @Override
                 public void run() {
                     // Fetching data from server
-                    gameStaus();
+                    gameStatus();
                     walletBalance(uId);
                     s_rlayout.setRefreshing(true);
                     mLRView.setVisibility(View.VISIBLE);
@@ -845,7 +845,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
             return ""+doubleValue;
         }
     }
-    private void gameStaus() {
+    private void gameStatus() {
         boolean x=isDateAfter(getDateTime(),getDate()+" "+stGameOpen);
         if(!x) {
             btn_add.setEnabled(false);

@@ -157,7 +157,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
 
     /**
      * Counts down from start to end, both "yyyy-MM-dd HH:mm:ss". Any earlier timer is cancelled
-     * first, so only one timer writes to the view and calls gameStaus when it ends.
+     * first, so only one timer writes to the view and calls gameStatus when it ends.
      */
     public void sessionTimer(TextView ttv_timer, String start, String end) {
         ttv_timer.setText("00s");
@@ -172,7 +172,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
             d2 = format.parse(end);
         } catch (ParseException e) {
             // An unreadable time gets no countdown: the label stays "00s" and, as isDateAfter
-            // fails on it too, gameStaus shows bidding closed.
+            // fails on it too, gameStatus shows bidding closed.
             e.printStackTrace();
             return;
         }
@@ -191,7 +191,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
         // Rebuilds the difference from its parts, which equals diff without its sub-second
         // remainder: 93,784,500 ms gives 93,784,000. When the end time has already passed, the
         // parts are zero or negative. CountDownTimer then calls onFinish at once, which re-runs
-        // gameStaus and disables the buttons.
+        // gameStatus and disables the buttons.
         long totalmi = TimeUnit.DAYS.toMillis(diffDays) +
                 TimeUnit.MINUTES.toMillis(diffMinutes) +
                 TimeUnit.HOURS.toMillis(diffHours) +
@@ -235,11 +235,11 @@ public class GameStandard extends AppCompatActivity implements Action1 {
             }
 
             public void onFinish() {
-                // gameStaus changes the buttons, so it runs on the UI thread.
+                // gameStatus changes the buttons, so it runs on the UI thread.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        gameStaus();
+                        gameStatus();
                     }
                 });
             }
@@ -350,7 +350,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
                 if (mSession.equalsIgnoreCase("open")) {
                     sessionTimer(tv_timer, getDateTime(), getDate() + " " + stGameOpen);
                 }
-                gameStaus();
+                gameStatus();
             }
         });
         // Same reset as open, with the countdown running against today's close time.
@@ -368,7 +368,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
                 if (mSession.equalsIgnoreCase("close")) {
                     sessionTimer(tv_timer, getDateTime(), getDate() + " " + stGameClose);
                 }
-                gameStaus();
+                gameStatus();
             }
         });
         // Staged bids are dropped and the candidates are rebuilt from the loaded numbers, which
@@ -385,7 +385,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
                 mPointRView.setAdapter(mPointAdapter);
                 mPointRView.setVisibility(View.GONE);
                 ll_bid.setVisibility(View.GONE);
-                gameStaus();
+                gameStatus();
                 evenoddList(mType);
             }
         });
@@ -402,7 +402,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
                 mPointRView.setAdapter(mPointAdapter);
                 mPointRView.setVisibility(View.GONE);
                 ll_bid.setVisibility(View.GONE);
-                gameStaus();
+                gameStatus();
                 evenoddList(mType);
             }
         });
@@ -422,7 +422,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
                 mPointRView.setAdapter(mPointAdapter);
                 mPointRView.setVisibility(View.GONE);
                 ll_bid.setVisibility(View.GONE);
-                gameStaus();
+                gameStatus();
                 String digits = ed_digits.getText().toString().trim();
                 if (digits.isEmpty()) {
                     rb_sp.setChecked(false);
@@ -446,7 +446,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
                 mPointRView.setAdapter(mPointAdapter);
                 mPointRView.setVisibility(View.GONE);
                 ll_bid.setVisibility(View.GONE);
-                gameStaus();
+                gameStatus();
                 String digits = ed_digits.getText().toString().trim();
                 if (digits.isEmpty()) {
                     rb_dp.setChecked(false);
@@ -472,7 +472,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
                 mPointRView.setAdapter(mPointAdapter);
                 mPointRView.setVisibility(View.GONE);
                 ll_bid.setVisibility(View.GONE);
-                gameStaus();
+                gameStatus();
                 String digits = ed_digits.getText().toString().trim();
                 if (digits.isEmpty()) {
                     rb_tp.setChecked(false);
@@ -520,7 +520,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
                     s_rlayout.setRefreshing(false);
                 } else {
                     internet_not.setVisibility(View.GONE);
-                    gameStaus();
+                    gameStatus();
                     walletBalance(uId);
                     if (stTypeId.equalsIgnoreCase("2") || stTypeId.equalsIgnoreCase("11")) {
                         if (stTypeId.equalsIgnoreCase("2")) {
@@ -563,7 +563,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
             s_rlayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    gameStaus();
+                    gameStatus();
                     walletBalance(uId);
                     s_rlayout.setRefreshing(true);
                     if (stTypeId.equalsIgnoreCase("2") || stTypeId.equalsIgnoreCase("11")) {
@@ -1642,7 +1642,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
      * Enables or disables both buttons for the current session, using the same device-clock rule
      * as isDateAfter.
      */
-    private void gameStaus() {
+    private void gameStatus() {
         if (mSession.equalsIgnoreCase("open")) {
             boolean mDateTime = isDateAfter(getDateTime(), getDate() + " " + stGameOpen);
             if (!mDateTime) { 

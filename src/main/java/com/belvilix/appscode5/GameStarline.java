@@ -270,7 +270,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                 rb_odd.setChecked(true);
                 rb_even.setChecked(false);
                 mType = "odd";
-                gameStaus();
+                gameStatus();
                 evenoddList(mType);
             }
         });
@@ -280,7 +280,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                 rb_odd.setChecked(false);
                 rb_even.setChecked(true);
                 mType = "even";
-                gameStaus();
+                gameStatus();
                 evenoddList(mType);
             }
         });
@@ -338,7 +338,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                 mLRView.setVisibility(View.GONE);
                 mLAdapter = new BidPointAdapter1(GameStarline.this, mLAList, GameStarline.this);
                 mLRView.setAdapter(mLAdapter);
-                gameStaus();
+                gameStatus();
                 String digits = ac_digits.getText().toString().trim();
                 // With no digit typed the mode button is unchecked again. mType has already
                 // changed, so the next tap on any mode regenerates from scratch.
@@ -362,7 +362,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                 mLRView.setVisibility(View.GONE);
                 mLAdapter = new BidPointAdapter1(GameStarline.this, mLAList, GameStarline.this);
                 mLRView.setAdapter(mLAdapter);
-                gameStaus();
+                gameStatus();
                 String digits = ac_digits.getText().toString().trim();
                 if (digits.isEmpty()) {
                     rb_dp.setChecked(false);
@@ -383,7 +383,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                 mLRView.setVisibility(View.GONE);
                 mLAdapter = new BidPointAdapter1(GameStarline.this, mLAList, GameStarline.this);
                 mLRView.setAdapter(mLAdapter);
-                gameStaus();
+                gameStatus();
                 String digits = ac_digits.getText().toString().trim();
                 if (digits.isEmpty()) {
                     rb_tp.setChecked(false);
@@ -396,7 +396,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
 
         // Submit flow is a local clock check, then serverData (totals and wallet), then
         // walletAlert (confirm), then systemTime (server clock check), and finally bidNow. The
-        // check is repeated here because the button state from gameStaus may be stale.
+        // check is repeated here because the button state from gameStatus may be stale.
         btn_subm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -446,7 +446,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                     s_rlayout.setRefreshing(false);
                 } else {
                     internet_not.setVisibility(View.GONE);
-                    gameStaus();
+                    gameStatus();
                     walletBalance(uId);
                     // Type 19 shows the odd/even list with no digit input. Type 24 shows the digit
                     // input plus the sp/dp/tp selector. All other types show only the digit input.
@@ -534,13 +534,13 @@ public class GameStarline extends AppCompatActivity implements Action1 {
             s_rlayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    gameStaus();
+                    gameStatus();
                     walletBalance(uId);
                     String currentTimestamp = getDateTime();
                     String myTodaysGameTriming = getDate() + " " + stGameTime;
 
                     // Starts the countdown from the device clock to today's closing time. When it
-                    // finishes, gameStaus disables the bid buttons.
+                    // finishes, gameStatus disables the bid buttons.
                     sessionTimer(tv_timer, currentTimestamp, myTodaysGameTriming);
                     s_rlayout.setRefreshing(true);
 
@@ -1340,7 +1340,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
             d2 = format.parse(end);
         } catch (ParseException e) {
             // An unreadable time gets no countdown: the label stays "00s" and, as isDateAfter
-            // fails on it too, gameStaus shows bidding closed.
+            // fails on it too, gameStatus shows bidding closed.
             e.printStackTrace();
             return;
         }
@@ -1385,7 +1385,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        gameStaus();
+                        gameStatus();
                     }
                 });
             }
@@ -1851,7 +1851,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
     }
 
     // game time
-    private void gameStaus() {
+    private void gameStatus() {
         final String currentTimestamp = getDateTime();
         final String myTodaysGameTriming = getDate() + " " + stGameTime;
         boolean isGameOn = isDateAfter(currentTimestamp, myTodaysGameTriming);
