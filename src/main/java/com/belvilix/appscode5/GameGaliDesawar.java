@@ -93,7 +93,7 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
     private ArrayList<HNumberModel> mArrayList = new ArrayList<>();
 
     TextView  wal_avl_price;
-    double mAmtItem=0;
+    double mWalletAmount=0;
     String  uWallet = "";
 
     private TextView textWalletCount;
@@ -734,12 +734,12 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
     private void setupBadge() {
 
         if (textWalletCount != null) {
-            if (mAmtItem == 0) {
+            if (mWalletAmount == 0) {
                 if (textWalletCount.getVisibility() != View.GONE) {
                     textWalletCount.setVisibility(View.GONE);
                 }
             } else {
-                textWalletCount.setText(formatNumber(mAmtItem));
+                textWalletCount.setText(formatNumber(mWalletAmount));
                 if (textWalletCount.getVisibility() != View.VISIBLE) {
                     textWalletCount.setVisibility(View.VISIBLE);
                 }
@@ -772,8 +772,8 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
                         wal_avl_price.setText(strWeek);
 
                         try {
-                            mAmtItem = Double.parseDouble(uWallet);
-                            String strM = "Balance : \u20b9" + formatNumber(mAmtItem);
+                            mWalletAmount = Double.parseDouble(uWallet);
+                            String strM = "Balance : \u20b9" + formatNumber(mWalletAmount);
                             wal_avl_price.setText(strM);
                         } catch (NumberFormatException l) {
 
@@ -877,7 +877,7 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
         dAmount = dPrice * dPoints;
 
         try {
-            dwallet= Double.parseDouble(String.valueOf(mAmtItem));
+            dwallet= Double.parseDouble(String.valueOf(mWalletAmount));
         } catch (NumberFormatException n){}
 
         ralebwallet = dwallet - dAmount;

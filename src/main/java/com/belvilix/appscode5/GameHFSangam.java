@@ -85,7 +85,7 @@ public class GameHFSangam extends AppCompatActivity {
     private HNumberAdapter mAdapter_openDigit, mAdapter_closeDigit, mAdapter_openPana, mAdapter_closePana;
     AutoCompleteTextView ac_opendigit, ac_closeDigit, ac_openPana, ac_closepana;
     TextView textWalletCount;
-    double mAmtItem = 0;
+    double mWalletAmount = 0;
 
     String uId, uFullName, uUserName, uMobile, uEmail, uRCode, uProfile, uWallet = "";
     String serverOpenDigits = "", serverCloseDigits = "",serverOpenPana = "", serverClosePana = "", serverPoints = "";
@@ -730,12 +730,12 @@ public class GameHFSangam extends AppCompatActivity {
 
     private void setupBadge() {
         if (textWalletCount != null) {
-            if (mAmtItem == 0) {
+            if (mWalletAmount == 0) {
                 if (textWalletCount.getVisibility() != View.GONE) {
                     textWalletCount.setVisibility(View.GONE);
                 }
             } else {
-                textWalletCount.setText(formatNumber(mAmtItem));
+                textWalletCount.setText(formatNumber(mWalletAmount));
                 if (textWalletCount.getVisibility() != View.VISIBLE) {
                     textWalletCount.setVisibility(View.VISIBLE);
                 }
@@ -760,8 +760,8 @@ public class GameHFSangam extends AppCompatActivity {
                         }
                         wal_avl_price.setText("Balance : ₹0.0");
                         try {
-                            mAmtItem = Double.parseDouble(uWallet);
-                            wal_avl_price.setText("Balance : ₹" + formatNumber(mAmtItem));
+                            mWalletAmount = Double.parseDouble(uWallet);
+                            wal_avl_price.setText("Balance : ₹" + formatNumber(mWalletAmount));
                         } catch (NumberFormatException e) {
 
                         }
@@ -837,7 +837,7 @@ public class GameHFSangam extends AppCompatActivity {
         double bidAmt = bidPrice * bidPoints;
         double wAmt = 0;
         try {
-            wAmt = Double.parseDouble(String.valueOf(mAmtItem));
+            wAmt = Double.parseDouble(String.valueOf(mWalletAmount));
         } catch (NumberFormatException e) {
 
         }

@@ -97,7 +97,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
      * the third field of each bid row.
      */
     String mSession = "open";
-    double  mAmtItem = 0;
+    double  mWalletAmount = 0;
     /**
      * Raw balance text from the server. It is "" until walletBalance answers, which serverData
      * treats as 0.
@@ -1245,12 +1245,12 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
         // The balance can arrive before the menu is inflated, and then the badge view is still
         // null.
         if (textWalletCount != null) {
-            if (mAmtItem == 0) {
+            if (mWalletAmount == 0) {
                 if (textWalletCount.getVisibility() != View.GONE) {
                     textWalletCount.setVisibility(View.GONE);
                 }
             } else {
-                textWalletCount.setText(formatNumber(mAmtItem));
+                textWalletCount.setText(formatNumber(mWalletAmount));
                 if (textWalletCount.getVisibility() != View.VISIBLE) {
                     textWalletCount.setVisibility(View.VISIBLE);
                 }
@@ -1285,12 +1285,12 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
                                     uWallet = "";
                                 }
                                 // "0.0" is shown first and replaced only if the amount parses.
-                                // mAmtItem keeps its earlier value when parsing fails. The refresh
+                                // mWalletAmount keeps its earlier value when parsing fails. The refresh
                                 // spinner stops only if avail_amount is present.
                                 wal_avl_price.setText("Balance : \u20b9" + "0.0");
                                 try {
-                                    mAmtItem = Double.parseDouble(uWallet);
-                                    wal_avl_price.setText("Balance : \u20b9" + formatNumber(mAmtItem));
+                                    mWalletAmount = Double.parseDouble(uWallet);
+                                    wal_avl_price.setText("Balance : \u20b9" + formatNumber(mWalletAmount));
                                 } catch (NumberFormatException e) {
                                 }
                                 s_rlayout.setRefreshing(false);
@@ -1400,8 +1400,8 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
 
         double bidAmt = bidPrice * bidPoints;
         double wAmt = 0.0;
-        // The balance here comes from mAmtItem, while serverData compares against uWallet.
-        try { wAmt = Double.parseDouble(String.valueOf(mAmtItem)); }catch (NumberFormatException e){ }
+        // The balance here comes from mWalletAmount, while serverData compares against uWallet.
+        try { wAmt = Double.parseDouble(String.valueOf(mWalletAmount)); }catch (NumberFormatException e){ }
 
         double rWAmt = wAmt - bidAmt;
 

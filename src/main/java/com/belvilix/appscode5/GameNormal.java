@@ -98,7 +98,7 @@ public class GameNormal extends AppCompatActivity implements Action1 {
     // Current session, which is "open", "close", or "" for bid types that have no session.
     String mSession ="open";
     // Last balance parsed from the wallet response. The badge is hidden while this is 0.
-    double mAmtItem =0;
+    double mWalletAmount =0;
     BidPointAdapter2 mLAdapter;
     String uWallet ="";
     // Pending bids not yet sent. It is replaced whenever the session changes.
@@ -1043,12 +1043,12 @@ public class GameNormal extends AppCompatActivity implements Action1 {
     // textWalletCount is null until the menu is created. A zero balance hides the badge.
     private void setupBadge() {
         if (textWalletCount != null) {
-            if (mAmtItem == 0) {
+            if (mWalletAmount == 0) {
                 if (textWalletCount.getVisibility() != View.GONE) {
                     textWalletCount.setVisibility(View.GONE);
                 }
             } else {
-                textWalletCount.setText(formatNumber(mAmtItem));
+                textWalletCount.setText(formatNumber(mWalletAmount));
                 if (textWalletCount.getVisibility() != View.VISIBLE) {
                     textWalletCount.setVisibility(View.VISIBLE);
                 }
@@ -1064,7 +1064,7 @@ public class GameNormal extends AppCompatActivity implements Action1 {
         return decimalFormat.format(numValue);
     }
 
-    // Loads the available balance into the label, the badge, uWallet and mAmtItem.
+    // Loads the available balance into the label, the badge, uWallet and mWalletAmount.
     private void walletBalance(final String uid) {
 
 
@@ -1081,14 +1081,14 @@ public class GameNormal extends AppCompatActivity implements Action1 {
                             if (obj.has("avail_amount")) {
                                 uWallet = obj.getString("avail_amount");
                                 // A missing or literal "null" amount becomes "". The label then
-                                // stays at 0.0, and mAmtItem keeps its previous value because
+                                // stays at 0.0, and mWalletAmount keeps its previous value because
                                 // parsing fails.
                                 if(uWallet==null || uWallet.equalsIgnoreCase("null")){ uWallet = "";}
                                 wal_avl_price.setText("Balance : ₹0.0");
 
                                 try {
-                                    mAmtItem = Double.parseDouble(uWallet);
-                                    wal_avl_price.setText("Balance : ₹" +formatNumber(mAmtItem));
+                                    mWalletAmount = Double.parseDouble(uWallet);
+                                    wal_avl_price.setText("Balance : ₹" +formatNumber(mWalletAmount));
                                 } catch (NumberFormatException e1) {
                                 }
 
@@ -1214,10 +1214,10 @@ public class GameNormal extends AppCompatActivity implements Action1 {
         double bidAmt =  bidPrice * bidPoints;
         double wAmt = 0;
 
-        // The balance shown here comes from mAmtItem, while serverData compares against the
+        // The balance shown here comes from mWalletAmount, while serverData compares against the
         // uWallet text. Both are set by the same wallet response.
         try {
-            wAmt = Double.parseDouble(String.valueOf(mAmtItem));
+            wAmt = Double.parseDouble(String.valueOf(mWalletAmount));
         } catch (NumberFormatException e1) {
         }
 

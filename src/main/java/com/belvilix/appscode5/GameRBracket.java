@@ -94,7 +94,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
     String uWallet="";
     JArraySupport JArraySupport;
     JSONObject json;
-    double mAmtItem=0;
+    double mWalletAmount=0;
     SwipeRefreshLayout s_rlayout;
     TextView internet_not;
     boolean isNetAvailable;
@@ -507,7 +507,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         double vPoint = 0; try { vPoint = Double.parseDouble(serverPoints); } catch (NumberFormatException e1){}
         double vPrice = 0; try { vPrice = Double.parseDouble(vPointPrice); } catch (NumberFormatException e1){}
         double bAmt=vPoint*vPrice;
-        double bWallet = 0; try { bWallet = Double.parseDouble(String.valueOf(mAmtItem)); } catch (NumberFormatException e1){}
+        double bWallet = 0; try { bWallet = Double.parseDouble(String.valueOf(mWalletAmount)); } catch (NumberFormatException e1){}
         double aWallet=bWallet-bAmt;
         tv_title.setText(stGameTitle+" ("+stTypeTitle+")");
         tv_bids.setText(""+mPointList.size());
@@ -710,8 +710,8 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
                             uWallet="";
                         }
                         try {
-                            mAmtItem = Double.parseDouble(uWallet);
-                            wal_avl_price.setText("Balance : \u20b9"+formatNumber(mAmtItem));
+                            mWalletAmount = Double.parseDouble(uWallet);
+                            wal_avl_price.setText("Balance : \u20b9"+formatNumber(mWalletAmount));
                         }
                         catch (NumberFormatException E){
                         }
@@ -776,12 +776,12 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
     }
     private void setupBadge() {
         if (textWalletCount != null) {
-            if (mAmtItem == 0) {
+            if (mWalletAmount == 0) {
                 if (textWalletCount.getVisibility() != View.GONE) {
                     textWalletCount.setVisibility(View.GONE);
                 }
             } else {
-                textWalletCount.setText(formatNumber(mAmtItem));
+                textWalletCount.setText(formatNumber(mWalletAmount));
                 if (textWalletCount.getVisibility() != View.VISIBLE) {
                     textWalletCount.setVisibility(View.VISIBLE);
                 }

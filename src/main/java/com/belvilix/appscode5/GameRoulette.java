@@ -72,7 +72,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
     List<BidPointModel> mLAList2 = new ArrayList<>();
 
     String st0 = "0 Points", st1 = "0 Points", st2 = "0 Points", st3 = "0 Points", st4 = "0 Points", st5 = "0 Points";
-    String st6 = "0 Points", st7 = "0 Points", st8 = "0 Points", st9 = "0 Points"; String popUpStaus = ""; double mAmtItem = 0.00;
+    String st6 = "0 Points", st7 = "0 Points", st8 = "0 Points", st9 = "0 Points"; String popUpStaus = ""; double mWalletAmount = 0.00;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -205,7 +205,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
                                 }
 
                                 try {
-                                    mAmtItem = Double.parseDouble(uWallet);
+                                    mWalletAmount = Double.parseDouble(uWallet);
                                 } catch (NumberFormatException ne) {
 
                                 }
@@ -270,12 +270,12 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
 
     private void setupBadge() {
         if (textWalletCount != null) {
-            if (mAmtItem == 0) {
+            if (mWalletAmount == 0) {
                 if (textWalletCount.getVisibility() != View.GONE) {
                     textWalletCount.setVisibility(View.GONE);
                 }
             } else {
-                textWalletCount.setText(formatNumber(mAmtItem));
+                textWalletCount.setText(formatNumber(mWalletAmount));
                 if (textWalletCount.getVisibility() != View.VISIBLE) {
                     textWalletCount.setVisibility(View.VISIBLE);
                 }

@@ -80,7 +80,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
     JArraySupport JArraySupport ;
     JSONObject json;
     String uId, uFullName, uUserName, uMobile, uEmail, uRCode, uProfile, uWallet ="";
-    double mAmtItem = 0;
+    double mWalletAmount = 0;
     String stGameId = "", stGameTitle = "", stGameOpen = "", stGameClose = "";
     String stTypeId = "", stTypeTitle = "", stTypeImage = "";
     String mType = "odd";
@@ -820,7 +820,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
 
     /**
      * Confirmation dialog showing the bid count, the cost, and the balance before and after. The
-     * balance here is mAmtItem, the parsed value from the same response that set uWallet. Example:
+     * balance here is mWalletAmount, the parsed value from the same response that set uWallet. Example:
      * balance 500 and cost 50 show 500.0 and 450.0. Cancel only closes the dialog and keeps the
      * staged bids.
      */
@@ -849,7 +849,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
         double bidAmt = bidPrice * bidPoints;
         double wAmt = 0;
         try {
-            wAmt = Double.parseDouble(mAmtItem + "");
+            wAmt = Double.parseDouble(mWalletAmount + "");
         } catch (NumberFormatException nfe) {
         }
         double rWAmt = wAmt - bidAmt;
@@ -1084,7 +1084,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
     }
 
     /**
-     * A literal "null" balance is treated as empty. When the balance does not parse, mAmtItem and
+     * A literal "null" balance is treated as empty. When the balance does not parse, mWalletAmount and
      * the label keep their previous values, but uWallet is left as "". The refresh spinner is
      * stopped only when "avail_amount" is present, or on a request error.
      */
@@ -1101,8 +1101,8 @@ public class GameStandard extends AppCompatActivity implements Action1 {
                             uWallet = "";
                         }
                         try {
-                            mAmtItem = Double.parseDouble(uWallet);
-							wal_avl_price.setText("Balance : \u20B9" + formatNumber(mAmtItem));
+                            mWalletAmount = Double.parseDouble(uWallet);
+							wal_avl_price.setText("Balance : \u20B9" + formatNumber(mWalletAmount));
                         } catch (NumberFormatException nfe) {
                         }
                         s_rlayout.setRefreshing(false);
@@ -1182,12 +1182,12 @@ public class GameStandard extends AppCompatActivity implements Action1 {
      */
     private void setupBadge() {
         if (textWalletCount != null) {
-            if (mAmtItem == 0) {
+            if (mWalletAmount == 0) {
                 if (textWalletCount.getVisibility() != View.GONE) {
                     textWalletCount.setVisibility(View.GONE);
                 }
             } else {
-                textWalletCount.setText(formatNumber(mAmtItem));
+                textWalletCount.setText(formatNumber(mWalletAmount));
                 if (textWalletCount.getVisibility() != View.VISIBLE) {
                     textWalletCount.setVisibility(View.VISIBLE);
                 }

@@ -847,7 +847,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
     /**
      * Confirmation dialog showing bid count, cost, balance before, and balance after. With a
      * balance of 500 and a cost of 30, the after value shows " 470.0". The before balance comes
-     * from mAmtItem, the last successfully parsed wallet value.
+     * from mWalletAmount, the last successfully parsed wallet value.
      */
     @SuppressLint("SetTextI18n")
     private void walletAlert() {
@@ -880,7 +880,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
         stBidAmt = bidAmt + "";
         double wAmt = 0.0;
         try {
-            wAmt = Double.parseDouble(String.valueOf(mAmtItem));
+            wAmt = Double.parseDouble(String.valueOf(mWalletAmount));
         } catch (NumberFormatException e) {
         }
         double rWAmt = wAmt - bidAmt;
@@ -1172,9 +1172,9 @@ public class GameStarline extends AppCompatActivity implements Action1 {
 
     // wallet_balance
     private void walletBalance(final String uid) {
-        // Fetches the balance and updates uWallet, mAmtItem, the balance label and the menu badge.
+        // Fetches the balance and updates uWallet, mWalletAmount, the balance label and the menu badge.
         // A literal "null" from the server is turned into "", which then fails to parse, so
-        // mAmtItem keeps its previous value.
+        // mWalletAmount keeps its previous value.
         final String url = "https://bidding-host.example/api/check_avail_amount.php";
         StringRequest strReq = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -1188,8 +1188,8 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                                     uWallet = "";
                                 }
                                 try {
-                                    mAmtItem = Double.parseDouble(uWallet);
-                                    wal_avl_price.setText("Balance : ₹" + formatNumber(mAmtItem));
+                                    mWalletAmount = Double.parseDouble(uWallet);
+                                    wal_avl_price.setText("Balance : ₹" + formatNumber(mWalletAmount));
                                 } catch (NumberFormatException e) {
                                 }
                                 // The refresh spinner stops only when avail_amount is present or
@@ -1245,7 +1245,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
     /**
      * Last successfully parsed wallet amount. 0 hides the badge.
      */
-    double mAmtItem = 0.0;
+    double mWalletAmount = 0.0;
     /**
      * Null until the menu is inflated. setupBadge checks for null because a wallet response can
      * arrive before onCreateOptionsMenu.
@@ -1276,13 +1276,13 @@ public class GameStarline extends AppCompatActivity implements Action1 {
 
     private void setupBadge() {
         if (textWalletCount != null) {
-            if (mAmtItem == 0) {
+            if (mWalletAmount == 0) {
                 if (textWalletCount.getVisibility() != View.GONE) {
                     textWalletCount.setVisibility(View.GONE);
                 }
             } else {
 
-                textWalletCount.setText(formatNumber(mAmtItem));
+                textWalletCount.setText(formatNumber(mWalletAmount));
                 if (textWalletCount.getVisibility() != View.VISIBLE) {
                     textWalletCount.setVisibility(View.VISIBLE);
                 }
