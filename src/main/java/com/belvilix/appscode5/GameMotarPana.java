@@ -112,7 +112,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
     String serverBid = "", serverPoints = "";
     SwipeRefreshLayout s_rlayout;
     boolean isNetAvailable;
-    JArraySupport JArraySupport;
+    JArraySupport jArraySupport;
     JSONObject json;
 
     /**
@@ -1122,8 +1122,8 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        JArraySupport = new JArraySupport(response);
-                        json = JArraySupport.JSONParseVolley();
+                        jArraySupport = new JArraySupport(response);
+                        json = jArraySupport.JSONParseVolley();
                         try {
                             btn_submit.setVisibility(View.VISIBLE);
                             pbar_submit.setVisibility(View.GONE);

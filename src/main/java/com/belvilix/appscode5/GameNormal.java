@@ -77,7 +77,7 @@ import org.json.JSONObject;
 @SuppressWarnings({"FieldCanBeLocal", "ConstantConditions"})
 public class GameNormal extends AppCompatActivity implements Action1 {
     SwipeRefreshLayout s_rlayout;
-    JArraySupport JArraySupport;JSONObject json;
+    JArraySupport jArraySupport;JSONObject json;
     TextView internet_not; boolean isNetAvailable;
     TextView tv_date;ImageView iv_type; AutoCompleteTextView ac_digits;
     TextView wal_avl_price;TextView textWalletCount;
@@ -913,8 +913,8 @@ public class GameNormal extends AppCompatActivity implements Action1 {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                JArraySupport = new JArraySupport(response);
-                json = JArraySupport.JSONParseVolley();
+                jArraySupport = new JArraySupport(response);
+                json = jArraySupport.JSONParseVolley();
 
                 try {
 

@@ -92,7 +92,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
     String serverPoints="";
     // System
     String uWallet="";
-    JArraySupport JArraySupport;
+    JArraySupport jArraySupport;
     JSONObject json;
     double mWalletAmount=0;
     SwipeRefreshLayout s_rlayout;
@@ -624,8 +624,8 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://bidserver.example/api/multibid_game.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                JArraySupport = new JArraySupport(response);
-                json = JArraySupport.JSONParseVolley();
+                jArraySupport = new JArraySupport(response);
+                json = jArraySupport.JSONParseVolley();
                 try {
                     btn_submit.setVisibility(View.VISIBLE);
                     pbar_submit.setVisibility(View.GONE);

@@ -60,7 +60,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
 
     String gameId= "", gameName= "", gameOpen= "", gameClose= "", gameTime= "", uId= "", uWallet= "";
 
-    JArraySupport JArraySupport; JSONObject json;
+    JArraySupport jArraySupport; JSONObject json;
 
     TextView textWalletCount, tv_time; CardView cv_bid_view;
 
@@ -628,7 +628,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        JArraySupport = new JArraySupport(response); json = JArraySupport.JSONParseVolley();
+                        jArraySupport = new JArraySupport(response); json = jArraySupport.JSONParseVolley();
 
                         try {
                             if (json.getString("error").equals("false")){

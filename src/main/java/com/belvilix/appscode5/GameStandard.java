@@ -77,7 +77,7 @@ import org.json.JSONObject;
  * call back into onDelete through Action1.
  */
 public class GameStandard extends AppCompatActivity implements Action1 {
-    JArraySupport JArraySupport ;
+    JArraySupport jArraySupport ;
     JSONObject json;
     String uId, uFullName, uUserName, uMobile, uEmail, uRCode, uProfile, uWallet ="";
     double mWalletAmount = 0;
@@ -989,8 +989,8 @@ public class GameStandard extends AppCompatActivity implements Action1 {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                JArraySupport = new JArraySupport(response);
-                json = JArraySupport.JSONParseVolley();
+                jArraySupport = new JArraySupport(response);
+                json = jArraySupport.JSONParseVolley();
                 try {
                     // The button comes back before any JSON key is read. A missing "error",
                     // "bid_error" or "msg" key throws into the catch below, and the screen stays

@@ -1041,8 +1041,8 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                     @Override
                     public void onResponse(String response) {
 
-                        JArraySupport JArraySupport = new JArraySupport(response);
-                        JSONObject json = JArraySupport.JSONParseVolley();
+                        JArraySupport jArraySupport = new JArraySupport(response);
+                        JSONObject json = jArraySupport.JSONParseVolley();
                         try {
                             btn_submit.setVisibility(View.VISIBLE);
                             pbar_submit.setVisibility(View.GONE);
