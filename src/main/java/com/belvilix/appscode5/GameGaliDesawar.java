@@ -461,15 +461,15 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
         }
     }
 
-    private String numberCurrentStatus(String value, List<HNumberModel> mtempList){
-        String rstuaus = "";
-        for (HNumberModel bdm : mtempList) {
-            if(value.equalsIgnoreCase(bdm.getNumber())) {
-                rstuaus = "find";
+    private String numberCurrentStatus(String value, List<HNumberModel> numbers){
+        String status = "";
+        for (HNumberModel hNumberModel : numbers) {
+            if(value.equalsIgnoreCase(hNumberModel.getNumber())) {
+                status = "find";
                 break;
             }
         }
-        return rstuaus;
+        return status;
     }
 
     private void gameStatus() {

@@ -429,15 +429,15 @@ public class GameHFSangam extends AppCompatActivity {
         }
 
     }
-    private String numberCurrentStatus(String value, List<HNumberModel> mtempList){
-        String rstuaus="";
-        for(HNumberModel hNumberModel :mtempList){
+    private String numberCurrentStatus(String value, List<HNumberModel> numbers){
+        String status="";
+        for(HNumberModel hNumberModel :numbers){
             if(value.equalsIgnoreCase(hNumberModel.getNumber())){
-                rstuaus="find";
+                status="find";
                 break;
             }
         }
-        return rstuaus;
+        return status;
     }
 
     private void gameStatus() {

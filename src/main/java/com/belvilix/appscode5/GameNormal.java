@@ -685,15 +685,15 @@ public class GameNormal extends AppCompatActivity implements Action1 {
 
     // Returns "find" when value matches one of the listed numbers (ignoring case), otherwise "".
     // An empty list always gives "".
-    private String numberCurrentStatus(String value, List<HNumberModel> mtempList) {
-        String rstuaus = "";
-        for (HNumberModel hNumberModel : mtempList) {
+    private String numberCurrentStatus(String value, List<HNumberModel> numbers) {
+        String status = "";
+        for (HNumberModel hNumberModel : numbers) {
             if(value.equalsIgnoreCase(hNumberModel.getNumber())){
-                rstuaus = "find";
+                status = "find";
                 break;
             }
         }
-        return rstuaus;
+        return status;
     }
 
     // Enables or disables both bid buttons by comparing the device clock with today's open or

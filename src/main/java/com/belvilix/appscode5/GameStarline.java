@@ -150,16 +150,16 @@ public class GameStarline extends AppCompatActivity implements Action1 {
      * Returns "find" when value matches a fetched number, ignoring case, and "" otherwise. Until
      * the number list has loaded, every input yields "".
      */
-    private String numberCurrentStatus(String value, List<HNumberModel> mtempList) {
-        String rstuaus = "";
-        for (HNumberModel hNumberModel : mtempList) {
-            String mRowvalue = hNumberModel.getNumber();
-            if (value.equalsIgnoreCase(mRowvalue)) {
-                rstuaus = "find";
+    private String numberCurrentStatus(String value, List<HNumberModel> numbers) {
+        String status = "";
+        for (HNumberModel hNumberModel : numbers) {
+            String rowValue = hNumberModel.getNumber();
+            if (value.equalsIgnoreCase(rowValue)) {
+                status = "find";
                 break;
             }
         }
-        return rstuaus;
+        return status;
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -1790,8 +1790,8 @@ public class GameStarline extends AppCompatActivity implements Action1 {
      */
     private void spbidList(String key, List<BidPointModel> mTempList) {
         for (BidPointModel hNumberModel : mTempList) {
-            String mRowvalue = hNumberModel.getBidValue();
-            if (mRowvalue.equalsIgnoreCase(key)) {
+            String rowValue = hNumberModel.getBidValue();
+            if (rowValue.equalsIgnoreCase(key)) {
                 mLAList.add(new BidPointModel(hNumberModel.getBidDigit(), "sp"));
             }
         }
@@ -1806,8 +1806,8 @@ public class GameStarline extends AppCompatActivity implements Action1 {
 
     private void dpbidList(String key, List<BidPointModel> mTempList) {
         for (BidPointModel hNumberModel : mTempList) {
-            String mRowvalue = hNumberModel.getBidValue();
-            if (mRowvalue.equalsIgnoreCase(key)) {
+            String rowValue = hNumberModel.getBidValue();
+            if (rowValue.equalsIgnoreCase(key)) {
                 mLAList.add(new BidPointModel(hNumberModel.getBidDigit(), "dp"));
             }
         }
@@ -1822,8 +1822,8 @@ public class GameStarline extends AppCompatActivity implements Action1 {
 
     private void tpbidList(String key, List<BidPointModel> mTempList) {
         for (BidPointModel hNumberModel : mTempList) {
-            String mRowvalue = hNumberModel.getBidValue();
-            if (mRowvalue.equalsIgnoreCase(key)) {
+            String rowValue = hNumberModel.getBidValue();
+            if (rowValue.equalsIgnoreCase(key)) {
                 mLAList.add(new BidPointModel(hNumberModel.getBidDigit(), "tp"));
             }
         }
