@@ -221,9 +221,9 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
 
         wal_avl_price = (TextView) findViewById (R.id.wal_avl_price);
 
-        Date tdate = Calendar.getInstance().getTime();
+        Date today = Calendar.getInstance().getTime();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM, dd  yyyy", Locale.getDefault());
-        String formattedDate = simpleDateFormat.format(tdate);
+        String formattedDate = simpleDateFormat.format(today);
 
         ll_bid = (LinearLayout) findViewById(R.id.ll_bid);
         btn_add =  (Button) findViewById(R.id.btn_add);
@@ -972,15 +972,15 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
                 try {
                     JSONObject json = new JSONObject(response);
                     if(json.has("date") && json.has("time")) {
-                        String tdate = json.getString("date");
-                        String ttime = json.getString("time");
-                        String datettime = tdate+" "+ttime;
-                        datettime = datettime.trim();
-                        String tserverTime = datettime.trim();
-                        String gametime = tdate+" "+stGameOpen;
+                        String serverDate = json.getString("date");
+                        String serverTime = json.getString("time");
+                        String dateTime = serverDate+" "+serverTime;
+                        dateTime = dateTime.trim();
+                        String serverDateTime = dateTime.trim();
+                        String gametime = serverDate+" "+stGameOpen;
                         gametime = gametime.trim();
-                        String tgameTime = gametime.trim();
-                        if (!isDateAfter(tserverTime, tgameTime)) {
+                        String gameDateTime = gametime.trim();
+                        if (!isDateAfter(serverDateTime, gameDateTime)) {
                             displayAlert();
                         } else{
                             bidNow(btn_subm, pbar_subm);

@@ -226,9 +226,9 @@ public class GameHFSangam extends AppCompatActivity {
         TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText(stGameTitle+", "+stTypeTitle);
         tv_title.setSelected(true);
-        Date tdate = Calendar.getInstance().getTime();
+        Date today = Calendar.getInstance().getTime();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM, dd  yyyy", Locale.getDefault());
-        String formattedDate = simpleDateFormat.format(tdate);
+        String formattedDate = simpleDateFormat.format(today);
         tv_date = findViewById(R.id.tv_date);
         tv_date.setText(formattedDate);
 
@@ -879,13 +879,13 @@ public class GameHFSangam extends AppCompatActivity {
                 try {
                     JSONObject json = new JSONObject(response);
                     if (json.has("date") && json.has("time")) {
-                        String tdate = json.getString("date");
-                        String ttime = json.getString("time");
-                        String datettime = (tdate + " " + ttime).trim();
-                        String tserverTime = datettime.trim();
-                        String gametime = (tdate + " " + stGameOpen).trim();
-                        String tgameTime = gametime.trim();
-                        boolean avlBidTime = isDateAfter(tserverTime, tgameTime);
+                        String serverDate = json.getString("date");
+                        String serverTime = json.getString("time");
+                        String dateTime = (serverDate + " " + serverTime).trim();
+                        String serverDateTime = dateTime.trim();
+                        String gametime = (serverDate + " " + stGameOpen).trim();
+                        String gameDateTime = gametime.trim();
+                        boolean avlBidTime = isDateAfter(serverDateTime, gameDateTime);
                         if (!avlBidTime) {
                             displayAlert();
                         } else {

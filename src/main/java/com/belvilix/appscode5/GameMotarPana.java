@@ -293,9 +293,9 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
         tv_title.setSelected(true);
 
         wal_avl_price = findViewById(R.id.wal_avl_price);
-        Date tdate = Calendar.getInstance().getTime();
+        Date today = Calendar.getInstance().getTime();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM, dd  yyyy", Locale.getDefault());
-        String formattedDate = simpleDateFormat.format(tdate);
+        String formattedDate = simpleDateFormat.format(today);
 
         ll_bid = findViewById(R.id.ll_bid);
         btn_add = findViewById(R.id.btn_add);
@@ -1494,7 +1494,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
      * session time on the server's date. Otherwise, on a parse error or on a network error, it
      * shows the closed alert.
      */
-    private void systemTime(final String ttype) {
+    private void systemTime(final String session) {
         btn_subm.setVisibility(View.GONE);
         pbar_subm.setVisibility(View.VISIBLE);
         final String stURL = "https://bidhost.example/api/date_time.php";
@@ -1505,27 +1505,27 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
                         try {
                             JSONObject json = new JSONObject(response);
                             if (json.has("date") && json.has("time")) {
-                                String tdate = json.getString("date");
-                                String ttime = json.getString("time");
-                                String datettime = tdate+" "+ttime;
-                                String tserverTime = datettime.trim();
+                                String serverDate = json.getString("date");
+                                String serverTime = json.getString("time");
+                                String dateTime = serverDate+" "+serverTime;
+                                String serverDateTime = dateTime.trim();
 
                                 String gametime = "";
                                 // An empty session is treated as open.
-                                if (ttype.isEmpty()){
-                                    gametime = tdate + " " + stGameOpen;
-                                }else if (ttype.equalsIgnoreCase("open")) {
-                                    gametime = tdate + " " + stGameOpen;
-                                }else if (ttype.equalsIgnoreCase("close")) {
-                                    gametime = tdate + " " + stGameClose;
+                                if (session.isEmpty()){
+                                    gametime = serverDate + " " + stGameOpen;
+                                }else if (session.equalsIgnoreCase("open")) {
+                                    gametime = serverDate + " " + stGameOpen;
+                                }else if (session.equalsIgnoreCase("close")) {
+                                    gametime = serverDate + " " + stGameClose;
                                 }
-                                String tgameTime = gametime.trim();
+                                String gameDateTime = gametime.trim();
 
                                 // This is the deciding check before a bid is posted. It uses the
                                 // server's date and time, not the device clock, and compares
                                 // against the session time on the server's date.
-                                boolean tisAfter = isDateAfter(tserverTime, tgameTime);
-                                if (!tisAfter) {
+                                boolean beforeGameTime = isDateAfter(serverDateTime, gameDateTime);
+                                if (!beforeGameTime) {
                                     displayAlert();
                                 }else {
                                     bidNow(btn_subm, pbar_subm);

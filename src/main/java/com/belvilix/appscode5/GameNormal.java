@@ -1306,7 +1306,7 @@ public class GameNormal extends AppCompatActivity implements Action1 {
     // Second check against the server clock, made after the user confirms. The server's date and
     // time are compared with today's open or close time on the server's own date, so the device
     // clock plays no part here.
-    private void systemTime(final String ttype){
+    private void systemTime(final String session){
         btn_subm.setVisibility(View.GONE);
         pbar_subm.setVisibility(View.VISIBLE);
 
@@ -1321,24 +1321,24 @@ public class GameNormal extends AppCompatActivity implements Action1 {
                             JSONObject obj = new JSONObject(response);
 
                             if (obj.has("date") && obj.has("time")) {
-                                String tdate = obj.getString("date");
-                                String ttime = obj.getString("time");
-                                String datettime = (tdate +" "+ ttime).trim();
-                                String tserverTime = datettime.trim();
+                                String serverDate = obj.getString("date");
+                                String serverTime = obj.getString("time");
+                                String dateTime = (serverDate +" "+ serverTime).trim();
+                                String serverDateTime = dateTime.trim();
                                 String gametime = "";
 
                                 // An empty session (types without open/close) is checked against
                                 // the open time, as on every other path in this class.
-                                if(ttype.isEmpty()){
-                                    gametime = (tdate +" "+ stGameOpen).trim();
-                                }else if(ttype.equalsIgnoreCase("open")){
-                                    gametime = (tdate +" "+ stGameOpen).trim();
-                                }else if(ttype.equalsIgnoreCase("close")){
-                                    gametime = (tdate +" "+ stGameClose).trim();
+                                if(session.isEmpty()){
+                                    gametime = (serverDate +" "+ stGameOpen).trim();
+                                }else if(session.equalsIgnoreCase("open")){
+                                    gametime = (serverDate +" "+ stGameOpen).trim();
+                                }else if(session.equalsIgnoreCase("close")){
+                                    gametime = (serverDate +" "+ stGameClose).trim();
                                 }
-                                String tgameTime = gametime.trim();
+                                String gameDateTime = gametime.trim();
 
-                                if(!isDateAfter(tserverTime, tgameTime)) {
+                                if(!isDateAfter(serverDateTime, gameDateTime)) {
                                     displayAlert();
                                 } else{
                                     bidNow(btn_subm, pbar_subm);

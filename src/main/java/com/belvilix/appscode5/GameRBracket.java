@@ -229,9 +229,9 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         if(stTypeId.equalsIgnoreCase("5")){
             stTypeTitle="Jodi Digits";
         }
-        Date tdate = Calendar.getInstance().getTime();
+        Date today = Calendar.getInstance().getTime();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM, dd  yyyy", Locale.getDefault());
-        String formattedDate = simpleDateFormat.format(tdate);
+        String formattedDate = simpleDateFormat.format(today);
         tv_digits = findViewById(R.id.tv_digits);
         tv_date = findViewById(R.id.tv_date);
         tv_date.setText(formattedDate);
@@ -353,8 +353,8 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         btn_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean x=isDateAfter(getDateTime(),getDate()+" "+stGameOpen);
-                if(!x){
+                boolean beforeGameTime=isDateAfter(getDateTime(),getDate()+" "+stGameOpen);
+                if(!beforeGameTime){
                     Toast.makeText(GameRBracket.this, "Bidding window is closed", Toast.LENGTH_SHORT).show();
                 }else{
                     pointAdd();
@@ -364,8 +364,8 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         btn_subm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean x=isDateAfter(getDateTime(),getDate()+" "+stGameOpen);
-                if(!x){
+                boolean beforeGameTime=isDateAfter(getDateTime(),getDate()+" "+stGameOpen);
+                if(!beforeGameTime){
                     Toast.makeText(GameRBracket.this, "Bidding window is closed", Toast.LENGTH_SHORT).show();
                 }else{
                     serverData();
@@ -534,7 +534,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         window.setBackgroundDrawableResource(R.color.transparent);
         dialog.show();
     }
-    private void systemTime(String ttype) {
+    private void systemTime(String session) {
         btn_subm.setVisibility(View.GONE);
         pbar_subm.setVisibility(View.VISIBLE);
         StringRequest strReq = new StringRequest(Request.Method.POST,"https://bidserver.example/api/date_time.php", new Response.Listener<String>() {
@@ -543,20 +543,20 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
                 try {
                     JSONObject json= new JSONObject(response);
                     if (json.has("date") && json.has("time")) {
-                        String tdate=json.getString("date");
-                        String ttime=json.getString("time");
+                        String serverDate=json.getString("date");
+                        String serverTime=json.getString("time");
                         // Date Time
-                        String datettime=tdate+" "+ttime;
-                        datettime=datettime.trim();
-                        String tserverTime=datettime;
-                        tserverTime=tserverTime.trim();
+                        String dateTime=serverDate+" "+serverTime;
+                        dateTime=dateTime.trim();
+                        String serverDateTime=dateTime;
+                        serverDateTime=serverDateTime.trim();
                         // Game Open
-                        String gametime=tdate+" "+stGameOpen;
+                        String gametime=serverDate+" "+stGameOpen;
                         gametime=gametime.trim();
-                        String tgameTime=gametime;
-                        tgameTime=tgameTime.trim();
-                        boolean x=isDateAfter(tserverTime,tgameTime);
-                        if(!x) {displayAlert();} else{bidNow(btn_subm,pbar_subm);}
+                        String gameDateTime=gametime;
+                        gameDateTime=gameDateTime.trim();
+                        boolean beforeGameTime=isDateAfter(serverDateTime,gameDateTime);
+                        if(!beforeGameTime) {displayAlert();} else{bidNow(btn_subm,pbar_subm);}
                     }
                 } catch (JSONException e) {
                     displayAlert();
@@ -846,8 +846,8 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         }
     }
     private void gameStatus() {
-        boolean x=isDateAfter(getDateTime(),getDate()+" "+stGameOpen);
-        if(!x) {
+        boolean beforeGameTime=isDateAfter(getDateTime(),getDate()+" "+stGameOpen);
+        if(!beforeGameTime) {
             btn_add.setEnabled(false);
             btn_subm.setEnabled(false);
             btn_add.setBackground(getResources().getDrawable(R.drawable.buttonbackground_5));

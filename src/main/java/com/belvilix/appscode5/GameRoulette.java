@@ -126,14 +126,14 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
 
                             if (json.has("date") && json.has("time")) {
 
-                                String tdate = json.getString("date");
-                                String ttime = json.getString("time");
+                                String serverDate = json.getString("date");
+                                String serverTime = json.getString("time");
 
-                                String datettime = tdate+" "+ttime;
+                                String dateTime = serverDate+" "+serverTime;
 
-                                datettime = datettime.trim();
+                                dateTime = dateTime.trim();
 
-                                timer(ttime, gameTime);
+                                timer(serverTime, gameTime);
                             }
 
                         }catch (JSONException ignored) { }

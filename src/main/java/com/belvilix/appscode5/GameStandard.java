@@ -299,9 +299,9 @@ public class GameStandard extends AppCompatActivity implements Action1 {
         }
         getSupportActionBar().setTitle(stGameTitle);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        Date tdate = Calendar.getInstance().getTime();
+        Date today = Calendar.getInstance().getTime();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM, dd  yyyy", Locale.getDefault());
-        String formattedDate = simpleDateFormat.format(tdate);
+        String formattedDate = simpleDateFormat.format(today);
         tv_digits = (TextView) findViewById(R.id.tv_digits);
         tv_date = (TextView) findViewById(R.id.tv_date);
         tv_date.setText(formattedDate);
@@ -884,7 +884,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
      * time is joined to the server's date, not the device's. Any request error or unreadable reply
      * shows the closed alert instead of bidding.
      */
-    private void systemTime(final String ttype) {
+    private void systemTime(final String session) {
         btn_subm.setVisibility(View.GONE);
         pbar_subm.setVisibility(View.VISIBLE);
         String url = "https://app-server.example/api/date_time.php";
@@ -894,19 +894,19 @@ public class GameStandard extends AppCompatActivity implements Action1 {
                 try {
                     JSONObject json = new JSONObject(response);
                     if (json.has("date") && json.has("time")) {
-                        String tdate = json.getString("date");
-                        String ttime = json.getString("time");
-                        String datettime = tdate + " " + ttime;
-                        String tserverTime = datettime.trim();
+                        String serverDate = json.getString("date");
+                        String serverTime = json.getString("time");
+                        String dateTime = serverDate + " " + serverTime;
+                        String serverDateTime = dateTime.trim();
                         String gametime = "";
-                        if (ttype.equalsIgnoreCase("open")) {
-                            gametime = tdate + " " + stGameOpen;
-                        } else if (ttype.equalsIgnoreCase("close")) {
-                            gametime = tdate + " " + stGameClose;
+                        if (session.equalsIgnoreCase("open")) {
+                            gametime = serverDate + " " + stGameOpen;
+                        } else if (session.equalsIgnoreCase("close")) {
+                            gametime = serverDate + " " + stGameClose;
                         }
-                        String tgameTime = gametime.trim();
-                        boolean mDateTime = isDateAfter(tserverTime, tgameTime);
-                        if (!mDateTime) {
+                        String gameDateTime = gametime.trim();
+                        boolean beforeGameTime = isDateAfter(serverDateTime, gameDateTime);
+                        if (!beforeGameTime) {
                             displayAlert();
                         } else {
                             bidNow(btn_subm, pbar_subm);
@@ -1644,8 +1644,8 @@ public class GameStandard extends AppCompatActivity implements Action1 {
      */
     private void gameStatus() {
         if (mSession.equalsIgnoreCase("open")) {
-            boolean mDateTime = isDateAfter(getDateTime(), getDate() + " " + stGameOpen);
-            if (!mDateTime) { 
+            boolean beforeGameTime = isDateAfter(getDateTime(), getDate() + " " + stGameOpen);
+            if (!beforeGameTime) { 
                 btn_add.setEnabled(false);
                 btn_subm.setEnabled(false);
                 btn_add.setBackground(getResources().getDrawable(R.drawable.buttonbackground_5));
@@ -1664,8 +1664,8 @@ public class GameStandard extends AppCompatActivity implements Action1 {
 
             }
         } else if (mSession.equalsIgnoreCase("close")) {
-            boolean mDateTime = isDateAfter(getDateTime(), getDate() + " " + stGameClose);
-            if (!mDateTime) {
+            boolean beforeGameTime = isDateAfter(getDateTime(), getDate() + " " + stGameClose);
+            if (!beforeGameTime) {
                 btn_add.setEnabled(false);
                 btn_subm.setEnabled(false);
                 btn_add.setBackground(getResources().getDrawable(R.drawable.buttonbackground_5));

@@ -226,9 +226,9 @@ public class GameStarline extends AppCompatActivity implements Action1 {
         } else if (stTypeId.equalsIgnoreCase("24")) {
             mSubgameName = "Single Pana";
         }
-        Date tdate = Calendar.getInstance().getTime();
+        Date today = Calendar.getInstance().getTime();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM, dd  yyyy", Locale.getDefault());
-        String formattedDate = simpleDateFormat.format(tdate);
+        String formattedDate = simpleDateFormat.format(today);
         wal_avl_price = findViewById(R.id.wal_avl_price);
         tv_date = findViewById(R.id.tv_date);
         tv_date.setText(formattedDate);
@@ -934,14 +934,14 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                         try {
                             JSONObject json = new JSONObject(response);
                             if (json.has("date") && json.has("time")) {
-                                String tdate = json.getString("date");
-                                String ttime = json.getString("time");
+                                String serverDate = json.getString("date");
+                                String serverTime = json.getString("time");
 
-                                String datettime = tdate + " " + ttime;
-                                String tserverTime = datettime.trim();
-                                String gametime = tdate + " " + stGameTime;
-                                String tgameTime = gametime.trim();
-                                boolean isGameOn = isDateAfter(tserverTime, tgameTime);
+                                String dateTime = serverDate + " " + serverTime;
+                                String serverDateTime = dateTime.trim();
+                                String gametime = serverDate + " " + stGameTime;
+                                String gameDateTime = gametime.trim();
+                                boolean isGameOn = isDateAfter(serverDateTime, gameDateTime);
 
                                 if (!isGameOn) {
 
