@@ -378,24 +378,24 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         SharedPreferences sharedPreferences = getSharedPreferences("orgDetails",0);
         String gamePointMinimum = sharedPreferences.getString("point_minimum","10");
 
-        String tserverSession=mSession;
-        String tserverDigits="";
-        tserverDigits=""+mLAList.size();
-        String tserverPoints=ed_points.getText().toString().trim();
-        double value2 = 0; try { value2 = Double.parseDouble(tserverPoints);} catch (NumberFormatException e1){}
+        String session=mSession;
+        String digits="";
+        digits=""+mLAList.size();
+        String points=ed_points.getText().toString().trim();
+        double bidPoints = 0; try { bidPoints = Double.parseDouble(points);} catch (NumberFormatException e1){}
         double multiplier = 1;
-        value2 = value2 * multiplier ;
-        double vminp = 0; try { vminp = Double.parseDouble(gamePointMinimum); } catch (NumberFormatException e1){}
+        bidPoints = bidPoints * multiplier ;
+        double bidMinimum = 0; try { bidMinimum = Double.parseDouble(gamePointMinimum); } catch (NumberFormatException e1){}
         if(mLAList.size()==0){
             Toast.makeText(GameRBracket.this, "Select Bid Type", Toast.LENGTH_SHORT).show();
 
-        }else if(value2 < vminp){
+        }else if(bidPoints < bidMinimum){
             Toast.makeText(GameRBracket.this, "Points should be greater than "+gamePointMinimum, Toast.LENGTH_SHORT).show();
             ed_points.setCursorVisible(true);
             ed_points.requestFocus();
         }else{
             hideKeyboard(ed_points);
-            Handler handler2 = new Handler(Looper.getMainLooper());
+            Handler handler = new Handler(Looper.getMainLooper());
             // Progress Dialog
             final ProgressDialog progressDialog = new ProgressDialog(this,R.style.StyledDialog);
             progressDialog.setMessage(getString(R.string.pro_loading));
@@ -403,11 +403,11 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
             progressDialog.setCancelable(false);
             progressDialog.show();
             // Progress Automatic close Bar
-            handler2.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     progressDialog.dismiss();
-                    addValueToBid(tserverPoints,tserverSession);
+                    addValueToBid(points,session);
                 }
             }, 1000);
         }
@@ -419,14 +419,14 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         in.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
-    private void addValueToBid(String tserverPoints, String tserverSession) {
-        String tserverDigits;
+    private void addValueToBid(String points, String session) {
+        String digits;
         mPointList = new ArrayList<BidPointModel>();
         mPointAdapter = new BidPointAdapter2(GameRBracket.this, (ArrayList<BidPointModel>) mPointList, GameRBracket.this);
         mPointRView.setAdapter(mPointAdapter);
         for (BidPointModel bidPointModel : mLAList) {
-            tserverDigits = bidPointModel.getBidValue();
-            mPointList.add(new BidPointModel(tserverDigits, tserverPoints, tserverSession));
+            digits = bidPointModel.getBidValue();
+            mPointList.add(new BidPointModel(digits, points, session));
         }
         mPointAdapter = new BidPointAdapter2(GameRBracket.this, (ArrayList<BidPointModel>) mPointList, GameRBracket.this);
         mPointRView.setAdapter(mPointAdapter);
@@ -481,16 +481,16 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         return rValue;
     }
     private String bidPoint() {
-        double bidAmoount=0;
+        double totalPoints=0;
         for (BidPointModel bidPointModel : mPointList) {
             if(!bidPointModel.getBidValue().isEmpty()){
-                double value2 = 0; try { value2 = Double.parseDouble(bidPointModel.getBidValue());} catch (NumberFormatException e1){}
+                double points = 0; try { points = Double.parseDouble(bidPointModel.getBidValue());} catch (NumberFormatException e1){}
                 double multiplier = 1;
-                value2 = value2 * multiplier ;
-                bidAmoount=bidAmoount+value2;
+                points = points * multiplier ;
+                totalPoints=totalPoints+points;
             }
         }
-        return ""+bidAmoount;
+        return ""+totalPoints;
     }
     @SuppressLint("SetTextI18n")
     private void walletAlert() {

@@ -703,13 +703,13 @@ public class GameStandard extends AppCompatActivity implements Action1 {
      * Replaces the staged list instead of appending to it. Every candidate gets the same points
      * and session. Example: 5 odd digits at 10 points become 5 staged rows.
      */
-    private void addValueToBid(String tserverPoints, String tserverSession) {
+    private void addValueToBid(String points, String session) {
         mPointList = new ArrayList<>();
         mPointAdapter = new BidPointAdapter2(this, mPointList, this);
         mPointRView.setAdapter(mPointAdapter);
         for (BidPointModel bidPointModel : mLAList) {
-            String tserverDigits = bidPointModel.getBidValue();
-            mPointList.add(new BidPointModel(tserverDigits, tserverPoints, tserverSession));
+            String digits = bidPointModel.getBidValue();
+            mPointList.add(new BidPointModel(digits, points, session));
         }
         mPointAdapter = new BidPointAdapter2(this, mPointList, this);
         mPointRView.setAdapter(mPointAdapter);
@@ -808,8 +808,8 @@ public class GameStandard extends AppCompatActivity implements Action1 {
         for (BidPointModel bidPointModel : mPointList) {
             if (!bidPointModel.getBidValue().isEmpty()) {
                 try {
-                    double digits = Double.parseDouble(bidPointModel.getBidValue());
-                    value = value + digits;
+                    double points = Double.parseDouble(bidPointModel.getBidValue());
+                    value = value + points;
                 } catch (NumberFormatException nfe) {
 
                 }

@@ -770,15 +770,15 @@ public class GameStarline extends AppCompatActivity implements Action1 {
      * selected entry's getBidValue becomes the digit, and all entries share the same points and
      * session. For example 5 selected numbers at 10 points give 5 queued bids of 10.
      */
-    private void addValueToBid(String tserverPoints, String tserverSession) {
-        String tserverDigits = "";
+    private void addValueToBid(String points, String session) {
+        String digits = "";
         // The empty adapter is attached first so the view never holds a list that is being filled.
         mPointList = new ArrayList<>();
         bidAdapter = new BidPointAdapter3(GameStarline.this, (ArrayList<BidPointModel>) mPointList, GameStarline.this);
         bid_list.setAdapter(bidAdapter);
         for (BidPointModel hNumberModel : mLAList) {
-            tserverDigits = hNumberModel.getBidValue();
-            mPointList.add(new BidPointModel(tserverDigits, tserverPoints, tserverSession));
+            digits = hNumberModel.getBidValue();
+            mPointList.add(new BidPointModel(digits, points, session));
         }
         bidAdapter = new BidPointAdapter3(GameStarline.this, (ArrayList<BidPointModel>) mPointList, GameStarline.this);
         bid_list.setAdapter(bidAdapter);
