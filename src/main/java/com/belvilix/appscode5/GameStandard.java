@@ -428,7 +428,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
                     rb_sp.setChecked(false);
                     Toast.makeText(GameStandard.this, "Enter Digits", Toast.LENGTH_SHORT).show();
                 } else {
-                    dpdptpList();
+                    spdptpList();
                 }
             }
         });
@@ -452,7 +452,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
                     rb_dp.setChecked(false);
                     Toast.makeText(GameStandard.this, "Enter Digits", Toast.LENGTH_SHORT).show();
                 } else {
-                    dpdptpList();
+                    spdptpList();
                 }
             }
 
@@ -478,7 +478,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
                     rb_tp.setChecked(false);
                     Toast.makeText(GameStandard.this, "Enter Digits", Toast.LENGTH_SHORT).show();
                 } else {
-                    dpdptpList();
+                    spdptpList();
                 }
             }
         });
@@ -1306,7 +1306,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
     /**
      * Clears the old candidates first, so switching between sp, dp and tp never mixes their lists.
      */
-    private void dpdptpList() {
+    private void spdptpList() {
         mLAList = new ArrayList<>();
         mLRView.setVisibility(View.GONE);
         mLAdapter = new BidPointAdapter1(this, mLAList, this);
@@ -1574,10 +1574,10 @@ public class GameStandard extends AppCompatActivity implements Action1 {
      * trimming. Example: key "1" gives 12 single-pana candidates. A key such as "12" or "a" gives
      * none, and the list and its label are hidden.
      */
-    private void spbidList(String key, List<BidPointModel> mTempList) {
-        for (BidPointModel hNumberModel : mTempList) {
-            if (hNumberModel.getBidValue().equalsIgnoreCase(key)) {
-                mLAList.add(new BidPointModel(hNumberModel.getBidDigit(), "sp"));
+    private void spbidList(String key, List<BidPointModel> panaTable) {
+        for (BidPointModel bidPointModel : panaTable) {
+            if (bidPointModel.getBidValue().equalsIgnoreCase(key)) {
+                mLAList.add(new BidPointModel(bidPointModel.getBidDigit(), "sp"));
             }
         }
         mLAdapter = new BidPointAdapter1(this, mLAList, this);
@@ -1591,10 +1591,10 @@ public class GameStandard extends AppCompatActivity implements Action1 {
         }
     }
 
-    private void dpbidList(String key, List<BidPointModel> mTempList) {
-        for (BidPointModel hNumberModel : mTempList) {
-            if (hNumberModel.getBidValue().equalsIgnoreCase(key)) {
-                mLAList.add(new BidPointModel(hNumberModel.getBidDigit(), "dp"));
+    private void dpbidList(String key, List<BidPointModel> panaTable) {
+        for (BidPointModel bidPointModel : panaTable) {
+            if (bidPointModel.getBidValue().equalsIgnoreCase(key)) {
+                mLAList.add(new BidPointModel(bidPointModel.getBidDigit(), "dp"));
             }
         }
         mLAdapter = new BidPointAdapter1(this, mLAList, this);
@@ -1608,10 +1608,10 @@ public class GameStandard extends AppCompatActivity implements Action1 {
         }
     }
 
-    private void tpbidList(String key, List<BidPointModel> mTempList) {
-        for (BidPointModel hNumberModel : mTempList) {
-            if (hNumberModel.getBidValue().equalsIgnoreCase(key)) {
-                mLAList.add(new BidPointModel(hNumberModel.getBidDigit(), "tp"));
+    private void tpbidList(String key, List<BidPointModel> panaTable) {
+        for (BidPointModel bidPointModel : panaTable) {
+            if (bidPointModel.getBidValue().equalsIgnoreCase(key)) {
+                mLAList.add(new BidPointModel(bidPointModel.getBidDigit(), "tp"));
             }
         }
         mLAdapter = new BidPointAdapter1(this, mLAList, this);

@@ -346,7 +346,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                     rb_sp.setChecked(false);
                     Toast.makeText(GameStarline.this, "Enter Digits", Toast.LENGTH_SHORT).show();
                 } else {
-                    dpdptpList();
+                    spdptpList();
                 }
 
             }
@@ -368,7 +368,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                     rb_dp.setChecked(false);
                     Toast.makeText(GameStarline.this, "Enter Digits", Toast.LENGTH_SHORT).show();
                 } else {
-                    dpdptpList();
+                    spdptpList();
                 }
             }
         });
@@ -389,7 +389,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                     rb_tp.setChecked(false);
                     Toast.makeText(GameStarline.this, "Enter Digits", Toast.LENGTH_SHORT).show();
                 } else {
-                    dpdptpList();
+                    spdptpList();
                 }
             }
         });
@@ -776,8 +776,8 @@ public class GameStarline extends AppCompatActivity implements Action1 {
         mPointList = new ArrayList<>();
         bidAdapter = new BidPointAdapter3(GameStarline.this, (ArrayList<BidPointModel>) mPointList, GameStarline.this);
         bid_list.setAdapter(bidAdapter);
-        for (BidPointModel hNumberModel : mLAList) {
-            digits = hNumberModel.getBidValue();
+        for (BidPointModel bidPointModel : mLAList) {
+            digits = bidPointModel.getBidValue();
             mPointList.add(new BidPointModel(digits, points, session));
         }
         bidAdapter = new BidPointAdapter3(GameStarline.this, (ArrayList<BidPointModel>) mPointList, GameStarline.this);
@@ -1506,7 +1506,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
      * Clears and hides the generated list, then fills it from the table for the current mode using
      * the typed digit. It stays hidden when nothing matches.
      */
-    private void dpdptpList() {
+    private void spdptpList() {
         mLAList = new ArrayList<>();
         mLRView.setVisibility(View.GONE);
         mLAdapter = new BidPointAdapter1(GameStarline.this, mLAList, GameStarline.this);
@@ -1788,11 +1788,11 @@ public class GameStarline extends AppCompatActivity implements Action1 {
      * Adds to mLAList, which the caller has just emptied, every table entry whose key matches. The
      * list is shown only when something matched.
      */
-    private void spbidList(String key, List<BidPointModel> mTempList) {
-        for (BidPointModel hNumberModel : mTempList) {
-            String rowValue = hNumberModel.getBidValue();
+    private void spbidList(String key, List<BidPointModel> panaTable) {
+        for (BidPointModel bidPointModel : panaTable) {
+            String rowValue = bidPointModel.getBidValue();
             if (rowValue.equalsIgnoreCase(key)) {
-                mLAList.add(new BidPointModel(hNumberModel.getBidDigit(), "sp"));
+                mLAList.add(new BidPointModel(bidPointModel.getBidDigit(), "sp"));
             }
         }
         mLAdapter = new BidPointAdapter1(GameStarline.this, mLAList, GameStarline.this);
@@ -1804,11 +1804,11 @@ public class GameStarline extends AppCompatActivity implements Action1 {
         }
     }
 
-    private void dpbidList(String key, List<BidPointModel> mTempList) {
-        for (BidPointModel hNumberModel : mTempList) {
-            String rowValue = hNumberModel.getBidValue();
+    private void dpbidList(String key, List<BidPointModel> panaTable) {
+        for (BidPointModel bidPointModel : panaTable) {
+            String rowValue = bidPointModel.getBidValue();
             if (rowValue.equalsIgnoreCase(key)) {
-                mLAList.add(new BidPointModel(hNumberModel.getBidDigit(), "dp"));
+                mLAList.add(new BidPointModel(bidPointModel.getBidDigit(), "dp"));
             }
         }
         mLAdapter = new BidPointAdapter1(GameStarline.this, mLAList, GameStarline.this);
@@ -1820,11 +1820,11 @@ public class GameStarline extends AppCompatActivity implements Action1 {
         }
     }
 
-    private void tpbidList(String key, List<BidPointModel> mTempList) {
-        for (BidPointModel hNumberModel : mTempList) {
-            String rowValue = hNumberModel.getBidValue();
+    private void tpbidList(String key, List<BidPointModel> panaTable) {
+        for (BidPointModel bidPointModel : panaTable) {
+            String rowValue = bidPointModel.getBidValue();
             if (rowValue.equalsIgnoreCase(key)) {
-                mLAList.add(new BidPointModel(hNumberModel.getBidDigit(), "tp"));
+                mLAList.add(new BidPointModel(bidPointModel.getBidDigit(), "tp"));
             }
         }
         mLAdapter = new BidPointAdapter1(GameStarline.this, mLAList, GameStarline.this);
