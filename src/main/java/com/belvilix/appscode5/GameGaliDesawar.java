@@ -79,7 +79,7 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
     RecyclerView points_list;
     ImageView iv_type;
 
-    BidPointAdapter3 mLAdapter;
+    BidPointAdapter3 mPointAdapter;
     SwipeRefreshLayout s_rlayout;
     String uId = "", uFullName = "", uUserName = "", uMobile = "", uEmail = "", uRCode= "", uProfile= "";
     boolean isNetAvailable;
@@ -231,8 +231,8 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
         points_list = (RecyclerView)findViewById(R.id.points_list);
         points_list.setLayoutManager(new LinearLayoutManager(this,  LinearLayoutManager.VERTICAL, false));
         mPointList = new ArrayList<>();
-        mLAdapter = new BidPointAdapter3(this, mPointList, this);
-        points_list.setAdapter(mLAdapter);
+        mPointAdapter = new BidPointAdapter3(this, mPointList, this);
+        points_list.setAdapter(mPointAdapter);
 
         iv_type = (ImageView) findViewById(R.id.iv_type);
         ed_points = (EditText) findViewById(R.id.ed_points);
@@ -454,8 +454,8 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
             ac_digits.setText("");
 
             mPointList.add(new BidPointModel(serverDigits,serverPoints, serverSession));
-            mLAdapter = new BidPointAdapter3(this, mPointList, this);
-            points_list.setAdapter(mLAdapter);
+            mPointAdapter = new BidPointAdapter3(this, mPointList, this);
+            points_list.setAdapter(mPointAdapter);
             points_list.setVisibility(View.VISIBLE);
             ll_bid.setVisibility(View.VISIBLE);
         }
@@ -950,8 +950,8 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
     @Override
     public void onDelete(int position) {
         mPointList.remove(position);
-        mLAdapter.notifyItemRemoved(position);
-        mLAdapter.notifyDataSetChanged();
+        mPointAdapter.notifyItemRemoved(position);
+        mPointAdapter.notifyDataSetChanged();
         if(mPointList.size() == 0){
             ll_bid.setVisibility(View.GONE);
             points_list.setVisibility(View.GONE);

@@ -83,7 +83,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
     Button btn_add, btn_subm;
     RadioButton rb_open, rb_close;
     RecyclerView points_list;
-    BidPointAdapter2 mLAdapter;
+    BidPointAdapter2 mPointAdapter;
     EditText ed_digits, ed_points;
     TextView tv_date;
     ProgressBar pbar_subm;
@@ -303,8 +303,8 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
         points_list = findViewById(R.id.points_list);
         points_list.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         mPointList = new ArrayList<>();
-        mLAdapter = new BidPointAdapter2(GameMotarPana.this, mPointList, GameMotarPana.this);
-        points_list.setAdapter(mLAdapter);
+        mPointAdapter = new BidPointAdapter2(GameMotarPana.this, mPointList, GameMotarPana.this);
+        points_list.setAdapter(mPointAdapter);
 
         iv_type = findViewById(R.id.iv_type);
         ed_digits = findViewById(R.id.ed_digits);
@@ -372,8 +372,8 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
                 // Each bid row carries its session, so switching session throws away the pending
                 // rows. It also hides the list before the timer and buttons are recomputed.
                 mPointList = new ArrayList<>();
-                mLAdapter = new BidPointAdapter2(GameMotarPana.this, mPointList, GameMotarPana.this);
-                points_list.setAdapter(mLAdapter);
+                mPointAdapter = new BidPointAdapter2(GameMotarPana.this, mPointList, GameMotarPana.this);
+                points_list.setAdapter(mPointAdapter);
 
                 ll_bid.setVisibility(View.GONE);
                 points_list.setVisibility(View.GONE);
@@ -393,8 +393,8 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
                 mSession = "close";
 
                 mPointList = new ArrayList<>();
-                mLAdapter = new BidPointAdapter2(GameMotarPana.this, mPointList, GameMotarPana.this);
-                points_list.setAdapter(mLAdapter);
+                mPointAdapter = new BidPointAdapter2(GameMotarPana.this, mPointList, GameMotarPana.this);
+                points_list.setAdapter(mPointAdapter);
 
                 ll_bid.setVisibility(View.GONE);
                 points_list.setVisibility(View.GONE);
@@ -603,8 +603,8 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
      */
     private void generateBidList(String keyValue, List<BidPointModel> digitList, String serverPoints, String serverSession) {
         mPointList = new ArrayList<>();
-        mLAdapter = new BidPointAdapter2(GameMotarPana.this, mPointList, GameMotarPana.this);
-        points_list.setAdapter(mLAdapter);
+        mPointAdapter = new BidPointAdapter2(GameMotarPana.this, mPointList, GameMotarPana.this);
+        points_list.setAdapter(mPointAdapter);
         for(BidPointModel bidPointModel : digitList){
             // charAt(0..2) needs every template digit to be at least three characters long, which
             // holds for every entry in spNumber and dpNumber.
@@ -625,8 +625,8 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
         // possible. Single Pana templates need three distinct digits, so input such as "12" always
         // lands here.
         if(mPointList.size()>0){
-            mLAdapter = new BidPointAdapter2(GameMotarPana.this, mPointList, GameMotarPana.this);
-            points_list.setAdapter(mLAdapter);
+            mPointAdapter = new BidPointAdapter2(GameMotarPana.this, mPointList, GameMotarPana.this);
+            points_list.setAdapter(mPointAdapter);
 
             points_list.setVisibility(View.VISIBLE);
             ll_bid.setVisibility(View.VISIBLE);
@@ -1477,8 +1477,8 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
     @Override
     public void onDelete(int position) {
         mPointList.remove(position);
-        mLAdapter.notifyItemRemoved(position);
-        mLAdapter.notifyDataSetChanged();
+        mPointAdapter.notifyItemRemoved(position);
+        mPointAdapter.notifyDataSetChanged();
         if(mPointList.size() == 0) {
             ll_bid.setVisibility(View.GONE);
             points_list.setVisibility(View.GONE);

@@ -99,7 +99,7 @@ public class GameNormal extends AppCompatActivity implements Action1 {
     String mSession ="open";
     // Last balance parsed from the wallet response. The badge is hidden while this is 0.
     double mWalletAmount =0;
-    BidPointAdapter2 mLAdapter;
+    BidPointAdapter2 mPointAdapter;
     String uWallet ="";
     // Pending bids not yet sent. It is replaced whenever the session changes.
     List<BidPointModel> mPointList = new ArrayList<>();
@@ -269,8 +269,8 @@ public class GameNormal extends AppCompatActivity implements Action1 {
         points_list = findViewById(R.id.points_list);
         points_list.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         mPointList = new ArrayList<>();
-        mLAdapter = new BidPointAdapter2(this, mPointList, this);
-        points_list.setAdapter(mLAdapter);
+        mPointAdapter = new BidPointAdapter2(this, mPointList, this);
+        points_list.setAdapter(mPointAdapter);
 
         iv_type = findViewById(R.id.iv_type);
 
@@ -386,8 +386,8 @@ public class GameNormal extends AppCompatActivity implements Action1 {
                 rb_close.setChecked(false);
                 mSession = "open";
                 mPointList = new ArrayList<>();
-                mLAdapter = new BidPointAdapter2(GameNormal.this, mPointList, GameNormal.this);
-                points_list.setAdapter(mLAdapter);
+                mPointAdapter = new BidPointAdapter2(GameNormal.this, mPointList, GameNormal.this);
+                points_list.setAdapter(mPointAdapter);
                 ll_bid.setVisibility(View.GONE);
                 points_list.setVisibility(View.GONE);
                 if(mSession.equalsIgnoreCase("open")){
@@ -405,8 +405,8 @@ public class GameNormal extends AppCompatActivity implements Action1 {
                 rb_close.setChecked(true);
                 mSession = "close";
                 mPointList = new ArrayList<>();
-                mLAdapter = new BidPointAdapter2(GameNormal.this, mPointList, GameNormal.this);
-                points_list.setAdapter(mLAdapter);
+                mPointAdapter = new BidPointAdapter2(GameNormal.this, mPointList, GameNormal.this);
+                points_list.setAdapter(mPointAdapter);
                 ll_bid.setVisibility(View.GONE);
                 points_list.setVisibility(View.GONE);
                 if(mSession.equalsIgnoreCase("close")){
@@ -676,8 +676,8 @@ public class GameNormal extends AppCompatActivity implements Action1 {
             // added more than once, and each time becomes a separate entry.
             mPointList.add(new BidPointModel(serverDigits, serverPoints, serverSession));
 
-            mLAdapter = new BidPointAdapter2(GameNormal.this, mPointList, GameNormal.this);
-            points_list.setAdapter(mLAdapter);
+            mPointAdapter = new BidPointAdapter2(GameNormal.this, mPointList, GameNormal.this);
+            points_list.setAdapter(mPointAdapter);
             points_list.setVisibility(View.VISIBLE);
             ll_bid.setVisibility(View.VISIBLE);
         }
@@ -1291,8 +1291,8 @@ public class GameNormal extends AppCompatActivity implements Action1 {
     public void onDelete(int position) {
 
         mPointList.remove(position);
-        mLAdapter.notifyItemRemoved(position);
-        mLAdapter.notifyDataSetChanged();
+        mPointAdapter.notifyItemRemoved(position);
+        mPointAdapter.notifyDataSetChanged();
         if (mPointList.size() == 0) {
             ll_bid.setVisibility(View.GONE);
             points_list.setVisibility(View.GONE);

@@ -79,9 +79,9 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
     // braket
     RadioButton rb_half, rb_full;
     String mType="half";
-    List<BidPointModel> mLAList = new ArrayList<BidPointModel>();
-    RecyclerView mLRView;
-    BidPointAdapter1 mLAdapter;
+    List<BidPointModel> mDigitList = new ArrayList<BidPointModel>();
+    RecyclerView mDigitRView;
+    BidPointAdapter1 mDigitAdapter;
     private ArrayList<HNumberModel> mArrayList = new ArrayList<>();
     String mSession="";
     List<BidPointModel> mPointList = new ArrayList<BidPointModel>();
@@ -246,7 +246,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         mPointRView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false));
         mPointList = new ArrayList<BidPointModel>();
         mPointAdapter = new BidPointAdapter2(this, (ArrayList<BidPointModel>) mPointList, GameRBracket.this);
-        mPointRView.setAdapter(mLAdapter);
+        mPointRView.setAdapter(mDigitAdapter);
         if(!stTypeImage.isEmpty()){
             iv_type.setImageResource(Integer.parseInt(stTypeImage));
             iv_type.setVisibility(View.VISIBLE);
@@ -290,10 +290,10 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         internet_not = findViewById(R.id.internet_not);
         s_rlayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
         // Digits
-        mLRView=findViewById(R.id.points_list);
+        mDigitRView=findViewById(R.id.points_list);
         RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false);
-        mLRView.setLayoutManager(linearLayoutManager);
-        mLAList = new ArrayList<BidPointModel>();
+        mDigitRView.setLayoutManager(linearLayoutManager);
+        mDigitList = new ArrayList<BidPointModel>();
         // Points
         ed_points = findViewById(R.id.ed_points);
         ed_points.setOnTouchListener(new View.OnTouchListener() {
@@ -315,7 +315,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
                     internet_not.setVisibility(View.GONE);
                     gameStatus();
                     walletBalance(uId);
-                    mLRView.setVisibility(View.VISIBLE);
+                    mDigitRView.setVisibility(View.VISIBLE);
                     ll_half_full.setVisibility(View.VISIBLE);
                     if(stTypeId.equalsIgnoreCase("5")){
                         mArrayList=new ArrayList<HNumberModel>();
@@ -340,7 +340,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
                     gameStatus();
                     walletBalance(uId);
                     s_rlayout.setRefreshing(true);
-                    mLRView.setVisibility(View.VISIBLE);
+                    mDigitRView.setVisibility(View.VISIBLE);
                     ll_half_full.setVisibility(View.VISIBLE);
                     if(stTypeId.equalsIgnoreCase("5")){
                         mArrayList=new ArrayList<HNumberModel>();
@@ -380,13 +380,13 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
 
         String session=mSession;
         String digits="";
-        digits=""+mLAList.size();
+        digits=""+mDigitList.size();
         String points=ed_points.getText().toString().trim();
         double bidPoints = 0; try { bidPoints = Double.parseDouble(points);} catch (NumberFormatException e1){}
         double multiplier = 1;
         bidPoints = bidPoints * multiplier ;
         double bidMinimum = 0; try { bidMinimum = Double.parseDouble(gamePointMinimum); } catch (NumberFormatException e1){}
-        if(mLAList.size()==0){
+        if(mDigitList.size()==0){
             Toast.makeText(GameRBracket.this, "Select Bid Type", Toast.LENGTH_SHORT).show();
 
         }else if(bidPoints < bidMinimum){
@@ -424,7 +424,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         mPointList = new ArrayList<BidPointModel>();
         mPointAdapter = new BidPointAdapter2(GameRBracket.this, (ArrayList<BidPointModel>) mPointList, GameRBracket.this);
         mPointRView.setAdapter(mPointAdapter);
-        for (BidPointModel bidPointModel : mLAList) {
+        for (BidPointModel bidPointModel : mDigitList) {
             digits = bidPointModel.getBidValue();
             mPointList.add(new BidPointModel(digits, points, session));
         }
@@ -806,34 +806,34 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         }
     }
     private void halffullList(String mType) {
-        mLAList = new ArrayList<BidPointModel>();
+        mDigitList = new ArrayList<BidPointModel>();
         if(mType.equalsIgnoreCase("half")) {
-            mLAList.add(new BidPointModel("05","half"));
-            mLAList.add(new BidPointModel("16","half"));
-            mLAList.add(new BidPointModel("27","half"));
-            mLAList.add(new BidPointModel("38","half"));
-            mLAList.add(new BidPointModel("49","half"));
-            mLAList.add(new BidPointModel("50","half"));
-            mLAList.add(new BidPointModel("61","half"));
-            mLAList.add(new BidPointModel("72","half"));
-            mLAList.add(new BidPointModel("83","half"));
-            mLAList.add(new BidPointModel("94","half"));
+            mDigitList.add(new BidPointModel("05","half"));
+            mDigitList.add(new BidPointModel("16","half"));
+            mDigitList.add(new BidPointModel("27","half"));
+            mDigitList.add(new BidPointModel("38","half"));
+            mDigitList.add(new BidPointModel("49","half"));
+            mDigitList.add(new BidPointModel("50","half"));
+            mDigitList.add(new BidPointModel("61","half"));
+            mDigitList.add(new BidPointModel("72","half"));
+            mDigitList.add(new BidPointModel("83","half"));
+            mDigitList.add(new BidPointModel("94","half"));
         }else if(mType.equalsIgnoreCase("full")) {
-            mLAList.add(new BidPointModel("00","full"));
-            mLAList.add(new BidPointModel("11","full"));
-            mLAList.add(new BidPointModel("22","full"));
-            mLAList.add(new BidPointModel("33","full"));
-            mLAList.add(new BidPointModel("44","full"));
-            mLAList.add(new BidPointModel("55","full"));
-            mLAList.add(new BidPointModel("66","full"));
-            mLAList.add(new BidPointModel("77","full"));
-            mLAList.add(new BidPointModel("88","full"));
-            mLAList.add(new BidPointModel("99","full"));
+            mDigitList.add(new BidPointModel("00","full"));
+            mDigitList.add(new BidPointModel("11","full"));
+            mDigitList.add(new BidPointModel("22","full"));
+            mDigitList.add(new BidPointModel("33","full"));
+            mDigitList.add(new BidPointModel("44","full"));
+            mDigitList.add(new BidPointModel("55","full"));
+            mDigitList.add(new BidPointModel("66","full"));
+            mDigitList.add(new BidPointModel("77","full"));
+            mDigitList.add(new BidPointModel("88","full"));
+            mDigitList.add(new BidPointModel("99","full"));
         }
         tv_digits.setVisibility(View.VISIBLE);
-        mLRView.setVisibility(View.VISIBLE);
-        mLAdapter = new BidPointAdapter1(this, (ArrayList<BidPointModel>) mLAList, GameRBracket.this);
-        mLRView.setAdapter(mLAdapter);
+        mDigitRView.setVisibility(View.VISIBLE);
+        mDigitAdapter = new BidPointAdapter1(this, (ArrayList<BidPointModel>) mDigitList, GameRBracket.this);
+        mDigitRView.setAdapter(mDigitAdapter);
     }
     public String round(double doubleValue) {
         try {

@@ -40,10 +40,10 @@ import org.json.JSONObject;
  */
 public class GameRate extends AppCompatActivity {
 
-    RecyclerView mLRView;
-    RecyclerView.LayoutManager mLlManager;
-    List<RateModel> mLAList = new ArrayList<>();
-    RateAdapter mlAdapter;
+    RecyclerView mRateRView;
+    RecyclerView.LayoutManager mLayoutManager;
+    List<RateModel> mRateList = new ArrayList<>();
+    RateAdapter mRateAdapter;
     TextView internet_not;
     SwipeRefreshLayout sl_data;
     boolean isNetAvailable;
@@ -161,10 +161,10 @@ public class GameRate extends AppCompatActivity {
         sl_data = findViewById(R.id.sl_data);
         sl_data.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
 
-        mLRView = findViewById(R.id.rv_list);
-        mLlManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        mLRView.setLayoutManager(mLlManager);
-        mLRView.setNestedScrollingEnabled(true);
+        mRateRView = findViewById(R.id.rv_list);
+        mLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        mRateRView.setLayoutManager(mLayoutManager);
+        mRateRView.setNestedScrollingEnabled(true);
 
         // Pull-to-refresh reloads only when online. Offline, it shows the notice and stops the
         // spinner at once.
@@ -207,9 +207,9 @@ public class GameRate extends AppCompatActivity {
      * request queue.
      */
     private void orgDetails() {
-        mLAList = new ArrayList<>();
-        mlAdapter = new RateAdapter(GameRate.this, mLRView, mLAList);
-        mLRView.setAdapter(mlAdapter);
+        mRateList = new ArrayList<>();
+        mRateAdapter = new RateAdapter(GameRate.this, mRateRView, mRateList);
+        mRateRView.setAdapter(mRateAdapter);
 
         String URL = "https://rates.example/api/organisation.php";
         JPArrayVolley jsonArrayRequest = new JPArrayVolley(
@@ -220,7 +220,7 @@ public class GameRate extends AppCompatActivity {
                     public void onResponse(JSONArray response) {
                         // Each answer starts a list of its own, so overlapping loads don't add their
                         // rows twice. Rows from every object in the array go to it in array order.
-                        mLAList = new ArrayList<>();
+                        mRateList = new ArrayList<>();
                         for (int th = 0; th < response.length(); th++) {
                             try {
                                 JSONObject jsonObject = response.getJSONObject(th);
@@ -273,7 +273,7 @@ public class GameRate extends AppCompatActivity {
 
                                     // Example: sd_per_point "9.5" with min_bid_point "10" shows
                                     // 95. The int cast drops any fraction, so 9.55 also shows 95.
-                                    mLAList.add(new RateModel("Single Digits", "" + ((int) (s_digits * bidMinumum))));
+                                    mRateList.add(new RateModel("Single Digits", "" + ((int) (s_digits * bidMinumum))));
 
                                     String com_g_digits = jsonObject.getString("jd_per_point");
 
@@ -284,7 +284,7 @@ public class GameRate extends AppCompatActivity {
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mLAList.add(new RateModel("Jodi Digits", "" + ((int) (d_digits * bidMinumum))));
+                                    mRateList.add(new RateModel("Jodi Digits", "" + ((int) (d_digits * bidMinumum))));
 
                                     String com_s_pana = jsonObject.getString("sp_per_point");
 
@@ -295,7 +295,7 @@ public class GameRate extends AppCompatActivity {
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mLAList.add(new RateModel("Single Pana", "" + ((int) (s_pana * bidMinumum))));
+                                    mRateList.add(new RateModel("Single Pana", "" + ((int) (s_pana * bidMinumum))));
 
                                     String com_d_pana = jsonObject.getString("dp_per_point");
 
@@ -306,7 +306,7 @@ public class GameRate extends AppCompatActivity {
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mLAList.add(new RateModel("Double Pana", "" + ((int) (d_pana * bidMinumum))));
+                                    mRateList.add(new RateModel("Double Pana", "" + ((int) (d_pana * bidMinumum))));
 
                                     String com_t_pana = jsonObject.getString("tp_per_point");
 
@@ -317,7 +317,7 @@ public class GameRate extends AppCompatActivity {
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mLAList.add(new RateModel("Triple Pana", "" + ((int) (t_pana * bidMinumum))));
+                                    mRateList.add(new RateModel("Triple Pana", "" + ((int) (t_pana * bidMinumum))));
 
                                     String com_h_sangam = jsonObject.getString("hs_per_point");
 
@@ -328,7 +328,7 @@ public class GameRate extends AppCompatActivity {
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mLAList.add(new RateModel("Half Sangam", "" + ((int) (h_sangam * bidMinumum))));
+                                    mRateList.add(new RateModel("Half Sangam", "" + ((int) (h_sangam * bidMinumum))));
 
                                     String com_f_sangam = jsonObject.getString("fs_per_point");
 
@@ -339,7 +339,7 @@ public class GameRate extends AppCompatActivity {
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mLAList.add(new RateModel("Full Sangam", "" + ((int) (f_sangam * bidMinumum))));
+                                    mRateList.add(new RateModel("Full Sangam", "" + ((int) (f_sangam * bidMinumum))));
 
                                     String com_digit_rb = jsonObject.getString("rb_per_point");
 
@@ -350,7 +350,7 @@ public class GameRate extends AppCompatActivity {
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mLAList.add(new RateModel("Red Bracket", "" + ((int) (digit_rb * bidMinumum))));
+                                    mRateList.add(new RateModel("Red Bracket", "" + ((int) (digit_rb * bidMinumum))));
                                 } else if (type.equalsIgnoreCase("starline")) {
                                     // Starline shows four rows, with no jodi, sangam or bracket
                                     // rate.
@@ -363,7 +363,7 @@ public class GameRate extends AppCompatActivity {
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mLAList.add(new RateModel("Single Digits", "" + ((int) (m1s_digits * bidMinumum))));
+                                    mRateList.add(new RateModel("Single Digits", "" + ((int) (m1s_digits * bidMinumum))));
 
                                     String m1com_s_pana = jsonObject.getString("m1sp_per_point");
 
@@ -374,7 +374,7 @@ public class GameRate extends AppCompatActivity {
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mLAList.add(new RateModel("Single Pana", "" + ((int) (m1d_spana * bidMinumum))));
+                                    mRateList.add(new RateModel("Single Pana", "" + ((int) (m1d_spana * bidMinumum))));
 
                                     String m1com_d_pana = jsonObject.getString("m1dp_per_point");
 
@@ -385,7 +385,7 @@ public class GameRate extends AppCompatActivity {
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mLAList.add(new RateModel("Double Pana", "" + ((int) (m1d_dpana * bidMinumum))));
+                                    mRateList.add(new RateModel("Double Pana", "" + ((int) (m1d_dpana * bidMinumum))));
 
                                     String m1com_t_pana = jsonObject.getString("m1tp_per_point");
 
@@ -396,7 +396,7 @@ public class GameRate extends AppCompatActivity {
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mLAList.add(new RateModel("Triple Pana", "" + ((int) (m1d_tpana * bidMinumum))));
+                                    mRateList.add(new RateModel("Triple Pana", "" + ((int) (m1d_tpana * bidMinumum))));
 
                                 } else if (type.equalsIgnoreCase("galidesawar")) {
                                     // Gali desawar rows read their own gd_ keys, not the standard
@@ -410,7 +410,7 @@ public class GameRate extends AppCompatActivity {
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mLAList.add(new RateModel("Left Digit", "" + ((int) (l_digits * bidMinumum))));
+                                    mRateList.add(new RateModel("Left Digit", "" + ((int) (l_digits * bidMinumum))));
 
                                     String gd_rd_per_point = jsonObject.getString("gd_rd_per_point");
 
@@ -421,7 +421,7 @@ public class GameRate extends AppCompatActivity {
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mLAList.add(new RateModel("Right Digit", "" + ((int) (r_digits * bidMinumum))));
+                                    mRateList.add(new RateModel("Right Digit", "" + ((int) (r_digits * bidMinumum))));
 
                                     String gd_jd_per_point = jsonObject.getString("gd_jd_per_point");
 
@@ -432,7 +432,7 @@ public class GameRate extends AppCompatActivity {
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mLAList.add(new RateModel("Jodi Digit", "" + ((int) (j_digits * bidMinumum))));
+                                    mRateList.add(new RateModel("Jodi Digit", "" + ((int) (j_digits * bidMinumum))));
                                 } else if (type.equalsIgnoreCase("roulette")) {
                                     // Roulette has a single rate row.
                                     String rou_point = jsonObject.getString("roulette_per_point");
@@ -444,14 +444,14 @@ public class GameRate extends AppCompatActivity {
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mLAList.add(new RateModel("Digit", "" + ((int) (rou_dppoint * bidMinumum))));
+                                    mRateList.add(new RateModel("Digit", "" + ((int) (rou_dppoint * bidMinumum))));
                                 }
 
                                 // The adapter is replaced after each object so the rows gathered
                                 // so far are shown. The spinner stops after the first object that
                                 // parses.
-                                mlAdapter = new RateAdapter(GameRate.this, mLRView, mLAList);
-                                mLRView.setAdapter(mlAdapter);
+                                mRateAdapter = new RateAdapter(GameRate.this, mRateRView, mRateList);
+                                mRateRView.setAdapter(mRateAdapter);
 
                                 sl_data.setRefreshing(false);
                             } catch (JSONException e) {

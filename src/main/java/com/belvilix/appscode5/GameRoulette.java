@@ -64,12 +64,12 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
 
     TextView textWalletCount, tv_time; CardView cv_bid_view;
 
-    RecyclerView mLRView1, mLRView2;
+    RecyclerView mHistoryRView, mDigitRView;
 
-    BidPointAdapter4 mLAdapter1; BidPointAdapter5 mLAdapter2;
+    BidPointAdapter4 mHistoryAdapter; BidPointAdapter5 mDigitAdapter;
 
-    List<BidPointModel> mLAList1 = new ArrayList<>();
-    List<BidPointModel> mLAList2 = new ArrayList<>();
+    List<BidPointModel> mHistoryList = new ArrayList<>();
+    List<BidPointModel> mDigitList = new ArrayList<>();
 
     String st0 = "0 Points", st1 = "0 Points", st2 = "0 Points", st3 = "0 Points", st4 = "0 Points", st5 = "0 Points";
     String st6 = "0 Points", st7 = "0 Points", st8 = "0 Points", st9 = "0 Points"; String popUpStaus = ""; double mWalletAmount = 0.00;
@@ -97,13 +97,13 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
         }
 
         // set up the RecyclerView
-        mLRView1 = findViewById(R.id.rv_list1);
-        mLRView1.setLayoutManager(new GridLayoutManager(this, 3));
-        mLRView1.setNestedScrollingEnabled(false);
+        mHistoryRView = findViewById(R.id.rv_list1);
+        mHistoryRView.setLayoutManager(new GridLayoutManager(this, 3));
+        mHistoryRView.setNestedScrollingEnabled(false);
 
-        mLRView2 = findViewById(R.id.rv_list2);
-        mLRView2.setLayoutManager(new GridLayoutManager(this, 5));
-        mLRView2.setNestedScrollingEnabled(false);
+        mDigitRView = findViewById(R.id.rv_list2);
+        mDigitRView.setLayoutManager(new GridLayoutManager(this, 5));
+        mDigitRView.setNestedScrollingEnabled(false);
 
         systemTime();
 
@@ -288,43 +288,43 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
         return new DecimalFormat("#,##,###").format(s);}
 
     private void gameBidType() {
-        mLAList2 = new ArrayList<>();
+        mDigitList = new ArrayList<>();
 
-        mLAList2.add(new BidPointModel("0"));
-        mLAList2.add(new BidPointModel("1"));
-        mLAList2.add(new BidPointModel("2"));
-        mLAList2.add(new BidPointModel("3"));
-        mLAList2.add(new BidPointModel("4"));
-        mLAList2.add(new BidPointModel("5"));
-        mLAList2.add(new BidPointModel("6"));
-        mLAList2.add(new BidPointModel("7"));
-        mLAList2.add(new BidPointModel("8"));
-        mLAList2.add(new BidPointModel("9"));
+        mDigitList.add(new BidPointModel("0"));
+        mDigitList.add(new BidPointModel("1"));
+        mDigitList.add(new BidPointModel("2"));
+        mDigitList.add(new BidPointModel("3"));
+        mDigitList.add(new BidPointModel("4"));
+        mDigitList.add(new BidPointModel("5"));
+        mDigitList.add(new BidPointModel("6"));
+        mDigitList.add(new BidPointModel("7"));
+        mDigitList.add(new BidPointModel("8"));
+        mDigitList.add(new BidPointModel("9"));
 
         // set up the RecyclerView
-        mLAdapter2 = new BidPointAdapter5(GameRoulette.this, mLAList2, this);
-        mLRView2.setAdapter(mLAdapter2); }
+        mDigitAdapter = new BidPointAdapter5(GameRoulette.this, mDigitList, this);
+        mDigitRView.setAdapter(mDigitAdapter); }
 
     private void gameBidHistory(String StPoints0, String StPoints1, String StPoints2,
                                 String StPoints3, String StPoints4, String StPoints5,
                                 String StPoints6, String StPoints7, String StPoints8,
                                 String StPoints9) {
-        mLAList1 = new ArrayList<>();
+        mHistoryList = new ArrayList<>();
 
-        mLAList1.add(new BidPointModel("0", StPoints0, "history"));
-        mLAList1.add(new BidPointModel("1", StPoints1, "history"));
-        mLAList1.add(new BidPointModel("2", StPoints2, "history"));
-        mLAList1.add(new BidPointModel("3", StPoints3, "history"));
-        mLAList1.add(new BidPointModel("4", StPoints4, "history"));
-        mLAList1.add(new BidPointModel("5", StPoints5, "history"));
-        mLAList1.add(new BidPointModel("6", StPoints6, "history"));
-        mLAList1.add(new BidPointModel("7", StPoints7, "history"));
-        mLAList1.add(new BidPointModel("8", StPoints8, "history"));
-        mLAList1.add(new BidPointModel("9", StPoints9, "history"));
+        mHistoryList.add(new BidPointModel("0", StPoints0, "history"));
+        mHistoryList.add(new BidPointModel("1", StPoints1, "history"));
+        mHistoryList.add(new BidPointModel("2", StPoints2, "history"));
+        mHistoryList.add(new BidPointModel("3", StPoints3, "history"));
+        mHistoryList.add(new BidPointModel("4", StPoints4, "history"));
+        mHistoryList.add(new BidPointModel("5", StPoints5, "history"));
+        mHistoryList.add(new BidPointModel("6", StPoints6, "history"));
+        mHistoryList.add(new BidPointModel("7", StPoints7, "history"));
+        mHistoryList.add(new BidPointModel("8", StPoints8, "history"));
+        mHistoryList.add(new BidPointModel("9", StPoints9, "history"));
 
         // set up the RecyclerView
-        mLAdapter1 = new BidPointAdapter4(GameRoulette.this, mLAList1);
-        mLRView1.setAdapter(mLAdapter1); }
+        mHistoryAdapter = new BidPointAdapter4(GameRoulette.this, mHistoryList);
+        mHistoryRView.setAdapter(mHistoryAdapter); }
 
     public void timer(String fromDate, String toDate) {
         // time format

@@ -91,13 +91,13 @@ public class GameStandard extends AppCompatActivity implements Action1 {
     Button btn_add, btn_subm;
     ProgressBar pbar_subm;
     /**
-     * mLAList holds the candidate digits for the current selection. mPointList holds the staged
+     * mDigitList holds the candidate digits for the current selection. mPointList holds the staged
      * bids that bidValue and bidPoint read.
      */
-    List<BidPointModel> mLAList = new ArrayList<>();
-    BidPointAdapter1 mLAdapter;
+    List<BidPointModel> mDigitList = new ArrayList<>();
+    BidPointAdapter1 mDigitAdapter;
     private ArrayList<HNumberModel> mArrayList = new ArrayList<>();
-    RecyclerView mLRView;
+    RecyclerView mDigitRView;
     EditText ed_points, ed_digits;
     LinearLayout ll_digits;
     TextView wal_avl_price, internet_not;
@@ -325,7 +325,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
         mPointRView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         mPointList = new ArrayList<>();
         mPointAdapter = new BidPointAdapter2(this, mPointList, this);
-        mPointRView.setAdapter(mLAdapter);
+        mPointRView.setAdapter(mDigitAdapter);
 
 
         if (!stTypeImage.isEmpty()) {
@@ -488,10 +488,10 @@ public class GameStandard extends AppCompatActivity implements Action1 {
         internet_not = (TextView) findViewById(R.id.internet_not);
         s_rlayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
 
-        mLRView = (RecyclerView) findViewById(R.id.points_list);
+        mDigitRView = (RecyclerView) findViewById(R.id.points_list);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        mLRView.setLayoutManager(layoutManager);
-        mLAList = new ArrayList<>();
+        mDigitRView.setLayoutManager(layoutManager);
+        mDigitList = new ArrayList<>();
 
         ll_digits = (LinearLayout) findViewById(R.id.ll_digits);
         ed_points = (EditText) findViewById(R.id.ed_points);
@@ -524,14 +524,14 @@ public class GameStandard extends AppCompatActivity implements Action1 {
                     walletBalance(uId);
                     if (stTypeId.equalsIgnoreCase("2") || stTypeId.equalsIgnoreCase("11")) {
                         if (stTypeId.equalsIgnoreCase("2")) {
-                            mLRView.setVisibility(View.VISIBLE);
+                            mDigitRView.setVisibility(View.VISIBLE);
                             ll_game.setVisibility(View.VISIBLE);
                             ll_digits.setVisibility(View.GONE);
                             ll_odd_even.setVisibility(View.VISIBLE);
                             ll_sp_dp_tp.setVisibility(View.GONE);
                         } else if (stTypeId.equalsIgnoreCase("11")) {
                             ll_game.setVisibility(View.VISIBLE);
-                            mLRView.setVisibility(View.GONE);
+                            mDigitRView.setVisibility(View.GONE);
                             ll_digits.setVisibility(View.VISIBLE);
                             ll_odd_even.setVisibility(View.GONE);
                             ll_sp_dp_tp.setVisibility(View.VISIBLE);
@@ -568,14 +568,14 @@ public class GameStandard extends AppCompatActivity implements Action1 {
                     s_rlayout.setRefreshing(true);
                     if (stTypeId.equalsIgnoreCase("2") || stTypeId.equalsIgnoreCase("11")) {
                         if (stTypeId.equalsIgnoreCase("2")) {
-                            mLRView.setVisibility(View.VISIBLE);
+                            mDigitRView.setVisibility(View.VISIBLE);
                             ll_game.setVisibility(View.VISIBLE);
                             ll_digits.setVisibility(View.GONE);
                             ll_odd_even.setVisibility(View.VISIBLE);
                             ll_sp_dp_tp.setVisibility(View.GONE);
                         } else if (stTypeId.equalsIgnoreCase("11")) {
                             ll_game.setVisibility(View.VISIBLE);
-                            mLRView.setVisibility(View.GONE);
+                            mDigitRView.setVisibility(View.GONE);
                             ll_digits.setVisibility(View.VISIBLE);
                             ll_odd_even.setVisibility(View.GONE);
                             ll_sp_dp_tp.setVisibility(View.VISIBLE);
@@ -649,7 +649,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
         SharedPreferences orgPreferences = getSharedPreferences("orgDetails", MODE_PRIVATE);
         String gamePointMinimum = orgPreferences.getString("point_minimum", "10");
         final String finalServerSession = mSession;
-        final String finalServerDigits = mLAList.size() + "";
+        final String finalServerDigits = mDigitList.size() + "";
         final String finalServerPoints = ed_points.getText().toString().trim();
         double bidPoints = 0;
         try {
@@ -662,7 +662,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
             bidMinimum = Double.parseDouble(gamePointMinimum);
         } catch (NumberFormatException nfe) {
         }
-        if (mLAList.size() == 0) {
+        if (mDigitList.size() == 0) {
             Toast.makeText(this, "Enter Digits", Toast.LENGTH_SHORT).show();
             ed_digits.setCursorVisible(true);
             ed_digits.requestFocus();
@@ -707,7 +707,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
         mPointList = new ArrayList<>();
         mPointAdapter = new BidPointAdapter2(this, mPointList, this);
         mPointRView.setAdapter(mPointAdapter);
-        for (BidPointModel bidPointModel : mLAList) {
+        for (BidPointModel bidPointModel : mDigitList) {
             String digits = bidPointModel.getBidValue();
             mPointList.add(new BidPointModel(digits, points, session));
         }
@@ -1281,36 +1281,36 @@ public class GameStandard extends AppCompatActivity implements Action1 {
      * candidate list empty. Until gameNumber has loaded numbers, the list is empty.
      */
     private void evenoddList(String mType) {
-        mLAList = new ArrayList<>();
+        mDigitList = new ArrayList<>();
         if (mType.equalsIgnoreCase("even")) {
             for (HNumberModel hNumberModel : mArrayList) {
                 int num = Integer.parseInt(hNumberModel.getNumber());
                 if (num % 2 == 0) {
-                    mLAList.add(new BidPointModel(num + "", "even"));
+                    mDigitList.add(new BidPointModel(num + "", "even"));
                 }
             }
         } else if (mType.equalsIgnoreCase("odd")) {
             for (HNumberModel hNumberModel : mArrayList) {
                 int num = Integer.parseInt(hNumberModel.getNumber());
                 if (num % 2 != 0) {
-                    mLAList.add(new BidPointModel(num + "", "odd"));
+                    mDigitList.add(new BidPointModel(num + "", "odd"));
                 }
             }
         }
         tv_digits.setVisibility(View.VISIBLE);
-        mLRView.setVisibility(View.VISIBLE);
-        mLAdapter = new BidPointAdapter1(this, mLAList, this);
-        mLRView.setAdapter(mLAdapter);
+        mDigitRView.setVisibility(View.VISIBLE);
+        mDigitAdapter = new BidPointAdapter1(this, mDigitList, this);
+        mDigitRView.setAdapter(mDigitAdapter);
     }
 
     /**
      * Clears the old candidates first, so switching between sp, dp and tp never mixes their lists.
      */
     private void spdptpList() {
-        mLAList = new ArrayList<>();
-        mLRView.setVisibility(View.GONE);
-        mLAdapter = new BidPointAdapter1(this, mLAList, this);
-        mLRView.setAdapter(mLAdapter);
+        mDigitList = new ArrayList<>();
+        mDigitRView.setVisibility(View.GONE);
+        mDigitAdapter = new BidPointAdapter1(this, mDigitList, this);
+        mDigitRView.setAdapter(mDigitAdapter);
         String digits = ed_digits.getText().toString().trim();
         if (mType.equalsIgnoreCase("sp")) {
             spNumber(digits);
@@ -1577,16 +1577,16 @@ public class GameStandard extends AppCompatActivity implements Action1 {
     private void spbidList(String key, List<BidPointModel> panaTable) {
         for (BidPointModel bidPointModel : panaTable) {
             if (bidPointModel.getBidValue().equalsIgnoreCase(key)) {
-                mLAList.add(new BidPointModel(bidPointModel.getBidDigit(), "sp"));
+                mDigitList.add(new BidPointModel(bidPointModel.getBidDigit(), "sp"));
             }
         }
-        mLAdapter = new BidPointAdapter1(this, mLAList, this);
-        mLRView.setAdapter(mLAdapter);
-        if (mLAList.size() > 0) {
-            mLRView.setVisibility(View.VISIBLE);
+        mDigitAdapter = new BidPointAdapter1(this, mDigitList, this);
+        mDigitRView.setAdapter(mDigitAdapter);
+        if (mDigitList.size() > 0) {
+            mDigitRView.setVisibility(View.VISIBLE);
             tv_digits.setVisibility(View.VISIBLE);
         } else {
-            mLRView.setVisibility(View.GONE);
+            mDigitRView.setVisibility(View.GONE);
             tv_digits.setVisibility(View.GONE);
         }
     }
@@ -1594,35 +1594,35 @@ public class GameStandard extends AppCompatActivity implements Action1 {
     private void dpbidList(String key, List<BidPointModel> panaTable) {
         for (BidPointModel bidPointModel : panaTable) {
             if (bidPointModel.getBidValue().equalsIgnoreCase(key)) {
-                mLAList.add(new BidPointModel(bidPointModel.getBidDigit(), "dp"));
+                mDigitList.add(new BidPointModel(bidPointModel.getBidDigit(), "dp"));
             }
         }
-        mLAdapter = new BidPointAdapter1(this, mLAList, this);
-        mLRView.setAdapter(mLAdapter);
-        if (mLAList.size() > 0) {
+        mDigitAdapter = new BidPointAdapter1(this, mDigitList, this);
+        mDigitRView.setAdapter(mDigitAdapter);
+        if (mDigitList.size() > 0) {
             tv_digits.setVisibility(View.VISIBLE);
-            mLRView.setVisibility(View.VISIBLE);
+            mDigitRView.setVisibility(View.VISIBLE);
         } else {
             tv_digits.setVisibility(View.GONE);
-            mLRView.setVisibility(View.GONE);
+            mDigitRView.setVisibility(View.GONE);
         }
     }
 
     private void tpbidList(String key, List<BidPointModel> panaTable) {
         for (BidPointModel bidPointModel : panaTable) {
             if (bidPointModel.getBidValue().equalsIgnoreCase(key)) {
-                mLAList.add(new BidPointModel(bidPointModel.getBidDigit(), "tp"));
+                mDigitList.add(new BidPointModel(bidPointModel.getBidDigit(), "tp"));
             }
         }
-        mLAdapter = new BidPointAdapter1(this, mLAList, this);
-        mLRView.setAdapter(mLAdapter);
+        mDigitAdapter = new BidPointAdapter1(this, mDigitList, this);
+        mDigitRView.setAdapter(mDigitAdapter);
 
-        if (mLAList.size() > 0) {
-            mLRView.setVisibility(View.VISIBLE);
+        if (mDigitList.size() > 0) {
+            mDigitRView.setVisibility(View.VISIBLE);
             tv_digits.setVisibility(View.VISIBLE);
         } else {
             tv_digits.setVisibility(View.GONE);
-            mLRView.setVisibility(View.GONE);
+            mDigitRView.setVisibility(View.GONE);
         }
     }
 

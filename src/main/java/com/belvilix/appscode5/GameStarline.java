@@ -77,7 +77,7 @@ import org.json.JSONObject;
 
 /**
  * Bid-entry screen for one starline game and bid type. Bids queue in mPointList and go to the
- * server in one request. Type ids 19 and 24 pick numbers from a generated list (mLAList). The
+ * server in one request. Type ids 19 and 24 pick numbers from a generated list (mDigitList). The
  * other ids take one typed number at a time.
  */
 public class GameStarline extends AppCompatActivity implements Action1 {
@@ -132,13 +132,13 @@ public class GameStarline extends AppCompatActivity implements Action1 {
     AutoCompleteTextView ac_digits;
     RecyclerView bid_list;
     Button btn_add;
-    RecyclerView mLRView;
-    BidPointAdapter1 mLAdapter;
+    RecyclerView mDigitRView;
+    BidPointAdapter1 mDigitAdapter;
     /**
      * Numbers generated from the odd/even or sp/dp/tp selection. pointAdd2 turns each entry into a
      * queued bid.
      */
-    List<BidPointModel> mLAList = new ArrayList<>();
+    List<BidPointModel> mDigitList = new ArrayList<>();
 
     /**
      * Filled by serverData just before the confirm dialog. walletAlert reads serverPoints, and
@@ -262,7 +262,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
         } else {
             iv_type.setVisibility(View.GONE);
         }
-        // Switching parity rebuilds mLAList from the already-fetched numbers. Bids already queued
+        // Switching parity rebuilds mDigitList from the already-fetched numbers. Bids already queued
         // in mPointList are left alone.
         rb_odd.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -291,9 +291,9 @@ public class GameStarline extends AppCompatActivity implements Action1 {
         internet_not = findViewById(R.id.internet_not);
         s_rlayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
 
-        mLRView = findViewById(R.id.points_list);
+        mDigitRView = findViewById(R.id.points_list);
         RecyclerView.LayoutManager mlayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        mLRView.setLayoutManager(mlayoutManager);
+        mDigitRView.setLayoutManager(mlayoutManager);
         mPointList = new ArrayList<>();
         ll_bid_list = findViewById(R.id.ll_bid_list);
         ll_digits = findViewById(R.id.ll_digits);
@@ -334,10 +334,10 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                 // Overwrites the type title shown in the confirm dialog, so the dialog names the
                 // pana mode last chosen.
                 stTypeTitle = "Single Pana";
-                mLAList = new ArrayList<>();
-                mLRView.setVisibility(View.GONE);
-                mLAdapter = new BidPointAdapter1(GameStarline.this, mLAList, GameStarline.this);
-                mLRView.setAdapter(mLAdapter);
+                mDigitList = new ArrayList<>();
+                mDigitRView.setVisibility(View.GONE);
+                mDigitAdapter = new BidPointAdapter1(GameStarline.this, mDigitList, GameStarline.this);
+                mDigitRView.setAdapter(mDigitAdapter);
                 gameStatus();
                 String digits = ac_digits.getText().toString().trim();
                 // With no digit typed the mode button is unchecked again. mType has already
@@ -358,10 +358,10 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                 rb_tp.setChecked(false);
                 mType = "dp";
                 stTypeTitle = "Double Pana";
-                mLAList = new ArrayList<>();
-                mLRView.setVisibility(View.GONE);
-                mLAdapter = new BidPointAdapter1(GameStarline.this, mLAList, GameStarline.this);
-                mLRView.setAdapter(mLAdapter);
+                mDigitList = new ArrayList<>();
+                mDigitRView.setVisibility(View.GONE);
+                mDigitAdapter = new BidPointAdapter1(GameStarline.this, mDigitList, GameStarline.this);
+                mDigitRView.setAdapter(mDigitAdapter);
                 gameStatus();
                 String digits = ac_digits.getText().toString().trim();
                 if (digits.isEmpty()) {
@@ -379,10 +379,10 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                 rb_tp.setChecked(true);
                 mType = "tp";
                 stTypeTitle = "Triple Pana";
-                mLAList = new ArrayList<>();
-                mLRView.setVisibility(View.GONE);
-                mLAdapter = new BidPointAdapter1(GameStarline.this, mLAList, GameStarline.this);
-                mLRView.setAdapter(mLAdapter);
+                mDigitList = new ArrayList<>();
+                mDigitRView.setVisibility(View.GONE);
+                mDigitAdapter = new BidPointAdapter1(GameStarline.this, mDigitList, GameStarline.this);
+                mDigitRView.setAdapter(mDigitAdapter);
                 gameStatus();
                 String digits = ac_digits.getText().toString().trim();
                 if (digits.isEmpty()) {
@@ -453,7 +453,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                     if (stTypeId.equalsIgnoreCase("19") || stTypeId.equalsIgnoreCase("24")) {
                         ll_bid.setVisibility(View.VISIBLE);
                         if (stTypeId.equalsIgnoreCase("19")) {
-                            mLRView.setVisibility(View.VISIBLE);
+                            mDigitRView.setVisibility(View.VISIBLE);
                             ll_game.setVisibility(View.VISIBLE);
                             ll_digits.setVisibility(View.GONE);
                             ll_rb.setVisibility(View.VISIBLE);
@@ -461,7 +461,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
 
                         } else if (stTypeId.equalsIgnoreCase("24")) {
                             ll_game.setVisibility(View.VISIBLE);
-                            mLRView.setVisibility(View.GONE);
+                            mDigitRView.setVisibility(View.GONE);
                             ll_digits.setVisibility(View.VISIBLE);
 
                             ll_rb.setVisibility(View.GONE);
@@ -471,14 +471,14 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                         ll_bid.setVisibility(View.VISIBLE);
 
                         ll_game.setVisibility(View.GONE);
-                        mLRView.setVisibility(View.GONE);
+                        mDigitRView.setVisibility(View.GONE);
                         ll_digits.setVisibility(View.VISIBLE);
 
                         // Only the generated list is emptied; the queued bids in mPointList stay
                         // as bidAdapter shows them.
-                        mLAList = new ArrayList<>();
-                        mLAdapter = new BidPointAdapter1(GameStarline.this, mLAList, GameStarline.this);
-                        mLRView.setAdapter(mLAdapter);
+                        mDigitList = new ArrayList<>();
+                        mDigitAdapter = new BidPointAdapter1(GameStarline.this, mDigitList, GameStarline.this);
+                        mDigitRView.setAdapter(mDigitAdapter);
                     }
 
                     // The length filter matches the number size for each type: 1 character for 19,
@@ -547,7 +547,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                     if (stTypeId.equalsIgnoreCase("19") || stTypeId.equalsIgnoreCase("24")) {
                         ll_bid.setVisibility(View.VISIBLE);
                         if (stTypeId.equalsIgnoreCase("19")) {
-                            mLRView.setVisibility(View.VISIBLE);
+                            mDigitRView.setVisibility(View.VISIBLE);
                             ll_game.setVisibility(View.VISIBLE);
                             ll_digits.setVisibility(View.GONE);
                             ll_rb.setVisibility(View.VISIBLE);
@@ -555,7 +555,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
 
                         } else if (stTypeId.equalsIgnoreCase("24")) {
                             ll_game.setVisibility(View.VISIBLE);
-                            mLRView.setVisibility(View.GONE);
+                            mDigitRView.setVisibility(View.GONE);
                             ll_digits.setVisibility(View.VISIBLE);
 
                             ll_rb.setVisibility(View.GONE);
@@ -565,12 +565,12 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                         ll_bid.setVisibility(View.VISIBLE);
 
                         ll_game.setVisibility(View.GONE);
-                        mLRView.setVisibility(View.GONE);
+                        mDigitRView.setVisibility(View.GONE);
                         ll_digits.setVisibility(View.VISIBLE);
 
                         mPointList = new ArrayList<>();
-                        mLAdapter = new BidPointAdapter1(GameStarline.this, mPointList, GameStarline.this);
-                        mLRView.setAdapter(mLAdapter);
+                        mDigitAdapter = new BidPointAdapter1(GameStarline.this, mPointList, GameStarline.this);
+                        mDigitRView.setAdapter(mDigitAdapter);
                     }
 
                     if (stTypeId.equalsIgnoreCase("19") || stTypeId.equalsIgnoreCase("20")) {
@@ -710,7 +710,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
     }
 
     /**
-     * Queues every number in mLAList with the same points for types 19 and 24. An empty selection
+     * Queues every number in mDigitList with the same points for types 19 and 24. An empty selection
      * is rejected before the points are checked.
      */
     private void pointAdd2() {
@@ -719,7 +719,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
         String gamePointMinimum = orgPreferences.getString("point_minimum", "10");
 
         String serverSession = "open";
-        String serverDigits = "" + mLAList.size();
+        String serverDigits = "" + mDigitList.size();
         String serverPoints = ed_points.getText().toString().trim();
 
         double bidPoints = 0.0;
@@ -733,7 +733,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
             bidMinimum = Double.parseDouble(gamePointMinimum);
         } catch (NumberFormatException e) {
         }
-        if (mLAList.size() == 0) {
+        if (mDigitList.size() == 0) {
             Toast.makeText(GameStarline.this, "Select Bid Type", Toast.LENGTH_SHORT).show();
         } else if (bidPoints < bidMinimum) {
             Toast.makeText(GameStarline.this, "Points should be greater than " + gamePointMinimum, Toast.LENGTH_SHORT).show();
@@ -776,7 +776,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
         mPointList = new ArrayList<>();
         bidAdapter = new BidPointAdapter3(GameStarline.this, (ArrayList<BidPointModel>) mPointList, GameStarline.this);
         bid_list.setAdapter(bidAdapter);
-        for (BidPointModel bidPointModel : mLAList) {
+        for (BidPointModel bidPointModel : mDigitList) {
             digits = bidPointModel.getBidValue();
             mPointList.add(new BidPointModel(digits, points, session));
         }
@@ -1476,30 +1476,30 @@ public class GameStarline extends AppCompatActivity implements Action1 {
     }
 
     /**
-     * Rebuilds mLAList with the even or odd numbers from mArrayList. Each number is parsed with
+     * Rebuilds mDigitList with the even or odd numbers from mArrayList. Each number is parsed with
      * Integer.parseInt, so a non-numeric entry throws. Re-stringifying drops leading zeros, so
      * "07" becomes "7".
      */
     private void evenoddList(String mType) {
-        mLAList = new ArrayList<>();
+        mDigitList = new ArrayList<>();
         if (mType.equalsIgnoreCase("even")) {
             for (HNumberModel hNumberModel : mArrayList) {
                 int num = Integer.parseInt(hNumberModel.getNumber());
                 if (num % 2 == 0) {
-                    mLAList.add(new BidPointModel("" + num, "even"));
+                    mDigitList.add(new BidPointModel("" + num, "even"));
                 }
             }
         } else {
             for (HNumberModel hNumberModel : mArrayList) {
                 int num = Integer.parseInt(hNumberModel.getNumber());
                 if (num % 2 != 0) {
-                    mLAList.add(new BidPointModel("" + num, "odd"));
+                    mDigitList.add(new BidPointModel("" + num, "odd"));
                 }
             }
         }
-        mLRView.setVisibility(View.VISIBLE);
-        mLAdapter = new BidPointAdapter1(GameStarline.this, mLAList, GameStarline.this);
-        mLRView.setAdapter(mLAdapter);
+        mDigitRView.setVisibility(View.VISIBLE);
+        mDigitAdapter = new BidPointAdapter1(GameStarline.this, mDigitList, GameStarline.this);
+        mDigitRView.setAdapter(mDigitAdapter);
     }
 
     /**
@@ -1507,10 +1507,10 @@ public class GameStarline extends AppCompatActivity implements Action1 {
      * the typed digit. It stays hidden when nothing matches.
      */
     private void spdptpList() {
-        mLAList = new ArrayList<>();
-        mLRView.setVisibility(View.GONE);
-        mLAdapter = new BidPointAdapter1(GameStarline.this, mLAList, GameStarline.this);
-        mLRView.setAdapter(mLAdapter);
+        mDigitList = new ArrayList<>();
+        mDigitRView.setVisibility(View.GONE);
+        mDigitAdapter = new BidPointAdapter1(GameStarline.this, mDigitList, GameStarline.this);
+        mDigitRView.setAdapter(mDigitAdapter);
 
         String digits = ac_digits.getText().toString().trim();
         if (mType.equalsIgnoreCase("sp")) {
@@ -1785,22 +1785,22 @@ public class GameStarline extends AppCompatActivity implements Action1 {
     }
 
     /**
-     * Adds to mLAList, which the caller has just emptied, every table entry whose key matches. The
+     * Adds to mDigitList, which the caller has just emptied, every table entry whose key matches. The
      * list is shown only when something matched.
      */
     private void spbidList(String key, List<BidPointModel> panaTable) {
         for (BidPointModel bidPointModel : panaTable) {
             String rowValue = bidPointModel.getBidValue();
             if (rowValue.equalsIgnoreCase(key)) {
-                mLAList.add(new BidPointModel(bidPointModel.getBidDigit(), "sp"));
+                mDigitList.add(new BidPointModel(bidPointModel.getBidDigit(), "sp"));
             }
         }
-        mLAdapter = new BidPointAdapter1(GameStarline.this, mLAList, GameStarline.this);
-        mLRView.setAdapter(mLAdapter);
-        if (mLAList.size() > 0) {
-            mLRView.setVisibility(View.VISIBLE);
+        mDigitAdapter = new BidPointAdapter1(GameStarline.this, mDigitList, GameStarline.this);
+        mDigitRView.setAdapter(mDigitAdapter);
+        if (mDigitList.size() > 0) {
+            mDigitRView.setVisibility(View.VISIBLE);
         } else {
-            mLRView.setVisibility(View.GONE);
+            mDigitRView.setVisibility(View.GONE);
         }
     }
 
@@ -1808,15 +1808,15 @@ public class GameStarline extends AppCompatActivity implements Action1 {
         for (BidPointModel bidPointModel : panaTable) {
             String rowValue = bidPointModel.getBidValue();
             if (rowValue.equalsIgnoreCase(key)) {
-                mLAList.add(new BidPointModel(bidPointModel.getBidDigit(), "dp"));
+                mDigitList.add(new BidPointModel(bidPointModel.getBidDigit(), "dp"));
             }
         }
-        mLAdapter = new BidPointAdapter1(GameStarline.this, mLAList, GameStarline.this);
-        mLRView.setAdapter(mLAdapter);
-        if (mLAList.size() > 0) {
-            mLRView.setVisibility(View.VISIBLE);
+        mDigitAdapter = new BidPointAdapter1(GameStarline.this, mDigitList, GameStarline.this);
+        mDigitRView.setAdapter(mDigitAdapter);
+        if (mDigitList.size() > 0) {
+            mDigitRView.setVisibility(View.VISIBLE);
         } else {
-            mLRView.setVisibility(View.GONE);
+            mDigitRView.setVisibility(View.GONE);
         }
     }
 
@@ -1824,15 +1824,15 @@ public class GameStarline extends AppCompatActivity implements Action1 {
         for (BidPointModel bidPointModel : panaTable) {
             String rowValue = bidPointModel.getBidValue();
             if (rowValue.equalsIgnoreCase(key)) {
-                mLAList.add(new BidPointModel(bidPointModel.getBidDigit(), "tp"));
+                mDigitList.add(new BidPointModel(bidPointModel.getBidDigit(), "tp"));
             }
         }
-        mLAdapter = new BidPointAdapter1(GameStarline.this, mLAList, GameStarline.this);
-        mLRView.setAdapter(mLAdapter);
-        if (mLAList.size() > 0) {
-            mLRView.setVisibility(View.VISIBLE);
+        mDigitAdapter = new BidPointAdapter1(GameStarline.this, mDigitList, GameStarline.this);
+        mDigitRView.setAdapter(mDigitAdapter);
+        if (mDigitList.size() > 0) {
+            mDigitRView.setVisibility(View.VISIBLE);
         } else {
-            mLRView.setVisibility(View.GONE);
+            mDigitRView.setVisibility(View.GONE);
         }
     }
 
