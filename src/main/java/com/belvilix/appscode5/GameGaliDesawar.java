@@ -105,9 +105,9 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
 
     CountDownTimer mCountDownTimer;
 
-    public void sessionTimer(TextView ttv_timer, String start, String end) {
+    public void sessionTimer(TextView timerView, String start, String end) {
 
-        ttv_timer.setText("00s");
+        timerView.setText("00s");
 
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
@@ -138,12 +138,12 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
         long diffHours = diff / (60 * 60 * 1000) % 24;
         long diffDays = diff / (24 * 60 * 60 * 1000);
         DecimalFormat formatter = new DecimalFormat("00");
-        long totalmi = TimeUnit.DAYS.toMillis(diffDays)
+        long totalMillis = TimeUnit.DAYS.toMillis(diffDays)
                 + TimeUnit.MINUTES.toMillis(diffMinutes)
                 + TimeUnit.HOURS.toMillis(diffHours)
                 + TimeUnit.SECONDS.toMillis(diffSeconds);
 
-        mCountDownTimer = new CountDownTimer(totalmi, 1000) {
+        mCountDownTimer = new CountDownTimer(totalMillis, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -159,7 +159,7 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
                     hms = String.format("%02ds", TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
                 }
 
-                ttv_timer.setText(hms);//set text
+                timerView.setText(hms);//set text
             }
 
             @Override

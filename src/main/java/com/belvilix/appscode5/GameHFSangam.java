@@ -122,8 +122,8 @@ public class GameHFSangam extends AppCompatActivity {
         return str;
     }
 
-    public void sessionTimer(TextView ttv_timer, String start, String end) {
-        ttv_timer.setText("00s");
+    public void sessionTimer(TextView timerView, String start, String end) {
+        timerView.setText("00s");
         final String strStartDate = start;
         final String strEndDate = end;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -145,9 +145,9 @@ public class GameHFSangam extends AppCompatActivity {
         long diffHours = diff / (60 * 60 * 1000) % 24;
         long diffDays = diff / (24 * 60 * 60 * 1000);
         DecimalFormat f = new DecimalFormat("00");
-        long totalmi = TimeUnit.DAYS.toMillis(diffDays) + TimeUnit.MINUTES.toMillis(diffMinutes) + TimeUnit.HOURS.toMillis(diffHours) +
+        long totalMillis = TimeUnit.DAYS.toMillis(diffDays) + TimeUnit.MINUTES.toMillis(diffMinutes) + TimeUnit.HOURS.toMillis(diffHours) +
                 TimeUnit.SECONDS.toMillis(diffSeconds);
-        new CountDownTimer(totalmi, 1000) {
+        new CountDownTimer(totalMillis, 1000) {
             public void onTick(long millisUntilFinished) {
                 String.format("%02dh %02dm %02ds", TimeUnit.MILLISECONDS.toHours(millisUntilFinished),
                         TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)),
@@ -171,7 +171,7 @@ public class GameHFSangam extends AppCompatActivity {
                             TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))
                     );
                 }
-                ttv_timer.setText(hms);
+                timerView.setText(hms);
             }
 
             public void onFinish() {

@@ -161,10 +161,10 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
     CountDownTimer mCountDownTimer;
     /**
      * Counts down from start to end, both "yyyy-MM-dd HH:mm:ss", and shows the time left in
-     * ttv_timer. When it finishes it refreshes the button state.
+     * timerView. When it finishes it refreshes the button state.
      */
-    public void sessionTimer(TextView ttv_timer, String start, String end) {
-        ttv_timer.setText("00s");
+    public void sessionTimer(TextView timerView, String start, String end) {
+        timerView.setText("00s");
         // Only one countdown may write to the label, so switching session stops the earlier timer
         // first.
         if (mCountDownTimer != null) {
@@ -194,14 +194,14 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
 
         // The parts are rebuilt into one duration, which for a non-negative diff equals diff cut
         // to whole seconds. Example: 3,723,456 ms splits into 1h 2m 3s and gives 3,723,000.
-        long totalmi = TimeUnit.DAYS.toMillis(diffDays) +
+        long totalMillis = TimeUnit.DAYS.toMillis(diffDays) +
                 TimeUnit.MINUTES.toMillis(diffMinutes) +
                 TimeUnit.HOURS.toMillis(diffHours) +
                 TimeUnit.SECONDS.toMillis(diffSeconds);
 
-        // When the session time has already passed, totalmi is zero or negative. CountDownTimer
+        // When the session time has already passed, totalMillis is zero or negative. CountDownTimer
         // then finishes without ticking, so the label stays "00s" and gameStatus runs.
-        mCountDownTimer = new CountDownTimer(totalmi, 1000) {
+        mCountDownTimer = new CountDownTimer(totalMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 String.format("%02dh %02dm %02ds",
@@ -229,7 +229,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
                                 TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
                     }
                 }
-                ttv_timer.setText(hms);
+                timerView.setText(hms);
             }
 
             @Override

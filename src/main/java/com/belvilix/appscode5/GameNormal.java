@@ -142,10 +142,10 @@ public class GameNormal extends AppCompatActivity implements Action1 {
     }
 
     CountDownTimer mCountDownTimer;
-    // Counts down on ttv_timer from start to end, both given as "yyyy-MM-dd HH:mm:ss". Any running
+    // Counts down on timerView from start to end, both given as "yyyy-MM-dd HH:mm:ss". Any running
     // countdown is cancelled first, so only one timer ever writes to the label.
-    public void sessionTimer(final TextView ttv_timer, String start, String end) {
-        ttv_timer.setText("00s");
+    public void sessionTimer(final TextView timerView, String start, String end) {
+        timerView.setText("00s");
         if(mCountDownTimer!=null){
             mCountDownTimer.cancel();
         }
@@ -172,13 +172,13 @@ public class GameNormal extends AppCompatActivity implements Action1 {
         @SuppressLint({"NewApi", "LocalSuppress"}) DecimalFormat f = new DecimalFormat("00");
         // The order of the terms does not matter. Because hours are taken modulo 24 and whole days
         // are added back, a gap longer than a day keeps its full length.
-        long totalmi = (TimeUnit.DAYS.toMillis(diffDays))
+        long totalMillis = (TimeUnit.DAYS.toMillis(diffDays))
                 + (TimeUnit.MINUTES.toMillis(diffMinutes))
                 + (TimeUnit.HOURS.toMillis(diffHours))
                 + (TimeUnit.SECONDS.toMillis(diffSeconds));
         // A total of zero or less makes CountDownTimer finish straight away, so onFinish refreshes
         // the button state at once when the target time has already passed.
-        mCountDownTimer = new CountDownTimer(totalmi, 1000) {
+        mCountDownTimer = new CountDownTimer(totalMillis, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 String.format("%02dh %02dm %02ds", TimeUnit.MILLISECONDS.toHours(millisUntilFinished), TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)), TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
@@ -195,7 +195,7 @@ public class GameNormal extends AppCompatActivity implements Action1 {
                 } else {
                     hms = String.format("%02ds", TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
                 }
-                ttv_timer.setText(hms);
+                timerView.setText(hms);
             }
 
             // When the countdown reaches zero, gameStatus re-reads the clock, which disables both

@@ -132,9 +132,9 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         }
         return str;
     }
-    public void sessionTimer(TextView ttv_timer,String start,String end){
+    public void sessionTimer(TextView timerView,String start,String end){
         // Starting Downtimer
-        ttv_timer.setText("00s");
+        timerView.setText("00s");
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date d1 = null;
         Date d2 = null;
@@ -153,11 +153,11 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         long diffHours = diff / (60 * 60 * 1000) % 24;
         long diffDays = diff / (24 * 60 * 60 * 1000);
         DecimalFormat decimalFormat = new DecimalFormat("00");
-        long totalmi = TimeUnit.DAYS.toMillis(diffDays) +
+        long totalMillis = TimeUnit.DAYS.toMillis(diffDays) +
                 TimeUnit.MINUTES.toMillis(diffMinutes) +
                 TimeUnit.HOURS.toMillis(diffHours) +
                 TimeUnit.SECONDS.toMillis(diffSeconds);
-        new CountDownTimer(totalmi,1000) {
+        new CountDownTimer(totalMillis,1000) {
             public void onTick(long millisUntilFinished) {
                 String.format("%02dh %02dm %02ds", TimeUnit.MILLISECONDS.toHours(millisUntilFinished),
                         TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)),
@@ -174,7 +174,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
                 }else{
                     hms = String.format("%02ds", TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
                 }
-                ttv_timer.setText(hms);
+                timerView.setText(hms);
             }
             public void onFinish() {
                 runOnUiThread(new Runnable() {

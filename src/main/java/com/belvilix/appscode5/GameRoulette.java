@@ -360,12 +360,12 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
 
         NumberFormat f = new DecimalFormat("00");
 
-        long totalmi;
-        totalmi = TimeUnit.DAYS.toMillis(differenceDays)+
+        long totalMillis;
+        totalMillis = TimeUnit.DAYS.toMillis(differenceDays)+
                 TimeUnit.MINUTES.toMillis(differenceMinutes)+
                 TimeUnit.HOURS.toMillis(differenceHours)+
                 TimeUnit.SECONDS.toMillis(differenceSeconds);
-        new CountDownTimer(totalmi, 1000) { // ticks every second
+        new CountDownTimer(totalMillis, 1000) { // ticks every second
             @Override
             public void onTick(long millisUntilFinished) {
                 String dTime = "" +

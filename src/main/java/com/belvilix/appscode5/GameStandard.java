@@ -159,8 +159,8 @@ public class GameStandard extends AppCompatActivity implements Action1 {
      * Counts down from start to end, both "yyyy-MM-dd HH:mm:ss". Any earlier timer is cancelled
      * first, so only one timer writes to the view and calls gameStatus when it ends.
      */
-    public void sessionTimer(TextView ttv_timer, String start, String end) {
-        ttv_timer.setText("00s");
+    public void sessionTimer(TextView timerView, String start, String end) {
+        timerView.setText("00s");
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
         }
@@ -192,12 +192,12 @@ public class GameStandard extends AppCompatActivity implements Action1 {
         // remainder: 93,784,500 ms gives 93,784,000. When the end time has already passed, the
         // parts are zero or negative. CountDownTimer then calls onFinish at once, which re-runs
         // gameStatus and disables the buttons.
-        long totalmi = TimeUnit.DAYS.toMillis(diffDays) +
+        long totalMillis = TimeUnit.DAYS.toMillis(diffDays) +
                 TimeUnit.MINUTES.toMillis(diffMinutes) +
                 TimeUnit.HOURS.toMillis(diffHours) +
                 TimeUnit.SECONDS.toMillis(diffSeconds);
 
-        mCountDownTimer = new CountDownTimer(totalmi, 1000) {
+        mCountDownTimer = new CountDownTimer(totalMillis, 1000) {
             public void onTick(long millisUntilFinished) {
                 String.format("%02dh %02dm %02ds",
                         TimeUnit.MILLISECONDS.toHours(millisUntilFinished),
@@ -230,7 +230,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
                             TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) -
                                     TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
                 }
-                ttv_timer.setText(hms);
+                timerView.setText(hms);
 
             }
 

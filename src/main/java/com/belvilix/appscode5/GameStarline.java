@@ -1327,8 +1327,8 @@ public class GameStarline extends AppCompatActivity implements Action1 {
      * Counts down from start to end, both in "yyyy-MM-dd HH:mm:ss" form, updating the text every
      * second. Any running timer is cancelled first so two timers never write to the same view.
      */
-    public void sessionTimer(TextView ttv_timer, String start, String end) {
-        ttv_timer.setText("00s");
+    public void sessionTimer(TextView timerView, String start, String end) {
+        timerView.setText("00s");
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
         }
@@ -1354,8 +1354,8 @@ public class GameStarline extends AppCompatActivity implements Action1 {
         long diffDays = diff / (24 * 60 * 60 * 1000);
         DecimalFormat f = new DecimalFormat("00");
 
-        long totalmi = TimeUnit.DAYS.toMillis(diffDays) + TimeUnit.MINUTES.toMillis(diffMinutes) + TimeUnit.HOURS.toMillis(diffHours) + TimeUnit.SECONDS.toMillis(diffSeconds);
-        mCountDownTimer = new CountDownTimer(totalmi, 1000) {
+        long totalMillis = TimeUnit.DAYS.toMillis(diffDays) + TimeUnit.MINUTES.toMillis(diffMinutes) + TimeUnit.HOURS.toMillis(diffHours) + TimeUnit.SECONDS.toMillis(diffSeconds);
+        mCountDownTimer = new CountDownTimer(totalMillis, 1000) {
             @SuppressLint("DefaultLocale")
             @Override
             public void onTick(long millisUntilFinished) {
@@ -1374,7 +1374,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                 } else {
                     hms = String.format("%02ds", TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
                 }
-                ttv_timer.setText(hms);
+                timerView.setText(hms);
             }
 
             @SuppressLint("SetTextI18n")
