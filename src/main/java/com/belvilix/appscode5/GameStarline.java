@@ -175,14 +175,14 @@ public class GameStarline extends AppCompatActivity implements Action1 {
 
         // A missing session key comes back as "". uId is then sent as-is to the wallet and bid
         // requests.
-        SharedPreferences mSession = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
-        uId = mSession.getString("uId", "");
-        uFullName = mSession.getString("uFullName", "");
-        uUserName = mSession.getString("uUserName", "");
-        uMobile = mSession.getString("uMobile", "");
-        uEmail = mSession.getString("uEmail", "");
-        uRCode = mSession.getString("uRCode", "");
-        uProfile = mSession.getString("uProfile", "");
+        SharedPreferences sessionPreferences = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
+        uId = sessionPreferences.getString("uId", "");
+        uFullName = sessionPreferences.getString("uFullName", "");
+        uUserName = sessionPreferences.getString("uUserName", "");
+        uMobile = sessionPreferences.getString("uMobile", "");
+        uEmail = sessionPreferences.getString("uEmail", "");
+        uRCode = sessionPreferences.getString("uRCode", "");
+        uProfile = sessionPreferences.getString("uProfile", "");
 
         // Without extras every game and type field keeps its "" default. The type image is then
         // hidden and no sub-game name is set.
@@ -1030,10 +1030,10 @@ public class GameStarline extends AppCompatActivity implements Action1 {
         DateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
         Date date = new Date();
         String stCurrentDate = dateFormat.format(date);
-        SharedPreferences mSession = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
-        SharedPreferences.Editor mLDate = mSession.edit();
-        mLDate.putString("uLDate", stCurrentDate);
-        mLDate.apply();
+        SharedPreferences sessionPreferences = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sessionPreferences.edit();
+        editor.putString("uLDate", stCurrentDate);
+        editor.apply();
         // URL
         final String url = "https://bidding-host.example/api/multibid_starlinegame.php";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
