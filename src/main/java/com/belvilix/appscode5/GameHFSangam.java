@@ -461,9 +461,9 @@ public class GameHFSangam extends AppCompatActivity {
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
-                        for (int th = 0; th < response.length(); th++) {
+                        for (int i = 0; i < response.length(); i++) {
                             try {
-                                String number = response.getJSONObject(th).getString("number");
+                                String number = response.getJSONObject(i).getString("number");
                                 mArrayList_open.add(new HNumberModel(number));
                                 mArrayList_close.add(new HNumberModel(number));
                             } catch (JSONException e) {
@@ -509,9 +509,9 @@ public class GameHFSangam extends AppCompatActivity {
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
-                        for (int th = 0; th < response.length(); th++) {
+                        for (int i = 0; i < response.length(); i++) {
                             try {
-                                String number = response.getJSONObject(th).getString("number");
+                                String number = response.getJSONObject(i).getString("number");
                                 mArrayListPana_open.add(new HNumberModel(number));
                                 mArrayListPana_close.add(new HNumberModel(number));
                             } catch (JSONException e) {

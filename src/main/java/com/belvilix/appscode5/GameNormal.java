@@ -765,11 +765,11 @@ public class GameNormal extends AppCompatActivity implements Action1 {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onResponse(JSONArray response) {
-                        for (int th = 0; th < response.length(); th++) {
+                        for (int i = 0; i < response.length(); i++) {
                             try {
                                 // An entry without a "number" key is skipped, and the rest of the
                                 // response is still used.
-                                String number = response.getJSONObject(th).getString("number");
+                                String number = response.getJSONObject(i).getString("number");
                                 mArrayList.add(new HNumberModel(number));
                             } catch (JSONException e) {
                                 e.printStackTrace();

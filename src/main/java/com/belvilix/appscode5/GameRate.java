@@ -221,9 +221,9 @@ public class GameRate extends AppCompatActivity {
                         // Each answer starts a list of its own, so overlapping loads don't add their
                         // rows twice. Rows from every object in the array go to it in array order.
                         mRateList = new ArrayList<>();
-                        for (int th = 0; th < response.length(); th++) {
+                        for (int i = 0; i < response.length(); i++) {
                             try {
-                                JSONObject jsonObject = response.getJSONObject(th);
+                                JSONObject jsonObject = response.getJSONObject(i);
 
                                 String com_point = jsonObject.getString("point_per_price"),
                                         com_minimum = jsonObject.getString("min_bid_point");

@@ -737,9 +737,9 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onResponse(JSONArray response) {
-                        for (int th=0;th<response.length();th++) {
+                        for (int i=0;i<response.length();i++) {
                             try {
-                                JSONObject jsonObject = response.getJSONObject(th);
+                                JSONObject jsonObject = response.getJSONObject(i);
 
                                 String gameDigits = jsonObject.getString("digits");
                                 String gamePoints = jsonObject.getString("points");

@@ -1425,9 +1425,9 @@ public class GameStarline extends AppCompatActivity implements Action1 {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray response) {
-                for (int th = 0; th < response.length(); th++) {
+                for (int i = 0; i < response.length(); i++) {
                     try {
-                        JSONObject jsonObject = response.getJSONObject(th);
+                        JSONObject jsonObject = response.getJSONObject(i);
                         String number = jsonObject.getString("number");
                         mArrayList.add(new HNumberModel(number));
                     } catch (JSONException e) {
