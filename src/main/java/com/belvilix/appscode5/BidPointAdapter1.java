@@ -21,13 +21,13 @@ import java.util.List;
 public class BidPointAdapter1 extends RecyclerView.Adapter<BidPointAdapter1.ViewHolder> {
 
     private Context mContext;
-    private List<BidPointModel> mArryList;
+    private List<BidPointModel> mArrayList;
     private Action1 mAction1;
     private Activity mActivity;
 
-    public BidPointAdapter1(Context mContext, List<BidPointModel> mArryList, Action1 mAction1) {
+    public BidPointAdapter1(Context mContext, List<BidPointModel> mArrayList, Action1 mAction1) {
         this.mContext = mContext;
-        this.mArryList = mArryList;
+        this.mArrayList = mArrayList;
         this.mAction1 = mAction1;
         // The context must be an Activity, or this cast throws when the adapter is built.
         this.mActivity = (Activity) mContext;
@@ -42,14 +42,14 @@ public class BidPointAdapter1 extends RecyclerView.Adapter<BidPointAdapter1.View
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        BidPointModel bidPointModel = mArryList.get(position);
+        BidPointModel bidPointModel = mArrayList.get(position);
         // Shows only the bid value. This adapter does not call the Action1 callback.
         holder.tv_point.setText(bidPointModel.getBidValue());
     }
 
     @Override
     public int getItemCount() {
-        return mArryList.size();
+        return mArrayList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -22,13 +22,13 @@ import java.util.List;
 public class BidPointAdapter2 extends RecyclerView.Adapter<BidPointAdapter2.ViewHolder> {
 
     private Context mContext;
-    private List<BidPointModel> mArryList;
+    private List<BidPointModel> mArrayList;
     private Action1 mAction1;
     private Activity mActivity;
 
-    public BidPointAdapter2(Context mContext, List<BidPointModel> mArryList, Action1 mAction1) {
+    public BidPointAdapter2(Context mContext, List<BidPointModel> mArrayList, Action1 mAction1) {
         this.mContext = mContext;
-        this.mArryList = mArryList;
+        this.mArrayList = mArrayList;
         this.mAction1 = mAction1;
         // The context must be an Activity, or this cast throws when the adapter is built.
         this.mActivity = (Activity) mContext;
@@ -43,7 +43,7 @@ public class BidPointAdapter2 extends RecyclerView.Adapter<BidPointAdapter2.View
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        BidPointModel bidPointModel = mArryList.get(position);
+        BidPointModel bidPointModel = mArrayList.get(position);
         holder.tv_digit.setText(bidPointModel.getBidDigit());
         holder.tv_point.setText(bidPointModel.getBidValue());
         holder.tv_type.setText(bidPointModel.getBidType());
@@ -59,7 +59,7 @@ public class BidPointAdapter2 extends RecyclerView.Adapter<BidPointAdapter2.View
 
     @Override
     public int getItemCount() {
-        return mArryList.size();
+        return mArrayList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

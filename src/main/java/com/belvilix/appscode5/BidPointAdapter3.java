@@ -16,13 +16,13 @@ import java.util.List;
 
 public class BidPointAdapter3 extends RecyclerView.Adapter<BidPointAdapter3.ViewHolder> {
     private Activity mActivity;
-    private List<BidPointModel> mArryList;
+    private List<BidPointModel> mArrayList;
     private Action1 mAction1;
     private Context mContext;
 
     public BidPointAdapter3(Context context, List<BidPointModel> mArrayList, Action1 action) {
         this.mContext = context;
-        this.mArryList = mArrayList;
+        this.mArrayList = mArrayList;
         this.mAction1 = action;
         this.mActivity = (Activity) this.mContext;
     }
@@ -34,7 +34,7 @@ public class BidPointAdapter3 extends RecyclerView.Adapter<BidPointAdapter3.View
 
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
-        final BidPointModel bidPointModel = this.mArryList.get(position);
+        final BidPointModel bidPointModel = this.mArrayList.get(position);
         viewHolder.tv_digit.setText(bidPointModel.getBidDigit());
         viewHolder.tv_point.setText(bidPointModel.getBidValue());
         viewHolder.tv_point.setOnClickListener(new View.OnClickListener() {
@@ -47,7 +47,7 @@ public class BidPointAdapter3 extends RecyclerView.Adapter<BidPointAdapter3.View
 
     @Override
     public int getItemCount() {
-        return this.mArryList.size();
+        return this.mArrayList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -17,12 +17,12 @@ import java.util.List;
 
 public class BidPointAdapter4 extends RecyclerView.Adapter<BidPointAdapter4.ViewHolder> {
     private Activity mActivity;
-    private List<BidPointModel> mArryList;
+    private List<BidPointModel> mArrayList;
     private Context mContext;
 
     public BidPointAdapter4(Context context, List<BidPointModel> mArrayList) {
         this.mContext = context;
-        this.mArryList = mArrayList;
+        this.mArrayList = mArrayList;
         this.mActivity = (Activity) this.mContext;
     }
 
@@ -33,7 +33,7 @@ public class BidPointAdapter4 extends RecyclerView.Adapter<BidPointAdapter4.View
 
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, int position) {
-        final BidPointModel bidPointModel = this.mArryList.get(position);
+        final BidPointModel bidPointModel = this.mArrayList.get(position);
         int color = new RandomColor().randomColor();
         viewHolder.cn_content.setCardBackgroundColor(color);
         viewHolder.tv_digit.setText(bidPointModel.getBidDigit());
@@ -42,7 +42,7 @@ public class BidPointAdapter4 extends RecyclerView.Adapter<BidPointAdapter4.View
 
     @Override
     public int getItemCount() {
-        return this.mArryList.size();
+        return this.mArrayList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -18,12 +18,12 @@ import java.util.List;
 public class BidPointAdapter5 extends RecyclerView.Adapter<BidPointAdapter5.ViewHolder> {
     private Action2 mAction2;
     private Activity mActivity;
-    private List<BidPointModel> mArryList;
+    private List<BidPointModel> mArrayList;
     private Context mContext;
 
     public BidPointAdapter5(Context context, List<BidPointModel> mArrayList, Action2 action) {
         this.mContext = context;
-        this.mArryList = mArrayList;
+        this.mArrayList = mArrayList;
         this.mAction2 = action;
         this.mActivity = (Activity) this.mContext;
     }
@@ -35,7 +35,7 @@ public class BidPointAdapter5 extends RecyclerView.Adapter<BidPointAdapter5.View
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
-        final BidPointModel bidPointModel = this.mArryList.get(position);
+        final BidPointModel bidPointModel = this.mArrayList.get(position);
         int color = new RandomColor().randomColor();
         viewHolder.cn_content.setCardBackgroundColor(color);
         viewHolder.tv_digit.setText(bidPointModel.getBidDigit());
@@ -49,7 +49,7 @@ public class BidPointAdapter5 extends RecyclerView.Adapter<BidPointAdapter5.View
 
     @Override
     public int getItemCount() {
-        return this.mArryList.size();
+        return this.mArrayList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class RateAdapter extends RecyclerView.Adapter {
     private Context mContext;
-    private List<RateModel> mArryList;
+    private List<RateModel> mArrayList;
 
     public final int VIEW_TYPE_ITEM = 2;
     public final int VIEW_TYPE_TITLE = 1;
@@ -30,9 +30,9 @@ public class RateAdapter extends RecyclerView.Adapter {
     private int lastVisibleItem, totalItemCount;
     private OnLoadMoreListener loadMoreListener;
 
-    public RateAdapter(Context mContext, RecyclerView mRecView, List<RateModel> mArryList) {
+    public RateAdapter(Context mContext, RecyclerView mRecView, List<RateModel> mArrayList) {
         this.mContext = mContext;
-        this.mArryList = mArryList;
+        this.mArrayList = mArrayList;
 
         // The cast requires the RecyclerView to have a LinearLayoutManager before this adapter is
         // built.
@@ -75,14 +75,14 @@ public class RateAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof MyViewHolder) {
-            RateModel rateModel = mArryList.get(position);
+            RateModel rateModel = mArrayList.get(position);
             MyViewHolder mVHolder = (MyViewHolder) holder;
             mVHolder.tv_name.setText("" + rateModel.getGameName());
             // The rate shows as "10 - " followed by the winning value, so "95" displays as "10 -
             // 95".
             mVHolder.tv_rate.setText("10 - " + rateModel.getGameWinning());
         } else if (holder instanceof TitleViewHolder) {
-            RateModel rateModel = mArryList.get(position);
+            RateModel rateModel = mArrayList.get(position);
             TitleViewHolder mVHolder = (TitleViewHolder) holder;
             mVHolder.tv_title.setText(rateModel.getGameTitle());
         }
@@ -90,7 +90,7 @@ public class RateAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        if (mArryList.get(position).getGameTitle() == null) {
+        if (mArrayList.get(position).getGameTitle() == null) {
             return VIEW_TYPE_ITEM;
         } else {
             return VIEW_TYPE_TITLE;
@@ -100,7 +100,7 @@ public class RateAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         // A null list counts as empty.
-        return ((null == mArryList) ? 0 : mArryList.size());
+        return ((null == mArrayList) ? 0 : mArrayList.size());
     }
 
     public interface OnLoadMoreListener {
