@@ -21,7 +21,7 @@ public class HNumberAdapter extends ArrayAdapter<HNumberModel> {
 
     private Context context;
     private int resourceId;
-    private List<HNumberModel> items, tempItems, suggestions;
+    private List<HNumberModel> items, allItems, suggestions;
 
     public HNumberAdapter(Context context, int resourceId, ArrayList<HNumberModel> items) {
         super(context, resourceId, items);
@@ -31,7 +31,7 @@ public class HNumberAdapter extends ArrayAdapter<HNumberModel> {
         this.context = context;
         this.resourceId = resourceId;
         // copy kept apart from the adapter's list, which clear() empties while filtering
-        tempItems = new ArrayList<>(items);
+        allItems = new ArrayList<>(items);
         suggestions = new ArrayList<>();
     }
 
@@ -44,9 +44,9 @@ public class HNumberAdapter extends ArrayAdapter<HNumberModel> {
                 LayoutInflater inflater = ((Activity) context).getLayoutInflater();
                 view = inflater.inflate(resourceId, parent, false);
             }
-            HNumberModel fruit = getItem(position);
+            HNumberModel numberModel = getItem(position);
             TextView name = (TextView) view.findViewById(R.id.textView);
-            name.setText(fruit.getNumber());
+            name.setText(numberModel.getNumber());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -72,13 +72,13 @@ public class HNumberAdapter extends ArrayAdapter<HNumberModel> {
 
     @Override
     public Filter getFilter() {
-        return fruitFilter;
+        return numberFilter;
     }
-    private Filter fruitFilter = new Filter() {
+    private Filter numberFilter = new Filter() {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
-            HNumberModel fruit = (HNumberModel) resultValue;
-            return fruit.getNumber();
+            HNumberModel numberModel = (HNumberModel) resultValue;
+            return numberModel.getNumber();
         }
 
         @Override
@@ -88,9 +88,9 @@ public class HNumberAdapter extends ArrayAdapter<HNumberModel> {
             if (charSequence != null) {
                 // Each call fills a new list, so a result still being published is never changed.
                 suggestions = new ArrayList<>();
-                for (HNumberModel fruit : tempItems) {
-                    if (fruit.getNumber().toLowerCase().startsWith(charSequence.toString().toLowerCase()) ) {
-                        suggestions.add(fruit);
+                for (HNumberModel numberModel : allItems) {
+                    if (numberModel.getNumber().toLowerCase().startsWith(charSequence.toString().toLowerCase()) ) {
+                        suggestions.add(numberModel);
                     }
                 }
 
@@ -110,8 +110,8 @@ public class HNumberAdapter extends ArrayAdapter<HNumberModel> {
             // back.
             if (filterResults.count > 0) {
                 clear();
-                for (HNumberModel fruitObj : tempValues) {
-                    add(fruitObj);
+                for (HNumberModel numberModel : tempValues) {
+                    add(numberModel);
                 }
                 notifyDataSetChanged();
             } else {
