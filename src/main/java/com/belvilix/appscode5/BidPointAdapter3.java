@@ -57,9 +57,9 @@ public class BidPointAdapter3 extends RecyclerView.Adapter<BidPointAdapter3.View
 
         public ViewHolder(View view) {
             super(view);
-            this.ln_content = (LinearLayout) view.findViewById(R.id.ln_content);
-            this.tv_digit = (TextView) view.findViewById(R.id.tv_digit);
-            this.tv_point = (TextView) view.findViewById(R.id.tv_point);
+            this.ln_content = view.findViewById(R.id.ln_content);
+            this.tv_digit = view.findViewById(R.id.tv_digit);
+            this.tv_point = view.findViewById(R.id.tv_point);
         }
     }
 }

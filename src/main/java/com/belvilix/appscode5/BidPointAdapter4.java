@@ -52,9 +52,9 @@ public class BidPointAdapter4 extends RecyclerView.Adapter<BidPointAdapter4.View
 
         public ViewHolder(View view) {
             super(view);
-            this.cn_content = (CardView) view.findViewById(R.id.cn_content);
-            this.tv_digit = (TextView) view.findViewById(R.id.tv_digit);
-            this.tv_point = (TextView) view.findViewById(R.id.tv_point);
+            this.cn_content = view.findViewById(R.id.cn_content);
+            this.tv_digit = view.findViewById(R.id.tv_digit);
+            this.tv_point = view.findViewById(R.id.tv_point);
         }
     }
 }

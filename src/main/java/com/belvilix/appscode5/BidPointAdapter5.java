@@ -58,8 +58,8 @@ public class BidPointAdapter5 extends RecyclerView.Adapter<BidPointAdapter5.View
 
         public ViewHolder(View view) {
             super(view);
-            this.cn_content = (CardView) view.findViewById(R.id.cn_content);
-            this.tv_digit = (TextView) view.findViewById(R.id.tv_digit);
+            this.cn_content = view.findViewById(R.id.cn_content);
+            this.tv_digit = view.findViewById(R.id.tv_digit);
         }
     }
 }

@@ -182,7 +182,7 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
         super.onCreate(savedInstanceState);
         SavedData.setMyappContext(getApplicationContext());
         setContentView(R.layout.view_bid_gali_desawar);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -196,10 +196,10 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
         uRCode= sessionPreferences.getString("uRCode", "");
         uProfile= sessionPreferences.getString("uProfile", "");
 
-        s_rlayout = (SwipeRefreshLayout) findViewById(R.id.s_rlayout);
+        s_rlayout = findViewById(R.id.s_rlayout);
         s_rlayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
 
-        internet_not = (TextView) findViewById(R.id.internet_not);
+        internet_not = findViewById(R.id.internet_not);
 
         if (getIntent().getExtras() != null) {
 
@@ -212,32 +212,32 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
             stTypeImage = getIntent().getStringExtra("typeIcon");
         }
 
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText(stGameTitle+", "+ stTypeTitle);
         tv_title.setSelected(true);
 
-        TextView tv_timer = (TextView)findViewById(R.id.tv_timer);
+        TextView tv_timer = findViewById(R.id.tv_timer);
         String nt = getDate()+" "+stGameOpen;
 
-        wal_avl_price = (TextView) findViewById (R.id.wal_avl_price);
+        wal_avl_price = findViewById (R.id.wal_avl_price);
 
         Date today = Calendar.getInstance().getTime();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM, dd  yyyy", Locale.getDefault());
         String formattedDate = simpleDateFormat.format(today);
 
-        ll_bid = (LinearLayout) findViewById(R.id.ll_bid);
-        btn_add =  (Button) findViewById(R.id.btn_add);
+        ll_bid = findViewById(R.id.ll_bid);
+        btn_add =  findViewById(R.id.btn_add);
 
-        points_list = (RecyclerView)findViewById(R.id.points_list);
+        points_list = findViewById(R.id.points_list);
         points_list.setLayoutManager(new LinearLayoutManager(this,  LinearLayoutManager.VERTICAL, false));
         mPointList = new ArrayList<>();
         mPointAdapter = new BidPointAdapter3(this, mPointList, this);
         points_list.setAdapter(mPointAdapter);
 
-        iv_type = (ImageView) findViewById(R.id.iv_type);
-        ed_points = (EditText) findViewById(R.id.ed_points);
-        ll_dt_ty = (LinearLayout) findViewById(R.id.ll_dt_ty);
-        ac_digits  = (AutoCompleteTextView) findViewById(R.id.ac_digits);
+        iv_type = findViewById(R.id.iv_type);
+        ed_points = findViewById(R.id.ed_points);
+        ll_dt_ty = findViewById(R.id.ll_dt_ty);
+        ac_digits  = findViewById(R.id.ac_digits);
         ac_digits.setThreshold( 1 );
 
         if(!stTypeImage.isEmpty()){
@@ -293,9 +293,9 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
         }
 
         ll_dt_ty.setWeightSum(1);
-        tv_date = (TextView) findViewById(R.id.tv_date);
-        btn_subm = (Button) findViewById(R.id.btn_subm);
-        pbar_subm = (ProgressBar) findViewById(R.id.pbar_subm);
+        tv_date = findViewById(R.id.tv_date);
+        btn_subm = findViewById(R.id.btn_subm);
+        pbar_subm = findViewById(R.id.pbar_subm);
         tv_date.setText(formattedDate);
         // Started once the buttons are found: a time already passed finishes the countdown at
         // once, and its gameStatus sets them.
@@ -719,7 +719,7 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
         final MenuItem menuItem_1 = menu.findItem(R.id.wallet);
         menuItem_1.setVisible(true);
         View actionView_1 = menuItem_1.getActionView();
-        textWalletCount = (TextView) actionView_1.findViewById(R.id.wallet_badge);
+        textWalletCount = actionView_1.findViewById(R.id.wallet_badge);
         setupBadge();
         actionView_1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -857,11 +857,11 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.wallet_alert_1);
         dialog.setCancelable(false);
-        TextView tv_title = (TextView) dialog.findViewById(R.id.tv_title);
-        TextView tv_bids = (TextView) dialog.findViewById(R.id.tv_bids);
-        TextView tv_amount = (TextView) dialog.findViewById(R.id.tv_amount);
-        TextView tv_bwallet = (TextView) dialog.findViewById(R.id.tv_bwallet);
-        TextView tv_awallet = (TextView) dialog.findViewById(R.id.tv_awallet);
+        TextView tv_title = dialog.findViewById(R.id.tv_title);
+        TextView tv_bids = dialog.findViewById(R.id.tv_bids);
+        TextView tv_amount = dialog.findViewById(R.id.tv_amount);
+        TextView tv_bwallet = dialog.findViewById(R.id.tv_bwallet);
+        TextView tv_awallet = dialog.findViewById(R.id.tv_awallet);
 
         SharedPreferences fDetails=getSharedPreferences("orgDetails", MODE_PRIVATE);
         double dPoints = 0, dPrice = 0, dAmount = 0, dwallet = 0, ralebwallet = 0;
@@ -888,7 +888,7 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
         tv_bwallet.setText(" "+round(dwallet));
         tv_awallet.setText(" "+round(ralebwallet));
 
-        Button btt_submit = (Button)dialog.findViewById(R.id.btt_submit);
+        Button btt_submit = dialog.findViewById(R.id.btt_submit);
         btt_submit.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -899,7 +899,7 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
             }
         });
 
-        Button btt_cancel = (Button)dialog.findViewById(R.id.btt_cancel);
+        Button btt_cancel = dialog.findViewById(R.id.btt_cancel);
         btt_cancel.setOnClickListener(new View.OnClickListener()
         {
             @Override

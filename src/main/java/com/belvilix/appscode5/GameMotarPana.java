@@ -1228,7 +1228,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
         final MenuItem walletItem = menu.findItem(R.id.wallet);
         walletItem.setVisible(true);
         View actionView = walletItem.getActionView();
-        textWalletCount = (TextView) actionView.findViewById(R.id.wallet_badge);
+        textWalletCount = actionView.findViewById(R.id.wallet_badge);
         setupBadge();
         // A custom action view does not trigger onOptionsItemSelected by itself, so its click is
         // forwarded.

@@ -193,7 +193,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         SavedData.setMyappContext(this.getApplicationContext());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_bid_red_bracket);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -514,7 +514,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         tv_amount.setText(" "+round(bAmt));
         tv_bwallet.setText(" "+round(bWallet));
         tv_awallet.setText(" "+round(aWallet));
-        Button btt_submit = (Button) dialog.findViewById(R.id.btt_submit);
+        Button btt_submit = dialog.findViewById(R.id.btt_submit);
         btt_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -522,7 +522,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
                 systemTime(mSession);
             }
         });
-        Button btt_cancel = (Button) dialog.findViewById(R.id.btt_cancel);
+        Button btt_cancel = dialog.findViewById(R.id.btt_cancel);
         btt_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -764,7 +764,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         final MenuItem menuItem = menu.findItem(R.id.wallet);
         menuItem.setVisible(true);
         View actionView = menuItem.getActionView();
-        textWalletCount = (TextView) actionView.findViewById(R.id.wallet_badge);
+        textWalletCount = actionView.findViewById(R.id.wallet_badge);
         setupBadge();
         actionView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -253,13 +253,13 @@ public class GameStandard extends AppCompatActivity implements Action1 {
         SavedData.setMyappContext(getApplicationContext());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_bid_standard);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        btn_add = (Button) findViewById(R.id.btn_add);
-        wal_avl_price = (TextView) findViewById(R.id.wal_avl_price);
+        btn_add = findViewById(R.id.btn_add);
+        wal_avl_price = findViewById(R.id.wal_avl_price);
 
         // Missing keys become "", so an absent login sends an empty user id in every request.
         SharedPreferences sessionPreferences = getSharedPreferences("teraSession", MODE_PRIVATE);
@@ -284,9 +284,9 @@ public class GameStandard extends AppCompatActivity implements Action1 {
             stTypeImage = getIntent().getStringExtra("typeIcon");
         }
 
-        final TextView tv_timer = (TextView) findViewById(R.id.tv_timer);
+        final TextView tv_timer = findViewById(R.id.tv_timer);
         String times = ", " + parseTimehhmmss1(stGameOpen) + "-" + parseTimehhmmss2(stGameClose);
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText(stGameTitle + ", " + stTypeTitle);
         tv_title.setSelected(true);
         // Type "2" uses the odd/even list and type "11" uses an entered digit with sp, dp or tp.
@@ -302,26 +302,26 @@ public class GameStandard extends AppCompatActivity implements Action1 {
         Date today = Calendar.getInstance().getTime();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM, dd  yyyy", Locale.getDefault());
         String formattedDate = simpleDateFormat.format(today);
-        tv_digits = (TextView) findViewById(R.id.tv_digits);
-        tv_date = (TextView) findViewById(R.id.tv_date);
+        tv_digits = findViewById(R.id.tv_digits);
+        tv_date = findViewById(R.id.tv_date);
         tv_date.setText(formattedDate);
-        iv_type = (ImageView) findViewById(R.id.iv_type);
+        iv_type = findViewById(R.id.iv_type);
 
-        ll_game = (LinearLayout) findViewById(R.id.ll_game);
-        ll_odd_even = (LinearLayout) findViewById(R.id.ll_odd_even);
-        rb_odd = (RadioButton) findViewById(R.id.rb_odd);
-        rb_even = (RadioButton) findViewById(R.id.rb_even);
-        ll_session = (LinearLayout) findViewById(R.id.ll_session);
-        rb_open = (RadioButton) findViewById(R.id.rb_open);
-        rb_close = (RadioButton) findViewById(R.id.rb_close);
-        ll_sp_dp_tp = (LinearLayout) findViewById(R.id.ll_sp_dp_tp);
-        rb_sp = (RadioButton) findViewById(R.id.rb_sp);
-        rb_dp = (RadioButton) findViewById(R.id.rb_dp);
-        rb_tp = (RadioButton) findViewById(R.id.rb_tp);
-        ll_dt_ty = (LinearLayout) findViewById(R.id.ll_dt_ty);
+        ll_game = findViewById(R.id.ll_game);
+        ll_odd_even = findViewById(R.id.ll_odd_even);
+        rb_odd = findViewById(R.id.rb_odd);
+        rb_even = findViewById(R.id.rb_even);
+        ll_session = findViewById(R.id.ll_session);
+        rb_open = findViewById(R.id.rb_open);
+        rb_close = findViewById(R.id.rb_close);
+        ll_sp_dp_tp = findViewById(R.id.ll_sp_dp_tp);
+        rb_sp = findViewById(R.id.rb_sp);
+        rb_dp = findViewById(R.id.rb_dp);
+        rb_tp = findViewById(R.id.rb_tp);
+        ll_dt_ty = findViewById(R.id.ll_dt_ty);
 
-        ll_bid = (LinearLayout) findViewById(R.id.ll_bid);
-        mPointRView = (RecyclerView) findViewById(R.id.bid_list);
+        ll_bid = findViewById(R.id.ll_bid);
+        mPointRView = findViewById(R.id.bid_list);
         mPointRView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         mPointList = new ArrayList<>();
         mPointAdapter = new BidPointAdapter2(this, mPointList, this);
@@ -482,20 +482,20 @@ public class GameStandard extends AppCompatActivity implements Action1 {
                 }
             }
         });
-        btn_subm = (Button) findViewById(R.id.btn_subm);
-        pbar_subm = (ProgressBar) findViewById(R.id.pbar_subm);
-        s_rlayout = (SwipeRefreshLayout) findViewById(R.id.s_rlayout);
-        internet_not = (TextView) findViewById(R.id.internet_not);
+        btn_subm = findViewById(R.id.btn_subm);
+        pbar_subm = findViewById(R.id.pbar_subm);
+        s_rlayout = findViewById(R.id.s_rlayout);
+        internet_not = findViewById(R.id.internet_not);
         s_rlayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
 
-        mDigitRView = (RecyclerView) findViewById(R.id.points_list);
+        mDigitRView = findViewById(R.id.points_list);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         mDigitRView.setLayoutManager(layoutManager);
         mDigitList = new ArrayList<>();
 
-        ll_digits = (LinearLayout) findViewById(R.id.ll_digits);
-        ed_points = (EditText) findViewById(R.id.ed_points);
-        ed_digits = (EditText) findViewById(R.id.ed_digits);
+        ll_digits = findViewById(R.id.ll_digits);
+        ed_points = findViewById(R.id.ed_points);
+        ed_digits = findViewById(R.id.ed_digits);
         // Returning false lets the normal touch handling still give focus and place the cursor.
         ed_points.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -829,11 +829,11 @@ public class GameStandard extends AppCompatActivity implements Action1 {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.wallet_alert_1);
         dialog.setCancelable(false);
-        TextView tv_title = (TextView) dialog.findViewById(R.id.tv_title);
-        TextView tv_bids = (TextView) dialog.findViewById(R.id.tv_bids);
-        TextView tv_amount = (TextView) dialog.findViewById(R.id.tv_amount);
-        TextView tv_bwallet = (TextView) dialog.findViewById(R.id.tv_bwallet);
-        TextView tv_awallet = (TextView) dialog.findViewById(R.id.tv_awallet);
+        TextView tv_title = dialog.findViewById(R.id.tv_title);
+        TextView tv_bids = dialog.findViewById(R.id.tv_bids);
+        TextView tv_amount = dialog.findViewById(R.id.tv_amount);
+        TextView tv_bwallet = dialog.findViewById(R.id.tv_bwallet);
+        TextView tv_awallet = dialog.findViewById(R.id.tv_awallet);
         SharedPreferences orgPreferences = getSharedPreferences("orgDetails", MODE_PRIVATE);
         String gamePointPrice = orgPreferences.getString("point_price", "1");
         double bidPoints = 0;
@@ -858,7 +858,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
         tv_amount.setText(" " + round(bidAmt));
         tv_bwallet.setText(" " + round(wAmt));
         tv_awallet.setText(" " + round(rWAmt));
-        Button btt_submit = (Button) dialog.findViewById(R.id.btt_submit);
+        Button btt_submit = dialog.findViewById(R.id.btt_submit);
         btt_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -866,7 +866,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
                 systemTime(mSession);
             }
         });
-        Button btt_cancel = (Button) dialog.findViewById(R.id.btt_cancel);
+        Button btt_cancel = dialog.findViewById(R.id.btt_cancel);
         btt_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1163,7 +1163,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
         final MenuItem menuItem_1 = menu.findItem(R.id.wallet);
         menuItem_1.setVisible(true);
         View actionView_1 = menuItem_1.getActionView();
-        textWalletCount = (TextView) actionView_1.findViewById(R.id.wallet_badge);
+        textWalletCount = actionView_1.findViewById(R.id.wallet_badge);
         // The badge view only exists from here on. setupBadge is also called after the balance
         // arrives, because either may happen first.
         setupBadge();

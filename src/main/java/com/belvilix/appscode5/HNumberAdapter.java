@@ -45,7 +45,7 @@ public class HNumberAdapter extends ArrayAdapter<HNumberModel> {
                 view = inflater.inflate(resourceId, parent, false);
             }
             HNumberModel numberModel = getItem(position);
-            TextView name = (TextView) view.findViewById(R.id.textView);
+            TextView name = view.findViewById(R.id.textView);
             name.setText(numberModel.getNumber());
         } catch (Exception ex) {
             ex.printStackTrace();

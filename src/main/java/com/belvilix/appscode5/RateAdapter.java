@@ -113,8 +113,8 @@ public class RateAdapter extends RecyclerView.Adapter {
         public TitleViewHolder(View v) {
             super(v);
 
-            tv_title = (TextView) v.findViewById(R.id.tv_title);
-            tv_rate = (TextView) v.findViewById(R.id.tv_rate);
+            tv_title = v.findViewById(R.id.tv_title);
+            tv_rate = v.findViewById(R.id.tv_rate);
         }
     }
 
