@@ -245,7 +245,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         mPointRView=findViewById(R.id.bid_list);
         mPointRView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false));
         mPointList = new ArrayList<BidPointModel>();
-        mPointAdapter = new BidPointAdapter2(this, (ArrayList<BidPointModel>) mPointList, GameRBracket.this);
+        mPointAdapter = new BidPointAdapter2(this, mPointList, GameRBracket.this);
         mPointRView.setAdapter(mDigitAdapter);
         if(!stTypeImage.isEmpty()){
             iv_type.setImageResource(Integer.parseInt(stTypeImage));
@@ -260,7 +260,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
                 rb_full.setChecked(false);
                 mType="half";
                 mPointList = new ArrayList<BidPointModel>();
-                mPointAdapter = new BidPointAdapter2(GameRBracket.this, (ArrayList<BidPointModel>) mPointList, GameRBracket.this);
+                mPointAdapter = new BidPointAdapter2(GameRBracket.this, mPointList, GameRBracket.this);
                 mPointRView.setAdapter(mPointAdapter);
                 mPointRView.setVisibility(View.GONE);
                 ll_bid.setVisibility(View.GONE);
@@ -275,7 +275,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
                 rb_full.setChecked(true);
                 mType="full";
                 mPointList = new ArrayList<BidPointModel>();
-                mPointAdapter = new BidPointAdapter2(GameRBracket.this, (ArrayList<BidPointModel>) mPointList, GameRBracket.this);
+                mPointAdapter = new BidPointAdapter2(GameRBracket.this, mPointList, GameRBracket.this);
                 mPointRView.setAdapter(mPointAdapter);
                 mPointRView.setVisibility(View.GONE);
                 ll_bid.setVisibility(View.GONE);
@@ -422,13 +422,13 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
     private void addValueToBid(String points, String session) {
         String digits;
         mPointList = new ArrayList<BidPointModel>();
-        mPointAdapter = new BidPointAdapter2(GameRBracket.this, (ArrayList<BidPointModel>) mPointList, GameRBracket.this);
+        mPointAdapter = new BidPointAdapter2(GameRBracket.this, mPointList, GameRBracket.this);
         mPointRView.setAdapter(mPointAdapter);
         for (BidPointModel bidPointModel : mDigitList) {
             digits = bidPointModel.getBidValue();
             mPointList.add(new BidPointModel(digits, points, session));
         }
-        mPointAdapter = new BidPointAdapter2(GameRBracket.this, (ArrayList<BidPointModel>) mPointList, GameRBracket.this);
+        mPointAdapter = new BidPointAdapter2(GameRBracket.this, mPointList, GameRBracket.this);
         mPointRView.setAdapter(mPointAdapter);
         mPointRView.setVisibility(View.VISIBLE);
         ll_bid.setVisibility(View.VISIBLE);
@@ -832,7 +832,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         }
         tv_digits.setVisibility(View.VISIBLE);
         mDigitRView.setVisibility(View.VISIBLE);
-        mDigitAdapter = new BidPointAdapter1(this, (ArrayList<BidPointModel>) mDigitList, GameRBracket.this);
+        mDigitAdapter = new BidPointAdapter1(this, mDigitList, GameRBracket.this);
         mDigitRView.setAdapter(mDigitAdapter);
     }
     public String round(double doubleValue) {

@@ -250,7 +250,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
         mPointList = new ArrayList<>();
         // The adapter wraps the list instance itself. The cast holds because mPointList was just
         // set to an ArrayList.
-        bidAdapter = new BidPointAdapter3(this, (ArrayList<BidPointModel>) mPointList, this);
+        bidAdapter = new BidPointAdapter3(this, mPointList, this);
         bid_list.setAdapter(bidAdapter);
 
         iv_type = findViewById(R.id.iv_type);
@@ -699,7 +699,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
             mPointList.add(new BidPointModel(serverDigits, serverPoints, serverSession));
             // A new adapter is built over the same list after each add, and the list and panels
             // are made visible.
-            bidAdapter = new BidPointAdapter3(GameStarline.this, (ArrayList<BidPointModel>) mPointList, GameStarline.this);
+            bidAdapter = new BidPointAdapter3(GameStarline.this, mPointList, GameStarline.this);
             bid_list.setAdapter(bidAdapter);
             bid_list.setVisibility(View.VISIBLE);
             ll_bid_list.setVisibility(View.VISIBLE);
@@ -774,13 +774,13 @@ public class GameStarline extends AppCompatActivity implements Action1 {
         String digits = "";
         // The empty adapter is attached first so the view never holds a list that is being filled.
         mPointList = new ArrayList<>();
-        bidAdapter = new BidPointAdapter3(GameStarline.this, (ArrayList<BidPointModel>) mPointList, GameStarline.this);
+        bidAdapter = new BidPointAdapter3(GameStarline.this, mPointList, GameStarline.this);
         bid_list.setAdapter(bidAdapter);
         for (BidPointModel bidPointModel : mDigitList) {
             digits = bidPointModel.getBidValue();
             mPointList.add(new BidPointModel(digits, points, session));
         }
-        bidAdapter = new BidPointAdapter3(GameStarline.this, (ArrayList<BidPointModel>) mPointList, GameStarline.this);
+        bidAdapter = new BidPointAdapter3(GameStarline.this, mPointList, GameStarline.this);
         bid_list.setAdapter(bidAdapter);
         bid_list.setVisibility(View.VISIBLE);
         ll_bid_list.setVisibility(View.VISIBLE);
