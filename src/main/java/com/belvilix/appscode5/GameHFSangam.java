@@ -197,7 +197,7 @@ public class GameHFSangam extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        SharedPreferences sessionPreferences = getSharedPreferences("teraSession", 0);
+        SharedPreferences sessionPreferences = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
         uId = sessionPreferences.getString("uId", "");
         uFullName = sessionPreferences.getString("uFullName", "");
         uUserName = sessionPreferences.getString("uUserName", "");
@@ -557,7 +557,7 @@ public class GameHFSangam extends AppCompatActivity {
         serverClosePana = ac_closepana.getText().toString().trim();
         serverPoints = et_points.getText().toString().trim();
 
-        SharedPreferences orgPreferences = getSharedPreferences("orgDetails", 0);
+        SharedPreferences orgPreferences = getSharedPreferences("orgDetails", Context.MODE_PRIVATE);
         String gamePointPrice = orgPreferences.getString("point_price", "1");
         String gamePointMinimum = orgPreferences.getString("point_minimum", "10");
         double bidPoints = 0;
@@ -819,7 +819,7 @@ public class GameHFSangam extends AppCompatActivity {
         TextView tv_bwallet = dialog.findViewById(R.id.tv_bwallet);
         TextView tv_awallet = dialog.findViewById(R.id.tv_awallet);
 
-        SharedPreferences orgPreferences = getSharedPreferences("orgDetails", 0);
+        SharedPreferences orgPreferences = getSharedPreferences("orgDetails", Context.MODE_PRIVATE);
         String gamePointPrice = orgPreferences.getString("point_price", "1");
 
         double bidPoints = 0;
@@ -952,7 +952,7 @@ public class GameHFSangam extends AppCompatActivity {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
         Date date = new Date();
         String stCurrentDate = dateFormat.format(date);
-        SharedPreferences sessionPreferences = getSharedPreferences("teraSession", 0);
+        SharedPreferences sessionPreferences = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
         SharedPreferences.Editor sessionEditor = sessionPreferences.edit();
         sessionEditor.putString("uLDate", stCurrentDate);
         sessionEditor.apply();

@@ -200,7 +200,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         btn_add=findViewById(R.id.btn_add);
         wal_avl_price=findViewById(R.id.wal_avl_price);
         // User Details
-        SharedPreferences sessionPreferences = getSharedPreferences("teraSession",0);
+        SharedPreferences sessionPreferences = getSharedPreferences("teraSession",Context.MODE_PRIVATE);
         uId = sessionPreferences.getString("uId","");
         uFullName = sessionPreferences.getString("uFullName","");
         uUserName = sessionPreferences.getString("uUserName","");
@@ -375,7 +375,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
     }
     private void pointAdd() {
 
-        SharedPreferences sharedPreferences = getSharedPreferences("orgDetails",0);
+        SharedPreferences sharedPreferences = getSharedPreferences("orgDetails",Context.MODE_PRIVATE);
         String gamePointMinimum = sharedPreferences.getString("point_minimum","10");
 
         String session=mSession;
@@ -448,7 +448,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         serverPoints="";
         serverBid=bidValue();
         serverPoints=bidPoint();
-        SharedPreferences sharedPreferences = getSharedPreferences("orgDetails",0);
+        SharedPreferences sharedPreferences = getSharedPreferences("orgDetails",Context.MODE_PRIVATE);
         String pointPrice = sharedPreferences.getString("point_price","1");
         double vPoint = 0; try { vPoint = Double.parseDouble(serverPoints); } catch (NumberFormatException e1){}
         double vPrice = 0; try { vPrice = Double.parseDouble(pointPrice); } catch (NumberFormatException e1){}
@@ -502,7 +502,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         TextView tv_amount=dialog.findViewById(R.id.tv_amount);
         TextView tv_bwallet=dialog.findViewById(R.id.tv_bwallet);
         TextView tv_awallet=dialog.findViewById(R.id.tv_awallet);
-        SharedPreferences sharedPreferences = getSharedPreferences("orgDetails",0);
+        SharedPreferences sharedPreferences = getSharedPreferences("orgDetails",Context.MODE_PRIVATE);
         String vPointPrice = sharedPreferences.getString("point_price","1");
         double vPoint = 0; try { vPoint = Double.parseDouble(serverPoints); } catch (NumberFormatException e1){}
         double vPrice = 0; try { vPrice = Double.parseDouble(vPointPrice); } catch (NumberFormatException e1){}
@@ -617,7 +617,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         Date date = new Date();
         String stCurrentDate=dateFormat.format(date);
         // Stored
-        SharedPreferences sessionPreferences = getSharedPreferences("teraSession",0);
+        SharedPreferences sessionPreferences = getSharedPreferences("teraSession",Context.MODE_PRIVATE);
         SharedPreferences.Editor sessionEditor = sessionPreferences.edit();
         sessionEditor.putString("uLDate",stCurrentDate);
         sessionEditor.apply();
