@@ -71,8 +71,8 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
     List<BidPointModel> mHistoryList = new ArrayList<>();
     List<BidPointModel> mDigitList = new ArrayList<>();
 
-    String st0 = "0 Points", st1 = "0 Points", st2 = "0 Points", st3 = "0 Points", st4 = "0 Points", st5 = "0 Points";
-    String st6 = "0 Points", st7 = "0 Points", st8 = "0 Points", st9 = "0 Points"; String popUpStaus = ""; double mWalletAmount = 0.00;
+    String digit0Points = "0 Points", digit1Points = "0 Points", digit2Points = "0 Points", digit3Points = "0 Points", digit4Points = "0 Points", digit5Points = "0 Points";
+    String digit6Points = "0 Points", digit7Points = "0 Points", digit8Points = "0 Points", digit9Points = "0 Points"; String popUpStaus = ""; double mWalletAmount = 0.00;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -305,22 +305,22 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
         mDigitAdapter = new BidPointAdapter5(GameRoulette.this, mDigitList, this);
         mDigitRView.setAdapter(mDigitAdapter); }
 
-    private void gameBidHistory(String StPoints0, String StPoints1, String StPoints2,
-                                String StPoints3, String StPoints4, String StPoints5,
-                                String StPoints6, String StPoints7, String StPoints8,
-                                String StPoints9) {
+    private void gameBidHistory(String points0, String points1, String points2,
+                                String points3, String points4, String points5,
+                                String points6, String points7, String points8,
+                                String points9) {
         mHistoryList = new ArrayList<>();
 
-        mHistoryList.add(new BidPointModel("0", StPoints0, "history"));
-        mHistoryList.add(new BidPointModel("1", StPoints1, "history"));
-        mHistoryList.add(new BidPointModel("2", StPoints2, "history"));
-        mHistoryList.add(new BidPointModel("3", StPoints3, "history"));
-        mHistoryList.add(new BidPointModel("4", StPoints4, "history"));
-        mHistoryList.add(new BidPointModel("5", StPoints5, "history"));
-        mHistoryList.add(new BidPointModel("6", StPoints6, "history"));
-        mHistoryList.add(new BidPointModel("7", StPoints7, "history"));
-        mHistoryList.add(new BidPointModel("8", StPoints8, "history"));
-        mHistoryList.add(new BidPointModel("9", StPoints9, "history"));
+        mHistoryList.add(new BidPointModel("0", points0, "history"));
+        mHistoryList.add(new BidPointModel("1", points1, "history"));
+        mHistoryList.add(new BidPointModel("2", points2, "history"));
+        mHistoryList.add(new BidPointModel("3", points3, "history"));
+        mHistoryList.add(new BidPointModel("4", points4, "history"));
+        mHistoryList.add(new BidPointModel("5", points5, "history"));
+        mHistoryList.add(new BidPointModel("6", points6, "history"));
+        mHistoryList.add(new BidPointModel("7", points7, "history"));
+        mHistoryList.add(new BidPointModel("8", points8, "history"));
+        mHistoryList.add(new BidPointModel("9", points9, "history"));
 
         // set up the RecyclerView
         mHistoryAdapter = new BidPointAdapter4(GameRoulette.this, mHistoryList);
@@ -717,16 +717,16 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
 
     private void gameDetails() {
 
-        st0 = "0 Points";
-        st1 = "0 Points";
-        st2 = "0 Points";
-        st3 = "0 Points";
-        st4 = "0 Points";
-        st5 = "0 Points";
-        st6 = "0 Points";
-        st7 = "0 Points";
-        st8 = "0 Points";
-        st9 = "0 Points";
+        digit0Points = "0 Points";
+        digit1Points = "0 Points";
+        digit2Points = "0 Points";
+        digit3Points = "0 Points";
+        digit4Points = "0 Points";
+        digit5Points = "0 Points";
+        digit6Points = "0 Points";
+        digit7Points = "0 Points";
+        digit8Points = "0 Points";
+        digit9Points = "0 Points";
 
         Date c = new Date();
         @SuppressLint("SimpleDateFormat") SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
@@ -745,38 +745,38 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
                                 String gamePoints = jsonObject.getString("points");
 
                                 if (gameDigits.equalsIgnoreCase("0")) {
-                                    st0 = gamePoints + " Points";
+                                    digit0Points = gamePoints + " Points";
                                 }else if (gameDigits.equalsIgnoreCase("1")) {
-                                    st1 = gamePoints + " Points";
+                                    digit1Points = gamePoints + " Points";
                                 }else if (gameDigits.equalsIgnoreCase("2")) {
-                                    st2 = gamePoints + " Points";
+                                    digit2Points = gamePoints + " Points";
                                 }else if (gameDigits.equalsIgnoreCase("3")) {
-                                    st3 = gamePoints + " Points";
+                                    digit3Points = gamePoints + " Points";
                                 }else if (gameDigits.equalsIgnoreCase("4")) {
-                                    st4 = gamePoints + " Points";
+                                    digit4Points = gamePoints + " Points";
                                 }else if (gameDigits.equalsIgnoreCase("5")) {
-                                    st5 = gamePoints + " Points";
+                                    digit5Points = gamePoints + " Points";
                                 }else if (gameDigits.equalsIgnoreCase("6")) {
-                                    st6 = gamePoints + " Points";
+                                    digit6Points = gamePoints + " Points";
                                 }else if (gameDigits.equalsIgnoreCase("7")) {
-                                    st7 = gamePoints + " Points";
+                                    digit7Points = gamePoints + " Points";
                                 }else if (gameDigits.equalsIgnoreCase("8")) {
-                                    st8 = gamePoints + " Points";
+                                    digit8Points = gamePoints + " Points";
                                 }else if (gameDigits.equalsIgnoreCase("9")) {
-                                    st9 = gamePoints + " Points";
+                                    digit9Points = gamePoints + " Points";
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
 
-                        gameBidHistory(st0, st1, st2, st3, st4, st5, st6, st7, st8, st9);
+                        gameBidHistory(digit0Points, digit1Points, digit2Points, digit3Points, digit4Points, digit5Points, digit6Points, digit7Points, digit8Points, digit9Points);
 
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                gameBidHistory(st0, st1, st2, st3, st4, st5, st6, st7, st8, st9);
+                gameBidHistory(digit0Points, digit1Points, digit2Points, digit3Points, digit4Points, digit5Points, digit6Points, digit7Points, digit8Points, digit9Points);
 
             }
 
