@@ -72,7 +72,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
     List<BidPointModel> mDigitList = new ArrayList<>();
 
     String digit0Points = "0 Points", digit1Points = "0 Points", digit2Points = "0 Points", digit3Points = "0 Points", digit4Points = "0 Points", digit5Points = "0 Points";
-    String digit6Points = "0 Points", digit7Points = "0 Points", digit8Points = "0 Points", digit9Points = "0 Points"; String popUpStaus = ""; double mWalletAmount = 0.00;
+    String digit6Points = "0 Points", digit7Points = "0 Points", digit8Points = "0 Points", digit9Points = "0 Points"; String popUpStatus = ""; double mWalletAmount = 0.00;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -410,7 +410,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
 
     @Override
     public void onSelect(String digits) {
-        if(popUpStaus.isEmpty()){
+        if(popUpStatus.isEmpty()){
             walletAlert(digits);
         }
     }
@@ -418,7 +418,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
     @SuppressLint("SetTextI18n")
     public void walletAlert(String digits){
 
-        popUpStaus = "Opend";
+        popUpStatus = "Opend";
 
         final View view = View.inflate(this, R.layout.wallet_alert_2, null);
 
@@ -602,7 +602,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 bottomSheetDialog.dismiss();
-                popUpStaus = "";
+                popUpStatus = "";
             }
         });
     }
