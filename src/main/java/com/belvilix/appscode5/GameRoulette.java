@@ -117,7 +117,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
 
     private void systemTime() {
         String stUrl = "https://games.example/api/date_time.php";
-        StringRequest loginRequest = new StringRequest(Request.Method.POST, stUrl,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, stUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -153,7 +153,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
                 return params;
             }
         };
-        loginRequest.setRetryPolicy(new RetryPolicy() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -168,7 +168,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
             public void retry(VolleyError error) throws VolleyError { throw error; }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(getBaseContext());
-        requestQueue.add(loginRequest); }
+        requestQueue.add(stringRequest); }
 
     @Override
     protected void onResume() {
@@ -187,7 +187,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
 
     private void walletBalance(String uid) {
         String stUrl = "https://games.example/api/check_avail_amount.php";
-        StringRequest loginRequest = new StringRequest(Request.Method.POST, stUrl,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, stUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -232,7 +232,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
                 return params;
             }
         };
-        loginRequest.setRetryPolicy(new RetryPolicy() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -247,7 +247,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
             public void retry(VolleyError error) throws VolleyError { throw error; }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(getBaseContext());
-        requestQueue.add(loginRequest); }
+        requestQueue.add(stringRequest); }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -624,7 +624,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
         spe.apply();
 
         String stUrl = "https://games.example/api/roulette_gaming.php";
-        StringRequest loginRequest = new StringRequest(Request.Method.POST, stUrl,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, stUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -691,7 +691,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
                 return params;
             }
         };
-        loginRequest.setRetryPolicy(new RetryPolicy() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -704,7 +704,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
             public void retry(VolleyError error) throws VolleyError { throw error; }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(GameRoulette.this);
-        requestQueue.add(loginRequest); }
+        requestQueue.add(stringRequest); }
 
     public static double round(double value, int places) {
         if (places < 0) throw new IllegalArgumentException();
