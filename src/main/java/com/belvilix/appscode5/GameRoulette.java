@@ -81,8 +81,8 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
         setContentView(R.layout.view_roulette_bid);
         ActionBar actionBar = getSupportActionBar(); actionBar.setTitle("Roulette Game");
 
-        SharedPreferences sp = getSharedPreferences("teraSession", MODE_PRIVATE);
-        uId = sp.getString("uId","");
+        SharedPreferences sessionPreferences = getSharedPreferences("teraSession", MODE_PRIVATE);
+        uId = sessionPreferences.getString("uId","");
 
         cv_bid_view = findViewById(R.id.cv_bid_view);
 
@@ -540,9 +540,9 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
 
                 String ipoints = ed_points.getText().toString().trim();
 
-                SharedPreferences sp1 = getSharedPreferences("orgDetails", MODE_PRIVATE);
-                String gamePointPrice = sp1.getString("point_price","1");
-                String gamePointMinimum = sp1.getString("point_minimum","10");
+                SharedPreferences orgPreferences = getSharedPreferences("orgDetails", MODE_PRIVATE);
+                String gamePointPrice = orgPreferences.getString("point_price","1");
+                String gamePointMinimum = orgPreferences.getString("point_minimum","10");
 
                 double bidPoints = 0;
 
@@ -617,11 +617,11 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
         Date date = new Date();
         String stCurrentDate = dateFormat.format(date);
 
-        SharedPreferences sp = getSharedPreferences("teraSession", MODE_PRIVATE);
-        SharedPreferences.Editor spe = sp.edit();
+        SharedPreferences sessionPreferences = getSharedPreferences("teraSession", MODE_PRIVATE);
+        SharedPreferences.Editor editor = sessionPreferences.edit();
 
-        spe.putString("uLDate", stCurrentDate);
-        spe.apply();
+        editor.putString("uLDate", stCurrentDate);
+        editor.apply();
 
         String stUrl = "https://games.example/api/roulette_gaming.php";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, stUrl,
