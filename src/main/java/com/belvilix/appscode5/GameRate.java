@@ -238,7 +238,7 @@ public class GameRate extends AppCompatActivity {
 
                                 double s_digits, d_digits, s_pana, d_pana, t_pana, h_sangam, f_sangam, digit_rb;
 
-                                double bidPoint = 0.00, bidMinumum = 0.00;
+                                double bidPoint = 0.00, bidMinimum = 0.00;
 
                                 try {
                                     bidPoint = Double.parseDouble(com_point);
@@ -248,11 +248,11 @@ public class GameRate extends AppCompatActivity {
                                 // A minimum that is not a number leaves 0, so every rate row for
                                 // this object shows 0.
                                 try {
-                                    bidMinumum = Double.parseDouble(com_minimum);
+                                    bidMinimum = Double.parseDouble(com_minimum);
                                 } catch (NumberFormatException nfe) {
                                 }
 
-                                double minPoint = bidPoint * bidMinumum;
+                                double minPoint = bidPoint * bidMinimum;
                                 int iMinPoint = (int) minPoint;
 
                                 // Each rate is shown as the payout for the minimum bid
@@ -273,7 +273,7 @@ public class GameRate extends AppCompatActivity {
 
                                     // Example: sd_per_point "9.5" with min_bid_point "10" shows
                                     // 95. The int cast drops any fraction, so 9.55 also shows 95.
-                                    mRateList.add(new RateModel("Single Digits", "" + ((int) (s_digits * bidMinumum))));
+                                    mRateList.add(new RateModel("Single Digits", "" + ((int) (s_digits * bidMinimum))));
 
                                     String com_g_digits = jsonObject.getString("jd_per_point");
 
@@ -284,7 +284,7 @@ public class GameRate extends AppCompatActivity {
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mRateList.add(new RateModel("Jodi Digits", "" + ((int) (d_digits * bidMinumum))));
+                                    mRateList.add(new RateModel("Jodi Digits", "" + ((int) (d_digits * bidMinimum))));
 
                                     String com_s_pana = jsonObject.getString("sp_per_point");
 
@@ -295,7 +295,7 @@ public class GameRate extends AppCompatActivity {
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mRateList.add(new RateModel("Single Pana", "" + ((int) (s_pana * bidMinumum))));
+                                    mRateList.add(new RateModel("Single Pana", "" + ((int) (s_pana * bidMinimum))));
 
                                     String com_d_pana = jsonObject.getString("dp_per_point");
 
@@ -306,7 +306,7 @@ public class GameRate extends AppCompatActivity {
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mRateList.add(new RateModel("Double Pana", "" + ((int) (d_pana * bidMinumum))));
+                                    mRateList.add(new RateModel("Double Pana", "" + ((int) (d_pana * bidMinimum))));
 
                                     String com_t_pana = jsonObject.getString("tp_per_point");
 
@@ -317,7 +317,7 @@ public class GameRate extends AppCompatActivity {
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mRateList.add(new RateModel("Triple Pana", "" + ((int) (t_pana * bidMinumum))));
+                                    mRateList.add(new RateModel("Triple Pana", "" + ((int) (t_pana * bidMinimum))));
 
                                     String com_h_sangam = jsonObject.getString("hs_per_point");
 
@@ -328,7 +328,7 @@ public class GameRate extends AppCompatActivity {
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mRateList.add(new RateModel("Half Sangam", "" + ((int) (h_sangam * bidMinumum))));
+                                    mRateList.add(new RateModel("Half Sangam", "" + ((int) (h_sangam * bidMinimum))));
 
                                     String com_f_sangam = jsonObject.getString("fs_per_point");
 
@@ -339,7 +339,7 @@ public class GameRate extends AppCompatActivity {
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mRateList.add(new RateModel("Full Sangam", "" + ((int) (f_sangam * bidMinumum))));
+                                    mRateList.add(new RateModel("Full Sangam", "" + ((int) (f_sangam * bidMinimum))));
 
                                     String com_digit_rb = jsonObject.getString("rb_per_point");
 
@@ -350,7 +350,7 @@ public class GameRate extends AppCompatActivity {
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mRateList.add(new RateModel("Red Bracket", "" + ((int) (digit_rb * bidMinumum))));
+                                    mRateList.add(new RateModel("Red Bracket", "" + ((int) (digit_rb * bidMinimum))));
                                 } else if (type.equalsIgnoreCase("starline")) {
                                     // Starline shows four rows, with no jodi, sangam or bracket
                                     // rate.
@@ -363,7 +363,7 @@ public class GameRate extends AppCompatActivity {
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mRateList.add(new RateModel("Single Digits", "" + ((int) (m1s_digits * bidMinumum))));
+                                    mRateList.add(new RateModel("Single Digits", "" + ((int) (m1s_digits * bidMinimum))));
 
                                     String m1com_s_pana = jsonObject.getString("m1sp_per_point");
 
@@ -374,7 +374,7 @@ public class GameRate extends AppCompatActivity {
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mRateList.add(new RateModel("Single Pana", "" + ((int) (m1d_spana * bidMinumum))));
+                                    mRateList.add(new RateModel("Single Pana", "" + ((int) (m1d_spana * bidMinimum))));
 
                                     String m1com_d_pana = jsonObject.getString("m1dp_per_point");
 
@@ -385,7 +385,7 @@ public class GameRate extends AppCompatActivity {
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mRateList.add(new RateModel("Double Pana", "" + ((int) (m1d_dpana * bidMinumum))));
+                                    mRateList.add(new RateModel("Double Pana", "" + ((int) (m1d_dpana * bidMinimum))));
 
                                     String m1com_t_pana = jsonObject.getString("m1tp_per_point");
 
@@ -396,7 +396,7 @@ public class GameRate extends AppCompatActivity {
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mRateList.add(new RateModel("Triple Pana", "" + ((int) (m1d_tpana * bidMinumum))));
+                                    mRateList.add(new RateModel("Triple Pana", "" + ((int) (m1d_tpana * bidMinimum))));
 
                                 } else if (type.equalsIgnoreCase("galidesawar")) {
                                     // Gali desawar rows read their own gd_ keys, not the standard
@@ -410,7 +410,7 @@ public class GameRate extends AppCompatActivity {
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mRateList.add(new RateModel("Left Digit", "" + ((int) (l_digits * bidMinumum))));
+                                    mRateList.add(new RateModel("Left Digit", "" + ((int) (l_digits * bidMinimum))));
 
                                     String gd_rd_per_point = jsonObject.getString("gd_rd_per_point");
 
@@ -421,7 +421,7 @@ public class GameRate extends AppCompatActivity {
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mRateList.add(new RateModel("Right Digit", "" + ((int) (r_digits * bidMinumum))));
+                                    mRateList.add(new RateModel("Right Digit", "" + ((int) (r_digits * bidMinimum))));
 
                                     String gd_jd_per_point = jsonObject.getString("gd_jd_per_point");
 
@@ -432,7 +432,7 @@ public class GameRate extends AppCompatActivity {
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mRateList.add(new RateModel("Jodi Digit", "" + ((int) (j_digits * bidMinumum))));
+                                    mRateList.add(new RateModel("Jodi Digit", "" + ((int) (j_digits * bidMinimum))));
                                 } else if (type.equalsIgnoreCase("roulette")) {
                                     // Roulette has a single rate row.
                                     String rou_point = jsonObject.getString("roulette_per_point");
@@ -444,7 +444,7 @@ public class GameRate extends AppCompatActivity {
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mRateList.add(new RateModel("Digit", "" + ((int) (rou_dppoint * bidMinumum))));
+                                    mRateList.add(new RateModel("Digit", "" + ((int) (rou_dppoint * bidMinimum))));
                                 }
 
                                 // The adapter is replaced after each object so the rows gathered
