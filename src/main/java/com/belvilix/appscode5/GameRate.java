@@ -275,12 +275,12 @@ public class GameRate extends AppCompatActivity {
                                     // 95. The int cast drops any fraction, so 9.55 also shows 95.
                                     mRateList.add(new RateModel("Single Digits", "" + ((int) (s_digits * bidMinimum))));
 
-                                    String com_g_digits = jsonObject.getString("jd_per_point");
+                                    String com_d_digits = jsonObject.getString("jd_per_point");
 
                                     d_digits = 0.00;
 
                                     try {
-                                        d_digits = Double.parseDouble(com_g_digits);
+                                        d_digits = Double.parseDouble(com_d_digits);
                                     } catch (NumberFormatException nfe) {
                                     }
 
@@ -367,36 +367,36 @@ public class GameRate extends AppCompatActivity {
 
                                     String m1com_s_pana = jsonObject.getString("m1sp_per_point");
 
-                                    double m1d_spana = 0.00;
+                                    double m1s_pana = 0.00;
 
                                     try {
-                                        m1d_spana = Double.parseDouble(m1com_s_pana);
+                                        m1s_pana = Double.parseDouble(m1com_s_pana);
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mRateList.add(new RateModel("Single Pana", "" + ((int) (m1d_spana * bidMinimum))));
+                                    mRateList.add(new RateModel("Single Pana", "" + ((int) (m1s_pana * bidMinimum))));
 
                                     String m1com_d_pana = jsonObject.getString("m1dp_per_point");
 
-                                    double m1d_dpana = 0.00;
+                                    double m1d_pana = 0.00;
 
                                     try {
-                                        m1d_dpana = Double.parseDouble(m1com_d_pana);
+                                        m1d_pana = Double.parseDouble(m1com_d_pana);
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mRateList.add(new RateModel("Double Pana", "" + ((int) (m1d_dpana * bidMinimum))));
+                                    mRateList.add(new RateModel("Double Pana", "" + ((int) (m1d_pana * bidMinimum))));
 
                                     String m1com_t_pana = jsonObject.getString("m1tp_per_point");
 
-                                    double m1d_tpana = 0.00;
+                                    double m1t_pana = 0.00;
 
                                     try {
-                                        m1d_tpana = Double.parseDouble(m1com_t_pana);
+                                        m1t_pana = Double.parseDouble(m1com_t_pana);
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mRateList.add(new RateModel("Triple Pana", "" + ((int) (m1d_tpana * bidMinimum))));
+                                    mRateList.add(new RateModel("Triple Pana", "" + ((int) (m1t_pana * bidMinimum))));
 
                                 } else if (type.equalsIgnoreCase("galidesawar")) {
                                     // Gali desawar rows read their own gd_ keys, not the standard
@@ -437,14 +437,14 @@ public class GameRate extends AppCompatActivity {
                                     // Roulette has a single rate row.
                                     String rou_point = jsonObject.getString("roulette_per_point");
 
-                                    double rou_dppoint = 0.00;
+                                    double rou_rate = 0.00;
 
                                     try {
-                                        rou_dppoint = Double.parseDouble(rou_point);
+                                        rou_rate = Double.parseDouble(rou_point);
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mRateList.add(new RateModel("Digit", "" + ((int) (rou_dppoint * bidMinimum))));
+                                    mRateList.add(new RateModel("Digit", "" + ((int) (rou_rate * bidMinimum))));
                                 }
 
                                 // The adapter is replaced after each object so the rows gathered
