@@ -714,15 +714,15 @@ public class GameHFSangam extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.data_top_menu2, menu);
-        final MenuItem menuItem_1 = menu.findItem(R.id.wallet);
-        menuItem_1.setVisible(true);
-        View actionView_1 = menuItem_1.getActionView();
-        textWalletCount = actionView_1.findViewById(R.id.wallet_badge);
+        final MenuItem walletItem = menu.findItem(R.id.wallet);
+        walletItem.setVisible(true);
+        View actionView = walletItem.getActionView();
+        textWalletCount = actionView.findViewById(R.id.wallet_badge);
         setupBadge();
-            actionView_1.setOnClickListener(new View.OnClickListener() {
+            actionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onOptionsItemSelected(menuItem_1);
+                    onOptionsItemSelected(walletItem);
                 }
             });
         return true;

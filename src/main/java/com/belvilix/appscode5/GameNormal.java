@@ -1025,17 +1025,17 @@ public class GameNormal extends AppCompatActivity implements Action1 {
     // Taps on the custom wallet view are sent to onOptionsItemSelected by hand. setupBadge runs
     // here because the balance may have loaded before the menu existed.
     @Override
-    public boolean onCreateOptionsMenu(Menu menu1) {
-        getMenuInflater().inflate(R.menu.data_top_menu2, menu1);
-        final MenuItem menuItem_1 = menu1.findItem(R.id.wallet);
-        menuItem_1.setVisible(true);
-        final View actionView_1 = menuItem_1.getActionView();
-        textWalletCount = actionView_1.findViewById(R.id.wallet_badge);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.data_top_menu2, menu);
+        final MenuItem walletItem = menu.findItem(R.id.wallet);
+        walletItem.setVisible(true);
+        final View actionView = walletItem.getActionView();
+        textWalletCount = actionView.findViewById(R.id.wallet_badge);
         setupBadge();
-        actionView_1.setOnClickListener(new View.OnClickListener() {
+        actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onOptionsItemSelected(menuItem_1);
+                onOptionsItemSelected(walletItem);
             }
         });
         return true;
