@@ -579,10 +579,10 @@ public class GameHFSangam extends AppCompatActivity {
         } catch (NumberFormatException e) {
 
         }
-        double bidAmt = bidPrice * bidPoints;
-        double wAmt = 0;
+        double bidAmount = bidPrice * bidPoints;
+        double walletAmount = 0;
         try {
-            wAmt = Double.parseDouble(uWallet);
+            walletAmount = Double.parseDouble(uWallet);
         } catch (NumberFormatException e) {
 
         }
@@ -622,7 +622,7 @@ public class GameHFSangam extends AppCompatActivity {
                     Toast.makeText(GameHFSangam.this, "Points should be greater than " + gamePointMinimum, Toast.LENGTH_SHORT).show();
                     et_points.setCursorVisible(true);
                     et_points.requestFocus();
-                } else if (bidAmt > wAmt) {
+                } else if (bidAmount > walletAmount) {
                     Toast.makeText(GameHFSangam.this, "Low points in wallet!", Toast.LENGTH_SHORT).show();
                 } else {
                     walletAlert();
@@ -662,7 +662,7 @@ public class GameHFSangam extends AppCompatActivity {
                     Toast.makeText(GameHFSangam.this, "Points should be greater than " + gamePointMinimum, Toast.LENGTH_SHORT).show();
                     et_points.setCursorVisible(true);
                     et_points.requestFocus();
-                } else if (bidAmt > wAmt) {
+                } else if (bidAmount > walletAmount) {
                     Toast.makeText(GameHFSangam.this, "Low points in wallet!", Toast.LENGTH_SHORT).show();
                 } else {
                     walletAlert();
@@ -703,7 +703,7 @@ public class GameHFSangam extends AppCompatActivity {
                 Toast.makeText(GameHFSangam.this, "Points should be greater than " + gamePointMinimum, Toast.LENGTH_SHORT).show();
                 et_points.setCursorVisible(true);
                 et_points.requestFocus();
-            } else if (bidAmt > wAmt) {
+            } else if (bidAmount > walletAmount) {
                 Toast.makeText(GameHFSangam.this, "Low points in wallet!", Toast.LENGTH_SHORT).show();
             } else {
                 walletAlert();
@@ -834,20 +834,20 @@ public class GameHFSangam extends AppCompatActivity {
         } catch (NumberFormatException e) {
 
         }
-        double bidAmt = bidPrice * bidPoints;
-        double wAmt = 0;
+        double bidAmount = bidPrice * bidPoints;
+        double walletAmount = 0;
         try {
-            wAmt = Double.parseDouble(String.valueOf(mWalletAmount));
+            walletAmount = Double.parseDouble(String.valueOf(mWalletAmount));
         } catch (NumberFormatException e) {
 
         }
-        double rWAmt = wAmt - bidAmt;
+        double walletAfterBid = walletAmount - bidAmount;
 
         tv_title.setText(stGameTitle + " (" + stTypeTitle + ")");
         tv_bids.setText("1");
-        tv_amount.setText(" " + round(bidAmt));
-        tv_bwallet.setText(" " + round(wAmt));
-        tv_awallet.setText(" " + round(rWAmt));
+        tv_amount.setText(" " + round(bidAmount));
+        tv_bwallet.setText(" " + round(walletAmount));
+        tv_awallet.setText(" " + round(walletAfterBid));
 
         Button btt_submit = dialog.findViewById(R.id.btt_submit);
         btt_submit.setOnClickListener(new View.OnClickListener() {

@@ -1084,14 +1084,14 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
         // The cost is point_price (default "1") times the summed points. Example: 4 rows of 10
         // points at price 1 cost 40.0. An unloaded wallet ("") parses to 0, so any positive cost
         // is refused until walletBalance has answered.
-        double bidAmt = bidPrice * bidPoints;
-        double wAmt = 0.0;
-        try { wAmt = Double.parseDouble(uWallet); }catch (NumberFormatException e){ }
+        double bidAmount = bidPrice * bidPoints;
+        double walletAmount = 0.0;
+        try { walletAmount = Double.parseDouble(uWallet); }catch (NumberFormatException e){ }
 
         // An empty list is checked first, so "No Bid Added" wins over the balance message.
         if (mPointList.size() == 0){
             Toast.makeText(this, "No Bid Added", Toast.LENGTH_SHORT).show();
-        }else if (bidAmt > wAmt){
+        }else if (bidAmount > walletAmount){
             Toast.makeText(this, "Low points in wallet!", Toast.LENGTH_SHORT).show();
         } else {
             walletAlert();
@@ -1398,18 +1398,18 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
         double bidPrice = 0.0;
         try { bidPrice = Double.parseDouble(gamePointPrice); }catch (NumberFormatException e){ }
 
-        double bidAmt = bidPrice * bidPoints;
-        double wAmt = 0.0;
+        double bidAmount = bidPrice * bidPoints;
+        double walletAmount = 0.0;
         // The balance here comes from mWalletAmount, while serverData compares against uWallet.
-        try { wAmt = Double.parseDouble(String.valueOf(mWalletAmount)); }catch (NumberFormatException e){ }
+        try { walletAmount = Double.parseDouble(String.valueOf(mWalletAmount)); }catch (NumberFormatException e){ }
 
-        double rWAmt = wAmt - bidAmt;
+        double walletAfterBid = walletAmount - bidAmount;
 
         tv_title.setText(stGameTitle +" ("+ stTypeTitle +")");
         tv_bids.setText("" + mPointList.size());
-        tv_amount.setText(" " + round(bidAmt));
-        tv_bwallet.setText(" " + round(wAmt));
-        tv_awallet.setText(" " + round(rWAmt));
+        tv_amount.setText(" " + round(bidAmount));
+        tv_bwallet.setText(" " + round(walletAmount));
+        tv_awallet.setText(" " + round(walletAfterBid));
 
         Button btt_submit = WAlert.findViewById(R.id.btt_submit);
         btt_submit.setOnClickListener(new View.OnClickListener() {

@@ -870,16 +870,16 @@ public class GameNormal extends AppCompatActivity implements Action1 {
 
         // Cost is point_price (default "1") times the summed points. An empty or unreadable wallet
         // value counts as 0, so any positive cost is refused until a balance has loaded.
-        double bidAmt =  bidPrice * bidPoints;
-        double wAmt = 0;
+        double bidAmount =  bidPrice * bidPoints;
+        double walletAmount = 0;
         try {
-            wAmt = Double.parseDouble(uWallet);
+            walletAmount = Double.parseDouble(uWallet);
         } catch (NumberFormatException e1) {
         }
 
         if(mPointList.size()==0){
             Toast.makeText(GameNormal.this, "No Bid Added", Toast.LENGTH_SHORT).show();
-        } else if(bidAmt >wAmt){
+        } else if(bidAmount >walletAmount){
             Toast.makeText(GameNormal.this, "Low points in wallet!", Toast.LENGTH_SHORT).show();
         } else{
             walletAlert();
@@ -1211,23 +1211,23 @@ public class GameNormal extends AppCompatActivity implements Action1 {
 
         // Example: point_price "1", 30 points in total and a balance of 500 give amount 30.0 and
         // balance-after 470.0.
-        double bidAmt =  bidPrice * bidPoints;
-        double wAmt = 0;
+        double bidAmount =  bidPrice * bidPoints;
+        double walletAmount = 0;
 
         // The balance shown here comes from mWalletAmount, while serverData compares against the
         // uWallet text. Both are set by the same wallet response.
         try {
-            wAmt = Double.parseDouble(String.valueOf(mWalletAmount));
+            walletAmount = Double.parseDouble(String.valueOf(mWalletAmount));
         } catch (NumberFormatException e1) {
         }
 
-        double rWAmt = wAmt-bidAmt;
+        double walletAfterBid = walletAmount-bidAmount;
 
         tv_title.setText(stGameTitle +" ("+stTypeTitle+")");
         tv_bids.setText(""+mPointList.size());
-        tv_amount.setText(" "+round(bidAmt));
-        tv_bwallet.setText(" "+round(wAmt));
-        tv_awallet.setText(" "+round(rWAmt));
+        tv_amount.setText(" "+round(bidAmount));
+        tv_bwallet.setText(" "+round(walletAmount));
+        tv_awallet.setText(" "+round(walletAfterBid));
 
         Button btt_submit = dialog.findViewById(R.id.btt_submit);
         btt_submit.setOnClickListener(new View.OnClickListener() {

@@ -566,13 +566,13 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
                     bidMinimum = 0;
                 }
 
-                double bidAmt = bidPrice * bidPoints;
+                double bidAmount = bidPrice * bidPoints;
 
-                double wAmt = 0;
+                double walletAmount = 0;
                 try {
-                    wAmt = Double.parseDouble(uWallet);
+                    walletAmount = Double.parseDouble(uWallet);
                 }catch (NumberFormatException e){
-                    wAmt = 0;
+                    walletAmount = 0;
                 }
 
                 if (ipoints.isEmpty()) {
@@ -585,7 +585,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
                     ed_points.setCursorVisible(true);
                     ed_points.requestFocus();
 
-                } else if (bidAmt > wAmt) {
+                } else if (bidAmount > walletAmount) {
                     Toast.makeText(GameRoulette.this, "Low points in wallet!", Toast.LENGTH_SHORT).show();
 
                 } else {

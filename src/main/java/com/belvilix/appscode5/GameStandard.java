@@ -757,17 +757,17 @@ public class GameStandard extends AppCompatActivity implements Action1 {
             bidPrice = Double.parseDouble(gamePointPrice);
         } catch (NumberFormatException nfe) {
         }
-        final double bidAmt = bidPrice * bidPoints;
+        final double bidAmount = bidPrice * bidPoints;
 
-        double wAmt = 0;
+        double walletAmount = 0;
         try {
-            wAmt = Double.parseDouble(uWallet);
+            walletAmount = Double.parseDouble(uWallet);
         } catch (NumberFormatException nfe) {
         }
         if (mPointList.size() == 0) {
             Toast.makeText(this, "No Bid Added", Toast.LENGTH_SHORT).show();
         } else {
-            if (bidAmt > wAmt) {
+            if (bidAmount > walletAmount) {
                 Toast.makeText(this, "Low points in wallet!", Toast.LENGTH_SHORT).show();
             } else {
                 walletAlert();
@@ -846,18 +846,18 @@ public class GameStandard extends AppCompatActivity implements Action1 {
             bidPrice = Double.parseDouble(gamePointPrice);
         } catch (NumberFormatException nfe) {
         }
-        double bidAmt = bidPrice * bidPoints;
-        double wAmt = 0;
+        double bidAmount = bidPrice * bidPoints;
+        double walletAmount = 0;
         try {
-            wAmt = Double.parseDouble(mWalletAmount + "");
+            walletAmount = Double.parseDouble(mWalletAmount + "");
         } catch (NumberFormatException nfe) {
         }
-        double rWAmt = wAmt - bidAmt;
+        double walletAfterBid = walletAmount - bidAmount;
         tv_title.setText(stGameTitle + " (" + stTypeTitle + ")");
         tv_bids.setText(mPointList.size() + "");
-        tv_amount.setText(" " + round(bidAmt));
-        tv_bwallet.setText(" " + round(wAmt));
-        tv_awallet.setText(" " + round(rWAmt));
+        tv_amount.setText(" " + round(bidAmount));
+        tv_bwallet.setText(" " + round(walletAmount));
+        tv_awallet.setText(" " + round(walletAfterBid));
         Button btt_submit = dialog.findViewById(R.id.btt_submit);
         btt_submit.setOnClickListener(new View.OnClickListener() {
             @Override

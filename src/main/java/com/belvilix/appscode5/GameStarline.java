@@ -822,18 +822,18 @@ public class GameStarline extends AppCompatActivity implements Action1 {
             bidMinimum = Double.parseDouble(gamePointMinimum);
         } catch (NumberFormatException e) {
         }
-        double bidAmt = bidPrice * bidPoints;
-        double wAmt = 0.0;
+        double bidAmount = bidPrice * bidPoints;
+        double walletAmount = 0.0;
         try {
             // An empty or unparsable wallet string leaves 0, so any positive cost shows "Low
             // points in wallet!".
-            wAmt = Double.parseDouble(uWallet);
+            walletAmount = Double.parseDouble(uWallet);
         } catch (NumberFormatException e) {
         }
 
         if (mPointList.size() == 0) {
             Toast.makeText(GameStarline.this, "No Bid Added", Toast.LENGTH_SHORT).show();
-        } else if (bidAmt > wAmt) {
+        } else if (bidAmount > walletAmount) {
             Toast.makeText(GameStarline.this, "Low points in wallet!", Toast.LENGTH_SHORT).show();
         } else if (bidPoints < bidMinimum) {
             Toast.makeText(GameStarline.this, "Points should be greater than " + gamePointMinimum, Toast.LENGTH_SHORT).show();
@@ -875,21 +875,21 @@ public class GameStarline extends AppCompatActivity implements Action1 {
             bidPrice = Double.parseDouble(gamePointPrice);
         } catch (NumberFormatException e) {
         }
-        double bidAmt = bidPrice * bidPoints;
+        double bidAmount = bidPrice * bidPoints;
         // Kept as text with a ".0" suffix, for example "30.0".
-        stBidAmt = bidAmt + "";
-        double wAmt = 0.0;
+        stBidAmt = bidAmount + "";
+        double walletAmount = 0.0;
         try {
-            wAmt = Double.parseDouble(String.valueOf(mWalletAmount));
+            walletAmount = Double.parseDouble(String.valueOf(mWalletAmount));
         } catch (NumberFormatException e) {
         }
-        double rWAmt = wAmt - bidAmt;
+        double walletAfterBid = walletAmount - bidAmount;
 
         tv_title.setText(stGameTitle + " (" + stTypeTitle + ")");
         tv_bids.setText(mPointList.size() + "");
-        tv_amount.setText(" " + round(bidAmt));
-        tv_bwallet.setText(" " + round(wAmt));
-        tv_awallet.setText(" " + round(rWAmt));
+        tv_amount.setText(" " + round(bidAmount));
+        tv_bwallet.setText(" " + round(walletAmount));
+        tv_awallet.setText(" " + round(walletAfterBid));
 
         Button btt_submit = dialog.findViewById(R.id.btt_submit);
         btt_submit.setOnClickListener(new View.OnClickListener() {
