@@ -392,21 +392,21 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
     }
 
     private void pointAdd(){
-        SharedPreferences fDetails=getSharedPreferences("orgDetails", MODE_PRIVATE);
+        SharedPreferences orgPreferences=getSharedPreferences("orgDetails", MODE_PRIVATE);
         String serverDigits = "", serverSession = "", serverPoints = "";
-        double bPoints = 0, bMin = 0;
-        String strgPoint = fDetails.getString("point_minimum", "10");
+        double bidPoints = 0, bidMinimum = 0;
+        String gamePointMinimum = orgPreferences.getString("point_minimum", "10");
 
         serverDigits = ac_digits.getText().toString().trim();
         serverPoints = ed_points.getText().toString().trim();
         validNumber = numberCurrentStatus(serverDigits, mArrayList);
 
         try {
-            bPoints = Double.parseDouble(serverPoints);
+            bidPoints = Double.parseDouble(serverPoints);
         } catch (NumberFormatException n){}
 
         try {
-            bMin = Double.parseDouble(strgPoint);
+            bidMinimum = Double.parseDouble(gamePointMinimum);
         } catch (NumberFormatException n){}
 
         if(serverDigits.isEmpty()){
@@ -445,8 +445,8 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
             Toast.makeText(this,"Enter Points", Toast.LENGTH_SHORT).show();
             ed_points.setCursorVisible(true);
             ed_points.requestFocus();
-        }else if(bPoints < bMin){
-            Toast.makeText(this,"Points should be greater than "+ strgPoint, Toast.LENGTH_SHORT).show();
+        }else if(bidPoints < bidMinimum){
+            Toast.makeText(this,"Points should be greater than "+ gamePointMinimum, Toast.LENGTH_SHORT).show();
             ed_points.setCursorVisible(true);
             ed_points.requestFocus();
         } else {
@@ -541,10 +541,10 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
     private String bidValue(){
         String rValue = "";
         StringBuilder stringBuilder = new StringBuilder();
-        for (BidPointModel bdm : mPointList) {
-            stringBuilder.append(bdm.getBidDigit());
+        for (BidPointModel bidPointModel : mPointList) {
+            stringBuilder.append(bidPointModel.getBidDigit());
             stringBuilder.append("-");
-            stringBuilder.append(bdm.getBidValue());
+            stringBuilder.append(bidPointModel.getBidValue());
             stringBuilder.append("|");
         }
         if (mPointList.isEmpty()) {
@@ -557,47 +557,47 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
 
     private String bidPoint(){
         String rPoint = "";
-        double fPoint = 0;
+        double totalPoints = 0;
 
-        for (BidPointModel bdm : mPointList) {
-            if (!bdm.getBidValue().isEmpty()) {
+        for (BidPointModel bidPointModel : mPointList) {
+            if (!bidPointModel.getBidValue().isEmpty()) {
                 try {
-                    fPoint = fPoint + Double.parseDouble(bdm.getBidValue());
+                    totalPoints = totalPoints + Double.parseDouble(bidPointModel.getBidValue());
                 } catch (NumberFormatException n){}
             }
         }
-        rPoint = ""+fPoint;
+        rPoint = ""+totalPoints;
         return rPoint;
     }
 
     private void serverData() {
-        SharedPreferences fDetails=getSharedPreferences("orgDetails", MODE_PRIVATE);
+        SharedPreferences orgPreferences=getSharedPreferences("orgDetails", MODE_PRIVATE);
 
         serverBid = "";
         serverPoints = "";
-        double dPoints = 0, dPrice = 0, dAmount = 0, dwallet = 0;
-        String strgPoint = fDetails.getString("point_price", "1");
+        double bidPoints = 0, bidPrice = 0, bidAmount = 0, walletAmount = 0;
+        String gamePointPrice = orgPreferences.getString("point_price", "1");
 
         serverBid = bidValue();
         serverPoints = bidPoint();
 
         try {
-            dPoints= Double.parseDouble(serverPoints);
+            bidPoints= Double.parseDouble(serverPoints);
         } catch (NumberFormatException n){}
 
         try {
-            dPrice = Double.parseDouble(strgPoint);
+            bidPrice = Double.parseDouble(gamePointPrice);
         } catch (NumberFormatException n){}
 
-        dAmount = dPrice * dPoints;
+        bidAmount = bidPrice * bidPoints;
 
         try {
-            dwallet= Double.parseDouble(uWallet);
+            walletAmount= Double.parseDouble(uWallet);
         } catch (NumberFormatException n){}
 
         if (mPointList.size() ==0) {
             Toast.makeText(this,"No Bid Added", Toast.LENGTH_SHORT).show();
-        }else if (dAmount > dwallet) {
+        }else if (bidAmount > walletAmount) {
             Toast.makeText(this,"Low points in wallet!", Toast.LENGTH_SHORT).show();
         }else{
             walletAlert();
@@ -609,9 +609,9 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
         btn_submit.setVisibility(View.GONE);
         pbar_submit.setVisibility(View.VISIBLE);
 
-        DateFormat stfrdate = new SimpleDateFormat("dd-MMM-yyyy");
-        java.util.Date dttoday = new Date();
-        String stCurrentDate = stfrdate.format(dttoday);
+        DateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+        java.util.Date date = new Date();
+        String stCurrentDate = dateFormat.format(date);
 
         SharedPreferences sessionPreferences=getSharedPreferences("teraSession", MODE_PRIVATE);
         SharedPreferences.Editor sessionEditor=sessionPreferences.edit();
@@ -863,30 +863,30 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
         TextView tv_bwallet = dialog.findViewById(R.id.tv_bwallet);
         TextView tv_awallet = dialog.findViewById(R.id.tv_awallet);
 
-        SharedPreferences fDetails=getSharedPreferences("orgDetails", MODE_PRIVATE);
-        double dPoints = 0, dPrice = 0, dAmount = 0, dwallet = 0, ralebwallet = 0;
-        String strgPoint = fDetails.getString("point_price", "1");
+        SharedPreferences orgPreferences=getSharedPreferences("orgDetails", MODE_PRIVATE);
+        double bidPoints = 0, bidPrice = 0, bidAmount = 0, walletAmount = 0, walletAfterBid = 0;
+        String gamePointPrice = orgPreferences.getString("point_price", "1");
         try {
-            dPoints= Double.parseDouble(serverPoints);
+            bidPoints= Double.parseDouble(serverPoints);
         } catch (NumberFormatException n){}
 
         try {
-            dPrice = Double.parseDouble(strgPoint);
+            bidPrice = Double.parseDouble(gamePointPrice);
         } catch (NumberFormatException n){}
 
-        dAmount = dPrice * dPoints;
+        bidAmount = bidPrice * bidPoints;
 
         try {
-            dwallet= Double.parseDouble(String.valueOf(mWalletAmount));
+            walletAmount= Double.parseDouble(String.valueOf(mWalletAmount));
         } catch (NumberFormatException n){}
 
-        ralebwallet = dwallet - dAmount;
+        walletAfterBid = walletAmount - bidAmount;
 
         tv_title.setText(stGameTitle +" ("+ stTypeTitle+")");
         tv_bids.setText(mPointList.size()+"");
-        tv_amount.setText(" "+round(dAmount));
-        tv_bwallet.setText(" "+round(dwallet));
-        tv_awallet.setText(" "+round(ralebwallet));
+        tv_amount.setText(" "+round(bidAmount));
+        tv_bwallet.setText(" "+round(walletAmount));
+        tv_awallet.setText(" "+round(walletAfterBid));
 
         Button btt_submit = dialog.findViewById(R.id.btt_submit);
         btt_submit.setOnClickListener(new View.OnClickListener()
