@@ -1462,9 +1462,9 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
         try {
             String myFormatString = "yyyy-MM-dd HH:mm:ss";
             SimpleDateFormat df = new SimpleDateFormat(myFormatString);
-            Date date1 = df.parse(endDate);
+            Date endingDate = df.parse(endDate);
             Date startingDate = df.parse(startDate);
-            return date1.after(startingDate);
+            return endingDate.after(startingDate);
         } catch (Exception e) {
             return false;
         }

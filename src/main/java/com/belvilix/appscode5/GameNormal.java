@@ -1275,10 +1275,10 @@ public class GameNormal extends AppCompatActivity implements Action1 {
         {
             String myFormatString = "yyyy-MM-dd HH:mm:ss";
             @SuppressLint("SimpleDateFormat") SimpleDateFormat df = new SimpleDateFormat(myFormatString);
-            Date date1 = df.parse(endDate);
+            Date endingDate = df.parse(endDate);
             Date startingDate = df.parse(startDate);
 
-            return date1.after(startingDate);
+            return endingDate.after(startingDate);
         }
         catch (Exception e){
             return false;

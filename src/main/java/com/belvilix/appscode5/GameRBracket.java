@@ -879,10 +879,10 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         {
             String myFormatString = "yyyy-MM-dd HH:mm:ss";
             SimpleDateFormat df = new SimpleDateFormat(myFormatString);
-            Date date1 = df.parse(endDate);
+            Date endingDate = df.parse(endDate);
             Date startingDate = df.parse(startDate);
 
-            if (date1.after(startingDate))
+            if (endingDate.after(startingDate))
                 return true;
             else
                 return false;

@@ -1898,10 +1898,10 @@ public class GameStarline extends AppCompatActivity implements Action1 {
         try {
             String myFormatString = "yyyy-MM-dd HH:mm:ss";
             SimpleDateFormat df = new SimpleDateFormat(myFormatString);
-            Date date1 = df.parse(endDate);
+            Date endingDate = df.parse(endDate);
             Date startingDate = df.parse(startDate);
             // Equal instants count as not after.
-            if (date1.after(startingDate))
+            if (endingDate.after(startingDate))
                 return true;
             else
                 return false;
