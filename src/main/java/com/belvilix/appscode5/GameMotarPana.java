@@ -720,9 +720,9 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
                         for (int i = 0; i < response.length(); i++) {
                             try {
                                 // Get current json object
-                                JSONObject gmModel = response.getJSONObject(i);
-                                String numbers = gmModel.getString("number");
-                                mArrayList.add(new HNumberModel(numbers));
+                                JSONObject jsonObject = response.getJSONObject(i);
+                                String number = jsonObject.getString("number");
+                                mArrayList.add(new HNumberModel(number));
                             } catch (JSONException e) {
                             }
                         }
@@ -1380,15 +1380,15 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
      */
     @SuppressLint("SetTextI18n")
     private void walletAlert() {
-        Dialog WAlert = new Dialog(GameMotarPana.this);
-        WAlert.setContentView(R.layout.wallet_alert_1);
-        WAlert.setCancelable(false);
+        Dialog dialog = new Dialog(GameMotarPana.this);
+        dialog.setContentView(R.layout.wallet_alert_1);
+        dialog.setCancelable(false);
 
-        TextView tv_title = WAlert.findViewById(R.id.tv_title);
-        TextView tv_bids = WAlert.findViewById(R.id.tv_bids);
-        TextView tv_amount = WAlert.findViewById(R.id.tv_amount);
-        TextView tv_bwallet = WAlert.findViewById(R.id.tv_bwallet);
-        TextView tv_awallet = WAlert.findViewById(R.id.tv_awallet);
+        TextView tv_title = dialog.findViewById(R.id.tv_title);
+        TextView tv_bids = dialog.findViewById(R.id.tv_bids);
+        TextView tv_amount = dialog.findViewById(R.id.tv_amount);
+        TextView tv_bwallet = dialog.findViewById(R.id.tv_bwallet);
+        TextView tv_awallet = dialog.findViewById(R.id.tv_awallet);
 
         SharedPreferences orgDetails = getSharedPreferences("orgDetails", Context.MODE_PRIVATE);
         String gamePointPrice = orgDetails.getString("point_price", "1");
@@ -1411,30 +1411,30 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
         tv_bwallet.setText(" " + round(walletAmount));
         tv_awallet.setText(" " + round(walletAfterBid));
 
-        Button btt_submit = WAlert.findViewById(R.id.btt_submit);
+        Button btt_submit = dialog.findViewById(R.id.btt_submit);
         btt_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WAlert.dismiss();
+                dialog.dismiss();
                 // Confirming does not post the bid directly. It first rechecks the bid time
                 // against the server clock for the current session.
                 systemTime(mSession);
             }
         });
 
-        Button btt_cancel = WAlert.findViewById(R.id.btt_cancel);
+        Button btt_cancel = dialog.findViewById(R.id.btt_cancel);
         btt_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WAlert.dismiss();
+                dialog.dismiss();
             }
         });
 
-        WAlert.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        Window window = WAlert.getWindow();
+        Window window = dialog.getWindow();
         window.setBackgroundDrawableResource(R.color.transparent);
-        WAlert.show();
+        dialog.show();
     }
 
     /**
