@@ -449,14 +449,14 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         serverBid=bidValue();
         serverPoints=bidPoint();
         SharedPreferences sharedPreferences = getSharedPreferences("orgDetails",Context.MODE_PRIVATE);
-        String pointPrice = sharedPreferences.getString("point_price","1");
-        double vPoint = 0; try { vPoint = Double.parseDouble(serverPoints); } catch (NumberFormatException e1){}
-        double vPrice = 0; try { vPrice = Double.parseDouble(pointPrice); } catch (NumberFormatException e1){}
-        double bAmt=vPoint*vPrice;
-        double vWallet = 0; try { vWallet = Double.parseDouble(uWallet); } catch (NumberFormatException e1){}
+        String gamePointPrice = sharedPreferences.getString("point_price","1");
+        double bidPoints = 0; try { bidPoints = Double.parseDouble(serverPoints); } catch (NumberFormatException e1){}
+        double bidPrice = 0; try { bidPrice = Double.parseDouble(gamePointPrice); } catch (NumberFormatException e1){}
+        double bidAmount=bidPoints*bidPrice;
+        double walletAmount = 0; try { walletAmount = Double.parseDouble(uWallet); } catch (NumberFormatException e1){}
         if(mPointList.size()==0){
             Toast.makeText(GameRBracket.this, "No Bid Added", Toast.LENGTH_SHORT).show();
-        } else if(bAmt>vWallet){
+        } else if(bidAmount>walletAmount){
             Toast.makeText(GameRBracket.this, "Low points in wallet!", Toast.LENGTH_SHORT).show();
         }else{
             walletAlert();
@@ -503,17 +503,17 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         TextView tv_bwallet=dialog.findViewById(R.id.tv_bwallet);
         TextView tv_awallet=dialog.findViewById(R.id.tv_awallet);
         SharedPreferences sharedPreferences = getSharedPreferences("orgDetails",Context.MODE_PRIVATE);
-        String vPointPrice = sharedPreferences.getString("point_price","1");
-        double vPoint = 0; try { vPoint = Double.parseDouble(serverPoints); } catch (NumberFormatException e1){}
-        double vPrice = 0; try { vPrice = Double.parseDouble(vPointPrice); } catch (NumberFormatException e1){}
-        double bAmt=vPoint*vPrice;
-        double bWallet = 0; try { bWallet = Double.parseDouble(String.valueOf(mWalletAmount)); } catch (NumberFormatException e1){}
-        double aWallet=bWallet-bAmt;
+        String gamePointPrice = sharedPreferences.getString("point_price","1");
+        double bidPoints = 0; try { bidPoints = Double.parseDouble(serverPoints); } catch (NumberFormatException e1){}
+        double bidPrice = 0; try { bidPrice = Double.parseDouble(gamePointPrice); } catch (NumberFormatException e1){}
+        double bidAmount=bidPoints*bidPrice;
+        double walletAmount = 0; try { walletAmount = Double.parseDouble(String.valueOf(mWalletAmount)); } catch (NumberFormatException e1){}
+        double walletAfterBid=walletAmount-bidAmount;
         tv_title.setText(stGameTitle+" ("+stTypeTitle+")");
         tv_bids.setText(""+mPointList.size());
-        tv_amount.setText(" "+round(bAmt));
-        tv_bwallet.setText(" "+round(bWallet));
-        tv_awallet.setText(" "+round(aWallet));
+        tv_amount.setText(" "+round(bidAmount));
+        tv_bwallet.setText(" "+round(walletAmount));
+        tv_awallet.setText(" "+round(walletAfterBid));
         Button btt_submit = dialog.findViewById(R.id.btt_submit);
         btt_submit.setOnClickListener(new View.OnClickListener() {
             @Override
