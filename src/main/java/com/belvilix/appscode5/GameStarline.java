@@ -248,8 +248,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
         bid_list = findViewById(R.id.bid_list);
         bid_list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mPointList = new ArrayList<>();
-        // The adapter wraps the list instance itself. The cast holds because mPointList was just
-        // set to an ArrayList.
+        // The adapter wraps the list instance itself.
         bidAdapter = new BidPointAdapter3(this, mPointList, this);
         bid_list.setAdapter(bidAdapter);
 
