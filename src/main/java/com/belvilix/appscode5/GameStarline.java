@@ -186,8 +186,8 @@ public class GameStarline extends AppCompatActivity implements Action1 {
 
         // Without extras every game and type field keeps its "" default. The type image is then
         // hidden and no sub-game name is set.
-        Bundle mBundle = getIntent().getExtras();
-        if (mBundle != null) {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
             stGameId = getIntent().getStringExtra("gameId");
             stGameTitle = getIntent().getStringExtra("gameTitle");
             stGameMarket = getIntent().getStringExtra("gameMarket");
@@ -202,8 +202,8 @@ public class GameStarline extends AppCompatActivity implements Action1 {
         TextView tv_timer = findViewById(R.id.tv_timer);
         // Converts the open time from 24-hour "HH:mm:ss" to "hh:mm a". For example "18:30:00"
         // becomes "06:30 pm", and toUpperCase then gives "06:30 PM" in an English locale.
-        String mtime = parseTimehhmmss(stGameOpen);
-        String mOpenTime = ", " + mtime.toUpperCase();
+        String openTime = parseTimehhmmss(stGameOpen);
+        String openTimeText = ", " + openTime.toUpperCase();
         TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText(stGameTitle + ", " + stTypeTitle);
         tv_title.setSelected(true);
@@ -291,8 +291,8 @@ public class GameStarline extends AppCompatActivity implements Action1 {
         s_rlayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
 
         mDigitRView = findViewById(R.id.points_list);
-        RecyclerView.LayoutManager mlayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        mDigitRView.setLayoutManager(mlayoutManager);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        mDigitRView.setLayoutManager(layoutManager);
         mPointList = new ArrayList<>();
         ll_bid_list = findViewById(R.id.ll_bid_list);
         ll_digits = findViewById(R.id.ll_digits);
@@ -400,10 +400,10 @@ public class GameStarline extends AppCompatActivity implements Action1 {
             @Override
             public void onClick(View view) {
                 final String currentTimestamp = getDateTime();
-                final String myTodaysGameTriming = getDate() + " " + stGameTime;
+                final String todaysGameTime = getDate() + " " + stGameTime;
                 // Bidding is open only while today's date plus stGameTime lies strictly after the
                 // device's current time. At the exact closing second it is already closed.
-                boolean isGameOn = isDateAfter(currentTimestamp, myTodaysGameTriming);
+                boolean isGameOn = isDateAfter(currentTimestamp, todaysGameTime);
                 if (!isGameOn) {
                     Toast.makeText(GameStarline.this, "Bidding window is closed", Toast.LENGTH_SHORT).show();
                 } else {
@@ -416,8 +416,8 @@ public class GameStarline extends AppCompatActivity implements Action1 {
             @Override
             public void onClick(View view) {
                 final String currentTimestamp = getDateTime();
-                final String myTodaysGameTriming = getDate() + " " + stGameTime;
-                boolean isGameOn = isDateAfter(currentTimestamp, myTodaysGameTriming);
+                final String todaysGameTime = getDate() + " " + stGameTime;
+                boolean isGameOn = isDateAfter(currentTimestamp, todaysGameTime);
                 if (!isGameOn) {
                     Toast.makeText(GameStarline.this, "Bidding window is closed", Toast.LENGTH_SHORT).show();
                 } else {
@@ -536,11 +536,11 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                     gameStatus();
                     walletBalance(uId);
                     String currentTimestamp = getDateTime();
-                    String myTodaysGameTriming = getDate() + " " + stGameTime;
+                    String todaysGameTime = getDate() + " " + stGameTime;
 
                     // Starts the countdown from the device clock to today's closing time. When it
                     // finishes, gameStatus disables the bid buttons.
-                    sessionTimer(tv_timer, currentTimestamp, myTodaysGameTriming);
+                    sessionTimer(tv_timer, currentTimestamp, todaysGameTime);
                     s_rlayout.setRefreshing(true);
 
                     if (stTypeId.equalsIgnoreCase("19") || stTypeId.equalsIgnoreCase("24")) {
@@ -1852,8 +1852,8 @@ public class GameStarline extends AppCompatActivity implements Action1 {
     // game time
     private void gameStatus() {
         final String currentTimestamp = getDateTime();
-        final String myTodaysGameTriming = getDate() + " " + stGameTime;
-        boolean isGameOn = isDateAfter(currentTimestamp, myTodaysGameTriming);
+        final String todaysGameTime = getDate() + " " + stGameTime;
+        boolean isGameOn = isDateAfter(currentTimestamp, todaysGameTime);
         if (!isGameOn) {
             btn_add.setEnabled(false);
             btn_subm.setEnabled(false);
