@@ -893,7 +893,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
         Button btt_submit = dialog.findViewById(R.id.btt_submit);
         btt_submit.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Dismissed before the server time request so it can't be pressed twice. Cancel
                 // sends nothing and keeps the queue.
                 dialog.dismiss();
@@ -904,7 +904,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
         Button btt_cancel = dialog.findViewById(R.id.btt_cancel);
         btt_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 dialog.dismiss();
             }
         });
@@ -1004,7 +1004,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                 .setTitle("App Alert!")
                 .setMessage("Bid Time Closed")
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                         Intent intent = new Intent(GameStarline.this, Dashboard.class);
                         startActivity(intent);
