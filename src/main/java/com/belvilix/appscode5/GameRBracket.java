@@ -805,9 +805,9 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
             }
         }
     }
-    private void halffullList(String mType) {
+    private void halffullList(String type) {
         mDigitList = new ArrayList<BidPointModel>();
-        if(mType.equalsIgnoreCase("half")) {
+        if(type.equalsIgnoreCase("half")) {
             mDigitList.add(new BidPointModel("05","half"));
             mDigitList.add(new BidPointModel("16","half"));
             mDigitList.add(new BidPointModel("27","half"));
@@ -818,7 +818,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
             mDigitList.add(new BidPointModel("72","half"));
             mDigitList.add(new BidPointModel("83","half"));
             mDigitList.add(new BidPointModel("94","half"));
-        }else if(mType.equalsIgnoreCase("full")) {
+        }else if(type.equalsIgnoreCase("full")) {
             mDigitList.add(new BidPointModel("00","full"));
             mDigitList.add(new BidPointModel("11","full"));
             mDigitList.add(new BidPointModel("22","full"));

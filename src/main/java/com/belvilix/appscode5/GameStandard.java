@@ -1276,20 +1276,20 @@ public class GameStandard extends AppCompatActivity implements Action1 {
     }
 
     /**
-     * Each number must be an integer string, otherwise parseInt throws NumberFormatException. The
-     * parameter shadows the field of the same name. Any type other than "odd" or "even" leaves the
-     * candidate list empty. Until gameNumber has loaded numbers, the list is empty.
+     * Each number must be an integer string, otherwise parseInt throws NumberFormatException. Any
+     * type other than "odd" or "even" leaves the candidate list empty. Until gameNumber has loaded
+     * numbers, the list is empty.
      */
-    private void evenoddList(String mType) {
+    private void evenoddList(String type) {
         mDigitList = new ArrayList<>();
-        if (mType.equalsIgnoreCase("even")) {
+        if (type.equalsIgnoreCase("even")) {
             for (HNumberModel hNumberModel : mArrayList) {
                 int num = Integer.parseInt(hNumberModel.getNumber());
                 if (num % 2 == 0) {
                     mDigitList.add(new BidPointModel(num + "", "even"));
                 }
             }
-        } else if (mType.equalsIgnoreCase("odd")) {
+        } else if (type.equalsIgnoreCase("odd")) {
             for (HNumberModel hNumberModel : mArrayList) {
                 int num = Integer.parseInt(hNumberModel.getNumber());
                 if (num % 2 != 0) {

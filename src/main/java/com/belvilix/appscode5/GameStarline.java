@@ -1479,9 +1479,9 @@ public class GameStarline extends AppCompatActivity implements Action1 {
      * Integer.parseInt, so a non-numeric entry throws. Re-stringifying drops leading zeros, so
      * "07" becomes "7".
      */
-    private void evenoddList(String mType) {
+    private void evenoddList(String type) {
         mDigitList = new ArrayList<>();
-        if (mType.equalsIgnoreCase("even")) {
+        if (type.equalsIgnoreCase("even")) {
             for (HNumberModel hNumberModel : mArrayList) {
                 int num = Integer.parseInt(hNumberModel.getNumber());
                 if (num % 2 == 0) {
