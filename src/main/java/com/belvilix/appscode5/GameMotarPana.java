@@ -1285,8 +1285,8 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
                                     uWallet = "";
                                 }
                                 // "0.0" is shown first and replaced only if the amount parses.
-                                // mWalletAmount keeps its earlier value when parsing fails. The refresh
-                                // spinner stops only if avail_amount is present.
+                                // mWalletAmount keeps its earlier value when parsing fails. The
+                                // refresh spinner stops only if avail_amount is present.
                                 wal_avl_price.setText("Balance : \u20b9" + "0.0");
                                 try {
                                     mWalletAmount = Double.parseDouble(uWallet);

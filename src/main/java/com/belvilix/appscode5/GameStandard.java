@@ -820,9 +820,9 @@ public class GameStandard extends AppCompatActivity implements Action1 {
 
     /**
      * Confirmation dialog showing the bid count, the cost, and the balance before and after. The
-     * balance here is mWalletAmount, the parsed value from the same response that set uWallet. Example:
-     * balance 500 and cost 50 show 500.0 and 450.0. Cancel only closes the dialog and keeps the
-     * staged bids.
+     * balance here is mWalletAmount, the parsed value from the same response that set uWallet.
+     * Example: balance 500 and cost 50 show 500.0 and 450.0. Cancel only closes the dialog and
+     * keeps the staged bids.
      */
     @SuppressLint("SetTextI18n")
     private void walletAlert() {
@@ -1084,8 +1084,8 @@ public class GameStandard extends AppCompatActivity implements Action1 {
     }
 
     /**
-     * A literal "null" balance is treated as empty. When the balance does not parse, mWalletAmount and
-     * the label keep their previous values, but uWallet is left as "". The refresh spinner is
+     * A literal "null" balance is treated as empty. When the balance does not parse, mWalletAmount
+     * and the label keep their previous values, but uWallet is left as "". The refresh spinner is
      * stopped only when "avail_amount" is present, or on a request error.
      */
     private void walletBalance(final String uid) {

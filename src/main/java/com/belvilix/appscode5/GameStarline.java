@@ -261,8 +261,8 @@ public class GameStarline extends AppCompatActivity implements Action1 {
         } else {
             iv_type.setVisibility(View.GONE);
         }
-        // Switching parity rebuilds mDigitList from the already-fetched numbers. Bids already queued
-        // in mPointList are left alone.
+        // Switching parity rebuilds mDigitList from the already-fetched numbers. Bids already
+        // queued in mPointList are left alone.
         rb_odd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -709,8 +709,8 @@ public class GameStarline extends AppCompatActivity implements Action1 {
     }
 
     /**
-     * Queues every number in mDigitList with the same points for types 19 and 24. An empty selection
-     * is rejected before the points are checked.
+     * Queues every number in mDigitList with the same points for types 19 and 24. An empty
+     * selection is rejected before the points are checked.
      */
     private void pointAdd2() {
 
@@ -1171,8 +1171,8 @@ public class GameStarline extends AppCompatActivity implements Action1 {
 
     // wallet_balance
     private void walletBalance(final String uid) {
-        // Fetches the balance and updates uWallet, mWalletAmount, the balance label and the menu badge.
-        // A literal "null" from the server is turned into "", which then fails to parse, so
+        // Fetches the balance and updates uWallet, mWalletAmount, the balance label and the menu
+        // badge. A literal "null" from the server is turned into "", which then fails to parse, so
         // mWalletAmount keeps its previous value.
         final String url = "https://bidding-host.example/api/check_avail_amount.php";
         StringRequest strReq = new StringRequest(Request.Method.POST, url,
@@ -1784,8 +1784,8 @@ public class GameStarline extends AppCompatActivity implements Action1 {
     }
 
     /**
-     * Adds to mDigitList, which the caller has just emptied, every table entry whose key matches. The
-     * list is shown only when something matched.
+     * Adds to mDigitList, which the caller has just emptied, every table entry whose key matches.
+     * The list is shown only when something matched.
      */
     private void spbidList(String key, List<BidPointModel> panaTable) {
         for (BidPointModel bidPointModel : panaTable) {
