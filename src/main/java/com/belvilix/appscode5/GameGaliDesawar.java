@@ -272,23 +272,23 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
         if(stTypeId.equalsIgnoreCase("27")) {
             ll_dt_ty.setWeightSum(1);
             int maxLength = 1;
-            InputFilter[] FilterArray = new InputFilter[1];
-            FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-            ac_digits.setFilters(FilterArray);
+            InputFilter[] filters = new InputFilter[1];
+            filters[0] = new InputFilter.LengthFilter(maxLength);
+            ac_digits.setFilters(filters);
             gameNumber("Left%20Digit");
         }else if(stTypeId.equalsIgnoreCase("28")) {
             ll_dt_ty.setWeightSum(1);
             int maxLength = 1;
-            InputFilter[] FilterArray = new InputFilter[1];
-            FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-            ac_digits.setFilters(FilterArray);
+            InputFilter[] filters = new InputFilter[1];
+            filters[0] = new InputFilter.LengthFilter(maxLength);
+            ac_digits.setFilters(filters);
             gameNumber("Right%20Digit");
         }else if(stTypeId.equalsIgnoreCase("29")) {
             ll_dt_ty.setWeightSum(1);
             int maxLength = 2;
-            InputFilter[] FilterArray = new InputFilter[1];
-            FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-            ac_digits.setFilters(FilterArray);
+            InputFilter[] filters = new InputFilter[1];
+            filters[0] = new InputFilter.LengthFilter(maxLength);
+            ac_digits.setFilters(filters);
             gameNumber("Jodi");
         }
 
@@ -314,21 +314,21 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
                     walletBalance(uId);
                     if (stTypeId.equalsIgnoreCase("27")) {
                         int maxLength = 1;
-                        InputFilter[] FilterArray = new InputFilter[1];
-                        FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-                        ac_digits.setFilters(FilterArray);
+                        InputFilter[] filters = new InputFilter[1];
+                        filters[0] = new InputFilter.LengthFilter(maxLength);
+                        ac_digits.setFilters(filters);
                         gameNumber("Left%20Digit");
                     } else if (stTypeId.equalsIgnoreCase("28")) {
                         int maxLength = 1;
-                        InputFilter[] FilterArray = new InputFilter[1];
-                        FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-                        ac_digits.setFilters(FilterArray);
+                        InputFilter[] filters = new InputFilter[1];
+                        filters[0] = new InputFilter.LengthFilter(maxLength);
+                        ac_digits.setFilters(filters);
                         gameNumber("Right%20Digit");
                     } else if (stTypeId.equalsIgnoreCase("29")) {
                         int maxLength = 2;
-                        InputFilter[] FilterArray = new InputFilter[1];
-                        FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-                        ac_digits.setFilters(FilterArray);
+                        InputFilter[] filters = new InputFilter[1];
+                        filters[0] = new InputFilter.LengthFilter(maxLength);
+                        ac_digits.setFilters(filters);
                         gameNumber("Jodi");
                     } else {
                         s_rlayout.setRefreshing(false);

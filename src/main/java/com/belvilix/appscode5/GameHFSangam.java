@@ -305,14 +305,14 @@ public class GameHFSangam extends AppCompatActivity {
             ll_closepana.setVisibility(View.VISIBLE);
             ll_openpana.setVisibility(View.GONE);
             ll_closedigit.setVisibility(View.GONE);
-            InputFilter[] FilterArray = new InputFilter[1];
-            FilterArray[0] = new InputFilter.LengthFilter(1);
-            ac_opendigit.setFilters(FilterArray);
-            ac_closeDigit.setFilters(FilterArray);
-            InputFilter[] FilterArray1 = new InputFilter[1];
-            FilterArray1[0] = new InputFilter.LengthFilter(3);
-            ac_openPana.setFilters(FilterArray1);
-            ac_closepana.setFilters(FilterArray1);
+            InputFilter[] filters = new InputFilter[1];
+            filters[0] = new InputFilter.LengthFilter(1);
+            ac_opendigit.setFilters(filters);
+            ac_closeDigit.setFilters(filters);
+            InputFilter[] panaFilters = new InputFilter[1];
+            panaFilters[0] = new InputFilter.LengthFilter(3);
+            ac_openPana.setFilters(panaFilters);
+            ac_closepana.setFilters(panaFilters);
             gameNumber_openclosedigit("Single%20Digits", ac_opendigit, ac_closeDigit);
             gameNumber_openclosePana("sangam", ac_openPana, ac_closepana);
         } else if (stTypeId.equalsIgnoreCase("18")) {
@@ -322,10 +322,10 @@ public class GameHFSangam extends AppCompatActivity {
             ll_closedigit.setVisibility(View.GONE);
             mSession = "";
             ll_session.setVisibility(View.GONE);
-            InputFilter[] FilterArray1 = new InputFilter[1];
-            FilterArray1[0] = new InputFilter.LengthFilter(3);
-            ac_openPana.setFilters(FilterArray1);
-            ac_closepana.setFilters(FilterArray1);
+            InputFilter[] panaFilters = new InputFilter[1];
+            panaFilters[0] = new InputFilter.LengthFilter(3);
+            ac_openPana.setFilters(panaFilters);
+            ac_closepana.setFilters(panaFilters);
             gameNumber_openclosePana("sangam", ac_openPana, ac_closepana);
         }
         rb_open.setOnClickListener(new View.OnClickListener() {
@@ -378,21 +378,21 @@ public class GameHFSangam extends AppCompatActivity {
                 gameStatus();
                 walletBalance(uId);
                 if (stTypeId.equalsIgnoreCase("17")) {
-                    InputFilter[] FilterArray = new InputFilter[1];
-                    FilterArray[0] = new InputFilter.LengthFilter(1);
-                    ac_opendigit.setFilters(FilterArray);
-                    ac_closeDigit.setFilters(FilterArray);
-                    InputFilter[] FilterArray1 = new InputFilter[1];
-                    FilterArray1[0] = new InputFilter.LengthFilter(3);
-                    ac_openPana.setFilters(FilterArray1);
-                    ac_closepana.setFilters(FilterArray1);
+                    InputFilter[] filters = new InputFilter[1];
+                    filters[0] = new InputFilter.LengthFilter(1);
+                    ac_opendigit.setFilters(filters);
+                    ac_closeDigit.setFilters(filters);
+                    InputFilter[] panaFilters = new InputFilter[1];
+                    panaFilters[0] = new InputFilter.LengthFilter(3);
+                    ac_openPana.setFilters(panaFilters);
+                    ac_closepana.setFilters(panaFilters);
                     gameNumber_openclosedigit("Single%20Digits", ac_opendigit, ac_closeDigit);
                     gameNumber_openclosePana("sangam", ac_openPana, ac_closepana);
                 } else if (stTypeId.equalsIgnoreCase("18")) {
-                    InputFilter[] FilterArray1 = new InputFilter[1];
-                    FilterArray1[0] = new InputFilter.LengthFilter(3);
-                    ac_openPana.setFilters(FilterArray1);
-                    ac_closepana.setFilters(FilterArray1);
+                    InputFilter[] panaFilters = new InputFilter[1];
+                    panaFilters[0] = new InputFilter.LengthFilter(3);
+                    ac_openPana.setFilters(panaFilters);
+                    ac_closepana.setFilters(panaFilters);
                     gameNumber_openclosePana("sangam", ac_openPana, ac_closepana);
                 } else {
                     s_rlayout.setRefreshing(false);

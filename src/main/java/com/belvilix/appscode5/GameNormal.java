@@ -315,9 +315,9 @@ public class GameNormal extends AppCompatActivity implements Action1 {
             ll_dt_ty.setWeightSum(2);
             ll_session.setVisibility(View.VISIBLE);
             int maxLength = 1;
-            InputFilter[] FilterArray = new InputFilter[1];
-            FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-            ac_digits.setFilters(FilterArray);
+            InputFilter[] filters = new InputFilter[1];
+            filters[0] = new InputFilter.LengthFilter(maxLength);
+            ac_digits.setFilters(filters);
             gameNumber("Single%20Digits");
 
         } else if (stTypeId.equalsIgnoreCase("4")) {
@@ -325,45 +325,45 @@ public class GameNormal extends AppCompatActivity implements Action1 {
             ll_dt_ty.setWeightSum(1);
             ll_session.setVisibility(View.GONE);
             int maxLength = 2;
-            InputFilter[] FilterArray = new InputFilter[1];
-            FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-            ac_digits.setFilters(FilterArray);
+            InputFilter[] filters = new InputFilter[1];
+            filters[0] = new InputFilter.LengthFilter(maxLength);
+            ac_digits.setFilters(filters);
             gameNumber("Jodi%20Digits");
         } else if (stTypeId.equalsIgnoreCase("5")) {
             mSession ="";
             ll_dt_ty.setWeightSum(1);
             ll_session.setVisibility(View.GONE);
             int maxLength = 2;
-            InputFilter[] FilterArray = new InputFilter[1];
-            FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-            ac_digits.setFilters(FilterArray);
+            InputFilter[] filters = new InputFilter[1];
+            filters[0] = new InputFilter.LengthFilter(maxLength);
+            ac_digits.setFilters(filters);
             gameNumber("Red%20Bracket");}
         else if (stTypeId.equalsIgnoreCase("8")) {
             mSession ="open";
             ll_dt_ty.setWeightSum(2);
             ll_session.setVisibility(View.VISIBLE);
             int maxLength = 3;
-            InputFilter[] FilterArray = new InputFilter[1];
-            FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-            ac_digits.setFilters(FilterArray);
+            InputFilter[] filters = new InputFilter[1];
+            filters[0] = new InputFilter.LengthFilter(maxLength);
+            ac_digits.setFilters(filters);
             gameNumber("Single%20Pana");
         } else if (stTypeId.equalsIgnoreCase("9")) {
             mSession ="open";
             ll_dt_ty.setWeightSum(2);
             ll_session.setVisibility(View.VISIBLE);
             int maxLength = 3;
-            InputFilter[] FilterArray = new InputFilter[1];
-            FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-            ac_digits.setFilters(FilterArray);
+            InputFilter[] filters = new InputFilter[1];
+            filters[0] = new InputFilter.LengthFilter(maxLength);
+            ac_digits.setFilters(filters);
             gameNumber("Double%20Pana");
         }else if (stTypeId.equalsIgnoreCase("10")) {
             mSession ="open";
             ll_dt_ty.setWeightSum(2);
             ll_session.setVisibility(View.VISIBLE);
             int maxLength = 3;
-            InputFilter[] FilterArray = new InputFilter[1];
-            FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-            ac_digits.setFilters(FilterArray);
+            InputFilter[] filters = new InputFilter[1];
+            filters[0] = new InputFilter.LengthFilter(maxLength);
+            ac_digits.setFilters(filters);
             gameNumber("Triple%20Pana");
         }
 
@@ -434,37 +434,37 @@ public class GameNormal extends AppCompatActivity implements Action1 {
                     // requests above are still running.
                     if (stTypeId.equalsIgnoreCase("3")) {
                         int maxLength = 1;
-                        InputFilter[] FilterArray = new InputFilter[1];
-                        FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-                        ac_digits.setFilters(FilterArray);
+                        InputFilter[] filters = new InputFilter[1];
+                        filters[0] = new InputFilter.LengthFilter(maxLength);
+                        ac_digits.setFilters(filters);
                         gameNumber("Single%20Digits");
                     } else if (stTypeId.equalsIgnoreCase("4")) {
                         mSession = "";
                         ll_session.setVisibility(View.GONE);
                         int maxLength = 2;
-                        InputFilter[] FilterArray = new InputFilter[1];
-                        FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-                        ac_digits.setFilters(FilterArray);
+                        InputFilter[] filters = new InputFilter[1];
+                        filters[0] = new InputFilter.LengthFilter(maxLength);
+                        ac_digits.setFilters(filters);
                         gameNumber("Jodi%20Digits");
                     }
 
                     if (stTypeId.equalsIgnoreCase("8")) {
                         int maxLength = 3;
-                        InputFilter[] FilterArray = new InputFilter[1];
-                        FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-                        ac_digits.setFilters(FilterArray);
+                        InputFilter[] filters = new InputFilter[1];
+                        filters[0] = new InputFilter.LengthFilter(maxLength);
+                        ac_digits.setFilters(filters);
                         gameNumber("Single%20Pana");
                     } else if (stTypeId.equalsIgnoreCase("9")) {
                         int maxLength = 3;
-                        InputFilter[] FilterArray = new InputFilter[1];
-                        FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-                        ac_digits.setFilters(FilterArray);
+                        InputFilter[] filters = new InputFilter[1];
+                        filters[0] = new InputFilter.LengthFilter(maxLength);
+                        ac_digits.setFilters(filters);
                         gameNumber("Double%20Pana");
                     }else if (stTypeId.equalsIgnoreCase("10")) {
                         int maxLength = 3;
-                        InputFilter[] FilterArray = new InputFilter[1];
-                        FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-                        ac_digits.setFilters(FilterArray);
+                        InputFilter[] filters = new InputFilter[1];
+                        filters[0] = new InputFilter.LengthFilter(maxLength);
+                        ac_digits.setFilters(filters);
                         gameNumber("Triple%20Pana");
                     } else {
                         s_rlayout.setRefreshing(false);

@@ -484,39 +484,39 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                     // 20 and 24, and 3 for 21–23.
                     if (stTypeId.equalsIgnoreCase("19") || stTypeId.equalsIgnoreCase("20")) {
                         int maxLength = 1;
-                        InputFilter[] FilterArray = new InputFilter[1];
-                        FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-                        ac_digits.setFilters(FilterArray);
+                        InputFilter[] filters = new InputFilter[1];
+                        filters[0] = new InputFilter.LengthFilter(maxLength);
+                        ac_digits.setFilters(filters);
                         // gameNumber appends to mArrayList, so it is reset first. Otherwise every
                         // refresh would duplicate the suggestions and the whitelist.
                         mArrayList = new ArrayList<>();
                         gameNumber("Single%20Digits");
                     } else if (stTypeId.equalsIgnoreCase("21")) {
                         int maxLength = 3;
-                        InputFilter[] FilterArray = new InputFilter[1];
-                        FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-                        ac_digits.setFilters(FilterArray);
+                        InputFilter[] filters = new InputFilter[1];
+                        filters[0] = new InputFilter.LengthFilter(maxLength);
+                        ac_digits.setFilters(filters);
                         mArrayList = new ArrayList<>();
                         gameNumber("Single%20Pana");
                     } else if (stTypeId.equalsIgnoreCase("22")) {
                         int maxLength = 3;
-                        InputFilter[] FilterArray = new InputFilter[1];
-                        FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-                        ac_digits.setFilters(FilterArray);
+                        InputFilter[] filters = new InputFilter[1];
+                        filters[0] = new InputFilter.LengthFilter(maxLength);
+                        ac_digits.setFilters(filters);
                         mArrayList = new ArrayList<>();
                         gameNumber("Double%20Pana");
                     } else if (stTypeId.equalsIgnoreCase("23")) {
                         int maxLength = 3;
-                        InputFilter[] FilterArray = new InputFilter[1];
-                        FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-                        ac_digits.setFilters(FilterArray);
+                        InputFilter[] filters = new InputFilter[1];
+                        filters[0] = new InputFilter.LengthFilter(maxLength);
+                        ac_digits.setFilters(filters);
                         mArrayList = new ArrayList<>();
                         gameNumber("Triple%20Pana");
                     } else if (stTypeId.equalsIgnoreCase("24")) {
                         int maxLength = 1;
-                        InputFilter[] FilterArray = new InputFilter[1];
-                        FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-                        ac_digits.setFilters(FilterArray);
+                        InputFilter[] filters = new InputFilter[1];
+                        filters[0] = new InputFilter.LengthFilter(maxLength);
+                        ac_digits.setFilters(filters);
                         mArrayList = new ArrayList<>();
                     }
                 }
@@ -574,37 +574,37 @@ public class GameStarline extends AppCompatActivity implements Action1 {
 
                     if (stTypeId.equalsIgnoreCase("19") || stTypeId.equalsIgnoreCase("20")) {
                         int maxLength = 1;
-                        InputFilter[] FilterArray = new InputFilter[1];
-                        FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-                        ac_digits.setFilters(FilterArray);
+                        InputFilter[] filters = new InputFilter[1];
+                        filters[0] = new InputFilter.LengthFilter(maxLength);
+                        ac_digits.setFilters(filters);
                         mArrayList = new ArrayList<>();
                         gameNumber("Single%20Digits");
                     } else if (stTypeId.equalsIgnoreCase("21")) {
                         int maxLength = 3;
-                        InputFilter[] FilterArray = new InputFilter[1];
-                        FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-                        ac_digits.setFilters(FilterArray);
+                        InputFilter[] filters = new InputFilter[1];
+                        filters[0] = new InputFilter.LengthFilter(maxLength);
+                        ac_digits.setFilters(filters);
                         mArrayList = new ArrayList<>();
                         gameNumber("Single%20Pana");
                     } else if (stTypeId.equalsIgnoreCase("22")) {
                         int maxLength = 3;
-                        InputFilter[] FilterArray = new InputFilter[1];
-                        FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-                        ac_digits.setFilters(FilterArray);
+                        InputFilter[] filters = new InputFilter[1];
+                        filters[0] = new InputFilter.LengthFilter(maxLength);
+                        ac_digits.setFilters(filters);
                         mArrayList = new ArrayList<>();
                         gameNumber("Double%20Pana");
                     } else if (stTypeId.equalsIgnoreCase("23")) {
                         int maxLength = 3;
-                        InputFilter[] FilterArray = new InputFilter[1];
-                        FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-                        ac_digits.setFilters(FilterArray);
+                        InputFilter[] filters = new InputFilter[1];
+                        filters[0] = new InputFilter.LengthFilter(maxLength);
+                        ac_digits.setFilters(filters);
                         mArrayList = new ArrayList<>();
                         gameNumber("Triple%20Pana");
                     } else if (stTypeId.equalsIgnoreCase("24")) {
                         int maxLength = 1;
-                        InputFilter[] FilterArray = new InputFilter[1];
-                        FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-                        ac_digits.setFilters(FilterArray);
+                        InputFilter[] filters = new InputFilter[1];
+                        filters[0] = new InputFilter.LengthFilter(maxLength);
+                        ac_digits.setFilters(filters);
                         mArrayList = new ArrayList<>();
                     }
                 }
