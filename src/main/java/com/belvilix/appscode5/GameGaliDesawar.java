@@ -71,7 +71,7 @@ import org.json.JSONObject;
 
 public class GameGaliDesawar extends AppCompatActivity implements Action1{
 
-    private HNumberAdapter mAdapter;
+    private HNumberAdapter mNumberAdapter;
 
     AutoCompleteTextView ac_digits;
     EditText ed_points;
@@ -90,7 +90,7 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
             stTypeImage = "";
     TextView tv_date;
 
-    private ArrayList<HNumberModel> mArrayList = new ArrayList<>();
+    private ArrayList<HNumberModel> mNumberList = new ArrayList<>();
 
     TextView  wal_avl_price;
     double mWalletAmount=0;
@@ -399,7 +399,7 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
 
         serverDigits = ac_digits.getText().toString().trim();
         serverPoints = ed_points.getText().toString().trim();
-        validNumber = numberCurrentStatus(serverDigits, mArrayList);
+        validNumber = numberCurrentStatus(serverDigits, mNumberList);
 
         try {
             bidPoints = Double.parseDouble(serverPoints);
@@ -491,7 +491,7 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
     }
 
     private void gameNumber(final String type) {
-        mArrayList = new ArrayList<>();
+        mNumberList = new ArrayList<>();
         JPArrayVolley jsonArrayRequest = new JPArrayVolley("https://bidapp.example/api/number_master.php?sub_game="+type,
                 new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
@@ -500,14 +500,14 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
                         for (int i = 0; i < response.length(); i++) {
                             try {
                                 String number = response.getJSONObject(i).getString("number");
-                                mArrayList.add(new HNumberModel(number));
+                                mNumberList.add(new HNumberModel(number));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
-                        mAdapter = new HNumberAdapter(GameGaliDesawar.this, R.layout.custom_row,
-                                mArrayList);
-                        ac_digits.setAdapter(mAdapter);
+                        mNumberAdapter = new HNumberAdapter(GameGaliDesawar.this, R.layout.custom_row,
+                                mNumberList);
+                        ac_digits.setAdapter(mNumberAdapter);
                         s_rlayout.setRefreshing(false);
                     }
                 },

@@ -81,8 +81,8 @@ public class GameHFSangam extends AppCompatActivity {
     Button btn_subm;
     ProgressBar pbar_subm;
     SwipeRefreshLayout s_rlayout;
-    private ArrayList<HNumberModel> mArrayList_open, mArrayListPana_open, mArrayList_close, mArrayListPana_close;
-    private HNumberAdapter mAdapter_openDigit, mAdapter_closeDigit, mAdapter_openPana, mAdapter_closePana;
+    private ArrayList<HNumberModel> mOpenDigitList, mOpenPanaList, mCloseDigitList, mClosePanaList;
+    private HNumberAdapter mOpenDigitAdapter, mCloseDigitAdapter, mOpenPanaAdapter, mClosePanaAdapter;
     AutoCompleteTextView ac_opendigit, ac_closeDigit, ac_openPana, ac_closepana;
     TextView textWalletCount;
     double mWalletAmount = 0;
@@ -455,8 +455,8 @@ public class GameHFSangam extends AppCompatActivity {
     }
     private void gameNumber_openclosedigit(String type,final AutoCompleteTextView ac_opendigit,final AutoCompleteTextView ac_closedigit) {
         String apiUrl = "https://bidserver.example/api/number_master.php?sub_game=" + type;
-        mArrayList_open = new ArrayList<HNumberModel>();
-        mArrayList_close = new ArrayList<HNumberModel>();
+        mOpenDigitList = new ArrayList<HNumberModel>();
+        mCloseDigitList = new ArrayList<HNumberModel>();
         JPArrayVolley jsonArrayRequest = new JPArrayVolley(apiUrl,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -464,16 +464,16 @@ public class GameHFSangam extends AppCompatActivity {
                         for (int i = 0; i < response.length(); i++) {
                             try {
                                 String number = response.getJSONObject(i).getString("number");
-                                mArrayList_open.add(new HNumberModel(number));
-                                mArrayList_close.add(new HNumberModel(number));
+                                mOpenDigitList.add(new HNumberModel(number));
+                                mCloseDigitList.add(new HNumberModel(number));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
-                        mAdapter_openDigit = new HNumberAdapter(GameHFSangam.this, R.layout.custom_row, mArrayList_open);
-                        ac_opendigit.setAdapter(mAdapter_openDigit);
-                        mAdapter_closeDigit = new HNumberAdapter(GameHFSangam.this, R.layout.custom_row, mArrayList_close);
-                        ac_closedigit.setAdapter(mAdapter_closeDigit);
+                        mOpenDigitAdapter = new HNumberAdapter(GameHFSangam.this, R.layout.custom_row, mOpenDigitList);
+                        ac_opendigit.setAdapter(mOpenDigitAdapter);
+                        mCloseDigitAdapter = new HNumberAdapter(GameHFSangam.this, R.layout.custom_row, mCloseDigitList);
+                        ac_closedigit.setAdapter(mCloseDigitAdapter);
                         s_rlayout.setRefreshing(false);
                     }
                 }, new Response.ErrorListener() {
@@ -502,8 +502,8 @@ public class GameHFSangam extends AppCompatActivity {
         requestQueue.add(jsonArrayRequest);
     }
     private void gameNumber_openclosePana(String type,final AutoCompleteTextView ac_openPana,final AutoCompleteTextView ac_closePana) {
-        mArrayListPana_open = new ArrayList<HNumberModel>();
-        mArrayListPana_close = new ArrayList<HNumberModel>();
+        mOpenPanaList = new ArrayList<HNumberModel>();
+        mClosePanaList = new ArrayList<HNumberModel>();
         String apiUrl = "https://bidserver.example/api/number_master.php?type=" + type;
         JPArrayVolley jsonArrayRequest = new JPArrayVolley(apiUrl,
                 new Response.Listener<JSONArray>() {
@@ -512,16 +512,16 @@ public class GameHFSangam extends AppCompatActivity {
                         for (int i = 0; i < response.length(); i++) {
                             try {
                                 String number = response.getJSONObject(i).getString("number");
-                                mArrayListPana_open.add(new HNumberModel(number));
-                                mArrayListPana_close.add(new HNumberModel(number));
+                                mOpenPanaList.add(new HNumberModel(number));
+                                mClosePanaList.add(new HNumberModel(number));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
-                        mAdapter_openPana = new HNumberAdapter(GameHFSangam.this, R.layout.custom_row, mArrayListPana_open);
-                        ac_openPana.setAdapter(mAdapter_openPana);
-                        mAdapter_closePana = new HNumberAdapter(GameHFSangam.this, R.layout.custom_row, mArrayListPana_close);
-                        ac_closePana.setAdapter(mAdapter_closePana);
+                        mOpenPanaAdapter = new HNumberAdapter(GameHFSangam.this, R.layout.custom_row, mOpenPanaList);
+                        ac_openPana.setAdapter(mOpenPanaAdapter);
+                        mClosePanaAdapter = new HNumberAdapter(GameHFSangam.this, R.layout.custom_row, mClosePanaList);
+                        ac_closePana.setAdapter(mClosePanaAdapter);
                         s_rlayout.setRefreshing(false);
                     }
                 }, new Response.ErrorListener() {
@@ -588,8 +588,8 @@ public class GameHFSangam extends AppCompatActivity {
         }
         if (stTypeId.equalsIgnoreCase("17")) {
             if (mSession.equalsIgnoreCase("open")) {
-                String validNumber1=  numberCurrentStatus(serverOpenDigits,mArrayList_open);
-                String validNumber2= numberCurrentStatus(serverClosePana,mArrayListPana_close);
+                String validNumber1=  numberCurrentStatus(serverOpenDigits,mOpenDigitList);
+                String validNumber2= numberCurrentStatus(serverClosePana,mClosePanaList);
                 if (serverOpenDigits.isEmpty()) {
                     Toast.makeText(GameHFSangam.this, "Enter Open Digit", Toast.LENGTH_SHORT).show();
                     ac_opendigit.setCursorVisible(true);
@@ -628,8 +628,8 @@ public class GameHFSangam extends AppCompatActivity {
                     walletAlert();
                 }
             } else if (mSession.equalsIgnoreCase("close")) {
-                String validNumber1=  numberCurrentStatus(serverOpenPana,mArrayListPana_open);
-                String validNumber2= numberCurrentStatus(serverCloseDigits,mArrayList_close);
+                String validNumber1=  numberCurrentStatus(serverOpenPana,mOpenPanaList);
+                String validNumber2= numberCurrentStatus(serverCloseDigits,mCloseDigitList);
                 if (serverOpenPana.isEmpty()) {
                     Toast.makeText(GameHFSangam.this, "Enter Open Pana", Toast.LENGTH_SHORT).show();
                     ac_openPana.setCursorVisible(true);
@@ -669,8 +669,8 @@ public class GameHFSangam extends AppCompatActivity {
                 }
             }
         } else if (stTypeId.equalsIgnoreCase("18")) {
-            String validNumber1=  numberCurrentStatus(serverOpenPana,mArrayListPana_open);
-            String validNumber2= numberCurrentStatus(serverClosePana,mArrayListPana_close);
+            String validNumber1=  numberCurrentStatus(serverOpenPana,mOpenPanaList);
+            String validNumber2= numberCurrentStatus(serverClosePana,mClosePanaList);
             if (serverOpenPana.isEmpty()) {
                 Toast.makeText(GameHFSangam.this, "Enter Open Pana", Toast.LENGTH_SHORT).show();
                 ac_openPana.setCursorVisible(true);

@@ -90,7 +90,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
     LinearLayout ll_bid, ll_session, ll_dt_ty;
     ImageView iv_type;
 
-    private ArrayList<HNumberModel> mArrayList = new ArrayList<>();
+    private ArrayList<HNumberModel> mNumberList = new ArrayList<>();
     TextView wal_avl_price, internet_not, textWalletCount;
     /**
      * Either "open" or "close". It selects which game time the window checks use, and it becomes
@@ -705,12 +705,12 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
 
 
     /**
-     * Fills mArrayList with the "number" field of each returned object. Entries without it are
+     * Fills mNumberList with the "number" field of each returned object. Entries without it are
      * skipped.
      */
     private void gameNumber(String type) {
         s_rlayout.setRefreshing(true);
-        mArrayList = new ArrayList<>();
+        mNumberList = new ArrayList<>();
         String urlJsonArray = "https://bidhost.example/api/number_master.php?" + "type=" + type;
         JPArrayVolley jsonArrayRequest = new JPArrayVolley(urlJsonArray,
                 new Response.Listener<JSONArray>() {
@@ -722,7 +722,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
                                 // Get current json object
                                 JSONObject jsonObject = response.getJSONObject(i);
                                 String number = jsonObject.getString("number");
-                                mArrayList.add(new HNumberModel(number));
+                                mNumberList.add(new HNumberModel(number));
                             } catch (JSONException e) {
                             }
                         }
@@ -734,7 +734,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
                 s_rlayout.setRefreshing(false);
                 // If nothing has loaded yet, the request is retried every 10 s for as long as
                 // errors keep coming and the screen is still open.
-                if (mArrayList.size()==0){
+                if (mNumberList.size()==0){
                     final Handler handler = new Handler(Looper.getMainLooper());
                     handler.postDelayed(new Runnable() {
                         @Override

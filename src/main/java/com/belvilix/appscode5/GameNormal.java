@@ -93,8 +93,8 @@ public class GameNormal extends AppCompatActivity implements Action1 {
 
     // Numbers the server allows for this bid type. It is refilled by gameNumber and used by
     // pointAdd to validate the digits entered.
-    private ArrayList<HNumberModel> mArrayList = new ArrayList<>();
-    private HNumberAdapter mAdapter;
+    private ArrayList<HNumberModel> mNumberList = new ArrayList<>();
+    private HNumberAdapter mNumberAdapter;
     // Current session, which is "open", "close", or "" for bid types that have no session.
     String mSession ="open";
     // Last balance parsed from the wallet response. The badge is hidden while this is 0.
@@ -578,9 +578,9 @@ public class GameNormal extends AppCompatActivity implements Action1 {
         String serverDigits = ac_digits.getText().toString().trim();
         String serverPoints = ed_points.getText().toString().trim();
 
-        // The digits must match an entry in mArrayList. Until gameNumber's response arrives that
+        // The digits must match an entry in mNumberList. Until gameNumber's response arrives that
         // list is empty, so every entry is rejected as invalid.
-        validNumber = numberCurrentStatus(serverDigits, mArrayList);
+        validNumber = numberCurrentStatus(serverDigits, mNumberList);
 
         // Points that fail to parse stay at 0 and then fail the minimum check, provided the
         // minimum is above 0.
@@ -758,7 +758,7 @@ public class GameNormal extends AppCompatActivity implements Action1 {
     private void gameNumber(String type) {
         // The list is replaced when the request starts, so the digit check in pointAdd sees no
         // numbers until the response arrives.
-        mArrayList = new ArrayList<>();
+        mNumberList = new ArrayList<>();
 
         JPArrayVolley jsonArrayRequest = new JPArrayVolley("https://api.backend.example/api/number_master.php?sub_game=" + type,
                 new com.android.volley.Response.Listener<JSONArray>() {
@@ -770,13 +770,13 @@ public class GameNormal extends AppCompatActivity implements Action1 {
                                 // An entry without a "number" key is skipped, and the rest of the
                                 // response is still used.
                                 String number = response.getJSONObject(i).getString("number");
-                                mArrayList.add(new HNumberModel(number));
+                                mNumberList.add(new HNumberModel(number));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
-                        mAdapter = new HNumberAdapter(GameNormal.this, R.layout.custom_row, mArrayList);
-                        ac_digits.setAdapter(mAdapter);
+                        mNumberAdapter = new HNumberAdapter(GameNormal.this, R.layout.custom_row, mNumberList);
+                        ac_digits.setAdapter(mNumberAdapter);
 
                         // The refresh spinner is stopped on both success and error, so a failed
                         // load does not leave it spinning.

@@ -82,7 +82,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
     List<BidPointModel> mDigitList = new ArrayList<BidPointModel>();
     RecyclerView mDigitRView;
     BidPointAdapter1 mDigitAdapter;
-    private ArrayList<HNumberModel> mArrayList = new ArrayList<>();
+    private ArrayList<HNumberModel> mNumberList = new ArrayList<>();
     String mSession="";
     List<BidPointModel> mPointList = new ArrayList<BidPointModel>();
     RecyclerView mPointRView;
@@ -318,7 +318,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
                     mDigitRView.setVisibility(View.VISIBLE);
                     ll_half_full.setVisibility(View.VISIBLE);
                     if(stTypeId.equalsIgnoreCase("5")){
-                        mArrayList=new ArrayList<HNumberModel>();
+                        mNumberList=new ArrayList<HNumberModel>();
                         halffullList(mType);
                     }
 
@@ -343,7 +343,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
                     mDigitRView.setVisibility(View.VISIBLE);
                     ll_half_full.setVisibility(View.VISIBLE);
                     if(stTypeId.equalsIgnoreCase("5")){
-                        mArrayList=new ArrayList<HNumberModel>();
+                        mNumberList=new ArrayList<HNumberModel>();
                         halffullList(mType);
                     }
                     sessionTimer(tv_timer,getDateTime(),getDate()+" "+stGameOpen);

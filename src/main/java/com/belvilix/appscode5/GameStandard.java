@@ -96,7 +96,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
      */
     List<BidPointModel> mDigitList = new ArrayList<>();
     BidPointAdapter1 mDigitAdapter;
-    private ArrayList<HNumberModel> mArrayList = new ArrayList<>();
+    private ArrayList<HNumberModel> mNumberList = new ArrayList<>();
     RecyclerView mDigitRView;
     EditText ed_points, ed_digits;
     LinearLayout ll_digits;
@@ -541,10 +541,10 @@ public class GameStandard extends AppCompatActivity implements Action1 {
                     // results. Reloading without clearing would list every number twice. Type "11"
                     // builds its candidates from local tables, so it only clears.
                     if (stTypeId.equalsIgnoreCase("2")) {
-                        mArrayList = new ArrayList<HNumberModel>();
+                        mNumberList = new ArrayList<HNumberModel>();
                         gameNumber("Single%20Digits");
                     } else if (stTypeId.equalsIgnoreCase("11")) {
-                        mArrayList = new ArrayList<HNumberModel>();
+                        mNumberList = new ArrayList<HNumberModel>();
                     }
                 }
 
@@ -582,10 +582,10 @@ public class GameStandard extends AppCompatActivity implements Action1 {
                         }
                     }
                     if (stTypeId.equalsIgnoreCase("2")) {
-                        mArrayList = new ArrayList<HNumberModel>();
+                        mNumberList = new ArrayList<HNumberModel>();
                         gameNumber("Single%20Digits");
                     } else if (stTypeId.equalsIgnoreCase("11")) {
-                        mArrayList = new ArrayList<HNumberModel>();
+                        mNumberList = new ArrayList<HNumberModel>();
                     }
                     if (mSession.equalsIgnoreCase("open")) {
                         sessionTimer(tv_timer, getDateTime(), getDate() + " " + stGameOpen);
@@ -1225,7 +1225,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
 
     /**
      * The type must already be URL-encoded, as in "Single%20Digits". Results are appended to
-     * mArrayList, so callers clear it first. Entries without a "number" are skipped. For type "2"
+     * mNumberList, so callers clear it first. Entries without a "number" are skipped. For type "2"
      * the odd or even candidates are rebuilt once the numbers arrive.
      */
     private void gameNumber(String type) {
@@ -1239,7 +1239,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
                     try {
                         JSONObject jsonObject = response.getJSONObject(i);
                         String number = jsonObject.getString("number");
-                        mArrayList.add(new HNumberModel(number));
+                        mNumberList.add(new HNumberModel(number));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1283,14 +1283,14 @@ public class GameStandard extends AppCompatActivity implements Action1 {
     private void evenoddList(String type) {
         mDigitList = new ArrayList<>();
         if (type.equalsIgnoreCase("even")) {
-            for (HNumberModel hNumberModel : mArrayList) {
+            for (HNumberModel hNumberModel : mNumberList) {
                 int num = Integer.parseInt(hNumberModel.getNumber());
                 if (num % 2 == 0) {
                     mDigitList.add(new BidPointModel(num + "", "even"));
                 }
             }
         } else if (type.equalsIgnoreCase("odd")) {
-            for (HNumberModel hNumberModel : mArrayList) {
+            for (HNumberModel hNumberModel : mNumberList) {
                 int num = Integer.parseInt(hNumberModel.getNumber());
                 if (num % 2 != 0) {
                     mDigitList.add(new BidPointModel(num + "", "odd"));

@@ -100,12 +100,12 @@ public class GameStarline extends AppCompatActivity implements Action1 {
      * Numbers fetched from the number_master request. They are the suggestion source for ac_digits
      * and the whitelist that pointAdd1 checks typed digits against.
      */
-    private ArrayList<HNumberModel> mArrayList = new ArrayList<>();
+    private ArrayList<HNumberModel> mNumberList = new ArrayList<>();
     /**
      * Sent as sub_game with the bid. It stays "" for any type id outside 19–24.
      */
     String mSubgameName = "";
-    private HNumberAdapter mAdapter;
+    private HNumberAdapter mNumberAdapter;
 
     SwipeRefreshLayout s_rlayout;
     TextView internet_not;
@@ -487,37 +487,37 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                         InputFilter[] filters = new InputFilter[1];
                         filters[0] = new InputFilter.LengthFilter(maxLength);
                         ac_digits.setFilters(filters);
-                        // gameNumber appends to mArrayList, so it is reset first. Otherwise every
+                        // gameNumber appends to mNumberList, so it is reset first. Otherwise every
                         // refresh would duplicate the suggestions and the whitelist.
-                        mArrayList = new ArrayList<>();
+                        mNumberList = new ArrayList<>();
                         gameNumber("Single%20Digits");
                     } else if (stTypeId.equalsIgnoreCase("21")) {
                         int maxLength = 3;
                         InputFilter[] filters = new InputFilter[1];
                         filters[0] = new InputFilter.LengthFilter(maxLength);
                         ac_digits.setFilters(filters);
-                        mArrayList = new ArrayList<>();
+                        mNumberList = new ArrayList<>();
                         gameNumber("Single%20Pana");
                     } else if (stTypeId.equalsIgnoreCase("22")) {
                         int maxLength = 3;
                         InputFilter[] filters = new InputFilter[1];
                         filters[0] = new InputFilter.LengthFilter(maxLength);
                         ac_digits.setFilters(filters);
-                        mArrayList = new ArrayList<>();
+                        mNumberList = new ArrayList<>();
                         gameNumber("Double%20Pana");
                     } else if (stTypeId.equalsIgnoreCase("23")) {
                         int maxLength = 3;
                         InputFilter[] filters = new InputFilter[1];
                         filters[0] = new InputFilter.LengthFilter(maxLength);
                         ac_digits.setFilters(filters);
-                        mArrayList = new ArrayList<>();
+                        mNumberList = new ArrayList<>();
                         gameNumber("Triple%20Pana");
                     } else if (stTypeId.equalsIgnoreCase("24")) {
                         int maxLength = 1;
                         InputFilter[] filters = new InputFilter[1];
                         filters[0] = new InputFilter.LengthFilter(maxLength);
                         ac_digits.setFilters(filters);
-                        mArrayList = new ArrayList<>();
+                        mNumberList = new ArrayList<>();
                     }
                 }
             }
@@ -577,35 +577,35 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                         InputFilter[] filters = new InputFilter[1];
                         filters[0] = new InputFilter.LengthFilter(maxLength);
                         ac_digits.setFilters(filters);
-                        mArrayList = new ArrayList<>();
+                        mNumberList = new ArrayList<>();
                         gameNumber("Single%20Digits");
                     } else if (stTypeId.equalsIgnoreCase("21")) {
                         int maxLength = 3;
                         InputFilter[] filters = new InputFilter[1];
                         filters[0] = new InputFilter.LengthFilter(maxLength);
                         ac_digits.setFilters(filters);
-                        mArrayList = new ArrayList<>();
+                        mNumberList = new ArrayList<>();
                         gameNumber("Single%20Pana");
                     } else if (stTypeId.equalsIgnoreCase("22")) {
                         int maxLength = 3;
                         InputFilter[] filters = new InputFilter[1];
                         filters[0] = new InputFilter.LengthFilter(maxLength);
                         ac_digits.setFilters(filters);
-                        mArrayList = new ArrayList<>();
+                        mNumberList = new ArrayList<>();
                         gameNumber("Double%20Pana");
                     } else if (stTypeId.equalsIgnoreCase("23")) {
                         int maxLength = 3;
                         InputFilter[] filters = new InputFilter[1];
                         filters[0] = new InputFilter.LengthFilter(maxLength);
                         ac_digits.setFilters(filters);
-                        mArrayList = new ArrayList<>();
+                        mNumberList = new ArrayList<>();
                         gameNumber("Triple%20Pana");
                     } else if (stTypeId.equalsIgnoreCase("24")) {
                         int maxLength = 1;
                         InputFilter[] filters = new InputFilter[1];
                         filters[0] = new InputFilter.LengthFilter(maxLength);
                         ac_digits.setFilters(filters);
-                        mArrayList = new ArrayList<>();
+                        mNumberList = new ArrayList<>();
                     }
                 }
             });
@@ -644,7 +644,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
         String serverDigits = ac_digits.getText().toString().trim();
         String serverPoints = ed_points.getText().toString().trim();
 
-        String validNumber = numberCurrentStatus(serverDigits, mArrayList);
+        String validNumber = numberCurrentStatus(serverDigits, mNumberList);
 
         double bidPoints = 0.0;
         // Points that don't parse stay 0.0, so they fail the minimum check unless the minimum is 0
@@ -1411,7 +1411,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
     }
 
     /**
-     * Appends the numbers for one sub-game to mArrayList, so callers must reset the list first.
+     * Appends the numbers for one sub-game to mNumberList, so callers must reset the list first.
      * The type arrives already URL-encoded, for example "Single%20Pana". Entries without "number"
      * are skipped.
      */
@@ -1428,16 +1428,16 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                     try {
                         JSONObject jsonObject = response.getJSONObject(i);
                         String number = jsonObject.getString("number");
-                        mArrayList.add(new HNumberModel(number));
+                        mNumberList.add(new HNumberModel(number));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
                 int id = R.layout.custom_row;
-                mAdapter = new HNumberAdapter(GameStarline.this, id, mArrayList);
-                ac_digits.setAdapter(mAdapter);
+                mNumberAdapter = new HNumberAdapter(GameStarline.this, id, mNumberList);
+                ac_digits.setAdapter(mNumberAdapter);
                 s_rlayout.setRefreshing(false);
-                // The odd/even list for type 19 is built from mArrayList, so it can only be built
+                // The odd/even list for type 19 is built from mNumberList, so it can only be built
                 // once the numbers have arrived.
                 if (stTypeId.equalsIgnoreCase("19")) {
                     evenoddList(mType);
@@ -1475,21 +1475,21 @@ public class GameStarline extends AppCompatActivity implements Action1 {
     }
 
     /**
-     * Rebuilds mDigitList with the even or odd numbers from mArrayList. Each number is parsed with
+     * Rebuilds mDigitList with the even or odd numbers from mNumberList. Each number is parsed with
      * Integer.parseInt, so a non-numeric entry throws. Re-stringifying drops leading zeros, so
      * "07" becomes "7".
      */
     private void evenoddList(String type) {
         mDigitList = new ArrayList<>();
         if (type.equalsIgnoreCase("even")) {
-            for (HNumberModel hNumberModel : mArrayList) {
+            for (HNumberModel hNumberModel : mNumberList) {
                 int num = Integer.parseInt(hNumberModel.getNumber());
                 if (num % 2 == 0) {
                     mDigitList.add(new BidPointModel("" + num, "even"));
                 }
             }
         } else {
-            for (HNumberModel hNumberModel : mArrayList) {
+            for (HNumberModel hNumberModel : mNumberList) {
                 int num = Integer.parseInt(hNumberModel.getNumber());
                 if (num % 2 != 0) {
                     mDigitList.add(new BidPointModel("" + num, "odd"));
