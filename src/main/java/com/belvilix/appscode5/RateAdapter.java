@@ -76,15 +76,15 @@ public class RateAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof MyViewHolder) {
             RateModel rateModel = mArrayList.get(position);
-            MyViewHolder mVHolder = (MyViewHolder) holder;
-            mVHolder.tv_name.setText("" + rateModel.getGameName());
+            MyViewHolder rateHolder = (MyViewHolder) holder;
+            rateHolder.tv_name.setText("" + rateModel.getGameName());
             // The rate shows as "10 - " followed by the winning value, so "95" displays as "10 -
             // 95".
-            mVHolder.tv_rate.setText("10 - " + rateModel.getGameWinning());
+            rateHolder.tv_rate.setText("10 - " + rateModel.getGameWinning());
         } else if (holder instanceof TitleViewHolder) {
             RateModel rateModel = mArrayList.get(position);
-            TitleViewHolder mVHolder = (TitleViewHolder) holder;
-            mVHolder.tv_title.setText(rateModel.getGameTitle());
+            TitleViewHolder titleHolder = (TitleViewHolder) holder;
+            titleHolder.tv_title.setText(rateModel.getGameTitle());
         }
     }
 
