@@ -747,9 +747,8 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
         }
     }
     public static String formatNumber(Number number) {
-        long bid = number.longValue();
-        String formatted  = new DecimalFormat("#,##,###").format(bid);
-        return  formatted;
+        long numValue = number.longValue();
+        return new DecimalFormat("#,##,###").format(numValue);
     }
 
     private void walletBalance(final String uid){
@@ -768,13 +767,11 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
                         if(uWallet == null || uWallet.equalsIgnoreCase("null")){
                             uWallet = "";
                         }
-                        String strWeek = "Balance : \u20b90.0";
-                        wal_avl_price.setText(strWeek);
+                        wal_avl_price.setText("Balance : \u20b90.0");
 
                         try {
                             mWalletAmount = Double.parseDouble(uWallet);
-                            String strM = "Balance : \u20b9" + formatNumber(mWalletAmount);
-                            wal_avl_price.setText(strM);
+                            wal_avl_price.setText("Balance : \u20b9" + formatNumber(mWalletAmount));
                         } catch (NumberFormatException l) {
 
                         }
@@ -1047,15 +1044,13 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
     private String getDate(){
         DateFormat defaultFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date();
-        String currentdate = defaultFormat.format(date);
-        return currentdate;
+        return defaultFormat.format(date);
     }
 
     @SuppressLint("SimpleDateFormat")
     private String getDateTime(){
         DateFormat defaultFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date();
-        String currentdate = defaultFormat.format(date);
-        return currentdate;
+        return defaultFormat.format(date);
     }
 }

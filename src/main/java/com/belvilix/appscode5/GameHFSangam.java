@@ -1048,15 +1048,13 @@ public class GameHFSangam extends AppCompatActivity {
     private String getDate() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date();
-        String dateV = dateFormat.format(date);
-        return dateV;
+        return dateFormat.format(date);
     }
 
     private String getDateTime() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date();
-        String dateV = dateFormat.format(date);
-        return dateV;
+        return dateFormat.format(date);
     }
     // True when endDate lies after startDate; unparsable input counts as false.
     public static boolean isDateAfter(String startDate, String endDate) {

@@ -1058,9 +1058,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
                 }
             }
         }
-        String rValue;
-        rValue = "" + value;
-        return rValue;
+        return "" + value;
     }
 
     /**
@@ -1265,8 +1263,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
     public static String formatNumber(Number number) {
         long numValue = number.longValue();
         DecimalFormat decimalFormat = new DecimalFormat("#,##,###");
-        String out = decimalFormat.format(numValue);
-        return (out);
+        return decimalFormat.format(numValue);
     }
 
     private void walletBalance(final String uid)  {
@@ -1445,8 +1442,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
         try {
             DecimalFormatSymbols dfs = new DecimalFormatSymbols(Locale.US);
             DecimalFormat myFormatter = new DecimalFormat("##0.0", dfs);
-            String output = myFormatter.format(value);
-            return output;
+            return myFormatter.format(value);
         }catch (NumberFormatException e){
             return "" + value;
         }
