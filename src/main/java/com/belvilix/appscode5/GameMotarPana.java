@@ -1115,8 +1115,8 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
         sessionEditor.putString("uLDate", stCurrentDate);
         sessionEditor.apply();
 
-        final String stURL = "https://bidhost.example/api/multibid_game.php";
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, stURL,
+        final String url = "https://bidhost.example/api/multibid_game.php";
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1211,9 +1211,9 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
             editText.post(new Runnable() {
                 @Override
                 public void run() {
-                    Context c = getApplicationContext();
-                    InputMethodManager mgr = (InputMethodManager) c.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    mgr.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+                    Context context = getApplicationContext();
+                    InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
                 }
             });
         }
@@ -1267,8 +1267,8 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
     }
 
     private void walletBalance(final String uid)  {
-        final String stURL = "https://bidhost.example/api/check_avail_amount.php";
-        StringRequest strReq = new StringRequest(Request.Method.POST, stURL,
+        final String url = "https://bidhost.example/api/check_avail_amount.php";
+        StringRequest strReq = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1493,8 +1493,8 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
     private void systemTime(final String session) {
         btn_subm.setVisibility(View.GONE);
         pbar_subm.setVisibility(View.VISIBLE);
-        final String stURL = "https://bidhost.example/api/date_time.php";
-        StringRequest strReq = new StringRequest(Request.Method.POST, stURL,
+        final String url = "https://bidhost.example/api/date_time.php";
+        StringRequest strReq = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -592,8 +592,8 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
                 throw error;
             }
         });
-        RequestQueue rQueue = Volley.newRequestQueue(getBaseContext());
-        rQueue.add(strReq);
+        RequestQueue requestQueue = Volley.newRequestQueue(getBaseContext());
+        requestQueue.add(strReq);
     }
     private void displayAlert() {
         new AlertDialog.Builder(this,R.style.AppCompatAlertDialogStyle)
@@ -754,8 +754,8 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
                 throw error;
             }
         });
-        RequestQueue rQueue = Volley.newRequestQueue(getBaseContext());
-        rQueue.add(strReq);
+        RequestQueue requestQueue = Volley.newRequestQueue(getBaseContext());
+        requestQueue.add(strReq);
     }
     TextView textWalletCount;
     @Override

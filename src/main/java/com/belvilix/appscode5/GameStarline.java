@@ -1047,8 +1047,8 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                             pbar_submit.setVisibility(View.GONE);
                             if (json.getString("error").equals("false")) {
                                 Toast.makeText(GameStarline.this, json.getString("msg"), Toast.LENGTH_SHORT).show();
-                                Intent replace = getIntent();
-                                startActivity(replace);
+                                Intent intent = getIntent();
+                                startActivity(intent);
                             } else {
                                 Toast.makeText(GameStarline.this, json.getString("msg"), Toast.LENGTH_SHORT).show();
                             }
