@@ -440,96 +440,96 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.p_rb_button_1) {
 
-                    int ipoints = 0;
+                    int points = 0;
 
                     if (!ed_points.getText().toString().trim().isEmpty()) {
-                        ipoints = Integer.parseInt(ed_points.getText().toString().trim());
+                        points = Integer.parseInt(ed_points.getText().toString().trim());
                     }
 
-                    ipoints = ipoints + 10;
+                    points = points + 10;
 
 
-                    ed_points.setText(""+ipoints);
+                    ed_points.setText(""+points);
                     ed_points.setSelection(ed_points.getText().length());
 
                 } else if (checkedId == R.id.p_rb_button_2) {
 
-                    int ipoints = 0;
+                    int points = 0;
 
                     if (!ed_points.getText().toString().trim().isEmpty()) {
-                        ipoints = Integer.parseInt(ed_points.getText().toString().trim());
+                        points = Integer.parseInt(ed_points.getText().toString().trim());
                     }
 
-                    ipoints = ipoints + 25;
+                    points = points + 25;
 
-                    ed_points.setText(""+ipoints);
+                    ed_points.setText(""+points);
                     ed_points.setSelection(ed_points.getText().length());
 
                 } else if (checkedId == R.id.p_rb_button_3) {
 
-                    int ipoints = 0;
+                    int points = 0;
 
                     if (!ed_points.getText().toString().trim().isEmpty()) {
-                        ipoints = Integer.parseInt(ed_points.getText().toString().trim());
+                        points = Integer.parseInt(ed_points.getText().toString().trim());
                     }
 
-                    ipoints = ipoints + 50;
+                    points = points + 50;
 
-                    ed_points.setText(""+ipoints);
+                    ed_points.setText(""+points);
                     ed_points.setSelection(ed_points.getText().length());
 
                 }  else if (checkedId == R.id.p_rb_button_4) {
 
-                    int ipoints = 0;
+                    int points = 0;
 
                     if (!ed_points.getText().toString().trim().isEmpty()) {
-                        ipoints = Integer.parseInt(ed_points.getText().toString().trim());
+                        points = Integer.parseInt(ed_points.getText().toString().trim());
                     }
 
-                    ipoints = ipoints + 100;
+                    points = points + 100;
 
-                    ed_points.setText(""+ipoints);
+                    ed_points.setText(""+points);
                     ed_points.setSelection(ed_points.getText().length());
 
                 }  else if (checkedId == R.id.p_rb_button_5) {
 
-                    int ipoints = 0;
+                    int points = 0;
 
                     if (!ed_points.getText().toString().trim().isEmpty()) {
-                        ipoints = Integer.parseInt(ed_points.getText().toString().trim());
+                        points = Integer.parseInt(ed_points.getText().toString().trim());
                     }
 
-                    ipoints = ipoints + 200;
+                    points = points + 200;
 
-                    ed_points.setText(""+ipoints);
+                    ed_points.setText(""+points);
                     ed_points.setSelection(ed_points.getText().length());
 
                 }  else if (checkedId == R.id.p_rb_button_6) {
 
-                    int ipoints = 0;
+                    int points = 0;
 
                     if (!ed_points.getText().toString().trim().isEmpty()) {
-                        ipoints = Integer.parseInt(ed_points.getText().toString().trim());
+                        points = Integer.parseInt(ed_points.getText().toString().trim());
                     }
 
-                    ipoints = ipoints + 500;
+                    points = points + 500;
 
-                    ed_points.setText(""+ipoints);
+                    ed_points.setText(""+points);
                     ed_points.setSelection(ed_points.getText().length());
 
                 }
             }
         });
 
-        double wBal = 0;
+        double balance = 0;
 
         try {
-            wBal = Double.parseDouble(uWallet);
+            balance = Double.parseDouble(uWallet);
         }catch (NumberFormatException e){
-            wBal = 0;
+            balance = 0;
         }
 
-        wAvlAmt.setText(getString(R.string.a_balance) + "\n" + round(wBal, 1));
+        wAvlAmt.setText(getString(R.string.a_balance) + "\n" + round(balance, 1));
 
         Button btn_subm = view.findViewById(R.id.btn_subm);
         ProgressBar pbar_subm = view.findViewById(R.id.pbar_subm);
@@ -538,7 +538,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
             @Override
             public void onClick(View view) {
 
-                String ipoints = ed_points.getText().toString().trim();
+                String points = ed_points.getText().toString().trim();
 
                 SharedPreferences orgPreferences = getSharedPreferences("orgDetails", MODE_PRIVATE);
                 String gamePointPrice = orgPreferences.getString("point_price","1");
@@ -547,7 +547,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
                 double bidPoints = 0;
 
                 try {
-                    bidPoints = Double.parseDouble(ipoints);
+                    bidPoints = Double.parseDouble(points);
                 }catch (NumberFormatException e){
                     bidPoints = 0;
                 }
@@ -575,7 +575,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
                     walletAmount = 0;
                 }
 
-                if (ipoints.isEmpty()) {
+                if (points.isEmpty()) {
                     Toast.makeText(GameRoulette.this, "Enter Points", Toast.LENGTH_SHORT).show();
                     ed_points.setCursorVisible(true);
                     ed_points.requestFocus();
@@ -590,7 +590,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
 
                 } else {
 
-                    bidNow(btn_subm, pbar_subm, digits, ipoints, bottomSheetDialog);
+                    bidNow(btn_subm, pbar_subm, digits, points, bottomSheetDialog);
 
                 }
 
