@@ -22,13 +22,13 @@ public class BidPointAdapter1 extends RecyclerView.Adapter<BidPointAdapter1.View
 
     private Context mContext;
     private List<BidPointModel> mArrayList;
-    private Action1 mAction1;
+    private Action1 mDeleteListener;
     private Activity mActivity;
 
-    public BidPointAdapter1(Context mContext, List<BidPointModel> mArrayList, Action1 mAction1) {
+    public BidPointAdapter1(Context mContext, List<BidPointModel> mArrayList, Action1 mDeleteListener) {
         this.mContext = mContext;
         this.mArrayList = mArrayList;
-        this.mAction1 = mAction1;
+        this.mDeleteListener = mDeleteListener;
         // The context must be an Activity, or this cast throws when the adapter is built.
         this.mActivity = (Activity) mContext;
     }

@@ -23,13 +23,13 @@ public class BidPointAdapter2 extends RecyclerView.Adapter<BidPointAdapter2.View
 
     private Context mContext;
     private List<BidPointModel> mArrayList;
-    private Action1 mAction1;
+    private Action1 mDeleteListener;
     private Activity mActivity;
 
-    public BidPointAdapter2(Context mContext, List<BidPointModel> mArrayList, Action1 mAction1) {
+    public BidPointAdapter2(Context mContext, List<BidPointModel> mArrayList, Action1 mDeleteListener) {
         this.mContext = mContext;
         this.mArrayList = mArrayList;
-        this.mAction1 = mAction1;
+        this.mDeleteListener = mDeleteListener;
         // The context must be an Activity, or this cast throws when the adapter is built.
         this.mActivity = (Activity) mContext;
     }
@@ -52,7 +52,7 @@ public class BidPointAdapter2 extends RecyclerView.Adapter<BidPointAdapter2.View
         holder.tv_type.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mAction1.onDelete(position);
+                mDeleteListener.onDelete(position);
             }
         });
     }

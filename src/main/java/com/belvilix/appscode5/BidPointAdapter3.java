@@ -17,13 +17,13 @@ import java.util.List;
 public class BidPointAdapter3 extends RecyclerView.Adapter<BidPointAdapter3.ViewHolder> {
     private Activity mActivity;
     private List<BidPointModel> mArrayList;
-    private Action1 mAction1;
+    private Action1 mDeleteListener;
     private Context mContext;
 
     public BidPointAdapter3(Context context, List<BidPointModel> mArrayList, Action1 action) {
         this.mContext = context;
         this.mArrayList = mArrayList;
-        this.mAction1 = action;
+        this.mDeleteListener = action;
         this.mActivity = (Activity) this.mContext;
     }
 
@@ -40,7 +40,7 @@ public class BidPointAdapter3 extends RecyclerView.Adapter<BidPointAdapter3.View
         viewHolder.tv_point.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BidPointAdapter3.this.mAction1.onDelete(position);
+                BidPointAdapter3.this.mDeleteListener.onDelete(position);
             }
         });
     }

@@ -16,7 +16,7 @@ import com.belvilix.appscode1.RandomColor;
 import java.util.List;
 
 public class BidPointAdapter5 extends RecyclerView.Adapter<BidPointAdapter5.ViewHolder> {
-    private Action2 mAction2;
+    private Action2 mSelectListener;
     private Activity mActivity;
     private List<BidPointModel> mArrayList;
     private Context mContext;
@@ -24,7 +24,7 @@ public class BidPointAdapter5 extends RecyclerView.Adapter<BidPointAdapter5.View
     public BidPointAdapter5(Context context, List<BidPointModel> mArrayList, Action2 action) {
         this.mContext = context;
         this.mArrayList = mArrayList;
-        this.mAction2 = action;
+        this.mSelectListener = action;
         this.mActivity = (Activity) this.mContext;
     }
 
@@ -42,7 +42,7 @@ public class BidPointAdapter5 extends RecyclerView.Adapter<BidPointAdapter5.View
         viewHolder.cn_content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BidPointAdapter5.this.mAction2.onSelect(bidPointModel.getBidDigit());
+                BidPointAdapter5.this.mSelectListener.onSelect(bidPointModel.getBidDigit());
             }
         });
     }
