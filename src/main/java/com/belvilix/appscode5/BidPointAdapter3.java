@@ -16,14 +16,14 @@ import java.util.List;
 
 public class BidPointAdapter3 extends RecyclerView.Adapter<BidPointAdapter3.ViewHolder> {
     private Activity mActivity;
-    private List<BidPointModel> mArryList;
-    private Action1 mAction1;
+    private List<BidPointModel> mArrayList;
+    private Action1 mDeleteListener;
     private Context mContext;
 
     public BidPointAdapter3(Context context, List<BidPointModel> mArrayList, Action1 action) {
         this.mContext = context;
-        this.mArryList = mArrayList;
-        this.mAction1 = action;
+        this.mArrayList = mArrayList;
+        this.mDeleteListener = action;
         this.mActivity = (Activity) this.mContext;
     }
 
@@ -34,20 +34,20 @@ public class BidPointAdapter3 extends RecyclerView.Adapter<BidPointAdapter3.View
 
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
-        final BidPointModel bidPointModel = this.mArryList.get(position);
+        final BidPointModel bidPointModel = this.mArrayList.get(position);
         viewHolder.tv_digit.setText(bidPointModel.getBidDigit());
         viewHolder.tv_point.setText(bidPointModel.getBidValue());
         viewHolder.tv_point.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BidPointAdapter3.this.mAction1.onDelete(position);
+                BidPointAdapter3.this.mDeleteListener.onDelete(position);
             }
         });
     }
 
     @Override
     public int getItemCount() {
-        return this.mArryList.size();
+        return this.mArrayList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -57,9 +57,9 @@ public class BidPointAdapter3 extends RecyclerView.Adapter<BidPointAdapter3.View
 
         public ViewHolder(View view) {
             super(view);
-            this.ln_content = (LinearLayout) view.findViewById(R.id.ln_content);
-            this.tv_digit = (TextView) view.findViewById(R.id.tv_digit);
-            this.tv_point = (TextView) view.findViewById(R.id.tv_point);
+            this.ln_content = view.findViewById(R.id.ln_content);
+            this.tv_digit = view.findViewById(R.id.tv_digit);
+            this.tv_point = view.findViewById(R.id.tv_point);
         }
     }
 }

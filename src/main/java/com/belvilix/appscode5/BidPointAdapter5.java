@@ -16,15 +16,15 @@ import com.belvilix.appscode1.RandomColor;
 import java.util.List;
 
 public class BidPointAdapter5 extends RecyclerView.Adapter<BidPointAdapter5.ViewHolder> {
-    private Action2 mAction2;
+    private Action2 mSelectListener;
     private Activity mActivity;
-    private List<BidPointModel> mArryList;
+    private List<BidPointModel> mArrayList;
     private Context mContext;
 
     public BidPointAdapter5(Context context, List<BidPointModel> mArrayList, Action2 action) {
         this.mContext = context;
-        this.mArryList = mArrayList;
-        this.mAction2 = action;
+        this.mArrayList = mArrayList;
+        this.mSelectListener = action;
         this.mActivity = (Activity) this.mContext;
     }
 
@@ -35,21 +35,21 @@ public class BidPointAdapter5 extends RecyclerView.Adapter<BidPointAdapter5.View
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
-        final BidPointModel bidPointModel = this.mArryList.get(position);
+        final BidPointModel bidPointModel = this.mArrayList.get(position);
         int color = new RandomColor().randomColor();
         viewHolder.cn_content.setCardBackgroundColor(color);
         viewHolder.tv_digit.setText(bidPointModel.getBidDigit());
         viewHolder.cn_content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BidPointAdapter5.this.mAction2.onSelect(bidPointModel.getBidDigit());
+                BidPointAdapter5.this.mSelectListener.onSelect(bidPointModel.getBidDigit());
             }
         });
     }
 
     @Override
     public int getItemCount() {
-        return this.mArryList.size();
+        return this.mArrayList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -58,8 +58,8 @@ public class BidPointAdapter5 extends RecyclerView.Adapter<BidPointAdapter5.View
 
         public ViewHolder(View view) {
             super(view);
-            this.cn_content = (CardView) view.findViewById(R.id.cn_content);
-            this.tv_digit = (TextView) view.findViewById(R.id.tv_digit);
+            this.cn_content = view.findViewById(R.id.cn_content);
+            this.tv_digit = view.findViewById(R.id.tv_digit);
         }
     }
 }

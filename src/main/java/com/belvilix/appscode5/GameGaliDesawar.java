@@ -71,7 +71,7 @@ import org.json.JSONObject;
 
 public class GameGaliDesawar extends AppCompatActivity implements Action1{
 
-    private HNumberAdapter mAdapter;
+    private HNumberAdapter mNumberAdapter;
 
     AutoCompleteTextView ac_digits;
     EditText ed_points;
@@ -79,7 +79,7 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
     RecyclerView points_list;
     ImageView iv_type;
 
-    BidPointAdapter3 mLAdapter;
+    BidPointAdapter3 mPointAdapter;
     SwipeRefreshLayout s_rlayout;
     String uId = "", uFullName = "", uUserName = "", uMobile = "", uEmail = "", uRCode= "", uProfile= "";
     boolean isNetAvailable;
@@ -90,10 +90,10 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
             stTypeImage = "";
     TextView tv_date;
 
-    private ArrayList<HNumberModel> mArrayList = new ArrayList<>();
+    private ArrayList<HNumberModel> mNumberList = new ArrayList<>();
 
     TextView  wal_avl_price;
-    double mAmtItem=0;
+    double mWalletAmount=0;
     String  uWallet = "";
 
     private TextView textWalletCount;
@@ -105,9 +105,9 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
 
     CountDownTimer mCountDownTimer;
 
-    public void sessionTimer(TextView ttv_timer, String start, String end) {
+    public void sessionTimer(TextView timerView, String start, String end) {
 
-        ttv_timer.setText("00s");
+        timerView.setText("00s");
 
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
@@ -125,7 +125,7 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
             d2 = sdf.parse(end);
         } catch (ParseException e) {
             // An unreadable time gets no countdown: the label stays "00s" and, as isDateAfter
-            // fails on it too, gameStaus shows bidding closed.
+            // fails on it too, gameStatus shows bidding closed.
             e.printStackTrace();
             return;
         }
@@ -138,12 +138,12 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
         long diffHours = diff / (60 * 60 * 1000) % 24;
         long diffDays = diff / (24 * 60 * 60 * 1000);
         DecimalFormat formatter = new DecimalFormat("00");
-        long totalmi = TimeUnit.DAYS.toMillis(diffDays)
+        long totalMillis = TimeUnit.DAYS.toMillis(diffDays)
                 + TimeUnit.MINUTES.toMillis(diffMinutes)
                 + TimeUnit.HOURS.toMillis(diffHours)
                 + TimeUnit.SECONDS.toMillis(diffSeconds);
 
-        mCountDownTimer = new CountDownTimer(totalmi, 1000) {
+        mCountDownTimer = new CountDownTimer(totalMillis, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -159,7 +159,7 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
                     hms = String.format("%02ds", TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
                 }
 
-                ttv_timer.setText(hms);//set text
+                timerView.setText(hms);//set text
             }
 
             @Override
@@ -167,7 +167,7 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
                 GameGaliDesawar.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        gameStaus();
+                        gameStatus();
                     }
                 });
             }
@@ -182,7 +182,7 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
         super.onCreate(savedInstanceState);
         SavedData.setMyappContext(getApplicationContext());
         setContentView(R.layout.view_bid_gali_desawar);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -196,10 +196,10 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
         uRCode= sessionPreferences.getString("uRCode", "");
         uProfile= sessionPreferences.getString("uProfile", "");
 
-        s_rlayout = (SwipeRefreshLayout) findViewById(R.id.s_rlayout);
+        s_rlayout = findViewById(R.id.s_rlayout);
         s_rlayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
 
-        internet_not = (TextView) findViewById(R.id.internet_not);
+        internet_not = findViewById(R.id.internet_not);
 
         if (getIntent().getExtras() != null) {
 
@@ -212,32 +212,32 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
             stTypeImage = getIntent().getStringExtra("typeIcon");
         }
 
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText(stGameTitle+", "+ stTypeTitle);
         tv_title.setSelected(true);
 
-        TextView tv_timer = (TextView)findViewById(R.id.tv_timer);
+        TextView tv_timer = findViewById(R.id.tv_timer);
         String nt = getDate()+" "+stGameOpen;
 
-        wal_avl_price = (TextView) findViewById (R.id.wal_avl_price);
+        wal_avl_price = findViewById (R.id.wal_avl_price);
 
-        Date tdate = Calendar.getInstance().getTime();
+        Date today = Calendar.getInstance().getTime();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM, dd  yyyy", Locale.getDefault());
-        String formattedDate = simpleDateFormat.format(tdate);
+        String formattedDate = simpleDateFormat.format(today);
 
-        ll_bid = (LinearLayout) findViewById(R.id.ll_bid);
-        btn_add =  (Button) findViewById(R.id.btn_add);
+        ll_bid = findViewById(R.id.ll_bid);
+        btn_add =  findViewById(R.id.btn_add);
 
-        points_list = (RecyclerView)findViewById(R.id.points_list);
+        points_list = findViewById(R.id.points_list);
         points_list.setLayoutManager(new LinearLayoutManager(this,  LinearLayoutManager.VERTICAL, false));
         mPointList = new ArrayList<>();
-        mLAdapter = new BidPointAdapter3(this, mPointList, this);
-        points_list.setAdapter(mLAdapter);
+        mPointAdapter = new BidPointAdapter3(this, mPointList, this);
+        points_list.setAdapter(mPointAdapter);
 
-        iv_type = (ImageView) findViewById(R.id.iv_type);
-        ed_points = (EditText) findViewById(R.id.ed_points);
-        ll_dt_ty = (LinearLayout) findViewById(R.id.ll_dt_ty);
-        ac_digits  = (AutoCompleteTextView) findViewById(R.id.ac_digits);
+        iv_type = findViewById(R.id.iv_type);
+        ed_points = findViewById(R.id.ed_points);
+        ll_dt_ty = findViewById(R.id.ll_dt_ty);
+        ac_digits  = findViewById(R.id.ac_digits);
         ac_digits.setThreshold( 1 );
 
         if(!stTypeImage.isEmpty()){
@@ -272,33 +272,33 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
         if(stTypeId.equalsIgnoreCase("27")) {
             ll_dt_ty.setWeightSum(1);
             int maxLength = 1;
-            InputFilter[] FilterArray = new InputFilter[1];
-            FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-            ac_digits.setFilters(FilterArray);
+            InputFilter[] filters = new InputFilter[1];
+            filters[0] = new InputFilter.LengthFilter(maxLength);
+            ac_digits.setFilters(filters);
             gameNumber("Left%20Digit");
         }else if(stTypeId.equalsIgnoreCase("28")) {
             ll_dt_ty.setWeightSum(1);
             int maxLength = 1;
-            InputFilter[] FilterArray = new InputFilter[1];
-            FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-            ac_digits.setFilters(FilterArray);
+            InputFilter[] filters = new InputFilter[1];
+            filters[0] = new InputFilter.LengthFilter(maxLength);
+            ac_digits.setFilters(filters);
             gameNumber("Right%20Digit");
         }else if(stTypeId.equalsIgnoreCase("29")) {
             ll_dt_ty.setWeightSum(1);
             int maxLength = 2;
-            InputFilter[] FilterArray = new InputFilter[1];
-            FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-            ac_digits.setFilters(FilterArray);
+            InputFilter[] filters = new InputFilter[1];
+            filters[0] = new InputFilter.LengthFilter(maxLength);
+            ac_digits.setFilters(filters);
             gameNumber("Jodi");
         }
 
         ll_dt_ty.setWeightSum(1);
-        tv_date = (TextView) findViewById(R.id.tv_date);
-        btn_subm = (Button) findViewById(R.id.btn_subm);
-        pbar_subm = (ProgressBar) findViewById(R.id.pbar_subm);
+        tv_date = findViewById(R.id.tv_date);
+        btn_subm = findViewById(R.id.btn_subm);
+        pbar_subm = findViewById(R.id.pbar_subm);
         tv_date.setText(formattedDate);
         // Started once the buttons are found: a time already passed finishes the countdown at
-        // once, and its gameStaus sets them.
+        // once, and its gameStatus sets them.
         sessionTimer(tv_timer, getDateTime(), nt);
 
         s_rlayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -310,25 +310,25 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
                     s_rlayout.setRefreshing(false);
                 } else {
                     internet_not.setVisibility(View.GONE);
-                    gameStaus();
+                    gameStatus();
                     walletBalance(uId);
                     if (stTypeId.equalsIgnoreCase("27")) {
                         int maxLength = 1;
-                        InputFilter[] FilterArray = new InputFilter[1];
-                        FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-                        ac_digits.setFilters(FilterArray);
+                        InputFilter[] filters = new InputFilter[1];
+                        filters[0] = new InputFilter.LengthFilter(maxLength);
+                        ac_digits.setFilters(filters);
                         gameNumber("Left%20Digit");
                     } else if (stTypeId.equalsIgnoreCase("28")) {
                         int maxLength = 1;
-                        InputFilter[] FilterArray = new InputFilter[1];
-                        FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-                        ac_digits.setFilters(FilterArray);
+                        InputFilter[] filters = new InputFilter[1];
+                        filters[0] = new InputFilter.LengthFilter(maxLength);
+                        ac_digits.setFilters(filters);
                         gameNumber("Right%20Digit");
                     } else if (stTypeId.equalsIgnoreCase("29")) {
                         int maxLength = 2;
-                        InputFilter[] FilterArray = new InputFilter[1];
-                        FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-                        ac_digits.setFilters(FilterArray);
+                        InputFilter[] filters = new InputFilter[1];
+                        filters[0] = new InputFilter.LengthFilter(maxLength);
+                        ac_digits.setFilters(filters);
                         gameNumber("Jodi");
                     } else {
                         s_rlayout.setRefreshing(false);
@@ -346,7 +346,7 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
             s_rlayout.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    gameStaus();
+                                    gameStatus();
                                     walletBalance(uId);
                                 }
                             }
@@ -392,21 +392,21 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
     }
 
     private void pointAdd(){
-        SharedPreferences fDetails=getSharedPreferences("orgDetails", MODE_PRIVATE);
+        SharedPreferences orgPreferences=getSharedPreferences("orgDetails", MODE_PRIVATE);
         String serverDigits = "", serverSession = "", serverPoints = "";
-        double bPoints = 0, bMin = 0;
-        String strgPoint = fDetails.getString("point_minimum", "10");
+        double bidPoints = 0, bidMinimum = 0;
+        String gamePointMinimum = orgPreferences.getString("point_minimum", "10");
 
         serverDigits = ac_digits.getText().toString().trim();
         serverPoints = ed_points.getText().toString().trim();
-        validNumber = numberCurrentStatus(serverDigits, mArrayList);
+        validNumber = numberCurrentStatus(serverDigits, mNumberList);
 
         try {
-            bPoints = Double.parseDouble(serverPoints);
+            bidPoints = Double.parseDouble(serverPoints);
         } catch (NumberFormatException n){}
 
         try {
-            bMin = Double.parseDouble(strgPoint);
+            bidMinimum = Double.parseDouble(gamePointMinimum);
         } catch (NumberFormatException n){}
 
         if(serverDigits.isEmpty()){
@@ -445,8 +445,8 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
             Toast.makeText(this,"Enter Points", Toast.LENGTH_SHORT).show();
             ed_points.setCursorVisible(true);
             ed_points.requestFocus();
-        }else if(bPoints < bMin){
-            Toast.makeText(this,"Points should be greater than "+ strgPoint, Toast.LENGTH_SHORT).show();
+        }else if(bidPoints < bidMinimum){
+            Toast.makeText(this,"Points should be greater than "+ gamePointMinimum, Toast.LENGTH_SHORT).show();
             ed_points.setCursorVisible(true);
             ed_points.requestFocus();
         } else {
@@ -454,25 +454,25 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
             ac_digits.setText("");
 
             mPointList.add(new BidPointModel(serverDigits,serverPoints, serverSession));
-            mLAdapter = new BidPointAdapter3(this, mPointList, this);
-            points_list.setAdapter(mLAdapter);
+            mPointAdapter = new BidPointAdapter3(this, mPointList, this);
+            points_list.setAdapter(mPointAdapter);
             points_list.setVisibility(View.VISIBLE);
             ll_bid.setVisibility(View.VISIBLE);
         }
     }
 
-    private String numberCurrentStatus(String value, List<HNumberModel> mtempList){
-        String rstuaus = "";
-        for (HNumberModel bdm : mtempList) {
-            if(value.equalsIgnoreCase(bdm.getNumber())) {
-                rstuaus = "find";
+    private String numberCurrentStatus(String value, List<HNumberModel> numbers){
+        String status = "";
+        for (HNumberModel hNumberModel : numbers) {
+            if(value.equalsIgnoreCase(hNumberModel.getNumber())) {
+                status = "find";
                 break;
             }
         }
-        return rstuaus;
+        return status;
     }
 
-    private void gameStaus() {
+    private void gameStatus() {
         if (!isDateAfter(getDateTime(), getDate()+" "+stGameOpen)) {
             this.btn_add.setEnabled(false);
             this.btn_subm.setEnabled(false);
@@ -491,23 +491,23 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
     }
 
     private void gameNumber(final String type) {
-        mArrayList = new ArrayList<>();
+        mNumberList = new ArrayList<>();
         JPArrayVolley jsonArrayRequest = new JPArrayVolley("https://bidapp.example/api/number_master.php?sub_game="+type,
                 new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onResponse(JSONArray response) {
-                        for (int th = 0; th < response.length(); th++) {
+                        for (int i = 0; i < response.length(); i++) {
                             try {
-                                String number = response.getJSONObject(th).getString("number");
-                                mArrayList.add(new HNumberModel(number));
+                                String number = response.getJSONObject(i).getString("number");
+                                mNumberList.add(new HNumberModel(number));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
-                        mAdapter = new HNumberAdapter(GameGaliDesawar.this, R.layout.custom_row,
-                                mArrayList);
-                        ac_digits.setAdapter(mAdapter);
+                        mNumberAdapter = new HNumberAdapter(GameGaliDesawar.this, R.layout.custom_row,
+                                mNumberList);
+                        ac_digits.setAdapter(mNumberAdapter);
                         s_rlayout.setRefreshing(false);
                     }
                 },
@@ -541,10 +541,10 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
     private String bidValue(){
         String rValue = "";
         StringBuilder stringBuilder = new StringBuilder();
-        for (BidPointModel bdm : mPointList) {
-            stringBuilder.append(bdm.getBidDigit());
+        for (BidPointModel bidPointModel : mPointList) {
+            stringBuilder.append(bidPointModel.getBidDigit());
             stringBuilder.append("-");
-            stringBuilder.append(bdm.getBidValue());
+            stringBuilder.append(bidPointModel.getBidValue());
             stringBuilder.append("|");
         }
         if (mPointList.isEmpty()) {
@@ -557,47 +557,47 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
 
     private String bidPoint(){
         String rPoint = "";
-        double fPoint = 0;
+        double totalPoints = 0;
 
-        for (BidPointModel bdm : mPointList) {
-            if (!bdm.getBidValue().isEmpty()) {
+        for (BidPointModel bidPointModel : mPointList) {
+            if (!bidPointModel.getBidValue().isEmpty()) {
                 try {
-                    fPoint = fPoint + Double.parseDouble(bdm.getBidValue());
+                    totalPoints = totalPoints + Double.parseDouble(bidPointModel.getBidValue());
                 } catch (NumberFormatException n){}
             }
         }
-        rPoint = ""+fPoint;
+        rPoint = ""+totalPoints;
         return rPoint;
     }
 
     private void serverData() {
-        SharedPreferences fDetails=getSharedPreferences("orgDetails", MODE_PRIVATE);
+        SharedPreferences orgPreferences=getSharedPreferences("orgDetails", MODE_PRIVATE);
 
         serverBid = "";
         serverPoints = "";
-        double dPoints = 0, dPrice = 0, dAmount = 0, dwallet = 0;
-        String strgPoint = fDetails.getString("point_price", "1");
+        double bidPoints = 0, bidPrice = 0, bidAmount = 0, walletAmount = 0;
+        String gamePointPrice = orgPreferences.getString("point_price", "1");
 
         serverBid = bidValue();
         serverPoints = bidPoint();
 
         try {
-            dPoints= Double.parseDouble(serverPoints);
+            bidPoints= Double.parseDouble(serverPoints);
         } catch (NumberFormatException n){}
 
         try {
-            dPrice = Double.parseDouble(strgPoint);
+            bidPrice = Double.parseDouble(gamePointPrice);
         } catch (NumberFormatException n){}
 
-        dAmount = dPrice * dPoints;
+        bidAmount = bidPrice * bidPoints;
 
         try {
-            dwallet= Double.parseDouble(uWallet);
+            walletAmount= Double.parseDouble(uWallet);
         } catch (NumberFormatException n){}
 
         if (mPointList.size() ==0) {
             Toast.makeText(this,"No Bid Added", Toast.LENGTH_SHORT).show();
-        }else if (dAmount > dwallet) {
+        }else if (bidAmount > walletAmount) {
             Toast.makeText(this,"Low points in wallet!", Toast.LENGTH_SHORT).show();
         }else{
             walletAlert();
@@ -609,9 +609,9 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
         btn_submit.setVisibility(View.GONE);
         pbar_submit.setVisibility(View.VISIBLE);
 
-        DateFormat stfrdate = new SimpleDateFormat("dd-MMM-yyyy");
-        java.util.Date dttoday = new Date();
-        String stCurrentDate = stfrdate.format(dttoday);
+        DateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+        java.util.Date date = new Date();
+        String stCurrentDate = dateFormat.format(date);
 
         SharedPreferences sessionPreferences=getSharedPreferences("teraSession", MODE_PRIVATE);
         SharedPreferences.Editor sessionEditor=sessionPreferences.edit();
@@ -623,8 +623,8 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        JArraySupport JArraySupport = new JArraySupport(response);
-                        JSONObject json = JArraySupport.JSONParseVolley();
+                        JArraySupport jArraySupport = new JArraySupport(response);
+                        JSONObject json = jArraySupport.JSONParseVolley();
                         try {
                             btn_submit.setVisibility(View.VISIBLE);
                             pbar_submit.setVisibility(View.GONE);
@@ -716,15 +716,15 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.data_top_menu2, menu);
-        final MenuItem menuItem_1 = menu.findItem(R.id.wallet);
-        menuItem_1.setVisible(true);
-        View actionView_1 = menuItem_1.getActionView();
-        textWalletCount = (TextView) actionView_1.findViewById(R.id.wallet_badge);
+        final MenuItem walletItem = menu.findItem(R.id.wallet);
+        walletItem.setVisible(true);
+        View actionView = walletItem.getActionView();
+        textWalletCount = actionView.findViewById(R.id.wallet_badge);
         setupBadge();
-        actionView_1.setOnClickListener(new View.OnClickListener() {
+        actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onOptionsItemSelected(menuItem_1);
+                onOptionsItemSelected(walletItem);
             }
         });
 
@@ -734,12 +734,12 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
     private void setupBadge() {
 
         if (textWalletCount != null) {
-            if (mAmtItem == 0) {
+            if (mWalletAmount == 0) {
                 if (textWalletCount.getVisibility() != View.GONE) {
                     textWalletCount.setVisibility(View.GONE);
                 }
             } else {
-                textWalletCount.setText(formatNumber(mAmtItem));
+                textWalletCount.setText(formatNumber(mWalletAmount));
                 if (textWalletCount.getVisibility() != View.VISIBLE) {
                     textWalletCount.setVisibility(View.VISIBLE);
                 }
@@ -747,9 +747,8 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
         }
     }
     public static String formatNumber(Number number) {
-        long bid = number.longValue();
-        String formatted  = new DecimalFormat("#,##,###").format(bid);
-        return  formatted;
+        long numValue = number.longValue();
+        return new DecimalFormat("#,##,###").format(numValue);
     }
 
     private void walletBalance(final String uid){
@@ -768,13 +767,11 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
                         if(uWallet == null || uWallet.equalsIgnoreCase("null")){
                             uWallet = "";
                         }
-                        String strWeek = "Balance : \u20b90.0";
-                        wal_avl_price.setText(strWeek);
+                        wal_avl_price.setText("Balance : \u20b90.0");
 
                         try {
-                            mAmtItem = Double.parseDouble(uWallet);
-                            String strM = "Balance : \u20b9" + formatNumber(mAmtItem);
-                            wal_avl_price.setText(strM);
+                            mWalletAmount = Double.parseDouble(uWallet);
+                            wal_avl_price.setText("Balance : \u20b9" + formatNumber(mWalletAmount));
                         } catch (NumberFormatException l) {
 
                         }
@@ -857,38 +854,38 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.wallet_alert_1);
         dialog.setCancelable(false);
-        TextView tv_title = (TextView) dialog.findViewById(R.id.tv_title);
-        TextView tv_bids = (TextView) dialog.findViewById(R.id.tv_bids);
-        TextView tv_amount = (TextView) dialog.findViewById(R.id.tv_amount);
-        TextView tv_bwallet = (TextView) dialog.findViewById(R.id.tv_bwallet);
-        TextView tv_awallet = (TextView) dialog.findViewById(R.id.tv_awallet);
+        TextView tv_title = dialog.findViewById(R.id.tv_title);
+        TextView tv_bids = dialog.findViewById(R.id.tv_bids);
+        TextView tv_amount = dialog.findViewById(R.id.tv_amount);
+        TextView tv_bwallet = dialog.findViewById(R.id.tv_bwallet);
+        TextView tv_awallet = dialog.findViewById(R.id.tv_awallet);
 
-        SharedPreferences fDetails=getSharedPreferences("orgDetails", MODE_PRIVATE);
-        double dPoints = 0, dPrice = 0, dAmount = 0, dwallet = 0, ralebwallet = 0;
-        String strgPoint = fDetails.getString("point_price", "1");
+        SharedPreferences orgPreferences=getSharedPreferences("orgDetails", MODE_PRIVATE);
+        double bidPoints = 0, bidPrice = 0, bidAmount = 0, walletAmount = 0, walletAfterBid = 0;
+        String gamePointPrice = orgPreferences.getString("point_price", "1");
         try {
-            dPoints= Double.parseDouble(serverPoints);
+            bidPoints= Double.parseDouble(serverPoints);
         } catch (NumberFormatException n){}
 
         try {
-            dPrice = Double.parseDouble(strgPoint);
+            bidPrice = Double.parseDouble(gamePointPrice);
         } catch (NumberFormatException n){}
 
-        dAmount = dPrice * dPoints;
+        bidAmount = bidPrice * bidPoints;
 
         try {
-            dwallet= Double.parseDouble(String.valueOf(mAmtItem));
+            walletAmount= Double.parseDouble(String.valueOf(mWalletAmount));
         } catch (NumberFormatException n){}
 
-        ralebwallet = dwallet - dAmount;
+        walletAfterBid = walletAmount - bidAmount;
 
         tv_title.setText(stGameTitle +" ("+ stTypeTitle+")");
         tv_bids.setText(mPointList.size()+"");
-        tv_amount.setText(" "+round(dAmount));
-        tv_bwallet.setText(" "+round(dwallet));
-        tv_awallet.setText(" "+round(ralebwallet));
+        tv_amount.setText(" "+round(bidAmount));
+        tv_bwallet.setText(" "+round(walletAmount));
+        tv_awallet.setText(" "+round(walletAfterBid));
 
-        Button btt_submit = (Button)dialog.findViewById(R.id.btt_submit);
+        Button btt_submit = dialog.findViewById(R.id.btt_submit);
         btt_submit.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -899,7 +896,7 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
             }
         });
 
-        Button btt_cancel = (Button)dialog.findViewById(R.id.btt_cancel);
+        Button btt_cancel = dialog.findViewById(R.id.btt_cancel);
         btt_cancel.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -934,9 +931,9 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
         {
             String myFormatString = "yyyy-MM-dd HH:mm:ss";
             SimpleDateFormat df = new SimpleDateFormat(myFormatString);
-            Date date1 = df.parse(endDate);
+            Date endingDate = df.parse(endDate);
             Date startingDate = df.parse(startDate);
-            if (date1.after(startingDate))
+            if (endingDate.after(startingDate))
                 return true;
             else
                 return false;
@@ -950,8 +947,8 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
     @Override
     public void onDelete(int position) {
         mPointList.remove(position);
-        mLAdapter.notifyItemRemoved(position);
-        mLAdapter.notifyDataSetChanged();
+        mPointAdapter.notifyItemRemoved(position);
+        mPointAdapter.notifyDataSetChanged();
         if(mPointList.size() == 0){
             ll_bid.setVisibility(View.GONE);
             points_list.setVisibility(View.GONE);
@@ -972,15 +969,15 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
                 try {
                     JSONObject json = new JSONObject(response);
                     if(json.has("date") && json.has("time")) {
-                        String tdate = json.getString("date");
-                        String ttime = json.getString("time");
-                        String datettime = tdate+" "+ttime;
-                        datettime = datettime.trim();
-                        String tserverTime = datettime.trim();
-                        String gametime = tdate+" "+stGameOpen;
+                        String serverDate = json.getString("date");
+                        String serverTime = json.getString("time");
+                        String dateTime = serverDate+" "+serverTime;
+                        dateTime = dateTime.trim();
+                        String serverDateTime = dateTime.trim();
+                        String gametime = serverDate+" "+stGameOpen;
                         gametime = gametime.trim();
-                        String tgameTime = gametime.trim();
-                        if (!isDateAfter(tserverTime, tgameTime)) {
+                        String gameDateTime = gametime.trim();
+                        if (!isDateAfter(serverDateTime, gameDateTime)) {
                             displayAlert();
                         } else{
                             bidNow(btn_subm, pbar_subm);
@@ -1047,15 +1044,13 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
     private String getDate(){
         DateFormat defaultFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date();
-        String currentdate = defaultFormat.format(date);
-        return currentdate;
+        return defaultFormat.format(date);
     }
 
     @SuppressLint("SimpleDateFormat")
     private String getDateTime(){
         DateFormat defaultFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date();
-        String currentdate = defaultFormat.format(date);
-        return currentdate;
+        return defaultFormat.format(date);
     }
 }

@@ -81,11 +81,11 @@ public class GameHFSangam extends AppCompatActivity {
     Button btn_subm;
     ProgressBar pbar_subm;
     SwipeRefreshLayout s_rlayout;
-    private ArrayList<HNumberModel> mArrayList_open, mArrayListPana_open, mArrayList_close, mArrayListPana_close;
-    private HNumberAdapter mAdapter_openDigit, mAdapter_closeDigit, mAdapter_openPana, mAdapter_closePana;
+    private ArrayList<HNumberModel> mOpenDigitList, mOpenPanaList, mCloseDigitList, mClosePanaList;
+    private HNumberAdapter mOpenDigitAdapter, mCloseDigitAdapter, mOpenPanaAdapter, mClosePanaAdapter;
     AutoCompleteTextView ac_opendigit, ac_closeDigit, ac_openPana, ac_closepana;
     TextView textWalletCount;
-    double mAmtItem = 0;
+    double mWalletAmount = 0;
 
     String uId, uFullName, uUserName, uMobile, uEmail, uRCode, uProfile, uWallet = "";
     String serverOpenDigits = "", serverCloseDigits = "",serverOpenPana = "", serverClosePana = "", serverPoints = "";
@@ -122,8 +122,8 @@ public class GameHFSangam extends AppCompatActivity {
         return str;
     }
 
-    public void sessionTimer(TextView ttv_timer, String start, String end) {
-        ttv_timer.setText("00s");
+    public void sessionTimer(TextView timerView, String start, String end) {
+        timerView.setText("00s");
         final String strStartDate = start;
         final String strEndDate = end;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -134,7 +134,7 @@ public class GameHFSangam extends AppCompatActivity {
             d2 = format.parse(strEndDate);
         } catch (ParseException e) {
             // An unreadable time gets no countdown: the label stays "00s" and, as isDateAfter
-            // fails on it too, gameStaus shows bidding closed.
+            // fails on it too, gameStatus shows bidding closed.
             e.printStackTrace();
             return;
         }
@@ -145,9 +145,9 @@ public class GameHFSangam extends AppCompatActivity {
         long diffHours = diff / (60 * 60 * 1000) % 24;
         long diffDays = diff / (24 * 60 * 60 * 1000);
         DecimalFormat f = new DecimalFormat("00");
-        long totalmi = TimeUnit.DAYS.toMillis(diffDays) + TimeUnit.MINUTES.toMillis(diffMinutes) + TimeUnit.HOURS.toMillis(diffHours) +
+        long totalMillis = TimeUnit.DAYS.toMillis(diffDays) + TimeUnit.MINUTES.toMillis(diffMinutes) + TimeUnit.HOURS.toMillis(diffHours) +
                 TimeUnit.SECONDS.toMillis(diffSeconds);
-        new CountDownTimer(totalmi, 1000) {
+        new CountDownTimer(totalMillis, 1000) {
             public void onTick(long millisUntilFinished) {
                 String.format("%02dh %02dm %02ds", TimeUnit.MILLISECONDS.toHours(millisUntilFinished),
                         TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)),
@@ -171,14 +171,14 @@ public class GameHFSangam extends AppCompatActivity {
                             TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))
                     );
                 }
-                ttv_timer.setText(hms);
+                timerView.setText(hms);
             }
 
             public void onFinish() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        gameStaus();
+                        gameStatus();
                     }
                 });
             }
@@ -197,7 +197,7 @@ public class GameHFSangam extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        SharedPreferences sessionPreferences = getSharedPreferences("teraSession", 0);
+        SharedPreferences sessionPreferences = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
         uId = sessionPreferences.getString("uId", "");
         uFullName = sessionPreferences.getString("uFullName", "");
         uUserName = sessionPreferences.getString("uUserName", "");
@@ -226,9 +226,9 @@ public class GameHFSangam extends AppCompatActivity {
         TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText(stGameTitle+", "+stTypeTitle);
         tv_title.setSelected(true);
-        Date tdate = Calendar.getInstance().getTime();
+        Date today = Calendar.getInstance().getTime();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM, dd  yyyy", Locale.getDefault());
-        String formattedDate = simpleDateFormat.format(tdate);
+        String formattedDate = simpleDateFormat.format(today);
         tv_date = findViewById(R.id.tv_date);
         tv_date.setText(formattedDate);
 
@@ -305,14 +305,14 @@ public class GameHFSangam extends AppCompatActivity {
             ll_closepana.setVisibility(View.VISIBLE);
             ll_openpana.setVisibility(View.GONE);
             ll_closedigit.setVisibility(View.GONE);
-            InputFilter[] FilterArray = new InputFilter[1];
-            FilterArray[0] = new InputFilter.LengthFilter(1);
-            ac_opendigit.setFilters(FilterArray);
-            ac_closeDigit.setFilters(FilterArray);
-            InputFilter[] FilterArray1 = new InputFilter[1];
-            FilterArray1[0] = new InputFilter.LengthFilter(3);
-            ac_openPana.setFilters(FilterArray1);
-            ac_closepana.setFilters(FilterArray1);
+            InputFilter[] filters = new InputFilter[1];
+            filters[0] = new InputFilter.LengthFilter(1);
+            ac_opendigit.setFilters(filters);
+            ac_closeDigit.setFilters(filters);
+            InputFilter[] panaFilters = new InputFilter[1];
+            panaFilters[0] = new InputFilter.LengthFilter(3);
+            ac_openPana.setFilters(panaFilters);
+            ac_closepana.setFilters(panaFilters);
             gameNumber_openclosedigit("Single%20Digits", ac_opendigit, ac_closeDigit);
             gameNumber_openclosePana("sangam", ac_openPana, ac_closepana);
         } else if (stTypeId.equalsIgnoreCase("18")) {
@@ -322,10 +322,10 @@ public class GameHFSangam extends AppCompatActivity {
             ll_closedigit.setVisibility(View.GONE);
             mSession = "";
             ll_session.setVisibility(View.GONE);
-            InputFilter[] FilterArray1 = new InputFilter[1];
-            FilterArray1[0] = new InputFilter.LengthFilter(3);
-            ac_openPana.setFilters(FilterArray1);
-            ac_closepana.setFilters(FilterArray1);
+            InputFilter[] panaFilters = new InputFilter[1];
+            panaFilters[0] = new InputFilter.LengthFilter(3);
+            ac_openPana.setFilters(panaFilters);
+            ac_closepana.setFilters(panaFilters);
             gameNumber_openclosePana("sangam", ac_openPana, ac_closepana);
         }
         rb_open.setOnClickListener(new View.OnClickListener() {
@@ -338,7 +338,7 @@ public class GameHFSangam extends AppCompatActivity {
                 ll_openpana.setVisibility(View.GONE);
                 ll_closedigit.setVisibility(View.GONE);
                 mSession = "open";
-                gameStaus();
+                gameStatus();
             }
         });
 
@@ -352,7 +352,7 @@ public class GameHFSangam extends AppCompatActivity {
                 ll_openpana.setVisibility(View.VISIBLE);
                 ll_closedigit.setVisibility(View.VISIBLE);
                 mSession = "close";
-                gameStaus();
+                gameStatus();
             }
         });
         btn_subm.setOnClickListener(new View.OnClickListener() {
@@ -375,24 +375,24 @@ public class GameHFSangam extends AppCompatActivity {
                 s_rlayout.setRefreshing(false);
             } else {
                 internet_not.setVisibility(View.GONE);
-                gameStaus();
+                gameStatus();
                 walletBalance(uId);
                 if (stTypeId.equalsIgnoreCase("17")) {
-                    InputFilter[] FilterArray = new InputFilter[1];
-                    FilterArray[0] = new InputFilter.LengthFilter(1);
-                    ac_opendigit.setFilters(FilterArray);
-                    ac_closeDigit.setFilters(FilterArray);
-                    InputFilter[] FilterArray1 = new InputFilter[1];
-                    FilterArray1[0] = new InputFilter.LengthFilter(3);
-                    ac_openPana.setFilters(FilterArray1);
-                    ac_closepana.setFilters(FilterArray1);
+                    InputFilter[] filters = new InputFilter[1];
+                    filters[0] = new InputFilter.LengthFilter(1);
+                    ac_opendigit.setFilters(filters);
+                    ac_closeDigit.setFilters(filters);
+                    InputFilter[] panaFilters = new InputFilter[1];
+                    panaFilters[0] = new InputFilter.LengthFilter(3);
+                    ac_openPana.setFilters(panaFilters);
+                    ac_closepana.setFilters(panaFilters);
                     gameNumber_openclosedigit("Single%20Digits", ac_opendigit, ac_closeDigit);
                     gameNumber_openclosePana("sangam", ac_openPana, ac_closepana);
                 } else if (stTypeId.equalsIgnoreCase("18")) {
-                    InputFilter[] FilterArray1 = new InputFilter[1];
-                    FilterArray1[0] = new InputFilter.LengthFilter(3);
-                    ac_openPana.setFilters(FilterArray1);
-                    ac_closepana.setFilters(FilterArray1);
+                    InputFilter[] panaFilters = new InputFilter[1];
+                    panaFilters[0] = new InputFilter.LengthFilter(3);
+                    ac_openPana.setFilters(panaFilters);
+                    ac_closepana.setFilters(panaFilters);
                     gameNumber_openclosePana("sangam", ac_openPana, ac_closepana);
                 } else {
                     s_rlayout.setRefreshing(false);
@@ -409,7 +409,7 @@ public class GameHFSangam extends AppCompatActivity {
             s_rlayout.post(new Runnable() {
             @Override
             public void run() {
-                gameStaus();
+                gameStatus();
                 walletBalance(uId);
                 sessionTimer(tv_timer, getDateTime(), getDate() + " " + stGameOpen);
             }
@@ -429,18 +429,18 @@ public class GameHFSangam extends AppCompatActivity {
         }
 
     }
-    private String numberCurrentStatus(String value, List<HNumberModel> mtempList){
-        String rstuaus="";
-        for(HNumberModel hNumberModel :mtempList){
+    private String numberCurrentStatus(String value, List<HNumberModel> numbers){
+        String status="";
+        for(HNumberModel hNumberModel :numbers){
             if(value.equalsIgnoreCase(hNumberModel.getNumber())){
-                rstuaus="find";
+                status="find";
                 break;
             }
         }
-        return rstuaus;
+        return status;
     }
 
-    private void gameStaus() {
+    private void gameStatus() {
         boolean avlBidTime = isDateAfter(getDateTime(), getDate() + " " + stGameOpen);
         if (!avlBidTime) {
             btn_subm.setEnabled(false);
@@ -455,25 +455,25 @@ public class GameHFSangam extends AppCompatActivity {
     }
     private void gameNumber_openclosedigit(String type,final AutoCompleteTextView ac_opendigit,final AutoCompleteTextView ac_closedigit) {
         String apiUrl = "https://bidserver.example/api/number_master.php?sub_game=" + type;
-        mArrayList_open = new ArrayList<HNumberModel>();
-        mArrayList_close = new ArrayList<HNumberModel>();
+        mOpenDigitList = new ArrayList<HNumberModel>();
+        mCloseDigitList = new ArrayList<HNumberModel>();
         JPArrayVolley jsonArrayRequest = new JPArrayVolley(apiUrl,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
-                        for (int th = 0; th < response.length(); th++) {
+                        for (int i = 0; i < response.length(); i++) {
                             try {
-                                String number = response.getJSONObject(th).getString("number");
-                                mArrayList_open.add(new HNumberModel(number));
-                                mArrayList_close.add(new HNumberModel(number));
+                                String number = response.getJSONObject(i).getString("number");
+                                mOpenDigitList.add(new HNumberModel(number));
+                                mCloseDigitList.add(new HNumberModel(number));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
-                        mAdapter_openDigit = new HNumberAdapter(GameHFSangam.this, R.layout.custom_row, mArrayList_open);
-                        ac_opendigit.setAdapter(mAdapter_openDigit);
-                        mAdapter_closeDigit = new HNumberAdapter(GameHFSangam.this, R.layout.custom_row, mArrayList_close);
-                        ac_closedigit.setAdapter(mAdapter_closeDigit);
+                        mOpenDigitAdapter = new HNumberAdapter(GameHFSangam.this, R.layout.custom_row, mOpenDigitList);
+                        ac_opendigit.setAdapter(mOpenDigitAdapter);
+                        mCloseDigitAdapter = new HNumberAdapter(GameHFSangam.this, R.layout.custom_row, mCloseDigitList);
+                        ac_closedigit.setAdapter(mCloseDigitAdapter);
                         s_rlayout.setRefreshing(false);
                     }
                 }, new Response.ErrorListener() {
@@ -502,26 +502,26 @@ public class GameHFSangam extends AppCompatActivity {
         requestQueue.add(jsonArrayRequest);
     }
     private void gameNumber_openclosePana(String type,final AutoCompleteTextView ac_openPana,final AutoCompleteTextView ac_closePana) {
-        mArrayListPana_open = new ArrayList<HNumberModel>();
-        mArrayListPana_close = new ArrayList<HNumberModel>();
+        mOpenPanaList = new ArrayList<HNumberModel>();
+        mClosePanaList = new ArrayList<HNumberModel>();
         String apiUrl = "https://bidserver.example/api/number_master.php?type=" + type;
         JPArrayVolley jsonArrayRequest = new JPArrayVolley(apiUrl,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
-                        for (int th = 0; th < response.length(); th++) {
+                        for (int i = 0; i < response.length(); i++) {
                             try {
-                                String number = response.getJSONObject(th).getString("number");
-                                mArrayListPana_open.add(new HNumberModel(number));
-                                mArrayListPana_close.add(new HNumberModel(number));
+                                String number = response.getJSONObject(i).getString("number");
+                                mOpenPanaList.add(new HNumberModel(number));
+                                mClosePanaList.add(new HNumberModel(number));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
-                        mAdapter_openPana = new HNumberAdapter(GameHFSangam.this, R.layout.custom_row, mArrayListPana_open);
-                        ac_openPana.setAdapter(mAdapter_openPana);
-                        mAdapter_closePana = new HNumberAdapter(GameHFSangam.this, R.layout.custom_row, mArrayListPana_close);
-                        ac_closePana.setAdapter(mAdapter_closePana);
+                        mOpenPanaAdapter = new HNumberAdapter(GameHFSangam.this, R.layout.custom_row, mOpenPanaList);
+                        ac_openPana.setAdapter(mOpenPanaAdapter);
+                        mClosePanaAdapter = new HNumberAdapter(GameHFSangam.this, R.layout.custom_row, mClosePanaList);
+                        ac_closePana.setAdapter(mClosePanaAdapter);
                         s_rlayout.setRefreshing(false);
                     }
                 }, new Response.ErrorListener() {
@@ -557,7 +557,7 @@ public class GameHFSangam extends AppCompatActivity {
         serverClosePana = ac_closepana.getText().toString().trim();
         serverPoints = et_points.getText().toString().trim();
 
-        SharedPreferences orgPreferences = getSharedPreferences("orgDetails", 0);
+        SharedPreferences orgPreferences = getSharedPreferences("orgDetails", Context.MODE_PRIVATE);
         String gamePointPrice = orgPreferences.getString("point_price", "1");
         String gamePointMinimum = orgPreferences.getString("point_minimum", "10");
         double bidPoints = 0;
@@ -579,17 +579,17 @@ public class GameHFSangam extends AppCompatActivity {
         } catch (NumberFormatException e) {
 
         }
-        double bidAmt = bidPrice * bidPoints;
-        double wAmt = 0;
+        double bidAmount = bidPrice * bidPoints;
+        double walletAmount = 0;
         try {
-            wAmt = Double.parseDouble(uWallet);
+            walletAmount = Double.parseDouble(uWallet);
         } catch (NumberFormatException e) {
 
         }
         if (stTypeId.equalsIgnoreCase("17")) {
             if (mSession.equalsIgnoreCase("open")) {
-                String validNumber1=  numberCurrentStatus(serverOpenDigits,mArrayList_open);
-                String validNumber2= numberCurrentStatus(serverClosePana,mArrayListPana_close);
+                String validNumber1=  numberCurrentStatus(serverOpenDigits,mOpenDigitList);
+                String validNumber2= numberCurrentStatus(serverClosePana,mClosePanaList);
                 if (serverOpenDigits.isEmpty()) {
                     Toast.makeText(GameHFSangam.this, "Enter Open Digit", Toast.LENGTH_SHORT).show();
                     ac_opendigit.setCursorVisible(true);
@@ -622,14 +622,14 @@ public class GameHFSangam extends AppCompatActivity {
                     Toast.makeText(GameHFSangam.this, "Points should be greater than " + gamePointMinimum, Toast.LENGTH_SHORT).show();
                     et_points.setCursorVisible(true);
                     et_points.requestFocus();
-                } else if (bidAmt > wAmt) {
+                } else if (bidAmount > walletAmount) {
                     Toast.makeText(GameHFSangam.this, "Low points in wallet!", Toast.LENGTH_SHORT).show();
                 } else {
                     walletAlert();
                 }
             } else if (mSession.equalsIgnoreCase("close")) {
-                String validNumber1=  numberCurrentStatus(serverOpenPana,mArrayListPana_open);
-                String validNumber2= numberCurrentStatus(serverCloseDigits,mArrayList_close);
+                String validNumber1=  numberCurrentStatus(serverOpenPana,mOpenPanaList);
+                String validNumber2= numberCurrentStatus(serverCloseDigits,mCloseDigitList);
                 if (serverOpenPana.isEmpty()) {
                     Toast.makeText(GameHFSangam.this, "Enter Open Pana", Toast.LENGTH_SHORT).show();
                     ac_openPana.setCursorVisible(true);
@@ -662,15 +662,15 @@ public class GameHFSangam extends AppCompatActivity {
                     Toast.makeText(GameHFSangam.this, "Points should be greater than " + gamePointMinimum, Toast.LENGTH_SHORT).show();
                     et_points.setCursorVisible(true);
                     et_points.requestFocus();
-                } else if (bidAmt > wAmt) {
+                } else if (bidAmount > walletAmount) {
                     Toast.makeText(GameHFSangam.this, "Low points in wallet!", Toast.LENGTH_SHORT).show();
                 } else {
                     walletAlert();
                 }
             }
         } else if (stTypeId.equalsIgnoreCase("18")) {
-            String validNumber1=  numberCurrentStatus(serverOpenPana,mArrayListPana_open);
-            String validNumber2= numberCurrentStatus(serverClosePana,mArrayListPana_close);
+            String validNumber1=  numberCurrentStatus(serverOpenPana,mOpenPanaList);
+            String validNumber2= numberCurrentStatus(serverClosePana,mClosePanaList);
             if (serverOpenPana.isEmpty()) {
                 Toast.makeText(GameHFSangam.this, "Enter Open Pana", Toast.LENGTH_SHORT).show();
                 ac_openPana.setCursorVisible(true);
@@ -703,7 +703,7 @@ public class GameHFSangam extends AppCompatActivity {
                 Toast.makeText(GameHFSangam.this, "Points should be greater than " + gamePointMinimum, Toast.LENGTH_SHORT).show();
                 et_points.setCursorVisible(true);
                 et_points.requestFocus();
-            } else if (bidAmt > wAmt) {
+            } else if (bidAmount > walletAmount) {
                 Toast.makeText(GameHFSangam.this, "Low points in wallet!", Toast.LENGTH_SHORT).show();
             } else {
                 walletAlert();
@@ -714,15 +714,15 @@ public class GameHFSangam extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.data_top_menu2, menu);
-        final MenuItem menuItem_1 = menu.findItem(R.id.wallet);
-        menuItem_1.setVisible(true);
-        View actionView_1 = menuItem_1.getActionView();
-        textWalletCount = actionView_1.findViewById(R.id.wallet_badge);
+        final MenuItem walletItem = menu.findItem(R.id.wallet);
+        walletItem.setVisible(true);
+        View actionView = walletItem.getActionView();
+        textWalletCount = actionView.findViewById(R.id.wallet_badge);
         setupBadge();
-            actionView_1.setOnClickListener(new View.OnClickListener() {
+            actionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onOptionsItemSelected(menuItem_1);
+                    onOptionsItemSelected(walletItem);
                 }
             });
         return true;
@@ -730,12 +730,12 @@ public class GameHFSangam extends AppCompatActivity {
 
     private void setupBadge() {
         if (textWalletCount != null) {
-            if (mAmtItem == 0) {
+            if (mWalletAmount == 0) {
                 if (textWalletCount.getVisibility() != View.GONE) {
                     textWalletCount.setVisibility(View.GONE);
                 }
             } else {
-                textWalletCount.setText(formatNumber(mAmtItem));
+                textWalletCount.setText(formatNumber(mWalletAmount));
                 if (textWalletCount.getVisibility() != View.VISIBLE) {
                     textWalletCount.setVisibility(View.VISIBLE);
                 }
@@ -760,8 +760,8 @@ public class GameHFSangam extends AppCompatActivity {
                         }
                         wal_avl_price.setText("Balance : ₹0.0");
                         try {
-                            mAmtItem = Double.parseDouble(uWallet);
-                            wal_avl_price.setText("Balance : ₹" + formatNumber(mAmtItem));
+                            mWalletAmount = Double.parseDouble(uWallet);
+                            wal_avl_price.setText("Balance : ₹" + formatNumber(mWalletAmount));
                         } catch (NumberFormatException e) {
 
                         }
@@ -819,7 +819,7 @@ public class GameHFSangam extends AppCompatActivity {
         TextView tv_bwallet = dialog.findViewById(R.id.tv_bwallet);
         TextView tv_awallet = dialog.findViewById(R.id.tv_awallet);
 
-        SharedPreferences orgPreferences = getSharedPreferences("orgDetails", 0);
+        SharedPreferences orgPreferences = getSharedPreferences("orgDetails", Context.MODE_PRIVATE);
         String gamePointPrice = orgPreferences.getString("point_price", "1");
 
         double bidPoints = 0;
@@ -834,20 +834,20 @@ public class GameHFSangam extends AppCompatActivity {
         } catch (NumberFormatException e) {
 
         }
-        double bidAmt = bidPrice * bidPoints;
-        double wAmt = 0;
+        double bidAmount = bidPrice * bidPoints;
+        double walletAmount = 0;
         try {
-            wAmt = Double.parseDouble(String.valueOf(mAmtItem));
+            walletAmount = Double.parseDouble(String.valueOf(mWalletAmount));
         } catch (NumberFormatException e) {
 
         }
-        double rWAmt = wAmt - bidAmt;
+        double walletAfterBid = walletAmount - bidAmount;
 
         tv_title.setText(stGameTitle + " (" + stTypeTitle + ")");
         tv_bids.setText("1");
-        tv_amount.setText(" " + round(bidAmt));
-        tv_bwallet.setText(" " + round(wAmt));
-        tv_awallet.setText(" " + round(rWAmt));
+        tv_amount.setText(" " + round(bidAmount));
+        tv_bwallet.setText(" " + round(walletAmount));
+        tv_awallet.setText(" " + round(walletAfterBid));
 
         Button btt_submit = dialog.findViewById(R.id.btt_submit);
         btt_submit.setOnClickListener(new View.OnClickListener() {
@@ -879,13 +879,13 @@ public class GameHFSangam extends AppCompatActivity {
                 try {
                     JSONObject json = new JSONObject(response);
                     if (json.has("date") && json.has("time")) {
-                        String tdate = json.getString("date");
-                        String ttime = json.getString("time");
-                        String datettime = (tdate + " " + ttime).trim();
-                        String tserverTime = datettime.trim();
-                        String gametime = (tdate + " " + stGameOpen).trim();
-                        String tgameTime = gametime.trim();
-                        boolean avlBidTime = isDateAfter(tserverTime, tgameTime);
+                        String serverDate = json.getString("date");
+                        String serverTime = json.getString("time");
+                        String dateTime = (serverDate + " " + serverTime).trim();
+                        String serverDateTime = dateTime.trim();
+                        String gametime = (serverDate + " " + stGameOpen).trim();
+                        String gameDateTime = gametime.trim();
+                        boolean avlBidTime = isDateAfter(serverDateTime, gameDateTime);
                         if (!avlBidTime) {
                             displayAlert();
                         } else {
@@ -952,15 +952,15 @@ public class GameHFSangam extends AppCompatActivity {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
         Date date = new Date();
         String stCurrentDate = dateFormat.format(date);
-        SharedPreferences sessionPreferences = getSharedPreferences("teraSession", 0);
+        SharedPreferences sessionPreferences = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
         SharedPreferences.Editor sessionEditor = sessionPreferences.edit();
         sessionEditor.putString("uLDate", stCurrentDate);
         sessionEditor.apply();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://bidserver.example/api/game.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                JArraySupport JArraySupport = new JArraySupport(response);
-                JSONObject json = JArraySupport.JSONParseVolley();
+                JArraySupport jArraySupport = new JArraySupport(response);
+                JSONObject json = jArraySupport.JSONParseVolley();
                 try {
                     btn_submit.setVisibility(View.VISIBLE);
                     pbar_submit.setVisibility(View.GONE);
@@ -1048,24 +1048,22 @@ public class GameHFSangam extends AppCompatActivity {
     private String getDate() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date();
-        String dateV = dateFormat.format(date);
-        return dateV;
+        return dateFormat.format(date);
     }
 
     private String getDateTime() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date();
-        String dateV = dateFormat.format(date);
-        return dateV;
+        return dateFormat.format(date);
     }
     // True when endDate lies after startDate; unparsable input counts as false.
     public static boolean isDateAfter(String startDate, String endDate) {
         try {
             String myFormatString = "yyyy-MM-dd HH:mm:ss";
             SimpleDateFormat df = new SimpleDateFormat(myFormatString);
-            Date date1 = df.parse(endDate);
+            Date endingDate = df.parse(endDate);
             Date startingDate = df.parse(startDate);
-            return date1.after(startingDate);
+            return endingDate.after(startingDate);
         } catch (Exception e) {
             return false;
         }

@@ -83,21 +83,21 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
     Button btn_add, btn_subm;
     RadioButton rb_open, rb_close;
     RecyclerView points_list;
-    BidPointAdapter2 mLAdapter;
+    BidPointAdapter2 mPointAdapter;
     EditText ed_digits, ed_points;
     TextView tv_date;
     ProgressBar pbar_subm;
     LinearLayout ll_bid, ll_session, ll_dt_ty;
     ImageView iv_type;
 
-    private ArrayList<HNumberModel> mArrayList = new ArrayList<>();
+    private ArrayList<HNumberModel> mNumberList = new ArrayList<>();
     TextView wal_avl_price, internet_not, textWalletCount;
     /**
      * Either "open" or "close". It selects which game time the window checks use, and it becomes
      * the third field of each bid row.
      */
     String mSession = "open";
-    double  mAmtItem = 0;
+    double  mWalletAmount = 0;
     /**
      * Raw balance text from the server. It is "" until walletBalance answers, which serverData
      * treats as 0.
@@ -112,7 +112,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
     String serverBid = "", serverPoints = "";
     SwipeRefreshLayout s_rlayout;
     boolean isNetAvailable;
-    JArraySupport JArraySupport;
+    JArraySupport jArraySupport;
     JSONObject json;
 
     /**
@@ -161,10 +161,10 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
     CountDownTimer mCountDownTimer;
     /**
      * Counts down from start to end, both "yyyy-MM-dd HH:mm:ss", and shows the time left in
-     * ttv_timer. When it finishes it refreshes the button state.
+     * timerView. When it finishes it refreshes the button state.
      */
-    public void sessionTimer(TextView ttv_timer, String start, String end) {
-        ttv_timer.setText("00s");
+    public void sessionTimer(TextView timerView, String start, String end) {
+        timerView.setText("00s");
         // Only one countdown may write to the label, so switching session stops the earlier timer
         // first.
         if (mCountDownTimer != null) {
@@ -179,7 +179,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
             d2 = format.parse(end);
         } catch (ParseException e) {
             // An unreadable time gets no countdown: the label stays "00s" and, as isDateAfter
-            // fails on it too, gameStaus shows bidding closed.
+            // fails on it too, gameStatus shows bidding closed.
             e.printStackTrace();
             return;
         }
@@ -194,14 +194,14 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
 
         // The parts are rebuilt into one duration, which for a non-negative diff equals diff cut
         // to whole seconds. Example: 3,723,456 ms splits into 1h 2m 3s and gives 3,723,000.
-        long totalmi = TimeUnit.DAYS.toMillis(diffDays) +
+        long totalMillis = TimeUnit.DAYS.toMillis(diffDays) +
                 TimeUnit.MINUTES.toMillis(diffMinutes) +
                 TimeUnit.HOURS.toMillis(diffHours) +
                 TimeUnit.SECONDS.toMillis(diffSeconds);
 
-        // When the session time has already passed, totalmi is zero or negative. CountDownTimer
-        // then finishes without ticking, so the label stays "00s" and gameStaus runs.
-        mCountDownTimer = new CountDownTimer(totalmi, 1000) {
+        // When the session time has already passed, totalMillis is zero or negative. CountDownTimer
+        // then finishes without ticking, so the label stays "00s" and gameStatus runs.
+        mCountDownTimer = new CountDownTimer(totalMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 String.format("%02dh %02dm %02ds",
@@ -229,17 +229,17 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
                                 TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
                     }
                 }
-                ttv_timer.setText(hms);
+                timerView.setText(hms);
             }
 
             @Override
             public void onFinish() {
-                // When the countdown ends, gameStaus runs again, which disables both buttons
+                // When the countdown ends, gameStatus runs again, which disables both buttons
                 // because the session time has now passed.
                 GameMotarPana.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        gameStaus();
+                        gameStatus();
                     }
                 });
             }
@@ -293,9 +293,9 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
         tv_title.setSelected(true);
 
         wal_avl_price = findViewById(R.id.wal_avl_price);
-        Date tdate = Calendar.getInstance().getTime();
+        Date today = Calendar.getInstance().getTime();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM, dd  yyyy", Locale.getDefault());
-        String formattedDate = simpleDateFormat.format(tdate);
+        String formattedDate = simpleDateFormat.format(today);
 
         ll_bid = findViewById(R.id.ll_bid);
         btn_add = findViewById(R.id.btn_add);
@@ -303,8 +303,8 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
         points_list = findViewById(R.id.points_list);
         points_list.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         mPointList = new ArrayList<>();
-        mLAdapter = new BidPointAdapter2(GameMotarPana.this, mPointList, GameMotarPana.this);
-        points_list.setAdapter(mLAdapter);
+        mPointAdapter = new BidPointAdapter2(GameMotarPana.this, mPointList, GameMotarPana.this);
+        points_list.setAdapter(mPointAdapter);
 
         iv_type = findViewById(R.id.iv_type);
         ed_digits = findViewById(R.id.ed_digits);
@@ -372,8 +372,8 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
                 // Each bid row carries its session, so switching session throws away the pending
                 // rows. It also hides the list before the timer and buttons are recomputed.
                 mPointList = new ArrayList<>();
-                mLAdapter = new BidPointAdapter2(GameMotarPana.this, mPointList, GameMotarPana.this);
-                points_list.setAdapter(mLAdapter);
+                mPointAdapter = new BidPointAdapter2(GameMotarPana.this, mPointList, GameMotarPana.this);
+                points_list.setAdapter(mPointAdapter);
 
                 ll_bid.setVisibility(View.GONE);
                 points_list.setVisibility(View.GONE);
@@ -381,7 +381,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
                 if (mSession.equalsIgnoreCase("open")){
                     sessionTimer(tv_timer, getDateTime(), getDate()+" "+stGameOpen);
                 }
-                gameStaus();
+                gameStatus();
             }
         });
 
@@ -393,8 +393,8 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
                 mSession = "close";
 
                 mPointList = new ArrayList<>();
-                mLAdapter = new BidPointAdapter2(GameMotarPana.this, mPointList, GameMotarPana.this);
-                points_list.setAdapter(mLAdapter);
+                mPointAdapter = new BidPointAdapter2(GameMotarPana.this, mPointList, GameMotarPana.this);
+                points_list.setAdapter(mPointAdapter);
 
                 ll_bid.setVisibility(View.GONE);
                 points_list.setVisibility(View.GONE);
@@ -402,7 +402,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
                 if (mSession.equalsIgnoreCase("close")){
                     sessionTimer(tv_timer, getDateTime(), getDate()+" "+stGameClose);
                 }
-                gameStaus();
+                gameStatus();
             }
         });
 
@@ -416,7 +416,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
                             s_rlayout.setRefreshing(false);
                         } else {
                             internet_not.setVisibility(View.GONE);
-                            gameStaus();
+                            gameStatus();
                             walletBalance(uId);
                             gameNumber("sangam");
                         }
@@ -436,7 +436,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
                 @Override
                 public void run() {
                     s_rlayout.setRefreshing(true);
-                    gameStaus();
+                    gameStatus();
                     walletBalance(uId);
                     gameNumber("sangam");
 
@@ -603,8 +603,8 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
      */
     private void generateBidList(String keyValue, List<BidPointModel> digitList, String serverPoints, String serverSession) {
         mPointList = new ArrayList<>();
-        mLAdapter = new BidPointAdapter2(GameMotarPana.this, mPointList, GameMotarPana.this);
-        points_list.setAdapter(mLAdapter);
+        mPointAdapter = new BidPointAdapter2(GameMotarPana.this, mPointList, GameMotarPana.this);
+        points_list.setAdapter(mPointAdapter);
         for(BidPointModel bidPointModel : digitList){
             // charAt(0..2) needs every template digit to be at least three characters long, which
             // holds for every entry in spNumber and dpNumber.
@@ -625,8 +625,8 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
         // possible. Single Pana templates need three distinct digits, so input such as "12" always
         // lands here.
         if(mPointList.size()>0){
-            mLAdapter = new BidPointAdapter2(GameMotarPana.this, mPointList, GameMotarPana.this);
-            points_list.setAdapter(mLAdapter);
+            mPointAdapter = new BidPointAdapter2(GameMotarPana.this, mPointList, GameMotarPana.this);
+            points_list.setAdapter(mPointAdapter);
 
             points_list.setVisibility(View.VISIBLE);
             ll_bid.setVisibility(View.VISIBLE);
@@ -641,7 +641,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
      * The buttons are enabled only while the device time is before today's time for the current
      * session. Any other session value uses the open time.
      */
-    private void gameStaus() {
+    private void gameStatus() {
         if (mSession.equalsIgnoreCase("open")){
             boolean isAfter = isDateAfter(getDateTime(), getDate()+" "+stGameOpen);
             if (!isAfter){
@@ -705,12 +705,12 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
 
 
     /**
-     * Fills mArrayList with the "number" field of each returned object. Entries without it are
+     * Fills mNumberList with the "number" field of each returned object. Entries without it are
      * skipped.
      */
     private void gameNumber(String type) {
         s_rlayout.setRefreshing(true);
-        mArrayList = new ArrayList<>();
+        mNumberList = new ArrayList<>();
         String urlJsonArray = "https://bidhost.example/api/number_master.php?" + "type=" + type;
         JPArrayVolley jsonArrayRequest = new JPArrayVolley(urlJsonArray,
                 new Response.Listener<JSONArray>() {
@@ -720,9 +720,9 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
                         for (int i = 0; i < response.length(); i++) {
                             try {
                                 // Get current json object
-                                JSONObject gmModel = response.getJSONObject(i);
-                                String numbers = gmModel.getString("number");
-                                mArrayList.add(new HNumberModel(numbers));
+                                JSONObject jsonObject = response.getJSONObject(i);
+                                String number = jsonObject.getString("number");
+                                mNumberList.add(new HNumberModel(number));
                             } catch (JSONException e) {
                             }
                         }
@@ -734,7 +734,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
                 s_rlayout.setRefreshing(false);
                 // If nothing has loaded yet, the request is retried every 10 s for as long as
                 // errors keep coming and the screen is still open.
-                if (mArrayList.size()==0){
+                if (mNumberList.size()==0){
                     final Handler handler = new Handler(Looper.getMainLooper());
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -1058,9 +1058,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
                 }
             }
         }
-        String rValue;
-        rValue = "" + value;
-        return rValue;
+        return "" + value;
     }
 
     /**
@@ -1084,14 +1082,14 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
         // The cost is point_price (default "1") times the summed points. Example: 4 rows of 10
         // points at price 1 cost 40.0. An unloaded wallet ("") parses to 0, so any positive cost
         // is refused until walletBalance has answered.
-        double bidAmt = bidPrice * bidPoints;
-        double wAmt = 0.0;
-        try { wAmt = Double.parseDouble(uWallet); }catch (NumberFormatException e){ }
+        double bidAmount = bidPrice * bidPoints;
+        double walletAmount = 0.0;
+        try { walletAmount = Double.parseDouble(uWallet); }catch (NumberFormatException e){ }
 
         // An empty list is checked first, so "No Bid Added" wins over the balance message.
         if (mPointList.size() == 0){
             Toast.makeText(this, "No Bid Added", Toast.LENGTH_SHORT).show();
-        }else if (bidAmt > wAmt){
+        }else if (bidAmount > walletAmount){
             Toast.makeText(this, "Low points in wallet!", Toast.LENGTH_SHORT).show();
         } else {
             walletAlert();
@@ -1117,13 +1115,13 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
         sessionEditor.putString("uLDate", stCurrentDate);
         sessionEditor.apply();
 
-        final String stURL = "https://bidhost.example/api/multibid_game.php";
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, stURL,
+        final String url = "https://bidhost.example/api/multibid_game.php";
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        JArraySupport = new JArraySupport(response);
-                        json = JArraySupport.JSONParseVolley();
+                        jArraySupport = new JArraySupport(response);
+                        json = jArraySupport.JSONParseVolley();
                         try {
                             btn_submit.setVisibility(View.VISIBLE);
                             pbar_submit.setVisibility(View.GONE);
@@ -1213,9 +1211,9 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
             editText.post(new Runnable() {
                 @Override
                 public void run() {
-                    Context c = getApplicationContext();
-                    InputMethodManager mgr = (InputMethodManager) c.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    mgr.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+                    Context context = getApplicationContext();
+                    InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
                 }
             });
         }
@@ -1228,7 +1226,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
         final MenuItem walletItem = menu.findItem(R.id.wallet);
         walletItem.setVisible(true);
         View actionView = walletItem.getActionView();
-        textWalletCount = (TextView) actionView.findViewById(R.id.wallet_badge);
+        textWalletCount = actionView.findViewById(R.id.wallet_badge);
         setupBadge();
         // A custom action view does not trigger onOptionsItemSelected by itself, so its click is
         // forwarded.
@@ -1245,12 +1243,12 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
         // The balance can arrive before the menu is inflated, and then the badge view is still
         // null.
         if (textWalletCount != null) {
-            if (mAmtItem == 0) {
+            if (mWalletAmount == 0) {
                 if (textWalletCount.getVisibility() != View.GONE) {
                     textWalletCount.setVisibility(View.GONE);
                 }
             } else {
-                textWalletCount.setText(formatNumber(mAmtItem));
+                textWalletCount.setText(formatNumber(mWalletAmount));
                 if (textWalletCount.getVisibility() != View.VISIBLE) {
                     textWalletCount.setVisibility(View.VISIBLE);
                 }
@@ -1265,13 +1263,12 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
     public static String formatNumber(Number number) {
         long numValue = number.longValue();
         DecimalFormat decimalFormat = new DecimalFormat("#,##,###");
-        String out = decimalFormat.format(numValue);
-        return (out);
+        return decimalFormat.format(numValue);
     }
 
     private void walletBalance(final String uid)  {
-        final String stURL = "https://bidhost.example/api/check_avail_amount.php";
-        StringRequest strReq = new StringRequest(Request.Method.POST, stURL,
+        final String url = "https://bidhost.example/api/check_avail_amount.php";
+        StringRequest strReq = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1285,12 +1282,12 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
                                     uWallet = "";
                                 }
                                 // "0.0" is shown first and replaced only if the amount parses.
-                                // mAmtItem keeps its earlier value when parsing fails. The refresh
-                                // spinner stops only if avail_amount is present.
+                                // mWalletAmount keeps its earlier value when parsing fails. The
+                                // refresh spinner stops only if avail_amount is present.
                                 wal_avl_price.setText("Balance : \u20b9" + "0.0");
                                 try {
-                                    mAmtItem = Double.parseDouble(uWallet);
-                                    wal_avl_price.setText("Balance : \u20b9" + formatNumber(mAmtItem));
+                                    mWalletAmount = Double.parseDouble(uWallet);
+                                    wal_avl_price.setText("Balance : \u20b9" + formatNumber(mWalletAmount));
                                 } catch (NumberFormatException e) {
                                 }
                                 s_rlayout.setRefreshing(false);
@@ -1380,15 +1377,15 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
      */
     @SuppressLint("SetTextI18n")
     private void walletAlert() {
-        Dialog WAlert = new Dialog(GameMotarPana.this);
-        WAlert.setContentView(R.layout.wallet_alert_1);
-        WAlert.setCancelable(false);
+        Dialog dialog = new Dialog(GameMotarPana.this);
+        dialog.setContentView(R.layout.wallet_alert_1);
+        dialog.setCancelable(false);
 
-        TextView tv_title = WAlert.findViewById(R.id.tv_title);
-        TextView tv_bids = WAlert.findViewById(R.id.tv_bids);
-        TextView tv_amount = WAlert.findViewById(R.id.tv_amount);
-        TextView tv_bwallet = WAlert.findViewById(R.id.tv_bwallet);
-        TextView tv_awallet = WAlert.findViewById(R.id.tv_awallet);
+        TextView tv_title = dialog.findViewById(R.id.tv_title);
+        TextView tv_bids = dialog.findViewById(R.id.tv_bids);
+        TextView tv_amount = dialog.findViewById(R.id.tv_amount);
+        TextView tv_bwallet = dialog.findViewById(R.id.tv_bwallet);
+        TextView tv_awallet = dialog.findViewById(R.id.tv_awallet);
 
         SharedPreferences orgDetails = getSharedPreferences("orgDetails", Context.MODE_PRIVATE);
         String gamePointPrice = orgDetails.getString("point_price", "1");
@@ -1398,43 +1395,43 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
         double bidPrice = 0.0;
         try { bidPrice = Double.parseDouble(gamePointPrice); }catch (NumberFormatException e){ }
 
-        double bidAmt = bidPrice * bidPoints;
-        double wAmt = 0.0;
-        // The balance here comes from mAmtItem, while serverData compares against uWallet.
-        try { wAmt = Double.parseDouble(String.valueOf(mAmtItem)); }catch (NumberFormatException e){ }
+        double bidAmount = bidPrice * bidPoints;
+        double walletAmount = 0.0;
+        // The balance here comes from mWalletAmount, while serverData compares against uWallet.
+        try { walletAmount = Double.parseDouble(String.valueOf(mWalletAmount)); }catch (NumberFormatException e){ }
 
-        double rWAmt = wAmt - bidAmt;
+        double walletAfterBid = walletAmount - bidAmount;
 
         tv_title.setText(stGameTitle +" ("+ stTypeTitle +")");
         tv_bids.setText("" + mPointList.size());
-        tv_amount.setText(" " + round(bidAmt));
-        tv_bwallet.setText(" " + round(wAmt));
-        tv_awallet.setText(" " + round(rWAmt));
+        tv_amount.setText(" " + round(bidAmount));
+        tv_bwallet.setText(" " + round(walletAmount));
+        tv_awallet.setText(" " + round(walletAfterBid));
 
-        Button btt_submit = WAlert.findViewById(R.id.btt_submit);
+        Button btt_submit = dialog.findViewById(R.id.btt_submit);
         btt_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WAlert.dismiss();
+                dialog.dismiss();
                 // Confirming does not post the bid directly. It first rechecks the bid time
                 // against the server clock for the current session.
                 systemTime(mSession);
             }
         });
 
-        Button btt_cancel = WAlert.findViewById(R.id.btt_cancel);
+        Button btt_cancel = dialog.findViewById(R.id.btt_cancel);
         btt_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WAlert.dismiss();
+                dialog.dismiss();
             }
         });
 
-        WAlert.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        Window window = WAlert.getWindow();
+        Window window = dialog.getWindow();
         window.setBackgroundDrawableResource(R.color.transparent);
-        WAlert.show();
+        dialog.show();
     }
 
     /**
@@ -1445,8 +1442,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
         try {
             DecimalFormatSymbols dfs = new DecimalFormatSymbols(Locale.US);
             DecimalFormat myFormatter = new DecimalFormat("##0.0", dfs);
-            String output = myFormatter.format(value);
-            return output;
+            return myFormatter.format(value);
         }catch (NumberFormatException e){
             return "" + value;
         }
@@ -1462,9 +1458,9 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
         try {
             String myFormatString = "yyyy-MM-dd HH:mm:ss";
             SimpleDateFormat df = new SimpleDateFormat(myFormatString);
-            Date date1 = df.parse(endDate);
+            Date endingDate = df.parse(endDate);
             Date startingDate = df.parse(startDate);
-            return date1.after(startingDate);
+            return endingDate.after(startingDate);
         } catch (Exception e) {
             return false;
         }
@@ -1477,8 +1473,8 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
     @Override
     public void onDelete(int position) {
         mPointList.remove(position);
-        mLAdapter.notifyItemRemoved(position);
-        mLAdapter.notifyDataSetChanged();
+        mPointAdapter.notifyItemRemoved(position);
+        mPointAdapter.notifyDataSetChanged();
         if(mPointList.size() == 0) {
             ll_bid.setVisibility(View.GONE);
             points_list.setVisibility(View.GONE);
@@ -1494,38 +1490,38 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
      * session time on the server's date. Otherwise, on a parse error or on a network error, it
      * shows the closed alert.
      */
-    private void systemTime(final String ttype) {
+    private void systemTime(final String session) {
         btn_subm.setVisibility(View.GONE);
         pbar_subm.setVisibility(View.VISIBLE);
-        final String stURL = "https://bidhost.example/api/date_time.php";
-        StringRequest strReq = new StringRequest(Request.Method.POST, stURL,
+        final String url = "https://bidhost.example/api/date_time.php";
+        StringRequest strReq = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
                             JSONObject json = new JSONObject(response);
                             if (json.has("date") && json.has("time")) {
-                                String tdate = json.getString("date");
-                                String ttime = json.getString("time");
-                                String datettime = tdate+" "+ttime;
-                                String tserverTime = datettime.trim();
+                                String serverDate = json.getString("date");
+                                String serverTime = json.getString("time");
+                                String dateTime = serverDate+" "+serverTime;
+                                String serverDateTime = dateTime.trim();
 
                                 String gametime = "";
                                 // An empty session is treated as open.
-                                if (ttype.isEmpty()){
-                                    gametime = tdate + " " + stGameOpen;
-                                }else if (ttype.equalsIgnoreCase("open")) {
-                                    gametime = tdate + " " + stGameOpen;
-                                }else if (ttype.equalsIgnoreCase("close")) {
-                                    gametime = tdate + " " + stGameClose;
+                                if (session.isEmpty()){
+                                    gametime = serverDate + " " + stGameOpen;
+                                }else if (session.equalsIgnoreCase("open")) {
+                                    gametime = serverDate + " " + stGameOpen;
+                                }else if (session.equalsIgnoreCase("close")) {
+                                    gametime = serverDate + " " + stGameClose;
                                 }
-                                String tgameTime = gametime.trim();
+                                String gameDateTime = gametime.trim();
 
                                 // This is the deciding check before a bid is posted. It uses the
                                 // server's date and time, not the device clock, and compares
                                 // against the session time on the server's date.
-                                boolean tisAfter = isDateAfter(tserverTime, tgameTime);
-                                if (!tisAfter) {
+                                boolean beforeGameTime = isDateAfter(serverDateTime, gameDateTime);
+                                if (!beforeGameTime) {
                                     displayAlert();
                                 }else {
                                     bidNow(btn_subm, pbar_subm);

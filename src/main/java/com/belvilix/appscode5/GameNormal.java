@@ -77,7 +77,7 @@ import org.json.JSONObject;
 @SuppressWarnings({"FieldCanBeLocal", "ConstantConditions"})
 public class GameNormal extends AppCompatActivity implements Action1 {
     SwipeRefreshLayout s_rlayout;
-    JArraySupport JArraySupport;JSONObject json;
+    JArraySupport jArraySupport;JSONObject json;
     TextView internet_not; boolean isNetAvailable;
     TextView tv_date;ImageView iv_type; AutoCompleteTextView ac_digits;
     TextView wal_avl_price;TextView textWalletCount;
@@ -93,13 +93,13 @@ public class GameNormal extends AppCompatActivity implements Action1 {
 
     // Numbers the server allows for this bid type. It is refilled by gameNumber and used by
     // pointAdd to validate the digits entered.
-    private ArrayList<HNumberModel> mArrayList = new ArrayList<>();
-    private HNumberAdapter mAdapter;
+    private ArrayList<HNumberModel> mNumberList = new ArrayList<>();
+    private HNumberAdapter mNumberAdapter;
     // Current session, which is "open", "close", or "" for bid types that have no session.
     String mSession ="open";
     // Last balance parsed from the wallet response. The badge is hidden while this is 0.
-    double mAmtItem =0;
-    BidPointAdapter2 mLAdapter;
+    double mWalletAmount =0;
+    BidPointAdapter2 mPointAdapter;
     String uWallet ="";
     // Pending bids not yet sent. It is replaced whenever the session changes.
     List<BidPointModel> mPointList = new ArrayList<>();
@@ -142,10 +142,10 @@ public class GameNormal extends AppCompatActivity implements Action1 {
     }
 
     CountDownTimer mCountDownTimer;
-    // Counts down on ttv_timer from start to end, both given as "yyyy-MM-dd HH:mm:ss". Any running
+    // Counts down on timerView from start to end, both given as "yyyy-MM-dd HH:mm:ss". Any running
     // countdown is cancelled first, so only one timer ever writes to the label.
-    public void sessionTimer(final TextView ttv_timer, String start, String end) {
-        ttv_timer.setText("00s");
+    public void sessionTimer(final TextView timerView, String start, String end) {
+        timerView.setText("00s");
         if(mCountDownTimer!=null){
             mCountDownTimer.cancel();
         }
@@ -157,7 +157,7 @@ public class GameNormal extends AppCompatActivity implements Action1 {
             d2 = format.parse(end);
         } catch (ParseException e) {
             // An unreadable time gets no countdown: the label stays "00s" and, as isDateAfter
-            // fails on it too, gameStaus shows bidding closed.
+            // fails on it too, gameStatus shows bidding closed.
             e.printStackTrace();
             return;
         }
@@ -172,13 +172,13 @@ public class GameNormal extends AppCompatActivity implements Action1 {
         @SuppressLint({"NewApi", "LocalSuppress"}) DecimalFormat f = new DecimalFormat("00");
         // The order of the terms does not matter. Because hours are taken modulo 24 and whole days
         // are added back, a gap longer than a day keeps its full length.
-        long totalmi = (TimeUnit.DAYS.toMillis(diffDays))
+        long totalMillis = (TimeUnit.DAYS.toMillis(diffDays))
                 + (TimeUnit.MINUTES.toMillis(diffMinutes))
                 + (TimeUnit.HOURS.toMillis(diffHours))
                 + (TimeUnit.SECONDS.toMillis(diffSeconds));
         // A total of zero or less makes CountDownTimer finish straight away, so onFinish refreshes
         // the button state at once when the target time has already passed.
-        mCountDownTimer = new CountDownTimer(totalmi, 1000) {
+        mCountDownTimer = new CountDownTimer(totalMillis, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 String.format("%02dh %02dm %02ds", TimeUnit.MILLISECONDS.toHours(millisUntilFinished), TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)), TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
@@ -195,16 +195,16 @@ public class GameNormal extends AppCompatActivity implements Action1 {
                 } else {
                     hms = String.format("%02ds", TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
                 }
-                ttv_timer.setText(hms);
+                timerView.setText(hms);
             }
 
-            // When the countdown reaches zero, gameStaus re-reads the clock, which disables both
+            // When the countdown reaches zero, gameStatus re-reads the clock, which disables both
             // bid buttons once the session time has passed.
             public void onFinish() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        gameStaus();
+                        gameStatus();
                     }
                 });
             }
@@ -269,8 +269,8 @@ public class GameNormal extends AppCompatActivity implements Action1 {
         points_list = findViewById(R.id.points_list);
         points_list.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         mPointList = new ArrayList<>();
-        mLAdapter = new BidPointAdapter2(this, mPointList, this);
-        points_list.setAdapter(mLAdapter);
+        mPointAdapter = new BidPointAdapter2(this, mPointList, this);
+        points_list.setAdapter(mPointAdapter);
 
         iv_type = findViewById(R.id.iv_type);
 
@@ -315,9 +315,9 @@ public class GameNormal extends AppCompatActivity implements Action1 {
             ll_dt_ty.setWeightSum(2);
             ll_session.setVisibility(View.VISIBLE);
             int maxLength = 1;
-            InputFilter[] FilterArray = new InputFilter[1];
-            FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-            ac_digits.setFilters(FilterArray);
+            InputFilter[] filters = new InputFilter[1];
+            filters[0] = new InputFilter.LengthFilter(maxLength);
+            ac_digits.setFilters(filters);
             gameNumber("Single%20Digits");
 
         } else if (stTypeId.equalsIgnoreCase("4")) {
@@ -325,45 +325,45 @@ public class GameNormal extends AppCompatActivity implements Action1 {
             ll_dt_ty.setWeightSum(1);
             ll_session.setVisibility(View.GONE);
             int maxLength = 2;
-            InputFilter[] FilterArray = new InputFilter[1];
-            FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-            ac_digits.setFilters(FilterArray);
+            InputFilter[] filters = new InputFilter[1];
+            filters[0] = new InputFilter.LengthFilter(maxLength);
+            ac_digits.setFilters(filters);
             gameNumber("Jodi%20Digits");
         } else if (stTypeId.equalsIgnoreCase("5")) {
             mSession ="";
             ll_dt_ty.setWeightSum(1);
             ll_session.setVisibility(View.GONE);
             int maxLength = 2;
-            InputFilter[] FilterArray = new InputFilter[1];
-            FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-            ac_digits.setFilters(FilterArray);
+            InputFilter[] filters = new InputFilter[1];
+            filters[0] = new InputFilter.LengthFilter(maxLength);
+            ac_digits.setFilters(filters);
             gameNumber("Red%20Bracket");}
         else if (stTypeId.equalsIgnoreCase("8")) {
             mSession ="open";
             ll_dt_ty.setWeightSum(2);
             ll_session.setVisibility(View.VISIBLE);
             int maxLength = 3;
-            InputFilter[] FilterArray = new InputFilter[1];
-            FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-            ac_digits.setFilters(FilterArray);
+            InputFilter[] filters = new InputFilter[1];
+            filters[0] = new InputFilter.LengthFilter(maxLength);
+            ac_digits.setFilters(filters);
             gameNumber("Single%20Pana");
         } else if (stTypeId.equalsIgnoreCase("9")) {
             mSession ="open";
             ll_dt_ty.setWeightSum(2);
             ll_session.setVisibility(View.VISIBLE);
             int maxLength = 3;
-            InputFilter[] FilterArray = new InputFilter[1];
-            FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-            ac_digits.setFilters(FilterArray);
+            InputFilter[] filters = new InputFilter[1];
+            filters[0] = new InputFilter.LengthFilter(maxLength);
+            ac_digits.setFilters(filters);
             gameNumber("Double%20Pana");
         }else if (stTypeId.equalsIgnoreCase("10")) {
             mSession ="open";
             ll_dt_ty.setWeightSum(2);
             ll_session.setVisibility(View.VISIBLE);
             int maxLength = 3;
-            InputFilter[] FilterArray = new InputFilter[1];
-            FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-            ac_digits.setFilters(FilterArray);
+            InputFilter[] filters = new InputFilter[1];
+            filters[0] = new InputFilter.LengthFilter(maxLength);
+            ac_digits.setFilters(filters);
             gameNumber("Triple%20Pana");
         }
 
@@ -386,14 +386,14 @@ public class GameNormal extends AppCompatActivity implements Action1 {
                 rb_close.setChecked(false);
                 mSession = "open";
                 mPointList = new ArrayList<>();
-                mLAdapter = new BidPointAdapter2(GameNormal.this, mPointList, GameNormal.this);
-                points_list.setAdapter(mLAdapter);
+                mPointAdapter = new BidPointAdapter2(GameNormal.this, mPointList, GameNormal.this);
+                points_list.setAdapter(mPointAdapter);
                 ll_bid.setVisibility(View.GONE);
                 points_list.setVisibility(View.GONE);
                 if(mSession.equalsIgnoreCase("open")){
                     sessionTimer(tv_timer, getDateTime(), getDate() + " "+stGameOpen);
                 }
-                gameStaus();
+                gameStatus();
             }
         });
 
@@ -405,14 +405,14 @@ public class GameNormal extends AppCompatActivity implements Action1 {
                 rb_close.setChecked(true);
                 mSession = "close";
                 mPointList = new ArrayList<>();
-                mLAdapter = new BidPointAdapter2(GameNormal.this, mPointList, GameNormal.this);
-                points_list.setAdapter(mLAdapter);
+                mPointAdapter = new BidPointAdapter2(GameNormal.this, mPointList, GameNormal.this);
+                points_list.setAdapter(mPointAdapter);
                 ll_bid.setVisibility(View.GONE);
                 points_list.setVisibility(View.GONE);
                 if(mSession.equalsIgnoreCase("close")){
                     sessionTimer(tv_timer, getDateTime(), getDate() + " "+stGameClose);
                 }
-                gameStaus();
+                gameStatus();
             }
         });
 
@@ -426,7 +426,7 @@ public class GameNormal extends AppCompatActivity implements Action1 {
                     s_rlayout.setRefreshing(false);
                 } else {
                     internet_not.setVisibility(View.GONE);
-                    gameStaus();
+                    gameStatus();
                     walletBalance(uId);
 
                     // The two if-chains below are independent. For types 3, 4 and 5 the second
@@ -434,37 +434,37 @@ public class GameNormal extends AppCompatActivity implements Action1 {
                     // requests above are still running.
                     if (stTypeId.equalsIgnoreCase("3")) {
                         int maxLength = 1;
-                        InputFilter[] FilterArray = new InputFilter[1];
-                        FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-                        ac_digits.setFilters(FilterArray);
+                        InputFilter[] filters = new InputFilter[1];
+                        filters[0] = new InputFilter.LengthFilter(maxLength);
+                        ac_digits.setFilters(filters);
                         gameNumber("Single%20Digits");
                     } else if (stTypeId.equalsIgnoreCase("4")) {
                         mSession = "";
                         ll_session.setVisibility(View.GONE);
                         int maxLength = 2;
-                        InputFilter[] FilterArray = new InputFilter[1];
-                        FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-                        ac_digits.setFilters(FilterArray);
+                        InputFilter[] filters = new InputFilter[1];
+                        filters[0] = new InputFilter.LengthFilter(maxLength);
+                        ac_digits.setFilters(filters);
                         gameNumber("Jodi%20Digits");
                     }
 
                     if (stTypeId.equalsIgnoreCase("8")) {
                         int maxLength = 3;
-                        InputFilter[] FilterArray = new InputFilter[1];
-                        FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-                        ac_digits.setFilters(FilterArray);
+                        InputFilter[] filters = new InputFilter[1];
+                        filters[0] = new InputFilter.LengthFilter(maxLength);
+                        ac_digits.setFilters(filters);
                         gameNumber("Single%20Pana");
                     } else if (stTypeId.equalsIgnoreCase("9")) {
                         int maxLength = 3;
-                        InputFilter[] FilterArray = new InputFilter[1];
-                        FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-                        ac_digits.setFilters(FilterArray);
+                        InputFilter[] filters = new InputFilter[1];
+                        filters[0] = new InputFilter.LengthFilter(maxLength);
+                        ac_digits.setFilters(filters);
                         gameNumber("Double%20Pana");
                     }else if (stTypeId.equalsIgnoreCase("10")) {
                         int maxLength = 3;
-                        InputFilter[] FilterArray = new InputFilter[1];
-                        FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-                        ac_digits.setFilters(FilterArray);
+                        InputFilter[] filters = new InputFilter[1];
+                        filters[0] = new InputFilter.LengthFilter(maxLength);
+                        ac_digits.setFilters(filters);
                         gameNumber("Triple%20Pana");
                     } else {
                         s_rlayout.setRefreshing(false);
@@ -486,7 +486,7 @@ public class GameNormal extends AppCompatActivity implements Action1 {
             s_rlayout.post(new Runnable() {
                                @Override
                                public void run() {
-                                   gameStaus();
+                                   gameStatus();
                                    walletBalance(uId);
                                    if (mSession.equalsIgnoreCase("open")) {
                                        sessionTimer(tv_timer, getDateTime(), getDate() + " " + stGameOpen);
@@ -578,9 +578,9 @@ public class GameNormal extends AppCompatActivity implements Action1 {
         String serverDigits = ac_digits.getText().toString().trim();
         String serverPoints = ed_points.getText().toString().trim();
 
-        // The digits must match an entry in mArrayList. Until gameNumber's response arrives that
+        // The digits must match an entry in mNumberList. Until gameNumber's response arrives that
         // list is empty, so every entry is rejected as invalid.
-        validNumber = numberCurrentStatus(serverDigits, mArrayList);
+        validNumber = numberCurrentStatus(serverDigits, mNumberList);
 
         // Points that fail to parse stay at 0 and then fail the minimum check, provided the
         // minimum is above 0.
@@ -676,8 +676,8 @@ public class GameNormal extends AppCompatActivity implements Action1 {
             // added more than once, and each time becomes a separate entry.
             mPointList.add(new BidPointModel(serverDigits, serverPoints, serverSession));
 
-            mLAdapter = new BidPointAdapter2(GameNormal.this, mPointList, GameNormal.this);
-            points_list.setAdapter(mLAdapter);
+            mPointAdapter = new BidPointAdapter2(GameNormal.this, mPointList, GameNormal.this);
+            points_list.setAdapter(mPointAdapter);
             points_list.setVisibility(View.VISIBLE);
             ll_bid.setVisibility(View.VISIBLE);
         }
@@ -685,20 +685,20 @@ public class GameNormal extends AppCompatActivity implements Action1 {
 
     // Returns "find" when value matches one of the listed numbers (ignoring case), otherwise "".
     // An empty list always gives "".
-    private String numberCurrentStatus(String value, List<HNumberModel> mtempList) {
-        String rstuaus = "";
-        for (HNumberModel hNumberModel : mtempList) {
+    private String numberCurrentStatus(String value, List<HNumberModel> numbers) {
+        String status = "";
+        for (HNumberModel hNumberModel : numbers) {
             if(value.equalsIgnoreCase(hNumberModel.getNumber())){
-                rstuaus = "find";
+                status = "find";
                 break;
             }
         }
-        return rstuaus;
+        return status;
     }
 
     // Enables or disables both bid buttons by comparing the device clock with today's open or
     // close time. An empty session uses the open time.
-    private void gameStaus() {
+    private void gameStatus() {
         if (mSession.equalsIgnoreCase("open")) {
             if(!isDateAfter(getDateTime(), getDate() + " "+stGameOpen)){
                 btn_add.setEnabled(false);
@@ -758,25 +758,25 @@ public class GameNormal extends AppCompatActivity implements Action1 {
     private void gameNumber(String type) {
         // The list is replaced when the request starts, so the digit check in pointAdd sees no
         // numbers until the response arrives.
-        mArrayList = new ArrayList<>();
+        mNumberList = new ArrayList<>();
 
         JPArrayVolley jsonArrayRequest = new JPArrayVolley("https://api.backend.example/api/number_master.php?sub_game=" + type,
                 new com.android.volley.Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onResponse(JSONArray response) {
-                        for (int th = 0; th < response.length(); th++) {
+                        for (int i = 0; i < response.length(); i++) {
                             try {
                                 // An entry without a "number" key is skipped, and the rest of the
                                 // response is still used.
-                                String number = response.getJSONObject(th).getString("number");
-                                mArrayList.add(new HNumberModel(number));
+                                String number = response.getJSONObject(i).getString("number");
+                                mNumberList.add(new HNumberModel(number));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
-                        mAdapter = new HNumberAdapter(GameNormal.this, R.layout.custom_row, mArrayList);
-                        ac_digits.setAdapter(mAdapter);
+                        mNumberAdapter = new HNumberAdapter(GameNormal.this, R.layout.custom_row, mNumberList);
+                        ac_digits.setAdapter(mNumberAdapter);
 
                         // The refresh spinner is stopped on both success and error, so a failed
                         // load does not leave it spinning.
@@ -870,16 +870,16 @@ public class GameNormal extends AppCompatActivity implements Action1 {
 
         // Cost is point_price (default "1") times the summed points. An empty or unreadable wallet
         // value counts as 0, so any positive cost is refused until a balance has loaded.
-        double bidAmt =  bidPrice * bidPoints;
-        double wAmt = 0;
+        double bidAmount =  bidPrice * bidPoints;
+        double walletAmount = 0;
         try {
-            wAmt = Double.parseDouble(uWallet);
+            walletAmount = Double.parseDouble(uWallet);
         } catch (NumberFormatException e1) {
         }
 
         if(mPointList.size()==0){
             Toast.makeText(GameNormal.this, "No Bid Added", Toast.LENGTH_SHORT).show();
-        } else if(bidAmt >wAmt){
+        } else if(bidAmount >walletAmount){
             Toast.makeText(GameNormal.this, "Low points in wallet!", Toast.LENGTH_SHORT).show();
         } else{
             walletAlert();
@@ -913,8 +913,8 @@ public class GameNormal extends AppCompatActivity implements Action1 {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                JArraySupport = new JArraySupport(response);
-                json = JArraySupport.JSONParseVolley();
+                jArraySupport = new JArraySupport(response);
+                json = jArraySupport.JSONParseVolley();
 
                 try {
 
@@ -1025,17 +1025,17 @@ public class GameNormal extends AppCompatActivity implements Action1 {
     // Taps on the custom wallet view are sent to onOptionsItemSelected by hand. setupBadge runs
     // here because the balance may have loaded before the menu existed.
     @Override
-    public boolean onCreateOptionsMenu(Menu menu1) {
-        getMenuInflater().inflate(R.menu.data_top_menu2, menu1);
-        final MenuItem menuItem_1 = menu1.findItem(R.id.wallet);
-        menuItem_1.setVisible(true);
-        final View actionView_1 = menuItem_1.getActionView();
-        textWalletCount = actionView_1.findViewById(R.id.wallet_badge);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.data_top_menu2, menu);
+        final MenuItem walletItem = menu.findItem(R.id.wallet);
+        walletItem.setVisible(true);
+        final View actionView = walletItem.getActionView();
+        textWalletCount = actionView.findViewById(R.id.wallet_badge);
         setupBadge();
-        actionView_1.setOnClickListener(new View.OnClickListener() {
+        actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onOptionsItemSelected(menuItem_1);
+                onOptionsItemSelected(walletItem);
             }
         });
         return true;
@@ -1043,12 +1043,12 @@ public class GameNormal extends AppCompatActivity implements Action1 {
     // textWalletCount is null until the menu is created. A zero balance hides the badge.
     private void setupBadge() {
         if (textWalletCount != null) {
-            if (mAmtItem == 0) {
+            if (mWalletAmount == 0) {
                 if (textWalletCount.getVisibility() != View.GONE) {
                     textWalletCount.setVisibility(View.GONE);
                 }
             } else {
-                textWalletCount.setText(formatNumber(mAmtItem));
+                textWalletCount.setText(formatNumber(mWalletAmount));
                 if (textWalletCount.getVisibility() != View.VISIBLE) {
                     textWalletCount.setVisibility(View.VISIBLE);
                 }
@@ -1064,7 +1064,7 @@ public class GameNormal extends AppCompatActivity implements Action1 {
         return decimalFormat.format(numValue);
     }
 
-    // Loads the available balance into the label, the badge, uWallet and mAmtItem.
+    // Loads the available balance into the label, the badge, uWallet and mWalletAmount.
     private void walletBalance(final String uid) {
 
 
@@ -1081,14 +1081,14 @@ public class GameNormal extends AppCompatActivity implements Action1 {
                             if (obj.has("avail_amount")) {
                                 uWallet = obj.getString("avail_amount");
                                 // A missing or literal "null" amount becomes "". The label then
-                                // stays at 0.0, and mAmtItem keeps its previous value because
+                                // stays at 0.0, and mWalletAmount keeps its previous value because
                                 // parsing fails.
                                 if(uWallet==null || uWallet.equalsIgnoreCase("null")){ uWallet = "";}
                                 wal_avl_price.setText("Balance : ₹0.0");
 
                                 try {
-                                    mAmtItem = Double.parseDouble(uWallet);
-                                    wal_avl_price.setText("Balance : ₹" +formatNumber(mAmtItem));
+                                    mWalletAmount = Double.parseDouble(uWallet);
+                                    wal_avl_price.setText("Balance : ₹" +formatNumber(mWalletAmount));
                                 } catch (NumberFormatException e1) {
                                 }
 
@@ -1211,23 +1211,23 @@ public class GameNormal extends AppCompatActivity implements Action1 {
 
         // Example: point_price "1", 30 points in total and a balance of 500 give amount 30.0 and
         // balance-after 470.0.
-        double bidAmt =  bidPrice * bidPoints;
-        double wAmt = 0;
+        double bidAmount =  bidPrice * bidPoints;
+        double walletAmount = 0;
 
-        // The balance shown here comes from mAmtItem, while serverData compares against the
+        // The balance shown here comes from mWalletAmount, while serverData compares against the
         // uWallet text. Both are set by the same wallet response.
         try {
-            wAmt = Double.parseDouble(String.valueOf(mAmtItem));
+            walletAmount = Double.parseDouble(String.valueOf(mWalletAmount));
         } catch (NumberFormatException e1) {
         }
 
-        double rWAmt = wAmt-bidAmt;
+        double walletAfterBid = walletAmount-bidAmount;
 
         tv_title.setText(stGameTitle +" ("+stTypeTitle+")");
         tv_bids.setText(""+mPointList.size());
-        tv_amount.setText(" "+round(bidAmt));
-        tv_bwallet.setText(" "+round(wAmt));
-        tv_awallet.setText(" "+round(rWAmt));
+        tv_amount.setText(" "+round(bidAmount));
+        tv_bwallet.setText(" "+round(walletAmount));
+        tv_awallet.setText(" "+round(walletAfterBid));
 
         Button btt_submit = dialog.findViewById(R.id.btt_submit);
         btt_submit.setOnClickListener(new View.OnClickListener() {
@@ -1275,10 +1275,10 @@ public class GameNormal extends AppCompatActivity implements Action1 {
         {
             String myFormatString = "yyyy-MM-dd HH:mm:ss";
             @SuppressLint("SimpleDateFormat") SimpleDateFormat df = new SimpleDateFormat(myFormatString);
-            Date date1 = df.parse(endDate);
+            Date endingDate = df.parse(endDate);
             Date startingDate = df.parse(startDate);
 
-            return date1.after(startingDate);
+            return endingDate.after(startingDate);
         }
         catch (Exception e){
             return false;
@@ -1291,8 +1291,8 @@ public class GameNormal extends AppCompatActivity implements Action1 {
     public void onDelete(int position) {
 
         mPointList.remove(position);
-        mLAdapter.notifyItemRemoved(position);
-        mLAdapter.notifyDataSetChanged();
+        mPointAdapter.notifyItemRemoved(position);
+        mPointAdapter.notifyDataSetChanged();
         if (mPointList.size() == 0) {
             ll_bid.setVisibility(View.GONE);
             points_list.setVisibility(View.GONE);
@@ -1306,7 +1306,7 @@ public class GameNormal extends AppCompatActivity implements Action1 {
     // Second check against the server clock, made after the user confirms. The server's date and
     // time are compared with today's open or close time on the server's own date, so the device
     // clock plays no part here.
-    private void systemTime(final String ttype){
+    private void systemTime(final String session){
         btn_subm.setVisibility(View.GONE);
         pbar_subm.setVisibility(View.VISIBLE);
 
@@ -1321,24 +1321,24 @@ public class GameNormal extends AppCompatActivity implements Action1 {
                             JSONObject obj = new JSONObject(response);
 
                             if (obj.has("date") && obj.has("time")) {
-                                String tdate = obj.getString("date");
-                                String ttime = obj.getString("time");
-                                String datettime = (tdate +" "+ ttime).trim();
-                                String tserverTime = datettime.trim();
+                                String serverDate = obj.getString("date");
+                                String serverTime = obj.getString("time");
+                                String dateTime = (serverDate +" "+ serverTime).trim();
+                                String serverDateTime = dateTime.trim();
                                 String gametime = "";
 
                                 // An empty session (types without open/close) is checked against
                                 // the open time, as on every other path in this class.
-                                if(ttype.isEmpty()){
-                                    gametime = (tdate +" "+ stGameOpen).trim();
-                                }else if(ttype.equalsIgnoreCase("open")){
-                                    gametime = (tdate +" "+ stGameOpen).trim();
-                                }else if(ttype.equalsIgnoreCase("close")){
-                                    gametime = (tdate +" "+ stGameClose).trim();
+                                if(session.isEmpty()){
+                                    gametime = (serverDate +" "+ stGameOpen).trim();
+                                }else if(session.equalsIgnoreCase("open")){
+                                    gametime = (serverDate +" "+ stGameOpen).trim();
+                                }else if(session.equalsIgnoreCase("close")){
+                                    gametime = (serverDate +" "+ stGameClose).trim();
                                 }
-                                String tgameTime = gametime.trim();
+                                String gameDateTime = gametime.trim();
 
-                                if(!isDateAfter(tserverTime, tgameTime)) {
+                                if(!isDateAfter(serverDateTime, gameDateTime)) {
                                     displayAlert();
                                 } else{
                                     bidNow(btn_subm, pbar_subm);

@@ -79,10 +79,10 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
     // braket
     RadioButton rb_half, rb_full;
     String mType="half";
-    List<BidPointModel> mLAList = new ArrayList<BidPointModel>();
-    RecyclerView mLRView;
-    BidPointAdapter1 mLAdapter;
-    private ArrayList<HNumberModel> mArrayList = new ArrayList<>();
+    List<BidPointModel> mDigitList = new ArrayList<BidPointModel>();
+    RecyclerView mDigitRView;
+    BidPointAdapter1 mDigitAdapter;
+    private ArrayList<HNumberModel> mNumberList = new ArrayList<>();
     String mSession="";
     List<BidPointModel> mPointList = new ArrayList<BidPointModel>();
     RecyclerView mPointRView;
@@ -92,9 +92,9 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
     String serverPoints="";
     // System
     String uWallet="";
-    JArraySupport JArraySupport;
+    JArraySupport jArraySupport;
     JSONObject json;
-    double mAmtItem=0;
+    double mWalletAmount=0;
     SwipeRefreshLayout s_rlayout;
     TextView internet_not;
     boolean isNetAvailable;
@@ -132,9 +132,9 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         }
         return str;
     }
-    public void sessionTimer(TextView ttv_timer,String start,String end){
+    public void sessionTimer(TextView timerView,String start,String end){
         // Starting Downtimer
-        ttv_timer.setText("00s");
+        timerView.setText("00s");
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date d1 = null;
         Date d2 = null;
@@ -143,7 +143,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
             d2 = simpleDateFormat.parse(end);
         } catch (ParseException e) {
             // An unreadable time gets no countdown: the label stays "00s" and, as isDateAfter
-            // fails on it too, gameStaus shows bidding closed.
+            // fails on it too, gameStatus shows bidding closed.
             e.printStackTrace();
             return;
         }
@@ -153,11 +153,11 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         long diffHours = diff / (60 * 60 * 1000) % 24;
         long diffDays = diff / (24 * 60 * 60 * 1000);
         DecimalFormat decimalFormat = new DecimalFormat("00");
-        long totalmi = TimeUnit.DAYS.toMillis(diffDays) +
+        long totalMillis = TimeUnit.DAYS.toMillis(diffDays) +
                 TimeUnit.MINUTES.toMillis(diffMinutes) +
                 TimeUnit.HOURS.toMillis(diffHours) +
                 TimeUnit.SECONDS.toMillis(diffSeconds);
-        new CountDownTimer(totalmi,1000) {
+        new CountDownTimer(totalMillis,1000) {
             public void onTick(long millisUntilFinished) {
                 String.format("%02dh %02dm %02ds", TimeUnit.MILLISECONDS.toHours(millisUntilFinished),
                         TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)),
@@ -174,13 +174,13 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
                 }else{
                     hms = String.format("%02ds", TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
                 }
-                ttv_timer.setText(hms);
+                timerView.setText(hms);
             }
             public void onFinish() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        gameStaus();
+                        gameStatus();
                     }
                 });
             }
@@ -193,14 +193,14 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         SavedData.setMyappContext(this.getApplicationContext());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_bid_red_bracket);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         btn_add=findViewById(R.id.btn_add);
         wal_avl_price=findViewById(R.id.wal_avl_price);
         // User Details
-        SharedPreferences sessionPreferences = getSharedPreferences("teraSession",0);
+        SharedPreferences sessionPreferences = getSharedPreferences("teraSession",Context.MODE_PRIVATE);
         uId = sessionPreferences.getString("uId","");
         uFullName = sessionPreferences.getString("uFullName","");
         uUserName = sessionPreferences.getString("uUserName","");
@@ -229,9 +229,9 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         if(stTypeId.equalsIgnoreCase("5")){
             stTypeTitle="Jodi Digits";
         }
-        Date tdate = Calendar.getInstance().getTime();
+        Date today = Calendar.getInstance().getTime();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM, dd  yyyy", Locale.getDefault());
-        String formattedDate = simpleDateFormat.format(tdate);
+        String formattedDate = simpleDateFormat.format(today);
         tv_digits = findViewById(R.id.tv_digits);
         tv_date = findViewById(R.id.tv_date);
         tv_date.setText(formattedDate);
@@ -245,8 +245,8 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         mPointRView=findViewById(R.id.bid_list);
         mPointRView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false));
         mPointList = new ArrayList<BidPointModel>();
-        mPointAdapter = new BidPointAdapter2(this, (ArrayList<BidPointModel>) mPointList, GameRBracket.this);
-        mPointRView.setAdapter(mLAdapter);
+        mPointAdapter = new BidPointAdapter2(this, mPointList, GameRBracket.this);
+        mPointRView.setAdapter(mDigitAdapter);
         if(!stTypeImage.isEmpty()){
             iv_type.setImageResource(Integer.parseInt(stTypeImage));
             iv_type.setVisibility(View.VISIBLE);
@@ -260,11 +260,11 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
                 rb_full.setChecked(false);
                 mType="half";
                 mPointList = new ArrayList<BidPointModel>();
-                mPointAdapter = new BidPointAdapter2(GameRBracket.this, (ArrayList<BidPointModel>) mPointList, GameRBracket.this);
+                mPointAdapter = new BidPointAdapter2(GameRBracket.this, mPointList, GameRBracket.this);
                 mPointRView.setAdapter(mPointAdapter);
                 mPointRView.setVisibility(View.GONE);
                 ll_bid.setVisibility(View.GONE);
-                gameStaus();
+                gameStatus();
                 halffullList(mType);
             }
         });
@@ -275,11 +275,11 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
                 rb_full.setChecked(true);
                 mType="full";
                 mPointList = new ArrayList<BidPointModel>();
-                mPointAdapter = new BidPointAdapter2(GameRBracket.this, (ArrayList<BidPointModel>) mPointList, GameRBracket.this);
+                mPointAdapter = new BidPointAdapter2(GameRBracket.this, mPointList, GameRBracket.this);
                 mPointRView.setAdapter(mPointAdapter);
                 mPointRView.setVisibility(View.GONE);
                 ll_bid.setVisibility(View.GONE);
-                gameStaus();
+                gameStatus();
                 halffullList(mType);
             }
         });
@@ -290,10 +290,10 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         internet_not = findViewById(R.id.internet_not);
         s_rlayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
         // Digits
-        mLRView=findViewById(R.id.points_list);
+        mDigitRView=findViewById(R.id.points_list);
         RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false);
-        mLRView.setLayoutManager(linearLayoutManager);
-        mLAList = new ArrayList<BidPointModel>();
+        mDigitRView.setLayoutManager(linearLayoutManager);
+        mDigitList = new ArrayList<BidPointModel>();
         // Points
         ed_points = findViewById(R.id.ed_points);
         ed_points.setOnTouchListener(new View.OnTouchListener() {
@@ -313,12 +313,12 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
                     s_rlayout.setRefreshing(false);
                 } else {
                     internet_not.setVisibility(View.GONE);
-                    gameStaus();
+                    gameStatus();
                     walletBalance(uId);
-                    mLRView.setVisibility(View.VISIBLE);
+                    mDigitRView.setVisibility(View.VISIBLE);
                     ll_half_full.setVisibility(View.VISIBLE);
                     if(stTypeId.equalsIgnoreCase("5")){
-                        mArrayList=new ArrayList<HNumberModel>();
+                        mNumberList=new ArrayList<HNumberModel>();
                         halffullList(mType);
                     }
 
@@ -337,13 +337,13 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
                 @Override
                 public void run() {
                     // Fetching data from server
-                    gameStaus();
+                    gameStatus();
                     walletBalance(uId);
                     s_rlayout.setRefreshing(true);
-                    mLRView.setVisibility(View.VISIBLE);
+                    mDigitRView.setVisibility(View.VISIBLE);
                     ll_half_full.setVisibility(View.VISIBLE);
                     if(stTypeId.equalsIgnoreCase("5")){
-                        mArrayList=new ArrayList<HNumberModel>();
+                        mNumberList=new ArrayList<HNumberModel>();
                         halffullList(mType);
                     }
                     sessionTimer(tv_timer,getDateTime(),getDate()+" "+stGameOpen);
@@ -353,8 +353,8 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         btn_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean x=isDateAfter(getDateTime(),getDate()+" "+stGameOpen);
-                if(!x){
+                boolean beforeGameTime=isDateAfter(getDateTime(),getDate()+" "+stGameOpen);
+                if(!beforeGameTime){
                     Toast.makeText(GameRBracket.this, "Bidding window is closed", Toast.LENGTH_SHORT).show();
                 }else{
                     pointAdd();
@@ -364,8 +364,8 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         btn_subm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean x=isDateAfter(getDateTime(),getDate()+" "+stGameOpen);
-                if(!x){
+                boolean beforeGameTime=isDateAfter(getDateTime(),getDate()+" "+stGameOpen);
+                if(!beforeGameTime){
                     Toast.makeText(GameRBracket.this, "Bidding window is closed", Toast.LENGTH_SHORT).show();
                 }else{
                     serverData();
@@ -375,27 +375,27 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
     }
     private void pointAdd() {
 
-        SharedPreferences sharedPreferences = getSharedPreferences("orgDetails",0);
+        SharedPreferences sharedPreferences = getSharedPreferences("orgDetails",Context.MODE_PRIVATE);
         String gamePointMinimum = sharedPreferences.getString("point_minimum","10");
 
-        String tserverSession=mSession;
-        String tserverDigits="";
-        tserverDigits=""+mLAList.size();
-        String tserverPoints=ed_points.getText().toString().trim();
-        double value2 = 0; try { value2 = Double.parseDouble(tserverPoints);} catch (NumberFormatException e1){}
+        String session=mSession;
+        String digits="";
+        digits=""+mDigitList.size();
+        String points=ed_points.getText().toString().trim();
+        double bidPoints = 0; try { bidPoints = Double.parseDouble(points);} catch (NumberFormatException e1){}
         double multiplier = 1;
-        value2 = value2 * multiplier ;
-        double vminp = 0; try { vminp = Double.parseDouble(gamePointMinimum); } catch (NumberFormatException e1){}
-        if(mLAList.size()==0){
+        bidPoints = bidPoints * multiplier ;
+        double bidMinimum = 0; try { bidMinimum = Double.parseDouble(gamePointMinimum); } catch (NumberFormatException e1){}
+        if(mDigitList.size()==0){
             Toast.makeText(GameRBracket.this, "Select Bid Type", Toast.LENGTH_SHORT).show();
 
-        }else if(value2 < vminp){
+        }else if(bidPoints < bidMinimum){
             Toast.makeText(GameRBracket.this, "Points should be greater than "+gamePointMinimum, Toast.LENGTH_SHORT).show();
             ed_points.setCursorVisible(true);
             ed_points.requestFocus();
         }else{
             hideKeyboard(ed_points);
-            Handler handler2 = new Handler(Looper.getMainLooper());
+            Handler handler = new Handler(Looper.getMainLooper());
             // Progress Dialog
             final ProgressDialog progressDialog = new ProgressDialog(this,R.style.StyledDialog);
             progressDialog.setMessage(getString(R.string.pro_loading));
@@ -403,11 +403,11 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
             progressDialog.setCancelable(false);
             progressDialog.show();
             // Progress Automatic close Bar
-            handler2.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     progressDialog.dismiss();
-                    addValueToBid(tserverPoints,tserverSession);
+                    addValueToBid(points,session);
                 }
             }, 1000);
         }
@@ -419,16 +419,16 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         in.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
-    private void addValueToBid(String tserverPoints, String tserverSession) {
-        String tserverDigits;
+    private void addValueToBid(String points, String session) {
+        String digits;
         mPointList = new ArrayList<BidPointModel>();
-        mPointAdapter = new BidPointAdapter2(GameRBracket.this, (ArrayList<BidPointModel>) mPointList, GameRBracket.this);
+        mPointAdapter = new BidPointAdapter2(GameRBracket.this, mPointList, GameRBracket.this);
         mPointRView.setAdapter(mPointAdapter);
-        for (BidPointModel bidPointModel : mLAList) {
-            tserverDigits = bidPointModel.getBidValue();
-            mPointList.add(new BidPointModel(tserverDigits, tserverPoints, tserverSession));
+        for (BidPointModel bidPointModel : mDigitList) {
+            digits = bidPointModel.getBidValue();
+            mPointList.add(new BidPointModel(digits, points, session));
         }
-        mPointAdapter = new BidPointAdapter2(GameRBracket.this, (ArrayList<BidPointModel>) mPointList, GameRBracket.this);
+        mPointAdapter = new BidPointAdapter2(GameRBracket.this, mPointList, GameRBracket.this);
         mPointRView.setAdapter(mPointAdapter);
         mPointRView.setVisibility(View.VISIBLE);
         ll_bid.setVisibility(View.VISIBLE);
@@ -448,15 +448,15 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         serverPoints="";
         serverBid=bidValue();
         serverPoints=bidPoint();
-        SharedPreferences sharedPreferences = getSharedPreferences("orgDetails",0);
-        String pointPrice = sharedPreferences.getString("point_price","1");
-        double vPoint = 0; try { vPoint = Double.parseDouble(serverPoints); } catch (NumberFormatException e1){}
-        double vPrice = 0; try { vPrice = Double.parseDouble(pointPrice); } catch (NumberFormatException e1){}
-        double bAmt=vPoint*vPrice;
-        double vWallet = 0; try { vWallet = Double.parseDouble(uWallet); } catch (NumberFormatException e1){}
+        SharedPreferences sharedPreferences = getSharedPreferences("orgDetails",Context.MODE_PRIVATE);
+        String gamePointPrice = sharedPreferences.getString("point_price","1");
+        double bidPoints = 0; try { bidPoints = Double.parseDouble(serverPoints); } catch (NumberFormatException e1){}
+        double bidPrice = 0; try { bidPrice = Double.parseDouble(gamePointPrice); } catch (NumberFormatException e1){}
+        double bidAmount=bidPoints*bidPrice;
+        double walletAmount = 0; try { walletAmount = Double.parseDouble(uWallet); } catch (NumberFormatException e1){}
         if(mPointList.size()==0){
             Toast.makeText(GameRBracket.this, "No Bid Added", Toast.LENGTH_SHORT).show();
-        } else if(bAmt>vWallet){
+        } else if(bidAmount>walletAmount){
             Toast.makeText(GameRBracket.this, "Low points in wallet!", Toast.LENGTH_SHORT).show();
         }else{
             walletAlert();
@@ -481,16 +481,16 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         return rValue;
     }
     private String bidPoint() {
-        double bidAmoount=0;
+        double totalPoints=0;
         for (BidPointModel bidPointModel : mPointList) {
             if(!bidPointModel.getBidValue().isEmpty()){
-                double value2 = 0; try { value2 = Double.parseDouble(bidPointModel.getBidValue());} catch (NumberFormatException e1){}
+                double points = 0; try { points = Double.parseDouble(bidPointModel.getBidValue());} catch (NumberFormatException e1){}
                 double multiplier = 1;
-                value2 = value2 * multiplier ;
-                bidAmoount=bidAmoount+value2;
+                points = points * multiplier ;
+                totalPoints=totalPoints+points;
             }
         }
-        return ""+bidAmoount;
+        return ""+totalPoints;
     }
     @SuppressLint("SetTextI18n")
     private void walletAlert() {
@@ -502,19 +502,19 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         TextView tv_amount=dialog.findViewById(R.id.tv_amount);
         TextView tv_bwallet=dialog.findViewById(R.id.tv_bwallet);
         TextView tv_awallet=dialog.findViewById(R.id.tv_awallet);
-        SharedPreferences sharedPreferences = getSharedPreferences("orgDetails",0);
-        String vPointPrice = sharedPreferences.getString("point_price","1");
-        double vPoint = 0; try { vPoint = Double.parseDouble(serverPoints); } catch (NumberFormatException e1){}
-        double vPrice = 0; try { vPrice = Double.parseDouble(vPointPrice); } catch (NumberFormatException e1){}
-        double bAmt=vPoint*vPrice;
-        double bWallet = 0; try { bWallet = Double.parseDouble(String.valueOf(mAmtItem)); } catch (NumberFormatException e1){}
-        double aWallet=bWallet-bAmt;
+        SharedPreferences sharedPreferences = getSharedPreferences("orgDetails",Context.MODE_PRIVATE);
+        String gamePointPrice = sharedPreferences.getString("point_price","1");
+        double bidPoints = 0; try { bidPoints = Double.parseDouble(serverPoints); } catch (NumberFormatException e1){}
+        double bidPrice = 0; try { bidPrice = Double.parseDouble(gamePointPrice); } catch (NumberFormatException e1){}
+        double bidAmount=bidPoints*bidPrice;
+        double walletAmount = 0; try { walletAmount = Double.parseDouble(String.valueOf(mWalletAmount)); } catch (NumberFormatException e1){}
+        double walletAfterBid=walletAmount-bidAmount;
         tv_title.setText(stGameTitle+" ("+stTypeTitle+")");
         tv_bids.setText(""+mPointList.size());
-        tv_amount.setText(" "+round(bAmt));
-        tv_bwallet.setText(" "+round(bWallet));
-        tv_awallet.setText(" "+round(aWallet));
-        Button btt_submit = (Button) dialog.findViewById(R.id.btt_submit);
+        tv_amount.setText(" "+round(bidAmount));
+        tv_bwallet.setText(" "+round(walletAmount));
+        tv_awallet.setText(" "+round(walletAfterBid));
+        Button btt_submit = dialog.findViewById(R.id.btt_submit);
         btt_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -522,7 +522,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
                 systemTime(mSession);
             }
         });
-        Button btt_cancel = (Button) dialog.findViewById(R.id.btt_cancel);
+        Button btt_cancel = dialog.findViewById(R.id.btt_cancel);
         btt_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -534,7 +534,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         window.setBackgroundDrawableResource(R.color.transparent);
         dialog.show();
     }
-    private void systemTime(String ttype) {
+    private void systemTime(String session) {
         btn_subm.setVisibility(View.GONE);
         pbar_subm.setVisibility(View.VISIBLE);
         StringRequest strReq = new StringRequest(Request.Method.POST,"https://bidserver.example/api/date_time.php", new Response.Listener<String>() {
@@ -543,20 +543,20 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
                 try {
                     JSONObject json= new JSONObject(response);
                     if (json.has("date") && json.has("time")) {
-                        String tdate=json.getString("date");
-                        String ttime=json.getString("time");
+                        String serverDate=json.getString("date");
+                        String serverTime=json.getString("time");
                         // Date Time
-                        String datettime=tdate+" "+ttime;
-                        datettime=datettime.trim();
-                        String tserverTime=datettime;
-                        tserverTime=tserverTime.trim();
+                        String dateTime=serverDate+" "+serverTime;
+                        dateTime=dateTime.trim();
+                        String serverDateTime=dateTime;
+                        serverDateTime=serverDateTime.trim();
                         // Game Open
-                        String gametime=tdate+" "+stGameOpen;
+                        String gametime=serverDate+" "+stGameOpen;
                         gametime=gametime.trim();
-                        String tgameTime=gametime;
-                        tgameTime=tgameTime.trim();
-                        boolean x=isDateAfter(tserverTime,tgameTime);
-                        if(!x) {displayAlert();} else{bidNow(btn_subm,pbar_subm);}
+                        String gameDateTime=gametime;
+                        gameDateTime=gameDateTime.trim();
+                        boolean beforeGameTime=isDateAfter(serverDateTime,gameDateTime);
+                        if(!beforeGameTime) {displayAlert();} else{bidNow(btn_subm,pbar_subm);}
                     }
                 } catch (JSONException e) {
                     displayAlert();
@@ -592,8 +592,8 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
                 throw error;
             }
         });
-        RequestQueue rQueue = Volley.newRequestQueue(getBaseContext());
-        rQueue.add(strReq);
+        RequestQueue requestQueue = Volley.newRequestQueue(getBaseContext());
+        requestQueue.add(strReq);
     }
     private void displayAlert() {
         new AlertDialog.Builder(this,R.style.AppCompatAlertDialogStyle)
@@ -617,15 +617,15 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         Date date = new Date();
         String stCurrentDate=dateFormat.format(date);
         // Stored
-        SharedPreferences sessionPreferences = getSharedPreferences("teraSession",0);
+        SharedPreferences sessionPreferences = getSharedPreferences("teraSession",Context.MODE_PRIVATE);
         SharedPreferences.Editor sessionEditor = sessionPreferences.edit();
         sessionEditor.putString("uLDate",stCurrentDate);
         sessionEditor.apply();
         StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://bidserver.example/api/multibid_game.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                JArraySupport = new JArraySupport(response);
-                json = JArraySupport.JSONParseVolley();
+                jArraySupport = new JArraySupport(response);
+                json = jArraySupport.JSONParseVolley();
                 try {
                     btn_submit.setVisibility(View.VISIBLE);
                     pbar_submit.setVisibility(View.GONE);
@@ -710,8 +710,8 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
                             uWallet="";
                         }
                         try {
-                            mAmtItem = Double.parseDouble(uWallet);
-                            wal_avl_price.setText("Balance : \u20b9"+formatNumber(mAmtItem));
+                            mWalletAmount = Double.parseDouble(uWallet);
+                            wal_avl_price.setText("Balance : \u20b9"+formatNumber(mWalletAmount));
                         }
                         catch (NumberFormatException E){
                         }
@@ -754,8 +754,8 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
                 throw error;
             }
         });
-        RequestQueue rQueue = Volley.newRequestQueue(getBaseContext());
-        rQueue.add(strReq);
+        RequestQueue requestQueue = Volley.newRequestQueue(getBaseContext());
+        requestQueue.add(strReq);
     }
     TextView textWalletCount;
     @Override
@@ -764,7 +764,7 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         final MenuItem menuItem = menu.findItem(R.id.wallet);
         menuItem.setVisible(true);
         View actionView = menuItem.getActionView();
-        textWalletCount = (TextView) actionView.findViewById(R.id.wallet_badge);
+        textWalletCount = actionView.findViewById(R.id.wallet_badge);
         setupBadge();
         actionView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -776,12 +776,12 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
     }
     private void setupBadge() {
         if (textWalletCount != null) {
-            if (mAmtItem == 0) {
+            if (mWalletAmount == 0) {
                 if (textWalletCount.getVisibility() != View.GONE) {
                     textWalletCount.setVisibility(View.GONE);
                 }
             } else {
-                textWalletCount.setText(formatNumber(mAmtItem));
+                textWalletCount.setText(formatNumber(mWalletAmount));
                 if (textWalletCount.getVisibility() != View.VISIBLE) {
                     textWalletCount.setVisibility(View.VISIBLE);
                 }
@@ -805,35 +805,35 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
             }
         }
     }
-    private void halffullList(String mType) {
-        mLAList = new ArrayList<BidPointModel>();
-        if(mType.equalsIgnoreCase("half")) {
-            mLAList.add(new BidPointModel("05","half"));
-            mLAList.add(new BidPointModel("16","half"));
-            mLAList.add(new BidPointModel("27","half"));
-            mLAList.add(new BidPointModel("38","half"));
-            mLAList.add(new BidPointModel("49","half"));
-            mLAList.add(new BidPointModel("50","half"));
-            mLAList.add(new BidPointModel("61","half"));
-            mLAList.add(new BidPointModel("72","half"));
-            mLAList.add(new BidPointModel("83","half"));
-            mLAList.add(new BidPointModel("94","half"));
-        }else if(mType.equalsIgnoreCase("full")) {
-            mLAList.add(new BidPointModel("00","full"));
-            mLAList.add(new BidPointModel("11","full"));
-            mLAList.add(new BidPointModel("22","full"));
-            mLAList.add(new BidPointModel("33","full"));
-            mLAList.add(new BidPointModel("44","full"));
-            mLAList.add(new BidPointModel("55","full"));
-            mLAList.add(new BidPointModel("66","full"));
-            mLAList.add(new BidPointModel("77","full"));
-            mLAList.add(new BidPointModel("88","full"));
-            mLAList.add(new BidPointModel("99","full"));
+    private void halffullList(String type) {
+        mDigitList = new ArrayList<BidPointModel>();
+        if(type.equalsIgnoreCase("half")) {
+            mDigitList.add(new BidPointModel("05","half"));
+            mDigitList.add(new BidPointModel("16","half"));
+            mDigitList.add(new BidPointModel("27","half"));
+            mDigitList.add(new BidPointModel("38","half"));
+            mDigitList.add(new BidPointModel("49","half"));
+            mDigitList.add(new BidPointModel("50","half"));
+            mDigitList.add(new BidPointModel("61","half"));
+            mDigitList.add(new BidPointModel("72","half"));
+            mDigitList.add(new BidPointModel("83","half"));
+            mDigitList.add(new BidPointModel("94","half"));
+        }else if(type.equalsIgnoreCase("full")) {
+            mDigitList.add(new BidPointModel("00","full"));
+            mDigitList.add(new BidPointModel("11","full"));
+            mDigitList.add(new BidPointModel("22","full"));
+            mDigitList.add(new BidPointModel("33","full"));
+            mDigitList.add(new BidPointModel("44","full"));
+            mDigitList.add(new BidPointModel("55","full"));
+            mDigitList.add(new BidPointModel("66","full"));
+            mDigitList.add(new BidPointModel("77","full"));
+            mDigitList.add(new BidPointModel("88","full"));
+            mDigitList.add(new BidPointModel("99","full"));
         }
         tv_digits.setVisibility(View.VISIBLE);
-        mLRView.setVisibility(View.VISIBLE);
-        mLAdapter = new BidPointAdapter1(this, (ArrayList<BidPointModel>) mLAList, GameRBracket.this);
-        mLRView.setAdapter(mLAdapter);
+        mDigitRView.setVisibility(View.VISIBLE);
+        mDigitAdapter = new BidPointAdapter1(this, mDigitList, GameRBracket.this);
+        mDigitRView.setAdapter(mDigitAdapter);
     }
     public String round(double doubleValue) {
         try {
@@ -845,9 +845,9 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
             return ""+doubleValue;
         }
     }
-    private void gameStaus() {
-        boolean x=isDateAfter(getDateTime(),getDate()+" "+stGameOpen);
-        if(!x) {
+    private void gameStatus() {
+        boolean beforeGameTime=isDateAfter(getDateTime(),getDate()+" "+stGameOpen);
+        if(!beforeGameTime) {
             btn_add.setEnabled(false);
             btn_subm.setEnabled(false);
             btn_add.setBackground(getResources().getDrawable(R.drawable.buttonbackground_5));
@@ -879,10 +879,10 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         {
             String myFormatString = "yyyy-MM-dd HH:mm:ss";
             SimpleDateFormat df = new SimpleDateFormat(myFormatString);
-            Date date1 = df.parse(endDate);
+            Date endingDate = df.parse(endDate);
             Date startingDate = df.parse(startDate);
 
-            if (date1.after(startingDate))
+            if (endingDate.after(startingDate))
                 return true;
             else
                 return false;

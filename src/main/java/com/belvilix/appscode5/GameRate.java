@@ -40,10 +40,10 @@ import org.json.JSONObject;
  */
 public class GameRate extends AppCompatActivity {
 
-    RecyclerView mLRView;
-    RecyclerView.LayoutManager mLlManager;
-    List<RateModel> mLAList = new ArrayList<>();
-    RateAdapter mlAdapter;
+    RecyclerView mRateRView;
+    RecyclerView.LayoutManager mLayoutManager;
+    List<RateModel> mRateList = new ArrayList<>();
+    RateAdapter mRateAdapter;
     TextView internet_not;
     SwipeRefreshLayout sl_data;
     boolean isNetAvailable;
@@ -161,10 +161,10 @@ public class GameRate extends AppCompatActivity {
         sl_data = findViewById(R.id.sl_data);
         sl_data.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
 
-        mLRView = findViewById(R.id.rv_list);
-        mLlManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        mLRView.setLayoutManager(mLlManager);
-        mLRView.setNestedScrollingEnabled(true);
+        mRateRView = findViewById(R.id.rv_list);
+        mLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        mRateRView.setLayoutManager(mLayoutManager);
+        mRateRView.setNestedScrollingEnabled(true);
 
         // Pull-to-refresh reloads only when online. Offline, it shows the notice and stops the
         // spinner at once.
@@ -207,9 +207,9 @@ public class GameRate extends AppCompatActivity {
      * request queue.
      */
     private void orgDetails() {
-        mLAList = new ArrayList<>();
-        mlAdapter = new RateAdapter(GameRate.this, mLRView, mLAList);
-        mLRView.setAdapter(mlAdapter);
+        mRateList = new ArrayList<>();
+        mRateAdapter = new RateAdapter(GameRate.this, mRateRView, mRateList);
+        mRateRView.setAdapter(mRateAdapter);
 
         String URL = "https://rates.example/api/organisation.php";
         JPArrayVolley jsonArrayRequest = new JPArrayVolley(
@@ -220,10 +220,10 @@ public class GameRate extends AppCompatActivity {
                     public void onResponse(JSONArray response) {
                         // Each answer starts a list of its own, so overlapping loads don't add their
                         // rows twice. Rows from every object in the array go to it in array order.
-                        mLAList = new ArrayList<>();
-                        for (int th = 0; th < response.length(); th++) {
+                        mRateList = new ArrayList<>();
+                        for (int i = 0; i < response.length(); i++) {
                             try {
-                                JSONObject jsonObject = response.getJSONObject(th);
+                                JSONObject jsonObject = response.getJSONObject(i);
 
                                 String com_point = jsonObject.getString("point_per_price"),
                                         com_minimum = jsonObject.getString("min_bid_point");
@@ -238,7 +238,7 @@ public class GameRate extends AppCompatActivity {
 
                                 double s_digits, d_digits, s_pana, d_pana, t_pana, h_sangam, f_sangam, digit_rb;
 
-                                double bidPoint = 0.00, bidMinumum = 0.00;
+                                double bidPoint = 0.00, bidMinimum = 0.00;
 
                                 try {
                                     bidPoint = Double.parseDouble(com_point);
@@ -248,11 +248,11 @@ public class GameRate extends AppCompatActivity {
                                 // A minimum that is not a number leaves 0, so every rate row for
                                 // this object shows 0.
                                 try {
-                                    bidMinumum = Double.parseDouble(com_minimum);
+                                    bidMinimum = Double.parseDouble(com_minimum);
                                 } catch (NumberFormatException nfe) {
                                 }
 
-                                double minPoint = bidPoint * bidMinumum;
+                                double minPoint = bidPoint * bidMinimum;
                                 int iMinPoint = (int) minPoint;
 
                                 // Each rate is shown as the payout for the minimum bid
@@ -273,18 +273,18 @@ public class GameRate extends AppCompatActivity {
 
                                     // Example: sd_per_point "9.5" with min_bid_point "10" shows
                                     // 95. The int cast drops any fraction, so 9.55 also shows 95.
-                                    mLAList.add(new RateModel("Single Digits", "" + ((int) (s_digits * bidMinumum))));
+                                    mRateList.add(new RateModel("Single Digits", "" + ((int) (s_digits * bidMinimum))));
 
-                                    String com_g_digits = jsonObject.getString("jd_per_point");
+                                    String com_d_digits = jsonObject.getString("jd_per_point");
 
                                     d_digits = 0.00;
 
                                     try {
-                                        d_digits = Double.parseDouble(com_g_digits);
+                                        d_digits = Double.parseDouble(com_d_digits);
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mLAList.add(new RateModel("Jodi Digits", "" + ((int) (d_digits * bidMinumum))));
+                                    mRateList.add(new RateModel("Jodi Digits", "" + ((int) (d_digits * bidMinimum))));
 
                                     String com_s_pana = jsonObject.getString("sp_per_point");
 
@@ -295,7 +295,7 @@ public class GameRate extends AppCompatActivity {
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mLAList.add(new RateModel("Single Pana", "" + ((int) (s_pana * bidMinumum))));
+                                    mRateList.add(new RateModel("Single Pana", "" + ((int) (s_pana * bidMinimum))));
 
                                     String com_d_pana = jsonObject.getString("dp_per_point");
 
@@ -306,7 +306,7 @@ public class GameRate extends AppCompatActivity {
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mLAList.add(new RateModel("Double Pana", "" + ((int) (d_pana * bidMinumum))));
+                                    mRateList.add(new RateModel("Double Pana", "" + ((int) (d_pana * bidMinimum))));
 
                                     String com_t_pana = jsonObject.getString("tp_per_point");
 
@@ -317,7 +317,7 @@ public class GameRate extends AppCompatActivity {
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mLAList.add(new RateModel("Triple Pana", "" + ((int) (t_pana * bidMinumum))));
+                                    mRateList.add(new RateModel("Triple Pana", "" + ((int) (t_pana * bidMinimum))));
 
                                     String com_h_sangam = jsonObject.getString("hs_per_point");
 
@@ -328,7 +328,7 @@ public class GameRate extends AppCompatActivity {
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mLAList.add(new RateModel("Half Sangam", "" + ((int) (h_sangam * bidMinumum))));
+                                    mRateList.add(new RateModel("Half Sangam", "" + ((int) (h_sangam * bidMinimum))));
 
                                     String com_f_sangam = jsonObject.getString("fs_per_point");
 
@@ -339,7 +339,7 @@ public class GameRate extends AppCompatActivity {
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mLAList.add(new RateModel("Full Sangam", "" + ((int) (f_sangam * bidMinumum))));
+                                    mRateList.add(new RateModel("Full Sangam", "" + ((int) (f_sangam * bidMinimum))));
 
                                     String com_digit_rb = jsonObject.getString("rb_per_point");
 
@@ -350,7 +350,7 @@ public class GameRate extends AppCompatActivity {
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mLAList.add(new RateModel("Red Bracket", "" + ((int) (digit_rb * bidMinumum))));
+                                    mRateList.add(new RateModel("Red Bracket", "" + ((int) (digit_rb * bidMinimum))));
                                 } else if (type.equalsIgnoreCase("starline")) {
                                     // Starline shows four rows, with no jodi, sangam or bracket
                                     // rate.
@@ -363,40 +363,40 @@ public class GameRate extends AppCompatActivity {
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mLAList.add(new RateModel("Single Digits", "" + ((int) (m1s_digits * bidMinumum))));
+                                    mRateList.add(new RateModel("Single Digits", "" + ((int) (m1s_digits * bidMinimum))));
 
                                     String m1com_s_pana = jsonObject.getString("m1sp_per_point");
 
-                                    double m1d_spana = 0.00;
+                                    double m1s_pana = 0.00;
 
                                     try {
-                                        m1d_spana = Double.parseDouble(m1com_s_pana);
+                                        m1s_pana = Double.parseDouble(m1com_s_pana);
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mLAList.add(new RateModel("Single Pana", "" + ((int) (m1d_spana * bidMinumum))));
+                                    mRateList.add(new RateModel("Single Pana", "" + ((int) (m1s_pana * bidMinimum))));
 
                                     String m1com_d_pana = jsonObject.getString("m1dp_per_point");
 
-                                    double m1d_dpana = 0.00;
+                                    double m1d_pana = 0.00;
 
                                     try {
-                                        m1d_dpana = Double.parseDouble(m1com_d_pana);
+                                        m1d_pana = Double.parseDouble(m1com_d_pana);
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mLAList.add(new RateModel("Double Pana", "" + ((int) (m1d_dpana * bidMinumum))));
+                                    mRateList.add(new RateModel("Double Pana", "" + ((int) (m1d_pana * bidMinimum))));
 
                                     String m1com_t_pana = jsonObject.getString("m1tp_per_point");
 
-                                    double m1d_tpana = 0.00;
+                                    double m1t_pana = 0.00;
 
                                     try {
-                                        m1d_tpana = Double.parseDouble(m1com_t_pana);
+                                        m1t_pana = Double.parseDouble(m1com_t_pana);
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mLAList.add(new RateModel("Triple Pana", "" + ((int) (m1d_tpana * bidMinumum))));
+                                    mRateList.add(new RateModel("Triple Pana", "" + ((int) (m1t_pana * bidMinimum))));
 
                                 } else if (type.equalsIgnoreCase("galidesawar")) {
                                     // Gali desawar rows read their own gd_ keys, not the standard
@@ -410,7 +410,7 @@ public class GameRate extends AppCompatActivity {
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mLAList.add(new RateModel("Left Digit", "" + ((int) (l_digits * bidMinumum))));
+                                    mRateList.add(new RateModel("Left Digit", "" + ((int) (l_digits * bidMinimum))));
 
                                     String gd_rd_per_point = jsonObject.getString("gd_rd_per_point");
 
@@ -421,7 +421,7 @@ public class GameRate extends AppCompatActivity {
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mLAList.add(new RateModel("Right Digit", "" + ((int) (r_digits * bidMinumum))));
+                                    mRateList.add(new RateModel("Right Digit", "" + ((int) (r_digits * bidMinimum))));
 
                                     String gd_jd_per_point = jsonObject.getString("gd_jd_per_point");
 
@@ -432,26 +432,26 @@ public class GameRate extends AppCompatActivity {
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mLAList.add(new RateModel("Jodi Digit", "" + ((int) (j_digits * bidMinumum))));
+                                    mRateList.add(new RateModel("Jodi Digit", "" + ((int) (j_digits * bidMinimum))));
                                 } else if (type.equalsIgnoreCase("roulette")) {
                                     // Roulette has a single rate row.
                                     String rou_point = jsonObject.getString("roulette_per_point");
 
-                                    double rou_dppoint = 0.00;
+                                    double rou_rate = 0.00;
 
                                     try {
-                                        rou_dppoint = Double.parseDouble(rou_point);
+                                        rou_rate = Double.parseDouble(rou_point);
                                     } catch (NumberFormatException nfe) {
                                     }
 
-                                    mLAList.add(new RateModel("Digit", "" + ((int) (rou_dppoint * bidMinumum))));
+                                    mRateList.add(new RateModel("Digit", "" + ((int) (rou_rate * bidMinimum))));
                                 }
 
                                 // The adapter is replaced after each object so the rows gathered
                                 // so far are shown. The spinner stops after the first object that
                                 // parses.
-                                mlAdapter = new RateAdapter(GameRate.this, mLRView, mLAList);
-                                mLRView.setAdapter(mlAdapter);
+                                mRateAdapter = new RateAdapter(GameRate.this, mRateRView, mRateList);
+                                mRateRView.setAdapter(mRateAdapter);
 
                                 sl_data.setRefreshing(false);
                             } catch (JSONException e) {

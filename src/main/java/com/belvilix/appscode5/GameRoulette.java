@@ -60,19 +60,19 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
 
     String gameId= "", gameName= "", gameOpen= "", gameClose= "", gameTime= "", uId= "", uWallet= "";
 
-    JArraySupport JArraySupport; JSONObject json;
+    JArraySupport jArraySupport; JSONObject json;
 
     TextView textWalletCount, tv_time; CardView cv_bid_view;
 
-    RecyclerView mLRView1, mLRView2;
+    RecyclerView mHistoryRView, mDigitRView;
 
-    BidPointAdapter4 mLAdapter1; BidPointAdapter5 mLAdapter2;
+    BidPointAdapter4 mHistoryAdapter; BidPointAdapter5 mDigitAdapter;
 
-    List<BidPointModel> mLAList1 = new ArrayList<>();
-    List<BidPointModel> mLAList2 = new ArrayList<>();
+    List<BidPointModel> mHistoryList = new ArrayList<>();
+    List<BidPointModel> mDigitList = new ArrayList<>();
 
-    String st0 = "0 Points", st1 = "0 Points", st2 = "0 Points", st3 = "0 Points", st4 = "0 Points", st5 = "0 Points";
-    String st6 = "0 Points", st7 = "0 Points", st8 = "0 Points", st9 = "0 Points"; String popUpStaus = ""; double mAmtItem = 0.00;
+    String digit0Points = "0 Points", digit1Points = "0 Points", digit2Points = "0 Points", digit3Points = "0 Points", digit4Points = "0 Points", digit5Points = "0 Points";
+    String digit6Points = "0 Points", digit7Points = "0 Points", digit8Points = "0 Points", digit9Points = "0 Points"; String popUpStatus = ""; double mWalletAmount = 0.00;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,8 +81,8 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
         setContentView(R.layout.view_roulette_bid);
         ActionBar actionBar = getSupportActionBar(); actionBar.setTitle("Roulette Game");
 
-        SharedPreferences sp = getSharedPreferences("teraSession", MODE_PRIVATE);
-        uId = sp.getString("uId","");
+        SharedPreferences sessionPreferences = getSharedPreferences("teraSession", MODE_PRIVATE);
+        uId = sessionPreferences.getString("uId","");
 
         cv_bid_view = findViewById(R.id.cv_bid_view);
 
@@ -97,13 +97,13 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
         }
 
         // set up the RecyclerView
-        mLRView1 = findViewById(R.id.rv_list1);
-        mLRView1.setLayoutManager(new GridLayoutManager(this, 3));
-        mLRView1.setNestedScrollingEnabled(false);
+        mHistoryRView = findViewById(R.id.rv_list1);
+        mHistoryRView.setLayoutManager(new GridLayoutManager(this, 3));
+        mHistoryRView.setNestedScrollingEnabled(false);
 
-        mLRView2 = findViewById(R.id.rv_list2);
-        mLRView2.setLayoutManager(new GridLayoutManager(this, 5));
-        mLRView2.setNestedScrollingEnabled(false);
+        mDigitRView = findViewById(R.id.rv_list2);
+        mDigitRView.setLayoutManager(new GridLayoutManager(this, 5));
+        mDigitRView.setNestedScrollingEnabled(false);
 
         systemTime();
 
@@ -117,7 +117,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
 
     private void systemTime() {
         String stUrl = "https://games.example/api/date_time.php";
-        StringRequest loginRequest = new StringRequest(Request.Method.POST, stUrl,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, stUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -126,14 +126,14 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
 
                             if (json.has("date") && json.has("time")) {
 
-                                String tdate = json.getString("date");
-                                String ttime = json.getString("time");
+                                String serverDate = json.getString("date");
+                                String serverTime = json.getString("time");
 
-                                String datettime = tdate+" "+ttime;
+                                String dateTime = serverDate+" "+serverTime;
 
-                                datettime = datettime.trim();
+                                dateTime = dateTime.trim();
 
-                                timer(ttime, gameTime);
+                                timer(serverTime, gameTime);
                             }
 
                         }catch (JSONException ignored) { }
@@ -153,7 +153,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
                 return params;
             }
         };
-        loginRequest.setRetryPolicy(new RetryPolicy() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -168,7 +168,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
             public void retry(VolleyError error) throws VolleyError { throw error; }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(getBaseContext());
-        requestQueue.add(loginRequest); }
+        requestQueue.add(stringRequest); }
 
     @Override
     protected void onResume() {
@@ -187,7 +187,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
 
     private void walletBalance(String uid) {
         String stUrl = "https://games.example/api/check_avail_amount.php";
-        StringRequest loginRequest = new StringRequest(Request.Method.POST, stUrl,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, stUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -205,7 +205,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
                                 }
 
                                 try {
-                                    mAmtItem = Double.parseDouble(uWallet);
+                                    mWalletAmount = Double.parseDouble(uWallet);
                                 } catch (NumberFormatException ne) {
 
                                 }
@@ -232,7 +232,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
                 return params;
             }
         };
-        loginRequest.setRetryPolicy(new RetryPolicy() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -247,7 +247,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
             public void retry(VolleyError error) throws VolleyError { throw error; }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(getBaseContext());
-        requestQueue.add(loginRequest); }
+        requestQueue.add(stringRequest); }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -270,12 +270,12 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
 
     private void setupBadge() {
         if (textWalletCount != null) {
-            if (mAmtItem == 0) {
+            if (mWalletAmount == 0) {
                 if (textWalletCount.getVisibility() != View.GONE) {
                     textWalletCount.setVisibility(View.GONE);
                 }
             } else {
-                textWalletCount.setText(formatNumber(mAmtItem));
+                textWalletCount.setText(formatNumber(mWalletAmount));
                 if (textWalletCount.getVisibility() != View.VISIBLE) {
                     textWalletCount.setVisibility(View.VISIBLE);
                 }
@@ -288,43 +288,43 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
         return new DecimalFormat("#,##,###").format(s);}
 
     private void gameBidType() {
-        mLAList2 = new ArrayList<>();
+        mDigitList = new ArrayList<>();
 
-        mLAList2.add(new BidPointModel("0"));
-        mLAList2.add(new BidPointModel("1"));
-        mLAList2.add(new BidPointModel("2"));
-        mLAList2.add(new BidPointModel("3"));
-        mLAList2.add(new BidPointModel("4"));
-        mLAList2.add(new BidPointModel("5"));
-        mLAList2.add(new BidPointModel("6"));
-        mLAList2.add(new BidPointModel("7"));
-        mLAList2.add(new BidPointModel("8"));
-        mLAList2.add(new BidPointModel("9"));
-
-        // set up the RecyclerView
-        mLAdapter2 = new BidPointAdapter5(GameRoulette.this, mLAList2, this);
-        mLRView2.setAdapter(mLAdapter2); }
-
-    private void gameBidHistory(String StPoints0, String StPoints1, String StPoints2,
-                                String StPoints3, String StPoints4, String StPoints5,
-                                String StPoints6, String StPoints7, String StPoints8,
-                                String StPoints9) {
-        mLAList1 = new ArrayList<>();
-
-        mLAList1.add(new BidPointModel("0", StPoints0, "history"));
-        mLAList1.add(new BidPointModel("1", StPoints1, "history"));
-        mLAList1.add(new BidPointModel("2", StPoints2, "history"));
-        mLAList1.add(new BidPointModel("3", StPoints3, "history"));
-        mLAList1.add(new BidPointModel("4", StPoints4, "history"));
-        mLAList1.add(new BidPointModel("5", StPoints5, "history"));
-        mLAList1.add(new BidPointModel("6", StPoints6, "history"));
-        mLAList1.add(new BidPointModel("7", StPoints7, "history"));
-        mLAList1.add(new BidPointModel("8", StPoints8, "history"));
-        mLAList1.add(new BidPointModel("9", StPoints9, "history"));
+        mDigitList.add(new BidPointModel("0"));
+        mDigitList.add(new BidPointModel("1"));
+        mDigitList.add(new BidPointModel("2"));
+        mDigitList.add(new BidPointModel("3"));
+        mDigitList.add(new BidPointModel("4"));
+        mDigitList.add(new BidPointModel("5"));
+        mDigitList.add(new BidPointModel("6"));
+        mDigitList.add(new BidPointModel("7"));
+        mDigitList.add(new BidPointModel("8"));
+        mDigitList.add(new BidPointModel("9"));
 
         // set up the RecyclerView
-        mLAdapter1 = new BidPointAdapter4(GameRoulette.this, mLAList1);
-        mLRView1.setAdapter(mLAdapter1); }
+        mDigitAdapter = new BidPointAdapter5(GameRoulette.this, mDigitList, this);
+        mDigitRView.setAdapter(mDigitAdapter); }
+
+    private void gameBidHistory(String points0, String points1, String points2,
+                                String points3, String points4, String points5,
+                                String points6, String points7, String points8,
+                                String points9) {
+        mHistoryList = new ArrayList<>();
+
+        mHistoryList.add(new BidPointModel("0", points0, "history"));
+        mHistoryList.add(new BidPointModel("1", points1, "history"));
+        mHistoryList.add(new BidPointModel("2", points2, "history"));
+        mHistoryList.add(new BidPointModel("3", points3, "history"));
+        mHistoryList.add(new BidPointModel("4", points4, "history"));
+        mHistoryList.add(new BidPointModel("5", points5, "history"));
+        mHistoryList.add(new BidPointModel("6", points6, "history"));
+        mHistoryList.add(new BidPointModel("7", points7, "history"));
+        mHistoryList.add(new BidPointModel("8", points8, "history"));
+        mHistoryList.add(new BidPointModel("9", points9, "history"));
+
+        // set up the RecyclerView
+        mHistoryAdapter = new BidPointAdapter4(GameRoulette.this, mHistoryList);
+        mHistoryRView.setAdapter(mHistoryAdapter); }
 
     public void timer(String fromDate, String toDate) {
         // time format
@@ -360,12 +360,12 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
 
         NumberFormat f = new DecimalFormat("00");
 
-        long totalmi;
-        totalmi = TimeUnit.DAYS.toMillis(differenceDays)+
+        long totalMillis;
+        totalMillis = TimeUnit.DAYS.toMillis(differenceDays)+
                 TimeUnit.MINUTES.toMillis(differenceMinutes)+
                 TimeUnit.HOURS.toMillis(differenceHours)+
                 TimeUnit.SECONDS.toMillis(differenceSeconds);
-        new CountDownTimer(totalmi, 1000) { // ticks every second
+        new CountDownTimer(totalMillis, 1000) { // ticks every second
             @Override
             public void onTick(long millisUntilFinished) {
                 String dTime = "" +
@@ -410,7 +410,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
 
     @Override
     public void onSelect(String digits) {
-        if(popUpStaus.isEmpty()){
+        if(popUpStatus.isEmpty()){
             walletAlert(digits);
         }
     }
@@ -418,7 +418,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
     @SuppressLint("SetTextI18n")
     public void walletAlert(String digits){
 
-        popUpStaus = "Opend";
+        popUpStatus = "Opend";
 
         final View view = View.inflate(this, R.layout.wallet_alert_2, null);
 
@@ -440,96 +440,96 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.p_rb_button_1) {
 
-                    int ipoints = 0;
+                    int points = 0;
 
                     if (!ed_points.getText().toString().trim().isEmpty()) {
-                        ipoints = Integer.parseInt(ed_points.getText().toString().trim());
+                        points = Integer.parseInt(ed_points.getText().toString().trim());
                     }
 
-                    ipoints = ipoints + 10;
+                    points = points + 10;
 
 
-                    ed_points.setText(""+ipoints);
+                    ed_points.setText(""+points);
                     ed_points.setSelection(ed_points.getText().length());
 
                 } else if (checkedId == R.id.p_rb_button_2) {
 
-                    int ipoints = 0;
+                    int points = 0;
 
                     if (!ed_points.getText().toString().trim().isEmpty()) {
-                        ipoints = Integer.parseInt(ed_points.getText().toString().trim());
+                        points = Integer.parseInt(ed_points.getText().toString().trim());
                     }
 
-                    ipoints = ipoints + 25;
+                    points = points + 25;
 
-                    ed_points.setText(""+ipoints);
+                    ed_points.setText(""+points);
                     ed_points.setSelection(ed_points.getText().length());
 
                 } else if (checkedId == R.id.p_rb_button_3) {
 
-                    int ipoints = 0;
+                    int points = 0;
 
                     if (!ed_points.getText().toString().trim().isEmpty()) {
-                        ipoints = Integer.parseInt(ed_points.getText().toString().trim());
+                        points = Integer.parseInt(ed_points.getText().toString().trim());
                     }
 
-                    ipoints = ipoints + 50;
+                    points = points + 50;
 
-                    ed_points.setText(""+ipoints);
+                    ed_points.setText(""+points);
                     ed_points.setSelection(ed_points.getText().length());
 
                 }  else if (checkedId == R.id.p_rb_button_4) {
 
-                    int ipoints = 0;
+                    int points = 0;
 
                     if (!ed_points.getText().toString().trim().isEmpty()) {
-                        ipoints = Integer.parseInt(ed_points.getText().toString().trim());
+                        points = Integer.parseInt(ed_points.getText().toString().trim());
                     }
 
-                    ipoints = ipoints + 100;
+                    points = points + 100;
 
-                    ed_points.setText(""+ipoints);
+                    ed_points.setText(""+points);
                     ed_points.setSelection(ed_points.getText().length());
 
                 }  else if (checkedId == R.id.p_rb_button_5) {
 
-                    int ipoints = 0;
+                    int points = 0;
 
                     if (!ed_points.getText().toString().trim().isEmpty()) {
-                        ipoints = Integer.parseInt(ed_points.getText().toString().trim());
+                        points = Integer.parseInt(ed_points.getText().toString().trim());
                     }
 
-                    ipoints = ipoints + 200;
+                    points = points + 200;
 
-                    ed_points.setText(""+ipoints);
+                    ed_points.setText(""+points);
                     ed_points.setSelection(ed_points.getText().length());
 
                 }  else if (checkedId == R.id.p_rb_button_6) {
 
-                    int ipoints = 0;
+                    int points = 0;
 
                     if (!ed_points.getText().toString().trim().isEmpty()) {
-                        ipoints = Integer.parseInt(ed_points.getText().toString().trim());
+                        points = Integer.parseInt(ed_points.getText().toString().trim());
                     }
 
-                    ipoints = ipoints + 500;
+                    points = points + 500;
 
-                    ed_points.setText(""+ipoints);
+                    ed_points.setText(""+points);
                     ed_points.setSelection(ed_points.getText().length());
 
                 }
             }
         });
 
-        double wBal = 0;
+        double balance = 0;
 
         try {
-            wBal = Double.parseDouble(uWallet);
+            balance = Double.parseDouble(uWallet);
         }catch (NumberFormatException e){
-            wBal = 0;
+            balance = 0;
         }
 
-        wAvlAmt.setText(getString(R.string.a_balance) + "\n" + round(wBal, 1));
+        wAvlAmt.setText(getString(R.string.a_balance) + "\n" + round(balance, 1));
 
         Button btn_subm = view.findViewById(R.id.btn_subm);
         ProgressBar pbar_subm = view.findViewById(R.id.pbar_subm);
@@ -538,16 +538,16 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
             @Override
             public void onClick(View view) {
 
-                String ipoints = ed_points.getText().toString().trim();
+                String points = ed_points.getText().toString().trim();
 
-                SharedPreferences sp1 = getSharedPreferences("orgDetails", MODE_PRIVATE);
-                String gamePointPrice = sp1.getString("point_price","1");
-                String gamePointMinimum = sp1.getString("point_minimum","10");
+                SharedPreferences orgPreferences = getSharedPreferences("orgDetails", MODE_PRIVATE);
+                String gamePointPrice = orgPreferences.getString("point_price","1");
+                String gamePointMinimum = orgPreferences.getString("point_minimum","10");
 
                 double bidPoints = 0;
 
                 try {
-                    bidPoints = Double.parseDouble(ipoints);
+                    bidPoints = Double.parseDouble(points);
                 }catch (NumberFormatException e){
                     bidPoints = 0;
                 }
@@ -566,16 +566,16 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
                     bidMinimum = 0;
                 }
 
-                double bidAmt = bidPrice * bidPoints;
+                double bidAmount = bidPrice * bidPoints;
 
-                double wAmt = 0;
+                double walletAmount = 0;
                 try {
-                    wAmt = Double.parseDouble(uWallet);
+                    walletAmount = Double.parseDouble(uWallet);
                 }catch (NumberFormatException e){
-                    wAmt = 0;
+                    walletAmount = 0;
                 }
 
-                if (ipoints.isEmpty()) {
+                if (points.isEmpty()) {
                     Toast.makeText(GameRoulette.this, "Enter Points", Toast.LENGTH_SHORT).show();
                     ed_points.setCursorVisible(true);
                     ed_points.requestFocus();
@@ -585,12 +585,12 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
                     ed_points.setCursorVisible(true);
                     ed_points.requestFocus();
 
-                } else if (bidAmt > wAmt) {
+                } else if (bidAmount > walletAmount) {
                     Toast.makeText(GameRoulette.this, "Low points in wallet!", Toast.LENGTH_SHORT).show();
 
                 } else {
 
-                    bidNow(btn_subm, pbar_subm, digits, ipoints, bottomSheetDialog);
+                    bidNow(btn_subm, pbar_subm, digits, points, bottomSheetDialog);
 
                 }
 
@@ -602,7 +602,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 bottomSheetDialog.dismiss();
-                popUpStaus = "";
+                popUpStatus = "";
             }
         });
     }
@@ -617,18 +617,18 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
         Date date = new Date();
         String stCurrentDate = dateFormat.format(date);
 
-        SharedPreferences sp = getSharedPreferences("teraSession", MODE_PRIVATE);
-        SharedPreferences.Editor spe = sp.edit();
+        SharedPreferences sessionPreferences = getSharedPreferences("teraSession", MODE_PRIVATE);
+        SharedPreferences.Editor editor = sessionPreferences.edit();
 
-        spe.putString("uLDate", stCurrentDate);
-        spe.apply();
+        editor.putString("uLDate", stCurrentDate);
+        editor.apply();
 
         String stUrl = "https://games.example/api/roulette_gaming.php";
-        StringRequest loginRequest = new StringRequest(Request.Method.POST, stUrl,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, stUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        JArraySupport = new JArraySupport(response); json = JArraySupport.JSONParseVolley();
+                        jArraySupport = new JArraySupport(response); json = jArraySupport.JSONParseVolley();
 
                         try {
                             if (json.getString("error").equals("false")){
@@ -691,7 +691,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
                 return params;
             }
         };
-        loginRequest.setRetryPolicy(new RetryPolicy() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -704,7 +704,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
             public void retry(VolleyError error) throws VolleyError { throw error; }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(GameRoulette.this);
-        requestQueue.add(loginRequest); }
+        requestQueue.add(stringRequest); }
 
     public static double round(double value, int places) {
         if (places < 0) throw new IllegalArgumentException();
@@ -717,16 +717,16 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
 
     private void gameDetails() {
 
-        st0 = "0 Points";
-        st1 = "0 Points";
-        st2 = "0 Points";
-        st3 = "0 Points";
-        st4 = "0 Points";
-        st5 = "0 Points";
-        st6 = "0 Points";
-        st7 = "0 Points";
-        st8 = "0 Points";
-        st9 = "0 Points";
+        digit0Points = "0 Points";
+        digit1Points = "0 Points";
+        digit2Points = "0 Points";
+        digit3Points = "0 Points";
+        digit4Points = "0 Points";
+        digit5Points = "0 Points";
+        digit6Points = "0 Points";
+        digit7Points = "0 Points";
+        digit8Points = "0 Points";
+        digit9Points = "0 Points";
 
         Date c = new Date();
         @SuppressLint("SimpleDateFormat") SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
@@ -737,46 +737,46 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onResponse(JSONArray response) {
-                        for (int th=0;th<response.length();th++) {
+                        for (int i=0;i<response.length();i++) {
                             try {
-                                JSONObject jsonObject = response.getJSONObject(th);
+                                JSONObject jsonObject = response.getJSONObject(i);
 
                                 String gameDigits = jsonObject.getString("digits");
                                 String gamePoints = jsonObject.getString("points");
 
                                 if (gameDigits.equalsIgnoreCase("0")) {
-                                    st0 = gamePoints + " Points";
+                                    digit0Points = gamePoints + " Points";
                                 }else if (gameDigits.equalsIgnoreCase("1")) {
-                                    st1 = gamePoints + " Points";
+                                    digit1Points = gamePoints + " Points";
                                 }else if (gameDigits.equalsIgnoreCase("2")) {
-                                    st2 = gamePoints + " Points";
+                                    digit2Points = gamePoints + " Points";
                                 }else if (gameDigits.equalsIgnoreCase("3")) {
-                                    st3 = gamePoints + " Points";
+                                    digit3Points = gamePoints + " Points";
                                 }else if (gameDigits.equalsIgnoreCase("4")) {
-                                    st4 = gamePoints + " Points";
+                                    digit4Points = gamePoints + " Points";
                                 }else if (gameDigits.equalsIgnoreCase("5")) {
-                                    st5 = gamePoints + " Points";
+                                    digit5Points = gamePoints + " Points";
                                 }else if (gameDigits.equalsIgnoreCase("6")) {
-                                    st6 = gamePoints + " Points";
+                                    digit6Points = gamePoints + " Points";
                                 }else if (gameDigits.equalsIgnoreCase("7")) {
-                                    st7 = gamePoints + " Points";
+                                    digit7Points = gamePoints + " Points";
                                 }else if (gameDigits.equalsIgnoreCase("8")) {
-                                    st8 = gamePoints + " Points";
+                                    digit8Points = gamePoints + " Points";
                                 }else if (gameDigits.equalsIgnoreCase("9")) {
-                                    st9 = gamePoints + " Points";
+                                    digit9Points = gamePoints + " Points";
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
 
-                        gameBidHistory(st0, st1, st2, st3, st4, st5, st6, st7, st8, st9);
+                        gameBidHistory(digit0Points, digit1Points, digit2Points, digit3Points, digit4Points, digit5Points, digit6Points, digit7Points, digit8Points, digit9Points);
 
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                gameBidHistory(st0, st1, st2, st3, st4, st5, st6, st7, st8, st9);
+                gameBidHistory(digit0Points, digit1Points, digit2Points, digit3Points, digit4Points, digit5Points, digit6Points, digit7Points, digit8Points, digit9Points);
 
             }
 

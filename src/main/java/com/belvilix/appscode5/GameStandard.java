@@ -77,10 +77,10 @@ import org.json.JSONObject;
  * call back into onDelete through Action1.
  */
 public class GameStandard extends AppCompatActivity implements Action1 {
-    JArraySupport JArraySupport ;
+    JArraySupport jArraySupport ;
     JSONObject json;
     String uId, uFullName, uUserName, uMobile, uEmail, uRCode, uProfile, uWallet ="";
-    double mAmtItem = 0;
+    double mWalletAmount = 0;
     String stGameId = "", stGameTitle = "", stGameOpen = "", stGameClose = "";
     String stTypeId = "", stTypeTitle = "", stTypeImage = "";
     String mType = "odd";
@@ -91,13 +91,13 @@ public class GameStandard extends AppCompatActivity implements Action1 {
     Button btn_add, btn_subm;
     ProgressBar pbar_subm;
     /**
-     * mLAList holds the candidate digits for the current selection. mPointList holds the staged
+     * mDigitList holds the candidate digits for the current selection. mPointList holds the staged
      * bids that bidValue and bidPoint read.
      */
-    List<BidPointModel> mLAList = new ArrayList<>();
-    BidPointAdapter1 mLAdapter;
-    private ArrayList<HNumberModel> mArrayList = new ArrayList<>();
-    RecyclerView mLRView;
+    List<BidPointModel> mDigitList = new ArrayList<>();
+    BidPointAdapter1 mDigitAdapter;
+    private ArrayList<HNumberModel> mNumberList = new ArrayList<>();
+    RecyclerView mDigitRView;
     EditText ed_points, ed_digits;
     LinearLayout ll_digits;
     TextView wal_avl_price, internet_not;
@@ -157,10 +157,10 @@ public class GameStandard extends AppCompatActivity implements Action1 {
 
     /**
      * Counts down from start to end, both "yyyy-MM-dd HH:mm:ss". Any earlier timer is cancelled
-     * first, so only one timer writes to the view and calls gameStaus when it ends.
+     * first, so only one timer writes to the view and calls gameStatus when it ends.
      */
-    public void sessionTimer(TextView ttv_timer, String start, String end) {
-        ttv_timer.setText("00s");
+    public void sessionTimer(TextView timerView, String start, String end) {
+        timerView.setText("00s");
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
         }
@@ -172,7 +172,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
             d2 = format.parse(end);
         } catch (ParseException e) {
             // An unreadable time gets no countdown: the label stays "00s" and, as isDateAfter
-            // fails on it too, gameStaus shows bidding closed.
+            // fails on it too, gameStatus shows bidding closed.
             e.printStackTrace();
             return;
         }
@@ -191,13 +191,13 @@ public class GameStandard extends AppCompatActivity implements Action1 {
         // Rebuilds the difference from its parts, which equals diff without its sub-second
         // remainder: 93,784,500 ms gives 93,784,000. When the end time has already passed, the
         // parts are zero or negative. CountDownTimer then calls onFinish at once, which re-runs
-        // gameStaus and disables the buttons.
-        long totalmi = TimeUnit.DAYS.toMillis(diffDays) +
+        // gameStatus and disables the buttons.
+        long totalMillis = TimeUnit.DAYS.toMillis(diffDays) +
                 TimeUnit.MINUTES.toMillis(diffMinutes) +
                 TimeUnit.HOURS.toMillis(diffHours) +
                 TimeUnit.SECONDS.toMillis(diffSeconds);
 
-        mCountDownTimer = new CountDownTimer(totalmi, 1000) {
+        mCountDownTimer = new CountDownTimer(totalMillis, 1000) {
             public void onTick(long millisUntilFinished) {
                 String.format("%02dh %02dm %02ds",
                         TimeUnit.MILLISECONDS.toHours(millisUntilFinished),
@@ -230,16 +230,16 @@ public class GameStandard extends AppCompatActivity implements Action1 {
                             TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) -
                                     TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
                 }
-                ttv_timer.setText(hms);
+                timerView.setText(hms);
 
             }
 
             public void onFinish() {
-                // gameStaus changes the buttons, so it runs on the UI thread.
+                // gameStatus changes the buttons, so it runs on the UI thread.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        gameStaus();
+                        gameStatus();
                     }
                 });
             }
@@ -253,13 +253,13 @@ public class GameStandard extends AppCompatActivity implements Action1 {
         SavedData.setMyappContext(getApplicationContext());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_bid_standard);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        btn_add = (Button) findViewById(R.id.btn_add);
-        wal_avl_price = (TextView) findViewById(R.id.wal_avl_price);
+        btn_add = findViewById(R.id.btn_add);
+        wal_avl_price = findViewById(R.id.wal_avl_price);
 
         // Missing keys become "", so an absent login sends an empty user id in every request.
         SharedPreferences sessionPreferences = getSharedPreferences("teraSession", MODE_PRIVATE);
@@ -284,9 +284,9 @@ public class GameStandard extends AppCompatActivity implements Action1 {
             stTypeImage = getIntent().getStringExtra("typeIcon");
         }
 
-        final TextView tv_timer = (TextView) findViewById(R.id.tv_timer);
+        final TextView tv_timer = findViewById(R.id.tv_timer);
         String times = ", " + parseTimehhmmss1(stGameOpen) + "-" + parseTimehhmmss2(stGameClose);
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText(stGameTitle + ", " + stTypeTitle);
         tv_title.setSelected(true);
         // Type "2" uses the odd/even list and type "11" uses an entered digit with sp, dp or tp.
@@ -299,33 +299,33 @@ public class GameStandard extends AppCompatActivity implements Action1 {
         }
         getSupportActionBar().setTitle(stGameTitle);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        Date tdate = Calendar.getInstance().getTime();
+        Date today = Calendar.getInstance().getTime();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM, dd  yyyy", Locale.getDefault());
-        String formattedDate = simpleDateFormat.format(tdate);
-        tv_digits = (TextView) findViewById(R.id.tv_digits);
-        tv_date = (TextView) findViewById(R.id.tv_date);
+        String formattedDate = simpleDateFormat.format(today);
+        tv_digits = findViewById(R.id.tv_digits);
+        tv_date = findViewById(R.id.tv_date);
         tv_date.setText(formattedDate);
-        iv_type = (ImageView) findViewById(R.id.iv_type);
+        iv_type = findViewById(R.id.iv_type);
 
-        ll_game = (LinearLayout) findViewById(R.id.ll_game);
-        ll_odd_even = (LinearLayout) findViewById(R.id.ll_odd_even);
-        rb_odd = (RadioButton) findViewById(R.id.rb_odd);
-        rb_even = (RadioButton) findViewById(R.id.rb_even);
-        ll_session = (LinearLayout) findViewById(R.id.ll_session);
-        rb_open = (RadioButton) findViewById(R.id.rb_open);
-        rb_close = (RadioButton) findViewById(R.id.rb_close);
-        ll_sp_dp_tp = (LinearLayout) findViewById(R.id.ll_sp_dp_tp);
-        rb_sp = (RadioButton) findViewById(R.id.rb_sp);
-        rb_dp = (RadioButton) findViewById(R.id.rb_dp);
-        rb_tp = (RadioButton) findViewById(R.id.rb_tp);
-        ll_dt_ty = (LinearLayout) findViewById(R.id.ll_dt_ty);
+        ll_game = findViewById(R.id.ll_game);
+        ll_odd_even = findViewById(R.id.ll_odd_even);
+        rb_odd = findViewById(R.id.rb_odd);
+        rb_even = findViewById(R.id.rb_even);
+        ll_session = findViewById(R.id.ll_session);
+        rb_open = findViewById(R.id.rb_open);
+        rb_close = findViewById(R.id.rb_close);
+        ll_sp_dp_tp = findViewById(R.id.ll_sp_dp_tp);
+        rb_sp = findViewById(R.id.rb_sp);
+        rb_dp = findViewById(R.id.rb_dp);
+        rb_tp = findViewById(R.id.rb_tp);
+        ll_dt_ty = findViewById(R.id.ll_dt_ty);
 
-        ll_bid = (LinearLayout) findViewById(R.id.ll_bid);
-        mPointRView = (RecyclerView) findViewById(R.id.bid_list);
+        ll_bid = findViewById(R.id.ll_bid);
+        mPointRView = findViewById(R.id.bid_list);
         mPointRView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         mPointList = new ArrayList<>();
         mPointAdapter = new BidPointAdapter2(this, mPointList, this);
-        mPointRView.setAdapter(mLAdapter);
+        mPointRView.setAdapter(mDigitAdapter);
 
 
         if (!stTypeImage.isEmpty()) {
@@ -350,7 +350,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
                 if (mSession.equalsIgnoreCase("open")) {
                     sessionTimer(tv_timer, getDateTime(), getDate() + " " + stGameOpen);
                 }
-                gameStaus();
+                gameStatus();
             }
         });
         // Same reset as open, with the countdown running against today's close time.
@@ -368,7 +368,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
                 if (mSession.equalsIgnoreCase("close")) {
                     sessionTimer(tv_timer, getDateTime(), getDate() + " " + stGameClose);
                 }
-                gameStaus();
+                gameStatus();
             }
         });
         // Staged bids are dropped and the candidates are rebuilt from the loaded numbers, which
@@ -385,7 +385,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
                 mPointRView.setAdapter(mPointAdapter);
                 mPointRView.setVisibility(View.GONE);
                 ll_bid.setVisibility(View.GONE);
-                gameStaus();
+                gameStatus();
                 evenoddList(mType);
             }
         });
@@ -402,7 +402,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
                 mPointRView.setAdapter(mPointAdapter);
                 mPointRView.setVisibility(View.GONE);
                 ll_bid.setVisibility(View.GONE);
-                gameStaus();
+                gameStatus();
                 evenoddList(mType);
             }
         });
@@ -422,13 +422,13 @@ public class GameStandard extends AppCompatActivity implements Action1 {
                 mPointRView.setAdapter(mPointAdapter);
                 mPointRView.setVisibility(View.GONE);
                 ll_bid.setVisibility(View.GONE);
-                gameStaus();
+                gameStatus();
                 String digits = ed_digits.getText().toString().trim();
                 if (digits.isEmpty()) {
                     rb_sp.setChecked(false);
                     Toast.makeText(GameStandard.this, "Enter Digits", Toast.LENGTH_SHORT).show();
                 } else {
-                    dpdptpList();
+                    spdptpList();
                 }
             }
         });
@@ -446,13 +446,13 @@ public class GameStandard extends AppCompatActivity implements Action1 {
                 mPointRView.setAdapter(mPointAdapter);
                 mPointRView.setVisibility(View.GONE);
                 ll_bid.setVisibility(View.GONE);
-                gameStaus();
+                gameStatus();
                 String digits = ed_digits.getText().toString().trim();
                 if (digits.isEmpty()) {
                     rb_dp.setChecked(false);
                     Toast.makeText(GameStandard.this, "Enter Digits", Toast.LENGTH_SHORT).show();
                 } else {
-                    dpdptpList();
+                    spdptpList();
                 }
             }
 
@@ -472,30 +472,30 @@ public class GameStandard extends AppCompatActivity implements Action1 {
                 mPointRView.setAdapter(mPointAdapter);
                 mPointRView.setVisibility(View.GONE);
                 ll_bid.setVisibility(View.GONE);
-                gameStaus();
+                gameStatus();
                 String digits = ed_digits.getText().toString().trim();
                 if (digits.isEmpty()) {
                     rb_tp.setChecked(false);
                     Toast.makeText(GameStandard.this, "Enter Digits", Toast.LENGTH_SHORT).show();
                 } else {
-                    dpdptpList();
+                    spdptpList();
                 }
             }
         });
-        btn_subm = (Button) findViewById(R.id.btn_subm);
-        pbar_subm = (ProgressBar) findViewById(R.id.pbar_subm);
-        s_rlayout = (SwipeRefreshLayout) findViewById(R.id.s_rlayout);
-        internet_not = (TextView) findViewById(R.id.internet_not);
+        btn_subm = findViewById(R.id.btn_subm);
+        pbar_subm = findViewById(R.id.pbar_subm);
+        s_rlayout = findViewById(R.id.s_rlayout);
+        internet_not = findViewById(R.id.internet_not);
         s_rlayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
 
-        mLRView = (RecyclerView) findViewById(R.id.points_list);
+        mDigitRView = findViewById(R.id.points_list);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        mLRView.setLayoutManager(layoutManager);
-        mLAList = new ArrayList<>();
+        mDigitRView.setLayoutManager(layoutManager);
+        mDigitList = new ArrayList<>();
 
-        ll_digits = (LinearLayout) findViewById(R.id.ll_digits);
-        ed_points = (EditText) findViewById(R.id.ed_points);
-        ed_digits = (EditText) findViewById(R.id.ed_digits);
+        ll_digits = findViewById(R.id.ll_digits);
+        ed_points = findViewById(R.id.ed_points);
+        ed_digits = findViewById(R.id.ed_digits);
         // Returning false lets the normal touch handling still give focus and place the cursor.
         ed_points.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -520,18 +520,18 @@ public class GameStandard extends AppCompatActivity implements Action1 {
                     s_rlayout.setRefreshing(false);
                 } else {
                     internet_not.setVisibility(View.GONE);
-                    gameStaus();
+                    gameStatus();
                     walletBalance(uId);
                     if (stTypeId.equalsIgnoreCase("2") || stTypeId.equalsIgnoreCase("11")) {
                         if (stTypeId.equalsIgnoreCase("2")) {
-                            mLRView.setVisibility(View.VISIBLE);
+                            mDigitRView.setVisibility(View.VISIBLE);
                             ll_game.setVisibility(View.VISIBLE);
                             ll_digits.setVisibility(View.GONE);
                             ll_odd_even.setVisibility(View.VISIBLE);
                             ll_sp_dp_tp.setVisibility(View.GONE);
                         } else if (stTypeId.equalsIgnoreCase("11")) {
                             ll_game.setVisibility(View.VISIBLE);
-                            mLRView.setVisibility(View.GONE);
+                            mDigitRView.setVisibility(View.GONE);
                             ll_digits.setVisibility(View.VISIBLE);
                             ll_odd_even.setVisibility(View.GONE);
                             ll_sp_dp_tp.setVisibility(View.VISIBLE);
@@ -541,10 +541,10 @@ public class GameStandard extends AppCompatActivity implements Action1 {
                     // results. Reloading without clearing would list every number twice. Type "11"
                     // builds its candidates from local tables, so it only clears.
                     if (stTypeId.equalsIgnoreCase("2")) {
-                        mArrayList = new ArrayList<HNumberModel>();
+                        mNumberList = new ArrayList<HNumberModel>();
                         gameNumber("Single%20Digits");
                     } else if (stTypeId.equalsIgnoreCase("11")) {
-                        mArrayList = new ArrayList<HNumberModel>();
+                        mNumberList = new ArrayList<HNumberModel>();
                     }
                 }
 
@@ -563,29 +563,29 @@ public class GameStandard extends AppCompatActivity implements Action1 {
             s_rlayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    gameStaus();
+                    gameStatus();
                     walletBalance(uId);
                     s_rlayout.setRefreshing(true);
                     if (stTypeId.equalsIgnoreCase("2") || stTypeId.equalsIgnoreCase("11")) {
                         if (stTypeId.equalsIgnoreCase("2")) {
-                            mLRView.setVisibility(View.VISIBLE);
+                            mDigitRView.setVisibility(View.VISIBLE);
                             ll_game.setVisibility(View.VISIBLE);
                             ll_digits.setVisibility(View.GONE);
                             ll_odd_even.setVisibility(View.VISIBLE);
                             ll_sp_dp_tp.setVisibility(View.GONE);
                         } else if (stTypeId.equalsIgnoreCase("11")) {
                             ll_game.setVisibility(View.VISIBLE);
-                            mLRView.setVisibility(View.GONE);
+                            mDigitRView.setVisibility(View.GONE);
                             ll_digits.setVisibility(View.VISIBLE);
                             ll_odd_even.setVisibility(View.GONE);
                             ll_sp_dp_tp.setVisibility(View.VISIBLE);
                         }
                     }
                     if (stTypeId.equalsIgnoreCase("2")) {
-                        mArrayList = new ArrayList<HNumberModel>();
+                        mNumberList = new ArrayList<HNumberModel>();
                         gameNumber("Single%20Digits");
                     } else if (stTypeId.equalsIgnoreCase("11")) {
-                        mArrayList = new ArrayList<HNumberModel>();
+                        mNumberList = new ArrayList<HNumberModel>();
                     }
                     if (mSession.equalsIgnoreCase("open")) {
                         sessionTimer(tv_timer, getDateTime(), getDate() + " " + stGameOpen);
@@ -649,7 +649,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
         SharedPreferences orgPreferences = getSharedPreferences("orgDetails", MODE_PRIVATE);
         String gamePointMinimum = orgPreferences.getString("point_minimum", "10");
         final String finalServerSession = mSession;
-        final String finalServerDigits = mLAList.size() + "";
+        final String finalServerDigits = mDigitList.size() + "";
         final String finalServerPoints = ed_points.getText().toString().trim();
         double bidPoints = 0;
         try {
@@ -662,7 +662,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
             bidMinimum = Double.parseDouble(gamePointMinimum);
         } catch (NumberFormatException nfe) {
         }
-        if (mLAList.size() == 0) {
+        if (mDigitList.size() == 0) {
             Toast.makeText(this, "Enter Digits", Toast.LENGTH_SHORT).show();
             ed_digits.setCursorVisible(true);
             ed_digits.requestFocus();
@@ -703,13 +703,13 @@ public class GameStandard extends AppCompatActivity implements Action1 {
      * Replaces the staged list instead of appending to it. Every candidate gets the same points
      * and session. Example: 5 odd digits at 10 points become 5 staged rows.
      */
-    private void addValueToBid(String tserverPoints, String tserverSession) {
+    private void addValueToBid(String points, String session) {
         mPointList = new ArrayList<>();
         mPointAdapter = new BidPointAdapter2(this, mPointList, this);
         mPointRView.setAdapter(mPointAdapter);
-        for (BidPointModel bidPointModel : mLAList) {
-            String tserverDigits = bidPointModel.getBidValue();
-            mPointList.add(new BidPointModel(tserverDigits, tserverPoints, tserverSession));
+        for (BidPointModel bidPointModel : mDigitList) {
+            String digits = bidPointModel.getBidValue();
+            mPointList.add(new BidPointModel(digits, points, session));
         }
         mPointAdapter = new BidPointAdapter2(this, mPointList, this);
         mPointRView.setAdapter(mPointAdapter);
@@ -757,17 +757,17 @@ public class GameStandard extends AppCompatActivity implements Action1 {
             bidPrice = Double.parseDouble(gamePointPrice);
         } catch (NumberFormatException nfe) {
         }
-        final double bidAmt = bidPrice * bidPoints;
+        final double bidAmount = bidPrice * bidPoints;
 
-        double wAmt = 0;
+        double walletAmount = 0;
         try {
-            wAmt = Double.parseDouble(uWallet);
+            walletAmount = Double.parseDouble(uWallet);
         } catch (NumberFormatException nfe) {
         }
         if (mPointList.size() == 0) {
             Toast.makeText(this, "No Bid Added", Toast.LENGTH_SHORT).show();
         } else {
-            if (bidAmt > wAmt) {
+            if (bidAmount > walletAmount) {
                 Toast.makeText(this, "Low points in wallet!", Toast.LENGTH_SHORT).show();
             } else {
                 walletAlert();
@@ -808,8 +808,8 @@ public class GameStandard extends AppCompatActivity implements Action1 {
         for (BidPointModel bidPointModel : mPointList) {
             if (!bidPointModel.getBidValue().isEmpty()) {
                 try {
-                    double digits = Double.parseDouble(bidPointModel.getBidValue());
-                    value = value + digits;
+                    double points = Double.parseDouble(bidPointModel.getBidValue());
+                    value = value + points;
                 } catch (NumberFormatException nfe) {
 
                 }
@@ -820,20 +820,20 @@ public class GameStandard extends AppCompatActivity implements Action1 {
 
     /**
      * Confirmation dialog showing the bid count, the cost, and the balance before and after. The
-     * balance here is mAmtItem, the parsed value from the same response that set uWallet. Example:
-     * balance 500 and cost 50 show 500.0 and 450.0. Cancel only closes the dialog and keeps the
-     * staged bids.
+     * balance here is mWalletAmount, the parsed value from the same response that set uWallet.
+     * Example: balance 500 and cost 50 show 500.0 and 450.0. Cancel only closes the dialog and
+     * keeps the staged bids.
      */
     @SuppressLint("SetTextI18n")
     private void walletAlert() {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.wallet_alert_1);
         dialog.setCancelable(false);
-        TextView tv_title = (TextView) dialog.findViewById(R.id.tv_title);
-        TextView tv_bids = (TextView) dialog.findViewById(R.id.tv_bids);
-        TextView tv_amount = (TextView) dialog.findViewById(R.id.tv_amount);
-        TextView tv_bwallet = (TextView) dialog.findViewById(R.id.tv_bwallet);
-        TextView tv_awallet = (TextView) dialog.findViewById(R.id.tv_awallet);
+        TextView tv_title = dialog.findViewById(R.id.tv_title);
+        TextView tv_bids = dialog.findViewById(R.id.tv_bids);
+        TextView tv_amount = dialog.findViewById(R.id.tv_amount);
+        TextView tv_bwallet = dialog.findViewById(R.id.tv_bwallet);
+        TextView tv_awallet = dialog.findViewById(R.id.tv_awallet);
         SharedPreferences orgPreferences = getSharedPreferences("orgDetails", MODE_PRIVATE);
         String gamePointPrice = orgPreferences.getString("point_price", "1");
         double bidPoints = 0;
@@ -846,19 +846,19 @@ public class GameStandard extends AppCompatActivity implements Action1 {
             bidPrice = Double.parseDouble(gamePointPrice);
         } catch (NumberFormatException nfe) {
         }
-        double bidAmt = bidPrice * bidPoints;
-        double wAmt = 0;
+        double bidAmount = bidPrice * bidPoints;
+        double walletAmount = 0;
         try {
-            wAmt = Double.parseDouble(mAmtItem + "");
+            walletAmount = Double.parseDouble(mWalletAmount + "");
         } catch (NumberFormatException nfe) {
         }
-        double rWAmt = wAmt - bidAmt;
+        double walletAfterBid = walletAmount - bidAmount;
         tv_title.setText(stGameTitle + " (" + stTypeTitle + ")");
         tv_bids.setText(mPointList.size() + "");
-        tv_amount.setText(" " + round(bidAmt));
-        tv_bwallet.setText(" " + round(wAmt));
-        tv_awallet.setText(" " + round(rWAmt));
-        Button btt_submit = (Button) dialog.findViewById(R.id.btt_submit);
+        tv_amount.setText(" " + round(bidAmount));
+        tv_bwallet.setText(" " + round(walletAmount));
+        tv_awallet.setText(" " + round(walletAfterBid));
+        Button btt_submit = dialog.findViewById(R.id.btt_submit);
         btt_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -866,7 +866,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
                 systemTime(mSession);
             }
         });
-        Button btt_cancel = (Button) dialog.findViewById(R.id.btt_cancel);
+        Button btt_cancel = dialog.findViewById(R.id.btt_cancel);
         btt_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -884,7 +884,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
      * time is joined to the server's date, not the device's. Any request error or unreadable reply
      * shows the closed alert instead of bidding.
      */
-    private void systemTime(final String ttype) {
+    private void systemTime(final String session) {
         btn_subm.setVisibility(View.GONE);
         pbar_subm.setVisibility(View.VISIBLE);
         String url = "https://app-server.example/api/date_time.php";
@@ -894,19 +894,19 @@ public class GameStandard extends AppCompatActivity implements Action1 {
                 try {
                     JSONObject json = new JSONObject(response);
                     if (json.has("date") && json.has("time")) {
-                        String tdate = json.getString("date");
-                        String ttime = json.getString("time");
-                        String datettime = tdate + " " + ttime;
-                        String tserverTime = datettime.trim();
+                        String serverDate = json.getString("date");
+                        String serverTime = json.getString("time");
+                        String dateTime = serverDate + " " + serverTime;
+                        String serverDateTime = dateTime.trim();
                         String gametime = "";
-                        if (ttype.equalsIgnoreCase("open")) {
-                            gametime = tdate + " " + stGameOpen;
-                        } else if (ttype.equalsIgnoreCase("close")) {
-                            gametime = tdate + " " + stGameClose;
+                        if (session.equalsIgnoreCase("open")) {
+                            gametime = serverDate + " " + stGameOpen;
+                        } else if (session.equalsIgnoreCase("close")) {
+                            gametime = serverDate + " " + stGameClose;
                         }
-                        String tgameTime = gametime.trim();
-                        boolean mDateTime = isDateAfter(tserverTime, tgameTime);
-                        if (!mDateTime) {
+                        String gameDateTime = gametime.trim();
+                        boolean beforeGameTime = isDateAfter(serverDateTime, gameDateTime);
+                        if (!beforeGameTime) {
                             displayAlert();
                         } else {
                             bidNow(btn_subm, pbar_subm);
@@ -989,8 +989,8 @@ public class GameStandard extends AppCompatActivity implements Action1 {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                JArraySupport = new JArraySupport(response);
-                json = JArraySupport.JSONParseVolley();
+                jArraySupport = new JArraySupport(response);
+                json = jArraySupport.JSONParseVolley();
                 try {
                     // The button comes back before any JSON key is read. A missing "error",
                     // "bid_error" or "msg" key throws into the catch below, and the screen stays
@@ -1084,8 +1084,8 @@ public class GameStandard extends AppCompatActivity implements Action1 {
     }
 
     /**
-     * A literal "null" balance is treated as empty. When the balance does not parse, mAmtItem and
-     * the label keep their previous values, but uWallet is left as "". The refresh spinner is
+     * A literal "null" balance is treated as empty. When the balance does not parse, mWalletAmount
+     * and the label keep their previous values, but uWallet is left as "". The refresh spinner is
      * stopped only when "avail_amount" is present, or on a request error.
      */
     private void walletBalance(final String uid) {
@@ -1101,8 +1101,8 @@ public class GameStandard extends AppCompatActivity implements Action1 {
                             uWallet = "";
                         }
                         try {
-                            mAmtItem = Double.parseDouble(uWallet);
-							wal_avl_price.setText("Balance : \u20B9" + formatNumber(mAmtItem));
+                            mWalletAmount = Double.parseDouble(uWallet);
+							wal_avl_price.setText("Balance : \u20B9" + formatNumber(mWalletAmount));
                         } catch (NumberFormatException nfe) {
                         }
                         s_rlayout.setRefreshing(false);
@@ -1160,17 +1160,17 @@ public class GameStandard extends AppCompatActivity implements Action1 {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.data_top_menu2, menu);
-        final MenuItem menuItem_1 = menu.findItem(R.id.wallet);
-        menuItem_1.setVisible(true);
-        View actionView_1 = menuItem_1.getActionView();
-        textWalletCount = (TextView) actionView_1.findViewById(R.id.wallet_badge);
+        final MenuItem walletItem = menu.findItem(R.id.wallet);
+        walletItem.setVisible(true);
+        View actionView = walletItem.getActionView();
+        textWalletCount = actionView.findViewById(R.id.wallet_badge);
         // The badge view only exists from here on. setupBadge is also called after the balance
         // arrives, because either may happen first.
         setupBadge();
-        actionView_1.setOnClickListener(new View.OnClickListener() {
+        actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onOptionsItemSelected(menuItem_1);
+                onOptionsItemSelected(walletItem);
             }
         });
         return true;
@@ -1182,12 +1182,12 @@ public class GameStandard extends AppCompatActivity implements Action1 {
      */
     private void setupBadge() {
         if (textWalletCount != null) {
-            if (mAmtItem == 0) {
+            if (mWalletAmount == 0) {
                 if (textWalletCount.getVisibility() != View.GONE) {
                     textWalletCount.setVisibility(View.GONE);
                 }
             } else {
-                textWalletCount.setText(formatNumber(mAmtItem));
+                textWalletCount.setText(formatNumber(mWalletAmount));
                 if (textWalletCount.getVisibility() != View.VISIBLE) {
                     textWalletCount.setVisibility(View.VISIBLE);
                 }
@@ -1225,7 +1225,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
 
     /**
      * The type must already be URL-encoded, as in "Single%20Digits". Results are appended to
-     * mArrayList, so callers clear it first. Entries without a "number" are skipped. For type "2"
+     * mNumberList, so callers clear it first. Entries without a "number" are skipped. For type "2"
      * the odd or even candidates are rebuilt once the numbers arrive.
      */
     private void gameNumber(String type) {
@@ -1235,11 +1235,11 @@ public class GameStandard extends AppCompatActivity implements Action1 {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray response) {
-                for (int th = 0; th < response.length(); th++) {
+                for (int i = 0; i < response.length(); i++) {
                     try {
-                        JSONObject jsonObject = response.getJSONObject(th);
+                        JSONObject jsonObject = response.getJSONObject(i);
                         String number = jsonObject.getString("number");
-                        mArrayList.add(new HNumberModel(number));
+                        mNumberList.add(new HNumberModel(number));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1276,41 +1276,41 @@ public class GameStandard extends AppCompatActivity implements Action1 {
     }
 
     /**
-     * Each number must be an integer string, otherwise parseInt throws NumberFormatException. The
-     * parameter shadows the field of the same name. Any type other than "odd" or "even" leaves the
-     * candidate list empty. Until gameNumber has loaded numbers, the list is empty.
+     * Each number must be an integer string, otherwise parseInt throws NumberFormatException. Any
+     * type other than "odd" or "even" leaves the candidate list empty. Until gameNumber has loaded
+     * numbers, the list is empty.
      */
-    private void evenoddList(String mType) {
-        mLAList = new ArrayList<>();
-        if (mType.equalsIgnoreCase("even")) {
-            for (HNumberModel hNumberModel : mArrayList) {
+    private void evenoddList(String type) {
+        mDigitList = new ArrayList<>();
+        if (type.equalsIgnoreCase("even")) {
+            for (HNumberModel hNumberModel : mNumberList) {
                 int num = Integer.parseInt(hNumberModel.getNumber());
                 if (num % 2 == 0) {
-                    mLAList.add(new BidPointModel(num + "", "even"));
+                    mDigitList.add(new BidPointModel(num + "", "even"));
                 }
             }
-        } else if (mType.equalsIgnoreCase("odd")) {
-            for (HNumberModel hNumberModel : mArrayList) {
+        } else if (type.equalsIgnoreCase("odd")) {
+            for (HNumberModel hNumberModel : mNumberList) {
                 int num = Integer.parseInt(hNumberModel.getNumber());
                 if (num % 2 != 0) {
-                    mLAList.add(new BidPointModel(num + "", "odd"));
+                    mDigitList.add(new BidPointModel(num + "", "odd"));
                 }
             }
         }
         tv_digits.setVisibility(View.VISIBLE);
-        mLRView.setVisibility(View.VISIBLE);
-        mLAdapter = new BidPointAdapter1(this, mLAList, this);
-        mLRView.setAdapter(mLAdapter);
+        mDigitRView.setVisibility(View.VISIBLE);
+        mDigitAdapter = new BidPointAdapter1(this, mDigitList, this);
+        mDigitRView.setAdapter(mDigitAdapter);
     }
 
     /**
      * Clears the old candidates first, so switching between sp, dp and tp never mixes their lists.
      */
-    private void dpdptpList() {
-        mLAList = new ArrayList<>();
-        mLRView.setVisibility(View.GONE);
-        mLAdapter = new BidPointAdapter1(this, mLAList, this);
-        mLRView.setAdapter(mLAdapter);
+    private void spdptpList() {
+        mDigitList = new ArrayList<>();
+        mDigitRView.setVisibility(View.GONE);
+        mDigitAdapter = new BidPointAdapter1(this, mDigitList, this);
+        mDigitRView.setAdapter(mDigitAdapter);
         String digits = ed_digits.getText().toString().trim();
         if (mType.equalsIgnoreCase("sp")) {
             spNumber(digits);
@@ -1574,55 +1574,55 @@ public class GameStandard extends AppCompatActivity implements Action1 {
      * trimming. Example: key "1" gives 12 single-pana candidates. A key such as "12" or "a" gives
      * none, and the list and its label are hidden.
      */
-    private void spbidList(String key, List<BidPointModel> mTempList) {
-        for (BidPointModel hNumberModel : mTempList) {
-            if (hNumberModel.getBidValue().equalsIgnoreCase(key)) {
-                mLAList.add(new BidPointModel(hNumberModel.getBidDigit(), "sp"));
+    private void spbidList(String key, List<BidPointModel> panaTable) {
+        for (BidPointModel bidPointModel : panaTable) {
+            if (bidPointModel.getBidValue().equalsIgnoreCase(key)) {
+                mDigitList.add(new BidPointModel(bidPointModel.getBidDigit(), "sp"));
             }
         }
-        mLAdapter = new BidPointAdapter1(this, mLAList, this);
-        mLRView.setAdapter(mLAdapter);
-        if (mLAList.size() > 0) {
-            mLRView.setVisibility(View.VISIBLE);
+        mDigitAdapter = new BidPointAdapter1(this, mDigitList, this);
+        mDigitRView.setAdapter(mDigitAdapter);
+        if (mDigitList.size() > 0) {
+            mDigitRView.setVisibility(View.VISIBLE);
             tv_digits.setVisibility(View.VISIBLE);
         } else {
-            mLRView.setVisibility(View.GONE);
+            mDigitRView.setVisibility(View.GONE);
             tv_digits.setVisibility(View.GONE);
         }
     }
 
-    private void dpbidList(String key, List<BidPointModel> mTempList) {
-        for (BidPointModel hNumberModel : mTempList) {
-            if (hNumberModel.getBidValue().equalsIgnoreCase(key)) {
-                mLAList.add(new BidPointModel(hNumberModel.getBidDigit(), "dp"));
+    private void dpbidList(String key, List<BidPointModel> panaTable) {
+        for (BidPointModel bidPointModel : panaTable) {
+            if (bidPointModel.getBidValue().equalsIgnoreCase(key)) {
+                mDigitList.add(new BidPointModel(bidPointModel.getBidDigit(), "dp"));
             }
         }
-        mLAdapter = new BidPointAdapter1(this, mLAList, this);
-        mLRView.setAdapter(mLAdapter);
-        if (mLAList.size() > 0) {
+        mDigitAdapter = new BidPointAdapter1(this, mDigitList, this);
+        mDigitRView.setAdapter(mDigitAdapter);
+        if (mDigitList.size() > 0) {
             tv_digits.setVisibility(View.VISIBLE);
-            mLRView.setVisibility(View.VISIBLE);
+            mDigitRView.setVisibility(View.VISIBLE);
         } else {
             tv_digits.setVisibility(View.GONE);
-            mLRView.setVisibility(View.GONE);
+            mDigitRView.setVisibility(View.GONE);
         }
     }
 
-    private void tpbidList(String key, List<BidPointModel> mTempList) {
-        for (BidPointModel hNumberModel : mTempList) {
-            if (hNumberModel.getBidValue().equalsIgnoreCase(key)) {
-                mLAList.add(new BidPointModel(hNumberModel.getBidDigit(), "tp"));
+    private void tpbidList(String key, List<BidPointModel> panaTable) {
+        for (BidPointModel bidPointModel : panaTable) {
+            if (bidPointModel.getBidValue().equalsIgnoreCase(key)) {
+                mDigitList.add(new BidPointModel(bidPointModel.getBidDigit(), "tp"));
             }
         }
-        mLAdapter = new BidPointAdapter1(this, mLAList, this);
-        mLRView.setAdapter(mLAdapter);
+        mDigitAdapter = new BidPointAdapter1(this, mDigitList, this);
+        mDigitRView.setAdapter(mDigitAdapter);
 
-        if (mLAList.size() > 0) {
-            mLRView.setVisibility(View.VISIBLE);
+        if (mDigitList.size() > 0) {
+            mDigitRView.setVisibility(View.VISIBLE);
             tv_digits.setVisibility(View.VISIBLE);
         } else {
             tv_digits.setVisibility(View.GONE);
-            mLRView.setVisibility(View.GONE);
+            mDigitRView.setVisibility(View.GONE);
         }
     }
 
@@ -1642,10 +1642,10 @@ public class GameStandard extends AppCompatActivity implements Action1 {
      * Enables or disables both buttons for the current session, using the same device-clock rule
      * as isDateAfter.
      */
-    private void gameStaus() {
+    private void gameStatus() {
         if (mSession.equalsIgnoreCase("open")) {
-            boolean mDateTime = isDateAfter(getDateTime(), getDate() + " " + stGameOpen);
-            if (!mDateTime) { 
+            boolean beforeGameTime = isDateAfter(getDateTime(), getDate() + " " + stGameOpen);
+            if (!beforeGameTime) { 
                 btn_add.setEnabled(false);
                 btn_subm.setEnabled(false);
                 btn_add.setBackground(getResources().getDrawable(R.drawable.buttonbackground_5));
@@ -1664,8 +1664,8 @@ public class GameStandard extends AppCompatActivity implements Action1 {
 
             }
         } else if (mSession.equalsIgnoreCase("close")) {
-            boolean mDateTime = isDateAfter(getDateTime(), getDate() + " " + stGameClose);
-            if (!mDateTime) {
+            boolean beforeGameTime = isDateAfter(getDateTime(), getDate() + " " + stGameClose);
+            if (!beforeGameTime) {
                 btn_add.setEnabled(false);
                 btn_subm.setEnabled(false);
                 btn_add.setBackground(getResources().getDrawable(R.drawable.buttonbackground_5));
@@ -1715,10 +1715,10 @@ public class GameStandard extends AppCompatActivity implements Action1 {
         try {
             String myFormatString = "yyyy-MM-dd HH:mm:ss";
             SimpleDateFormat df = new SimpleDateFormat(myFormatString);
-            Date date1 = df.parse(endDate);
+            Date endingDate = df.parse(endDate);
             Date startingDate = df.parse(startDate);
             // Check if endDate is after startDate
-            return date1.after(startingDate);
+            return endingDate.after(startingDate);
         } catch (Exception e) {
             return false;
         }

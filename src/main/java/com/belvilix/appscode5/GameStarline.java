@@ -77,7 +77,7 @@ import org.json.JSONObject;
 
 /**
  * Bid-entry screen for one starline game and bid type. Bids queue in mPointList and go to the
- * server in one request. Type ids 19 and 24 pick numbers from a generated list (mLAList). The
+ * server in one request. Type ids 19 and 24 pick numbers from a generated list (mDigitList). The
  * other ids take one typed number at a time.
  */
 public class GameStarline extends AppCompatActivity implements Action1 {
@@ -100,12 +100,12 @@ public class GameStarline extends AppCompatActivity implements Action1 {
      * Numbers fetched from the number_master request. They are the suggestion source for ac_digits
      * and the whitelist that pointAdd1 checks typed digits against.
      */
-    private ArrayList<HNumberModel> mArrayList = new ArrayList<>();
+    private ArrayList<HNumberModel> mNumberList = new ArrayList<>();
     /**
      * Sent as sub_game with the bid. It stays "" for any type id outside 19–24.
      */
     String mSubgameName = "";
-    private HNumberAdapter mAdapter;
+    private HNumberAdapter mNumberAdapter;
 
     SwipeRefreshLayout s_rlayout;
     TextView internet_not;
@@ -132,13 +132,13 @@ public class GameStarline extends AppCompatActivity implements Action1 {
     AutoCompleteTextView ac_digits;
     RecyclerView bid_list;
     Button btn_add;
-    RecyclerView mLRView;
-    BidPointAdapter1 mLAdapter;
+    RecyclerView mDigitRView;
+    BidPointAdapter1 mDigitAdapter;
     /**
      * Numbers generated from the odd/even or sp/dp/tp selection. pointAdd2 turns each entry into a
      * queued bid.
      */
-    List<BidPointModel> mLAList = new ArrayList<>();
+    List<BidPointModel> mDigitList = new ArrayList<>();
 
     /**
      * Filled by serverData just before the confirm dialog. walletAlert reads serverPoints, and
@@ -150,16 +150,16 @@ public class GameStarline extends AppCompatActivity implements Action1 {
      * Returns "find" when value matches a fetched number, ignoring case, and "" otherwise. Until
      * the number list has loaded, every input yields "".
      */
-    private String numberCurrentStatus(String value, List<HNumberModel> mtempList) {
-        String rstuaus = "";
-        for (HNumberModel hNumberModel : mtempList) {
-            String mRowvalue = hNumberModel.getNumber();
-            if (value.equalsIgnoreCase(mRowvalue)) {
-                rstuaus = "find";
+    private String numberCurrentStatus(String value, List<HNumberModel> numbers) {
+        String status = "";
+        for (HNumberModel hNumberModel : numbers) {
+            String rowValue = hNumberModel.getNumber();
+            if (value.equalsIgnoreCase(rowValue)) {
+                status = "find";
                 break;
             }
         }
-        return rstuaus;
+        return status;
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -175,19 +175,19 @@ public class GameStarline extends AppCompatActivity implements Action1 {
 
         // A missing session key comes back as "". uId is then sent as-is to the wallet and bid
         // requests.
-        SharedPreferences mSession = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
-        uId = mSession.getString("uId", "");
-        uFullName = mSession.getString("uFullName", "");
-        uUserName = mSession.getString("uUserName", "");
-        uMobile = mSession.getString("uMobile", "");
-        uEmail = mSession.getString("uEmail", "");
-        uRCode = mSession.getString("uRCode", "");
-        uProfile = mSession.getString("uProfile", "");
+        SharedPreferences sessionPreferences = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
+        uId = sessionPreferences.getString("uId", "");
+        uFullName = sessionPreferences.getString("uFullName", "");
+        uUserName = sessionPreferences.getString("uUserName", "");
+        uMobile = sessionPreferences.getString("uMobile", "");
+        uEmail = sessionPreferences.getString("uEmail", "");
+        uRCode = sessionPreferences.getString("uRCode", "");
+        uProfile = sessionPreferences.getString("uProfile", "");
 
         // Without extras every game and type field keeps its "" default. The type image is then
         // hidden and no sub-game name is set.
-        Bundle mBundle = getIntent().getExtras();
-        if (mBundle != null) {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
             stGameId = getIntent().getStringExtra("gameId");
             stGameTitle = getIntent().getStringExtra("gameTitle");
             stGameMarket = getIntent().getStringExtra("gameMarket");
@@ -202,8 +202,8 @@ public class GameStarline extends AppCompatActivity implements Action1 {
         TextView tv_timer = findViewById(R.id.tv_timer);
         // Converts the open time from 24-hour "HH:mm:ss" to "hh:mm a". For example "18:30:00"
         // becomes "06:30 pm", and toUpperCase then gives "06:30 PM" in an English locale.
-        String mtime = parseTimehhmmss(stGameOpen);
-        String mOpenTime = ", " + mtime.toUpperCase();
+        String openTime = parseTimehhmmss(stGameOpen);
+        String openTimeText = ", " + openTime.toUpperCase();
         TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText(stGameTitle + ", " + stTypeTitle);
         tv_title.setSelected(true);
@@ -226,9 +226,9 @@ public class GameStarline extends AppCompatActivity implements Action1 {
         } else if (stTypeId.equalsIgnoreCase("24")) {
             mSubgameName = "Single Pana";
         }
-        Date tdate = Calendar.getInstance().getTime();
+        Date today = Calendar.getInstance().getTime();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM, dd  yyyy", Locale.getDefault());
-        String formattedDate = simpleDateFormat.format(tdate);
+        String formattedDate = simpleDateFormat.format(today);
         wal_avl_price = findViewById(R.id.wal_avl_price);
         tv_date = findViewById(R.id.tv_date);
         tv_date.setText(formattedDate);
@@ -248,9 +248,8 @@ public class GameStarline extends AppCompatActivity implements Action1 {
         bid_list = findViewById(R.id.bid_list);
         bid_list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mPointList = new ArrayList<>();
-        // The adapter wraps the list instance itself. The cast holds because mPointList was just
-        // set to an ArrayList.
-        bidAdapter = new BidPointAdapter3(this, (ArrayList<BidPointModel>) mPointList, this);
+        // The adapter wraps the list instance itself.
+        bidAdapter = new BidPointAdapter3(this, mPointList, this);
         bid_list.setAdapter(bidAdapter);
 
         iv_type = findViewById(R.id.iv_type);
@@ -262,15 +261,15 @@ public class GameStarline extends AppCompatActivity implements Action1 {
         } else {
             iv_type.setVisibility(View.GONE);
         }
-        // Switching parity rebuilds mLAList from the already-fetched numbers. Bids already queued
-        // in mPointList are left alone.
+        // Switching parity rebuilds mDigitList from the already-fetched numbers. Bids already
+        // queued in mPointList are left alone.
         rb_odd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 rb_odd.setChecked(true);
                 rb_even.setChecked(false);
                 mType = "odd";
-                gameStaus();
+                gameStatus();
                 evenoddList(mType);
             }
         });
@@ -280,7 +279,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                 rb_odd.setChecked(false);
                 rb_even.setChecked(true);
                 mType = "even";
-                gameStaus();
+                gameStatus();
                 evenoddList(mType);
             }
         });
@@ -291,9 +290,9 @@ public class GameStarline extends AppCompatActivity implements Action1 {
         internet_not = findViewById(R.id.internet_not);
         s_rlayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
 
-        mLRView = findViewById(R.id.points_list);
-        RecyclerView.LayoutManager mlayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        mLRView.setLayoutManager(mlayoutManager);
+        mDigitRView = findViewById(R.id.points_list);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        mDigitRView.setLayoutManager(layoutManager);
         mPointList = new ArrayList<>();
         ll_bid_list = findViewById(R.id.ll_bid_list);
         ll_digits = findViewById(R.id.ll_digits);
@@ -334,11 +333,11 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                 // Overwrites the type title shown in the confirm dialog, so the dialog names the
                 // pana mode last chosen.
                 stTypeTitle = "Single Pana";
-                mLAList = new ArrayList<>();
-                mLRView.setVisibility(View.GONE);
-                mLAdapter = new BidPointAdapter1(GameStarline.this, mLAList, GameStarline.this);
-                mLRView.setAdapter(mLAdapter);
-                gameStaus();
+                mDigitList = new ArrayList<>();
+                mDigitRView.setVisibility(View.GONE);
+                mDigitAdapter = new BidPointAdapter1(GameStarline.this, mDigitList, GameStarline.this);
+                mDigitRView.setAdapter(mDigitAdapter);
+                gameStatus();
                 String digits = ac_digits.getText().toString().trim();
                 // With no digit typed the mode button is unchecked again. mType has already
                 // changed, so the next tap on any mode regenerates from scratch.
@@ -346,7 +345,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                     rb_sp.setChecked(false);
                     Toast.makeText(GameStarline.this, "Enter Digits", Toast.LENGTH_SHORT).show();
                 } else {
-                    dpdptpList();
+                    spdptpList();
                 }
 
             }
@@ -358,17 +357,17 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                 rb_tp.setChecked(false);
                 mType = "dp";
                 stTypeTitle = "Double Pana";
-                mLAList = new ArrayList<>();
-                mLRView.setVisibility(View.GONE);
-                mLAdapter = new BidPointAdapter1(GameStarline.this, mLAList, GameStarline.this);
-                mLRView.setAdapter(mLAdapter);
-                gameStaus();
+                mDigitList = new ArrayList<>();
+                mDigitRView.setVisibility(View.GONE);
+                mDigitAdapter = new BidPointAdapter1(GameStarline.this, mDigitList, GameStarline.this);
+                mDigitRView.setAdapter(mDigitAdapter);
+                gameStatus();
                 String digits = ac_digits.getText().toString().trim();
                 if (digits.isEmpty()) {
                     rb_dp.setChecked(false);
                     Toast.makeText(GameStarline.this, "Enter Digits", Toast.LENGTH_SHORT).show();
                 } else {
-                    dpdptpList();
+                    spdptpList();
                 }
             }
         });
@@ -379,32 +378,32 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                 rb_tp.setChecked(true);
                 mType = "tp";
                 stTypeTitle = "Triple Pana";
-                mLAList = new ArrayList<>();
-                mLRView.setVisibility(View.GONE);
-                mLAdapter = new BidPointAdapter1(GameStarline.this, mLAList, GameStarline.this);
-                mLRView.setAdapter(mLAdapter);
-                gameStaus();
+                mDigitList = new ArrayList<>();
+                mDigitRView.setVisibility(View.GONE);
+                mDigitAdapter = new BidPointAdapter1(GameStarline.this, mDigitList, GameStarline.this);
+                mDigitRView.setAdapter(mDigitAdapter);
+                gameStatus();
                 String digits = ac_digits.getText().toString().trim();
                 if (digits.isEmpty()) {
                     rb_tp.setChecked(false);
                     Toast.makeText(GameStarline.this, "Enter Digits", Toast.LENGTH_SHORT).show();
                 } else {
-                    dpdptpList();
+                    spdptpList();
                 }
             }
         });
 
         // Submit flow is a local clock check, then serverData (totals and wallet), then
         // walletAlert (confirm), then systemTime (server clock check), and finally bidNow. The
-        // check is repeated here because the button state from gameStaus may be stale.
+        // check is repeated here because the button state from gameStatus may be stale.
         btn_subm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final String currentTimestamp = getDateTime();
-                final String myTodaysGameTriming = getDate() + " " + stGameTime;
+                final String todaysGameTime = getDate() + " " + stGameTime;
                 // Bidding is open only while today's date plus stGameTime lies strictly after the
                 // device's current time. At the exact closing second it is already closed.
-                boolean isGameOn = isDateAfter(currentTimestamp, myTodaysGameTriming);
+                boolean isGameOn = isDateAfter(currentTimestamp, todaysGameTime);
                 if (!isGameOn) {
                     Toast.makeText(GameStarline.this, "Bidding window is closed", Toast.LENGTH_SHORT).show();
                 } else {
@@ -417,8 +416,8 @@ public class GameStarline extends AppCompatActivity implements Action1 {
             @Override
             public void onClick(View view) {
                 final String currentTimestamp = getDateTime();
-                final String myTodaysGameTriming = getDate() + " " + stGameTime;
-                boolean isGameOn = isDateAfter(currentTimestamp, myTodaysGameTriming);
+                final String todaysGameTime = getDate() + " " + stGameTime;
+                boolean isGameOn = isDateAfter(currentTimestamp, todaysGameTime);
                 if (!isGameOn) {
                     Toast.makeText(GameStarline.this, "Bidding window is closed", Toast.LENGTH_SHORT).show();
                 } else {
@@ -446,14 +445,14 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                     s_rlayout.setRefreshing(false);
                 } else {
                     internet_not.setVisibility(View.GONE);
-                    gameStaus();
+                    gameStatus();
                     walletBalance(uId);
                     // Type 19 shows the odd/even list with no digit input. Type 24 shows the digit
                     // input plus the sp/dp/tp selector. All other types show only the digit input.
                     if (stTypeId.equalsIgnoreCase("19") || stTypeId.equalsIgnoreCase("24")) {
                         ll_bid.setVisibility(View.VISIBLE);
                         if (stTypeId.equalsIgnoreCase("19")) {
-                            mLRView.setVisibility(View.VISIBLE);
+                            mDigitRView.setVisibility(View.VISIBLE);
                             ll_game.setVisibility(View.VISIBLE);
                             ll_digits.setVisibility(View.GONE);
                             ll_rb.setVisibility(View.VISIBLE);
@@ -461,7 +460,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
 
                         } else if (stTypeId.equalsIgnoreCase("24")) {
                             ll_game.setVisibility(View.VISIBLE);
-                            mLRView.setVisibility(View.GONE);
+                            mDigitRView.setVisibility(View.GONE);
                             ll_digits.setVisibility(View.VISIBLE);
 
                             ll_rb.setVisibility(View.GONE);
@@ -471,54 +470,54 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                         ll_bid.setVisibility(View.VISIBLE);
 
                         ll_game.setVisibility(View.GONE);
-                        mLRView.setVisibility(View.GONE);
+                        mDigitRView.setVisibility(View.GONE);
                         ll_digits.setVisibility(View.VISIBLE);
 
                         // Only the generated list is emptied; the queued bids in mPointList stay
                         // as bidAdapter shows them.
-                        mLAList = new ArrayList<>();
-                        mLAdapter = new BidPointAdapter1(GameStarline.this, mLAList, GameStarline.this);
-                        mLRView.setAdapter(mLAdapter);
+                        mDigitList = new ArrayList<>();
+                        mDigitAdapter = new BidPointAdapter1(GameStarline.this, mDigitList, GameStarline.this);
+                        mDigitRView.setAdapter(mDigitAdapter);
                     }
 
                     // The length filter matches the number size for each type: 1 character for 19,
                     // 20 and 24, and 3 for 21–23.
                     if (stTypeId.equalsIgnoreCase("19") || stTypeId.equalsIgnoreCase("20")) {
                         int maxLength = 1;
-                        InputFilter[] FilterArray = new InputFilter[1];
-                        FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-                        ac_digits.setFilters(FilterArray);
-                        // gameNumber appends to mArrayList, so it is reset first. Otherwise every
+                        InputFilter[] filters = new InputFilter[1];
+                        filters[0] = new InputFilter.LengthFilter(maxLength);
+                        ac_digits.setFilters(filters);
+                        // gameNumber appends to mNumberList, so it is reset first. Otherwise every
                         // refresh would duplicate the suggestions and the whitelist.
-                        mArrayList = new ArrayList<>();
+                        mNumberList = new ArrayList<>();
                         gameNumber("Single%20Digits");
                     } else if (stTypeId.equalsIgnoreCase("21")) {
                         int maxLength = 3;
-                        InputFilter[] FilterArray = new InputFilter[1];
-                        FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-                        ac_digits.setFilters(FilterArray);
-                        mArrayList = new ArrayList<>();
+                        InputFilter[] filters = new InputFilter[1];
+                        filters[0] = new InputFilter.LengthFilter(maxLength);
+                        ac_digits.setFilters(filters);
+                        mNumberList = new ArrayList<>();
                         gameNumber("Single%20Pana");
                     } else if (stTypeId.equalsIgnoreCase("22")) {
                         int maxLength = 3;
-                        InputFilter[] FilterArray = new InputFilter[1];
-                        FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-                        ac_digits.setFilters(FilterArray);
-                        mArrayList = new ArrayList<>();
+                        InputFilter[] filters = new InputFilter[1];
+                        filters[0] = new InputFilter.LengthFilter(maxLength);
+                        ac_digits.setFilters(filters);
+                        mNumberList = new ArrayList<>();
                         gameNumber("Double%20Pana");
                     } else if (stTypeId.equalsIgnoreCase("23")) {
                         int maxLength = 3;
-                        InputFilter[] FilterArray = new InputFilter[1];
-                        FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-                        ac_digits.setFilters(FilterArray);
-                        mArrayList = new ArrayList<>();
+                        InputFilter[] filters = new InputFilter[1];
+                        filters[0] = new InputFilter.LengthFilter(maxLength);
+                        ac_digits.setFilters(filters);
+                        mNumberList = new ArrayList<>();
                         gameNumber("Triple%20Pana");
                     } else if (stTypeId.equalsIgnoreCase("24")) {
                         int maxLength = 1;
-                        InputFilter[] FilterArray = new InputFilter[1];
-                        FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-                        ac_digits.setFilters(FilterArray);
-                        mArrayList = new ArrayList<>();
+                        InputFilter[] filters = new InputFilter[1];
+                        filters[0] = new InputFilter.LengthFilter(maxLength);
+                        ac_digits.setFilters(filters);
+                        mNumberList = new ArrayList<>();
                     }
                 }
             }
@@ -534,20 +533,20 @@ public class GameStarline extends AppCompatActivity implements Action1 {
             s_rlayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    gameStaus();
+                    gameStatus();
                     walletBalance(uId);
                     String currentTimestamp = getDateTime();
-                    String myTodaysGameTriming = getDate() + " " + stGameTime;
+                    String todaysGameTime = getDate() + " " + stGameTime;
 
                     // Starts the countdown from the device clock to today's closing time. When it
-                    // finishes, gameStaus disables the bid buttons.
-                    sessionTimer(tv_timer, currentTimestamp, myTodaysGameTriming);
+                    // finishes, gameStatus disables the bid buttons.
+                    sessionTimer(tv_timer, currentTimestamp, todaysGameTime);
                     s_rlayout.setRefreshing(true);
 
                     if (stTypeId.equalsIgnoreCase("19") || stTypeId.equalsIgnoreCase("24")) {
                         ll_bid.setVisibility(View.VISIBLE);
                         if (stTypeId.equalsIgnoreCase("19")) {
-                            mLRView.setVisibility(View.VISIBLE);
+                            mDigitRView.setVisibility(View.VISIBLE);
                             ll_game.setVisibility(View.VISIBLE);
                             ll_digits.setVisibility(View.GONE);
                             ll_rb.setVisibility(View.VISIBLE);
@@ -555,7 +554,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
 
                         } else if (stTypeId.equalsIgnoreCase("24")) {
                             ll_game.setVisibility(View.VISIBLE);
-                            mLRView.setVisibility(View.GONE);
+                            mDigitRView.setVisibility(View.GONE);
                             ll_digits.setVisibility(View.VISIBLE);
 
                             ll_rb.setVisibility(View.GONE);
@@ -565,48 +564,48 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                         ll_bid.setVisibility(View.VISIBLE);
 
                         ll_game.setVisibility(View.GONE);
-                        mLRView.setVisibility(View.GONE);
+                        mDigitRView.setVisibility(View.GONE);
                         ll_digits.setVisibility(View.VISIBLE);
 
                         mPointList = new ArrayList<>();
-                        mLAdapter = new BidPointAdapter1(GameStarline.this, mPointList, GameStarline.this);
-                        mLRView.setAdapter(mLAdapter);
+                        mDigitAdapter = new BidPointAdapter1(GameStarline.this, mPointList, GameStarline.this);
+                        mDigitRView.setAdapter(mDigitAdapter);
                     }
 
                     if (stTypeId.equalsIgnoreCase("19") || stTypeId.equalsIgnoreCase("20")) {
                         int maxLength = 1;
-                        InputFilter[] FilterArray = new InputFilter[1];
-                        FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-                        ac_digits.setFilters(FilterArray);
-                        mArrayList = new ArrayList<>();
+                        InputFilter[] filters = new InputFilter[1];
+                        filters[0] = new InputFilter.LengthFilter(maxLength);
+                        ac_digits.setFilters(filters);
+                        mNumberList = new ArrayList<>();
                         gameNumber("Single%20Digits");
                     } else if (stTypeId.equalsIgnoreCase("21")) {
                         int maxLength = 3;
-                        InputFilter[] FilterArray = new InputFilter[1];
-                        FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-                        ac_digits.setFilters(FilterArray);
-                        mArrayList = new ArrayList<>();
+                        InputFilter[] filters = new InputFilter[1];
+                        filters[0] = new InputFilter.LengthFilter(maxLength);
+                        ac_digits.setFilters(filters);
+                        mNumberList = new ArrayList<>();
                         gameNumber("Single%20Pana");
                     } else if (stTypeId.equalsIgnoreCase("22")) {
                         int maxLength = 3;
-                        InputFilter[] FilterArray = new InputFilter[1];
-                        FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-                        ac_digits.setFilters(FilterArray);
-                        mArrayList = new ArrayList<>();
+                        InputFilter[] filters = new InputFilter[1];
+                        filters[0] = new InputFilter.LengthFilter(maxLength);
+                        ac_digits.setFilters(filters);
+                        mNumberList = new ArrayList<>();
                         gameNumber("Double%20Pana");
                     } else if (stTypeId.equalsIgnoreCase("23")) {
                         int maxLength = 3;
-                        InputFilter[] FilterArray = new InputFilter[1];
-                        FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-                        ac_digits.setFilters(FilterArray);
-                        mArrayList = new ArrayList<>();
+                        InputFilter[] filters = new InputFilter[1];
+                        filters[0] = new InputFilter.LengthFilter(maxLength);
+                        ac_digits.setFilters(filters);
+                        mNumberList = new ArrayList<>();
                         gameNumber("Triple%20Pana");
                     } else if (stTypeId.equalsIgnoreCase("24")) {
                         int maxLength = 1;
-                        InputFilter[] FilterArray = new InputFilter[1];
-                        FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-                        ac_digits.setFilters(FilterArray);
-                        mArrayList = new ArrayList<>();
+                        InputFilter[] filters = new InputFilter[1];
+                        filters[0] = new InputFilter.LengthFilter(maxLength);
+                        ac_digits.setFilters(filters);
+                        mNumberList = new ArrayList<>();
                     }
                 }
             });
@@ -645,7 +644,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
         String serverDigits = ac_digits.getText().toString().trim();
         String serverPoints = ed_points.getText().toString().trim();
 
-        String validNumber = numberCurrentStatus(serverDigits, mArrayList);
+        String validNumber = numberCurrentStatus(serverDigits, mNumberList);
 
         double bidPoints = 0.0;
         // Points that don't parse stay 0.0, so they fail the minimum check unless the minimum is 0
@@ -699,7 +698,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
             mPointList.add(new BidPointModel(serverDigits, serverPoints, serverSession));
             // A new adapter is built over the same list after each add, and the list and panels
             // are made visible.
-            bidAdapter = new BidPointAdapter3(GameStarline.this, (ArrayList<BidPointModel>) mPointList, GameStarline.this);
+            bidAdapter = new BidPointAdapter3(GameStarline.this, mPointList, GameStarline.this);
             bid_list.setAdapter(bidAdapter);
             bid_list.setVisibility(View.VISIBLE);
             ll_bid_list.setVisibility(View.VISIBLE);
@@ -710,8 +709,8 @@ public class GameStarline extends AppCompatActivity implements Action1 {
     }
 
     /**
-     * Queues every number in mLAList with the same points for types 19 and 24. An empty selection
-     * is rejected before the points are checked.
+     * Queues every number in mDigitList with the same points for types 19 and 24. An empty
+     * selection is rejected before the points are checked.
      */
     private void pointAdd2() {
 
@@ -719,7 +718,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
         String gamePointMinimum = orgPreferences.getString("point_minimum", "10");
 
         String serverSession = "open";
-        String serverDigits = "" + mLAList.size();
+        String serverDigits = "" + mDigitList.size();
         String serverPoints = ed_points.getText().toString().trim();
 
         double bidPoints = 0.0;
@@ -733,7 +732,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
             bidMinimum = Double.parseDouble(gamePointMinimum);
         } catch (NumberFormatException e) {
         }
-        if (mLAList.size() == 0) {
+        if (mDigitList.size() == 0) {
             Toast.makeText(GameStarline.this, "Select Bid Type", Toast.LENGTH_SHORT).show();
         } else if (bidPoints < bidMinimum) {
             Toast.makeText(GameStarline.this, "Points should be greater than " + gamePointMinimum, Toast.LENGTH_SHORT).show();
@@ -770,17 +769,17 @@ public class GameStarline extends AppCompatActivity implements Action1 {
      * selected entry's getBidValue becomes the digit, and all entries share the same points and
      * session. For example 5 selected numbers at 10 points give 5 queued bids of 10.
      */
-    private void addValueToBid(String tserverPoints, String tserverSession) {
-        String tserverDigits = "";
+    private void addValueToBid(String points, String session) {
+        String digits = "";
         // The empty adapter is attached first so the view never holds a list that is being filled.
         mPointList = new ArrayList<>();
-        bidAdapter = new BidPointAdapter3(GameStarline.this, (ArrayList<BidPointModel>) mPointList, GameStarline.this);
+        bidAdapter = new BidPointAdapter3(GameStarline.this, mPointList, GameStarline.this);
         bid_list.setAdapter(bidAdapter);
-        for (BidPointModel hNumberModel : mLAList) {
-            tserverDigits = hNumberModel.getBidValue();
-            mPointList.add(new BidPointModel(tserverDigits, tserverPoints, tserverSession));
+        for (BidPointModel bidPointModel : mDigitList) {
+            digits = bidPointModel.getBidValue();
+            mPointList.add(new BidPointModel(digits, points, session));
         }
-        bidAdapter = new BidPointAdapter3(GameStarline.this, (ArrayList<BidPointModel>) mPointList, GameStarline.this);
+        bidAdapter = new BidPointAdapter3(GameStarline.this, mPointList, GameStarline.this);
         bid_list.setAdapter(bidAdapter);
         bid_list.setVisibility(View.VISIBLE);
         ll_bid_list.setVisibility(View.VISIBLE);
@@ -822,18 +821,18 @@ public class GameStarline extends AppCompatActivity implements Action1 {
             bidMinimum = Double.parseDouble(gamePointMinimum);
         } catch (NumberFormatException e) {
         }
-        double bidAmt = bidPrice * bidPoints;
-        double wAmt = 0.0;
+        double bidAmount = bidPrice * bidPoints;
+        double walletAmount = 0.0;
         try {
             // An empty or unparsable wallet string leaves 0, so any positive cost shows "Low
             // points in wallet!".
-            wAmt = Double.parseDouble(uWallet);
+            walletAmount = Double.parseDouble(uWallet);
         } catch (NumberFormatException e) {
         }
 
         if (mPointList.size() == 0) {
             Toast.makeText(GameStarline.this, "No Bid Added", Toast.LENGTH_SHORT).show();
-        } else if (bidAmt > wAmt) {
+        } else if (bidAmount > walletAmount) {
             Toast.makeText(GameStarline.this, "Low points in wallet!", Toast.LENGTH_SHORT).show();
         } else if (bidPoints < bidMinimum) {
             Toast.makeText(GameStarline.this, "Points should be greater than " + gamePointMinimum, Toast.LENGTH_SHORT).show();
@@ -847,7 +846,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
     /**
      * Confirmation dialog showing bid count, cost, balance before, and balance after. With a
      * balance of 500 and a cost of 30, the after value shows " 470.0". The before balance comes
-     * from mAmtItem, the last successfully parsed wallet value.
+     * from mWalletAmount, the last successfully parsed wallet value.
      */
     @SuppressLint("SetTextI18n")
     private void walletAlert() {
@@ -875,26 +874,26 @@ public class GameStarline extends AppCompatActivity implements Action1 {
             bidPrice = Double.parseDouble(gamePointPrice);
         } catch (NumberFormatException e) {
         }
-        double bidAmt = bidPrice * bidPoints;
+        double bidAmount = bidPrice * bidPoints;
         // Kept as text with a ".0" suffix, for example "30.0".
-        stBidAmt = bidAmt + "";
-        double wAmt = 0.0;
+        stBidAmt = bidAmount + "";
+        double walletAmount = 0.0;
         try {
-            wAmt = Double.parseDouble(String.valueOf(mAmtItem));
+            walletAmount = Double.parseDouble(String.valueOf(mWalletAmount));
         } catch (NumberFormatException e) {
         }
-        double rWAmt = wAmt - bidAmt;
+        double walletAfterBid = walletAmount - bidAmount;
 
         tv_title.setText(stGameTitle + " (" + stTypeTitle + ")");
         tv_bids.setText(mPointList.size() + "");
-        tv_amount.setText(" " + round(bidAmt));
-        tv_bwallet.setText(" " + round(wAmt));
-        tv_awallet.setText(" " + round(rWAmt));
+        tv_amount.setText(" " + round(bidAmount));
+        tv_bwallet.setText(" " + round(walletAmount));
+        tv_awallet.setText(" " + round(walletAfterBid));
 
         Button btt_submit = dialog.findViewById(R.id.btt_submit);
         btt_submit.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Dismissed before the server time request so it can't be pressed twice. Cancel
                 // sends nothing and keeps the queue.
                 dialog.dismiss();
@@ -905,7 +904,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
         Button btt_cancel = dialog.findViewById(R.id.btt_cancel);
         btt_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 dialog.dismiss();
             }
         });
@@ -934,14 +933,14 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                         try {
                             JSONObject json = new JSONObject(response);
                             if (json.has("date") && json.has("time")) {
-                                String tdate = json.getString("date");
-                                String ttime = json.getString("time");
+                                String serverDate = json.getString("date");
+                                String serverTime = json.getString("time");
 
-                                String datettime = tdate + " " + ttime;
-                                String tserverTime = datettime.trim();
-                                String gametime = tdate + " " + stGameTime;
-                                String tgameTime = gametime.trim();
-                                boolean isGameOn = isDateAfter(tserverTime, tgameTime);
+                                String dateTime = serverDate + " " + serverTime;
+                                String serverDateTime = dateTime.trim();
+                                String gametime = serverDate + " " + stGameTime;
+                                String gameDateTime = gametime.trim();
+                                boolean isGameOn = isDateAfter(serverDateTime, gameDateTime);
 
                                 if (!isGameOn) {
 
@@ -1005,7 +1004,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                 .setTitle("App Alert!")
                 .setMessage("Bid Time Closed")
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                         Intent intent = new Intent(GameStarline.this, Dashboard.class);
                         startActivity(intent);
@@ -1030,10 +1029,10 @@ public class GameStarline extends AppCompatActivity implements Action1 {
         DateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
         Date date = new Date();
         String stCurrentDate = dateFormat.format(date);
-        SharedPreferences mSession = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
-        SharedPreferences.Editor mLDate = mSession.edit();
-        mLDate.putString("uLDate", stCurrentDate);
-        mLDate.apply();
+        SharedPreferences sessionPreferences = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sessionPreferences.edit();
+        editor.putString("uLDate", stCurrentDate);
+        editor.apply();
         // URL
         final String url = "https://bidding-host.example/api/multibid_starlinegame.php";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -1041,15 +1040,15 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                     @Override
                     public void onResponse(String response) {
 
-                        JArraySupport JArraySupport = new JArraySupport(response);
-                        JSONObject json = JArraySupport.JSONParseVolley();
+                        JArraySupport jArraySupport = new JArraySupport(response);
+                        JSONObject json = jArraySupport.JSONParseVolley();
                         try {
                             btn_submit.setVisibility(View.VISIBLE);
                             pbar_submit.setVisibility(View.GONE);
                             if (json.getString("error").equals("false")) {
                                 Toast.makeText(GameStarline.this, json.getString("msg"), Toast.LENGTH_SHORT).show();
-                                Intent replace = getIntent();
-                                startActivity(replace);
+                                Intent intent = getIntent();
+                                startActivity(intent);
                             } else {
                                 Toast.makeText(GameStarline.this, json.getString("msg"), Toast.LENGTH_SHORT).show();
                             }
@@ -1172,9 +1171,9 @@ public class GameStarline extends AppCompatActivity implements Action1 {
 
     // wallet_balance
     private void walletBalance(final String uid) {
-        // Fetches the balance and updates uWallet, mAmtItem, the balance label and the menu badge.
-        // A literal "null" from the server is turned into "", which then fails to parse, so
-        // mAmtItem keeps its previous value.
+        // Fetches the balance and updates uWallet, mWalletAmount, the balance label and the menu
+        // badge. A literal "null" from the server is turned into "", which then fails to parse, so
+        // mWalletAmount keeps its previous value.
         final String url = "https://bidding-host.example/api/check_avail_amount.php";
         StringRequest strReq = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -1188,8 +1187,8 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                                     uWallet = "";
                                 }
                                 try {
-                                    mAmtItem = Double.parseDouble(uWallet);
-                                    wal_avl_price.setText("Balance : ₹" + formatNumber(mAmtItem));
+                                    mWalletAmount = Double.parseDouble(uWallet);
+                                    wal_avl_price.setText("Balance : ₹" + formatNumber(mWalletAmount));
                                 } catch (NumberFormatException e) {
                                 }
                                 // The refresh spinner stops only when avail_amount is present or
@@ -1245,7 +1244,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
     /**
      * Last successfully parsed wallet amount. 0 hides the badge.
      */
-    double mAmtItem = 0.0;
+    double mWalletAmount = 0.0;
     /**
      * Null until the menu is inflated. setupBadge checks for null because a wallet response can
      * arrive before onCreateOptionsMenu.
@@ -1255,19 +1254,19 @@ public class GameStarline extends AppCompatActivity implements Action1 {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.data_top_menu2, menu);
-        final MenuItem menuItem_1 = menu.findItem(R.id.wallet);
-        menuItem_1.setVisible(true);
-        View actionView_1 = menuItem_1.getActionView();
-        textWalletCount = actionView_1.findViewById(R.id.wallet_badge);
+        final MenuItem walletItem = menu.findItem(R.id.wallet);
+        walletItem.setVisible(true);
+        View actionView = walletItem.getActionView();
+        textWalletCount = actionView.findViewById(R.id.wallet_badge);
         // Called here as well because the wallet response may already have arrived before the menu
         // existed.
         setupBadge();
-        actionView_1.setOnClickListener(new View.OnClickListener() {
+        actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The custom action view swallows the click, so the click is forwarded to the
                 // normal item handler.
-                onOptionsItemSelected(menuItem_1);
+                onOptionsItemSelected(walletItem);
             }
         });
 
@@ -1276,13 +1275,13 @@ public class GameStarline extends AppCompatActivity implements Action1 {
 
     private void setupBadge() {
         if (textWalletCount != null) {
-            if (mAmtItem == 0) {
+            if (mWalletAmount == 0) {
                 if (textWalletCount.getVisibility() != View.GONE) {
                     textWalletCount.setVisibility(View.GONE);
                 }
             } else {
 
-                textWalletCount.setText(formatNumber(mAmtItem));
+                textWalletCount.setText(formatNumber(mWalletAmount));
                 if (textWalletCount.getVisibility() != View.VISIBLE) {
                     textWalletCount.setVisibility(View.VISIBLE);
                 }
@@ -1327,8 +1326,8 @@ public class GameStarline extends AppCompatActivity implements Action1 {
      * Counts down from start to end, both in "yyyy-MM-dd HH:mm:ss" form, updating the text every
      * second. Any running timer is cancelled first so two timers never write to the same view.
      */
-    public void sessionTimer(TextView ttv_timer, String start, String end) {
-        ttv_timer.setText("00s");
+    public void sessionTimer(TextView timerView, String start, String end) {
+        timerView.setText("00s");
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
         }
@@ -1340,7 +1339,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
             d2 = format.parse(end);
         } catch (ParseException e) {
             // An unreadable time gets no countdown: the label stays "00s" and, as isDateAfter
-            // fails on it too, gameStaus shows bidding closed.
+            // fails on it too, gameStatus shows bidding closed.
             e.printStackTrace();
             return;
         }
@@ -1354,8 +1353,8 @@ public class GameStarline extends AppCompatActivity implements Action1 {
         long diffDays = diff / (24 * 60 * 60 * 1000);
         DecimalFormat f = new DecimalFormat("00");
 
-        long totalmi = TimeUnit.DAYS.toMillis(diffDays) + TimeUnit.MINUTES.toMillis(diffMinutes) + TimeUnit.HOURS.toMillis(diffHours) + TimeUnit.SECONDS.toMillis(diffSeconds);
-        mCountDownTimer = new CountDownTimer(totalmi, 1000) {
+        long totalMillis = TimeUnit.DAYS.toMillis(diffDays) + TimeUnit.MINUTES.toMillis(diffMinutes) + TimeUnit.HOURS.toMillis(diffHours) + TimeUnit.SECONDS.toMillis(diffSeconds);
+        mCountDownTimer = new CountDownTimer(totalMillis, 1000) {
             @SuppressLint("DefaultLocale")
             @Override
             public void onTick(long millisUntilFinished) {
@@ -1374,7 +1373,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                 } else {
                     hms = String.format("%02ds", TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
                 }
-                ttv_timer.setText(hms);
+                timerView.setText(hms);
             }
 
             @SuppressLint("SetTextI18n")
@@ -1385,7 +1384,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        gameStaus();
+                        gameStatus();
                     }
                 });
             }
@@ -1412,7 +1411,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
     }
 
     /**
-     * Appends the numbers for one sub-game to mArrayList, so callers must reset the list first.
+     * Appends the numbers for one sub-game to mNumberList, so callers must reset the list first.
      * The type arrives already URL-encoded, for example "Single%20Pana". Entries without "number"
      * are skipped.
      */
@@ -1425,20 +1424,20 @@ public class GameStarline extends AppCompatActivity implements Action1 {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray response) {
-                for (int th = 0; th < response.length(); th++) {
+                for (int i = 0; i < response.length(); i++) {
                     try {
-                        JSONObject jsonObject = response.getJSONObject(th);
+                        JSONObject jsonObject = response.getJSONObject(i);
                         String number = jsonObject.getString("number");
-                        mArrayList.add(new HNumberModel(number));
+                        mNumberList.add(new HNumberModel(number));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
                 int id = R.layout.custom_row;
-                mAdapter = new HNumberAdapter(GameStarline.this, id, mArrayList);
-                ac_digits.setAdapter(mAdapter);
+                mNumberAdapter = new HNumberAdapter(GameStarline.this, id, mNumberList);
+                ac_digits.setAdapter(mNumberAdapter);
                 s_rlayout.setRefreshing(false);
-                // The odd/even list for type 19 is built from mArrayList, so it can only be built
+                // The odd/even list for type 19 is built from mNumberList, so it can only be built
                 // once the numbers have arrived.
                 if (stTypeId.equalsIgnoreCase("19")) {
                     evenoddList(mType);
@@ -1476,41 +1475,41 @@ public class GameStarline extends AppCompatActivity implements Action1 {
     }
 
     /**
-     * Rebuilds mLAList with the even or odd numbers from mArrayList. Each number is parsed with
+     * Rebuilds mDigitList with the even or odd numbers from mNumberList. Each number is parsed with
      * Integer.parseInt, so a non-numeric entry throws. Re-stringifying drops leading zeros, so
      * "07" becomes "7".
      */
-    private void evenoddList(String mType) {
-        mLAList = new ArrayList<>();
-        if (mType.equalsIgnoreCase("even")) {
-            for (HNumberModel hNumberModel : mArrayList) {
+    private void evenoddList(String type) {
+        mDigitList = new ArrayList<>();
+        if (type.equalsIgnoreCase("even")) {
+            for (HNumberModel hNumberModel : mNumberList) {
                 int num = Integer.parseInt(hNumberModel.getNumber());
                 if (num % 2 == 0) {
-                    mLAList.add(new BidPointModel("" + num, "even"));
+                    mDigitList.add(new BidPointModel("" + num, "even"));
                 }
             }
         } else {
-            for (HNumberModel hNumberModel : mArrayList) {
+            for (HNumberModel hNumberModel : mNumberList) {
                 int num = Integer.parseInt(hNumberModel.getNumber());
                 if (num % 2 != 0) {
-                    mLAList.add(new BidPointModel("" + num, "odd"));
+                    mDigitList.add(new BidPointModel("" + num, "odd"));
                 }
             }
         }
-        mLRView.setVisibility(View.VISIBLE);
-        mLAdapter = new BidPointAdapter1(GameStarline.this, mLAList, GameStarline.this);
-        mLRView.setAdapter(mLAdapter);
+        mDigitRView.setVisibility(View.VISIBLE);
+        mDigitAdapter = new BidPointAdapter1(GameStarline.this, mDigitList, GameStarline.this);
+        mDigitRView.setAdapter(mDigitAdapter);
     }
 
     /**
      * Clears and hides the generated list, then fills it from the table for the current mode using
      * the typed digit. It stays hidden when nothing matches.
      */
-    private void dpdptpList() {
-        mLAList = new ArrayList<>();
-        mLRView.setVisibility(View.GONE);
-        mLAdapter = new BidPointAdapter1(GameStarline.this, mLAList, GameStarline.this);
-        mLRView.setAdapter(mLAdapter);
+    private void spdptpList() {
+        mDigitList = new ArrayList<>();
+        mDigitRView.setVisibility(View.GONE);
+        mDigitAdapter = new BidPointAdapter1(GameStarline.this, mDigitList, GameStarline.this);
+        mDigitRView.setAdapter(mDigitAdapter);
 
         String digits = ac_digits.getText().toString().trim();
         if (mType.equalsIgnoreCase("sp")) {
@@ -1785,54 +1784,54 @@ public class GameStarline extends AppCompatActivity implements Action1 {
     }
 
     /**
-     * Adds to mLAList, which the caller has just emptied, every table entry whose key matches. The
-     * list is shown only when something matched.
+     * Adds to mDigitList, which the caller has just emptied, every table entry whose key matches.
+     * The list is shown only when something matched.
      */
-    private void spbidList(String key, List<BidPointModel> mTempList) {
-        for (BidPointModel hNumberModel : mTempList) {
-            String mRowvalue = hNumberModel.getBidValue();
-            if (mRowvalue.equalsIgnoreCase(key)) {
-                mLAList.add(new BidPointModel(hNumberModel.getBidDigit(), "sp"));
+    private void spbidList(String key, List<BidPointModel> panaTable) {
+        for (BidPointModel bidPointModel : panaTable) {
+            String rowValue = bidPointModel.getBidValue();
+            if (rowValue.equalsIgnoreCase(key)) {
+                mDigitList.add(new BidPointModel(bidPointModel.getBidDigit(), "sp"));
             }
         }
-        mLAdapter = new BidPointAdapter1(GameStarline.this, mLAList, GameStarline.this);
-        mLRView.setAdapter(mLAdapter);
-        if (mLAList.size() > 0) {
-            mLRView.setVisibility(View.VISIBLE);
+        mDigitAdapter = new BidPointAdapter1(GameStarline.this, mDigitList, GameStarline.this);
+        mDigitRView.setAdapter(mDigitAdapter);
+        if (mDigitList.size() > 0) {
+            mDigitRView.setVisibility(View.VISIBLE);
         } else {
-            mLRView.setVisibility(View.GONE);
+            mDigitRView.setVisibility(View.GONE);
         }
     }
 
-    private void dpbidList(String key, List<BidPointModel> mTempList) {
-        for (BidPointModel hNumberModel : mTempList) {
-            String mRowvalue = hNumberModel.getBidValue();
-            if (mRowvalue.equalsIgnoreCase(key)) {
-                mLAList.add(new BidPointModel(hNumberModel.getBidDigit(), "dp"));
+    private void dpbidList(String key, List<BidPointModel> panaTable) {
+        for (BidPointModel bidPointModel : panaTable) {
+            String rowValue = bidPointModel.getBidValue();
+            if (rowValue.equalsIgnoreCase(key)) {
+                mDigitList.add(new BidPointModel(bidPointModel.getBidDigit(), "dp"));
             }
         }
-        mLAdapter = new BidPointAdapter1(GameStarline.this, mLAList, GameStarline.this);
-        mLRView.setAdapter(mLAdapter);
-        if (mLAList.size() > 0) {
-            mLRView.setVisibility(View.VISIBLE);
+        mDigitAdapter = new BidPointAdapter1(GameStarline.this, mDigitList, GameStarline.this);
+        mDigitRView.setAdapter(mDigitAdapter);
+        if (mDigitList.size() > 0) {
+            mDigitRView.setVisibility(View.VISIBLE);
         } else {
-            mLRView.setVisibility(View.GONE);
+            mDigitRView.setVisibility(View.GONE);
         }
     }
 
-    private void tpbidList(String key, List<BidPointModel> mTempList) {
-        for (BidPointModel hNumberModel : mTempList) {
-            String mRowvalue = hNumberModel.getBidValue();
-            if (mRowvalue.equalsIgnoreCase(key)) {
-                mLAList.add(new BidPointModel(hNumberModel.getBidDigit(), "tp"));
+    private void tpbidList(String key, List<BidPointModel> panaTable) {
+        for (BidPointModel bidPointModel : panaTable) {
+            String rowValue = bidPointModel.getBidValue();
+            if (rowValue.equalsIgnoreCase(key)) {
+                mDigitList.add(new BidPointModel(bidPointModel.getBidDigit(), "tp"));
             }
         }
-        mLAdapter = new BidPointAdapter1(GameStarline.this, mLAList, GameStarline.this);
-        mLRView.setAdapter(mLAdapter);
-        if (mLAList.size() > 0) {
-            mLRView.setVisibility(View.VISIBLE);
+        mDigitAdapter = new BidPointAdapter1(GameStarline.this, mDigitList, GameStarline.this);
+        mDigitRView.setAdapter(mDigitAdapter);
+        if (mDigitList.size() > 0) {
+            mDigitRView.setVisibility(View.VISIBLE);
         } else {
-            mLRView.setVisibility(View.GONE);
+            mDigitRView.setVisibility(View.GONE);
         }
     }
 
@@ -1851,10 +1850,10 @@ public class GameStarline extends AppCompatActivity implements Action1 {
     }
 
     // game time
-    private void gameStaus() {
+    private void gameStatus() {
         final String currentTimestamp = getDateTime();
-        final String myTodaysGameTriming = getDate() + " " + stGameTime;
-        boolean isGameOn = isDateAfter(currentTimestamp, myTodaysGameTriming);
+        final String todaysGameTime = getDate() + " " + stGameTime;
+        boolean isGameOn = isDateAfter(currentTimestamp, todaysGameTime);
         if (!isGameOn) {
             btn_add.setEnabled(false);
             btn_subm.setEnabled(false);
@@ -1898,10 +1897,10 @@ public class GameStarline extends AppCompatActivity implements Action1 {
         try {
             String myFormatString = "yyyy-MM-dd HH:mm:ss";
             SimpleDateFormat df = new SimpleDateFormat(myFormatString);
-            Date date1 = df.parse(endDate);
+            Date endingDate = df.parse(endDate);
             Date startingDate = df.parse(startDate);
             // Equal instants count as not after.
-            if (date1.after(startingDate))
+            if (endingDate.after(startingDate))
                 return true;
             else
                 return false;

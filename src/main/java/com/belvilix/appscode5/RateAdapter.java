@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class RateAdapter extends RecyclerView.Adapter {
     private Context mContext;
-    private List<RateModel> mArryList;
+    private List<RateModel> mArrayList;
 
     public final int VIEW_TYPE_ITEM = 2;
     public final int VIEW_TYPE_TITLE = 1;
@@ -30,9 +30,9 @@ public class RateAdapter extends RecyclerView.Adapter {
     private int lastVisibleItem, totalItemCount;
     private OnLoadMoreListener loadMoreListener;
 
-    public RateAdapter(Context mContext, RecyclerView mRecView, List<RateModel> mArryList) {
+    public RateAdapter(Context mContext, RecyclerView mRecView, List<RateModel> mArrayList) {
         this.mContext = mContext;
-        this.mArryList = mArryList;
+        this.mArrayList = mArrayList;
 
         // The cast requires the RecyclerView to have a LinearLayoutManager before this adapter is
         // built.
@@ -75,22 +75,22 @@ public class RateAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof MyViewHolder) {
-            RateModel rateModel = mArryList.get(position);
-            MyViewHolder mVHolder = (MyViewHolder) holder;
-            mVHolder.tv_name.setText("" + rateModel.getGameName());
+            RateModel rateModel = mArrayList.get(position);
+            MyViewHolder rateHolder = (MyViewHolder) holder;
+            rateHolder.tv_name.setText("" + rateModel.getGameName());
             // The rate shows as "10 - " followed by the winning value, so "95" displays as "10 -
             // 95".
-            mVHolder.tv_rate.setText("10 - " + rateModel.getGameWinning());
+            rateHolder.tv_rate.setText("10 - " + rateModel.getGameWinning());
         } else if (holder instanceof TitleViewHolder) {
-            RateModel rateModel = mArryList.get(position);
-            TitleViewHolder mVHolder = (TitleViewHolder) holder;
-            mVHolder.tv_title.setText(rateModel.getGameTitle());
+            RateModel rateModel = mArrayList.get(position);
+            TitleViewHolder titleHolder = (TitleViewHolder) holder;
+            titleHolder.tv_title.setText(rateModel.getGameTitle());
         }
     }
 
     @Override
     public int getItemViewType(int position) {
-        if (mArryList.get(position).getGameTitle() == null) {
+        if (mArrayList.get(position).getGameTitle() == null) {
             return VIEW_TYPE_ITEM;
         } else {
             return VIEW_TYPE_TITLE;
@@ -100,7 +100,7 @@ public class RateAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         // A null list counts as empty.
-        return ((null == mArryList) ? 0 : mArryList.size());
+        return ((null == mArrayList) ? 0 : mArrayList.size());
     }
 
     public interface OnLoadMoreListener {
@@ -113,8 +113,8 @@ public class RateAdapter extends RecyclerView.Adapter {
         public TitleViewHolder(View v) {
             super(v);
 
-            tv_title = (TextView) v.findViewById(R.id.tv_title);
-            tv_rate = (TextView) v.findViewById(R.id.tv_rate);
+            tv_title = v.findViewById(R.id.tv_title);
+            tv_rate = v.findViewById(R.id.tv_rate);
         }
     }
 
