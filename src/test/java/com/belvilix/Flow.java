@@ -79,7 +79,7 @@ public final class Flow {
      */
     public static int refused(String path, Runnable check) {
         AtomicInteger asked = new AtomicInteger();
-        Backend.Handler served = Backend.on(path, (params, exchange) -> {
+        Backend.Handler previous = Backend.on(path, (params, exchange) -> {
             asked.incrementAndGet();
             exchange.sendResponseHeaders(401, 2);
             exchange.getResponseBody().write("[]".getBytes(StandardCharsets.UTF_8));
@@ -89,7 +89,7 @@ public final class Flow {
             check.run();
             return asked.get();
         } finally {
-            Backend.on(path, served);
+            Backend.on(path, previous);
         }
     }
 

@@ -330,12 +330,12 @@ public class HistoriesTest {
         // Two tabs tapped before an answer: the later answer, held back here, doesn't add its rows again.
         CountDownLatch hold = new CountDownLatch(1);
         AtomicInteger asked = new AtomicInteger();
-        Backend.Handler[] served = new Backend.Handler[1];
-        served[0] = Backend.on("/api/organisation.php", (p, exchange) -> {
+        Backend.Handler[] original = new Backend.Handler[1];
+        original[0] = Backend.on("/api/organisation.php", (p, exchange) -> {
             if (asked.incrementAndGet() == 2) {
                 hold.await();
             }
-            return served[0].handle(p, exchange);
+            return original[0].handle(p, exchange);
         });
         try {
             click(rates, R.id.rb_standard);
@@ -348,7 +348,7 @@ public class HistoriesTest {
             assertEquals(4, list.getAdapter().getItemCount());
         } finally {
             hold.countDown();
-            Backend.on("/api/organisation.php", served[0]);
+            Backend.on("/api/organisation.php", original[0]);
         }
 
         // A game the organisation turns off has no tab.
