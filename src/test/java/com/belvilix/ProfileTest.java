@@ -159,7 +159,7 @@ public class ProfileTest {
     @Test
     public void paymentDetailsAreSavedShownAgainAndListedForWithdrawal() throws Exception {
         Profile profile = openProfile(Flow.newMobile(), "secret1");
-        String uId = prefs("teraSession").getString("uId", "");
+        String userId = prefs("teraSession").getString("uId", "");
         click(profile, R.id.cv_paytm);
         Kyc paytm = next(profile, Kyc.class);
         assertEquals("Details Pending", text(paytm, R.id.tv_status));
@@ -173,7 +173,7 @@ public class ProfileTest {
         click(paytm, R.id.bttn_submit);
         waitForToast("Payment Method Added Successfully.");
         waitFor(() -> "9876501234".equals(prefs("teraSession").getString("uPaytm", "")));
-        assertEquals("9876501234", State.USERS.get(uId).optString("paytm"));
+        assertEquals("9876501234", State.USERS.get(userId).optString("paytm"));
 
         paytm.onBackPressed();
         Profile back = next(paytm, Profile.class);
@@ -207,7 +207,7 @@ public class ProfileTest {
         assertEquals(View.GONE, withdraw.findViewById(R.id.rb_phonepe).getVisibility());
         assertEquals(View.GONE, withdraw.findViewById(R.id.rb_googlepay).getVisibility());
 
-        State.USERS.get(uId).put("trash", "1"); // setup: the account is removed on the server
+        State.USERS.get(userId).put("trash", "1"); // setup: the account is removed on the server
         click(again, R.id.bttn_submit);
         waitFor(again::isFinishing);
         assertEquals("{}", prefs("teraSession").getAll().toString());

@@ -93,10 +93,10 @@ public class WalletTest {
         return next(wallet, AMoney.class);
     }
 
-    static void deposit(AMoney aMoney, int card, String amount) {
-        click(aMoney, card);
-        type(aMoney, R.id.ed_amt, amount);
-        click(aMoney, R.id.btn_add_money);
+    static void deposit(AMoney addMoney, int card, String amount) {
+        click(addMoney, card);
+        type(addMoney, R.id.ed_amt, amount);
+        click(addMoney, R.id.btn_add_money);
     }
 
     /** The UPI app answers the payment request it was handed; a null response is the user backing out. */
@@ -139,15 +139,15 @@ public class WalletTest {
     public void depositPaidByUpiAppCreditsWallet() {
         Dashboard dashboard = AccountsTest.registerAndStart(Flow.newMobile(), "secret1");
         installUpiApp(ANY_UPI_APP);
-        AMoney aMoney = openDeposit(openWallet(dashboard));
-        deposit(aMoney, R.id.cv_other, "750");
-        Intent chooser = answer(next(aMoney, PaymentActivity1.class), "txnId=AX1&responseCode=00&Status=SUCCESS&ApprovalRefNo=77");
+        AMoney addMoney = openDeposit(openWallet(dashboard));
+        deposit(addMoney, R.id.cv_other, "750");
+        Intent chooser = answer(next(addMoney, PaymentActivity1.class), "txnId=AX1&responseCode=00&Status=SUCCESS&ApprovalRefNo=77");
         Uri pay = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData();
         assertEquals("upi://pay", pay.getScheme() + "://" + pay.getAuthority());
         assertEquals("pay@stand-in", pay.getQueryParameter("pa"));
         assertEquals("750.0", pay.getQueryParameter("am"));
 
-        PSuccess success = next(aMoney, PSuccess.class);
+        PSuccess success = next(addMoney, PSuccess.class);
         assertEquals("Payment Success", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         success.onBackPressed();
         Wallet wallet = openWallet(next(success, Dashboard.class));
@@ -157,32 +157,32 @@ public class WalletTest {
     @Test
     public void depositUnderMinimumFailedOrCancelledLeavesBalance() {
         Dashboard dashboard = AccountsTest.registerAndStart(Flow.newMobile(), "secret1");
-        AMoney aMoney = openDeposit(openWallet(dashboard));
-        deposit(aMoney, R.id.cv_other, "100");
+        AMoney addMoney = openDeposit(openWallet(dashboard));
+        deposit(addMoney, R.id.cv_other, "100");
         waitForToast("Add Fund point should be greater than 500.0");
-        assertNull(shadowOf(aMoney).getNextStartedActivity());
+        assertNull(shadowOf(addMoney).getNextStartedActivity());
 
         // Google Pay not on the phone: AMoney's own fallback asks the admin on WhatsApp.
-        deposit(aMoney, R.id.cv_gpay, "600");
-        assertTrue(shadowOf(aMoney).getNextStartedActivity().getDataString()
+        deposit(addMoney, R.id.cv_gpay, "600");
+        assertTrue(shadowOf(addMoney).getNextStartedActivity().getDataString()
                 .startsWith("https://api.whatsapp.com/send?phone=919876543210&text=Hello%20Admin"));
 
         installUpiApp(GOOGLE_PAY);
-        deposit(aMoney, R.id.cv_gpay, "600");
-        Intent request = answer(next(aMoney, PaymentActivity2.class), "txnId=AX2&responseCode=ZD&Status=FAILURE");
+        deposit(addMoney, R.id.cv_gpay, "600");
+        Intent request = answer(next(addMoney, PaymentActivity2.class), "txnId=AX2&responseCode=ZD&Status=FAILURE");
         assertEquals(GOOGLE_PAY, request.getPackage());
         assertEquals("gpay@stand-in", request.getData().getQueryParameter("pa"));
         waitForToast("Payment Failed");
         waitForRequestDone();
 
         installUpiApp(ANY_UPI_APP);
-        deposit(aMoney, R.id.cv_other, "700");
-        answer(next(aMoney, PaymentActivity1.class), null);
+        deposit(addMoney, R.id.cv_other, "700");
+        answer(next(addMoney, PaymentActivity1.class), null);
         waitForToast("Payment Cancel");
         waitForRequestDone();
 
-        aMoney.onBackPressed();
-        Wallet wallet = next(aMoney, Wallet.class);
+        addMoney.onBackPressed();
+        Wallet wallet = next(addMoney, Wallet.class);
         click(wallet, R.id.cv_trans_history);
         WHistory history = next(wallet, WHistory.class);
         RecyclerView list = rows(history, 2);
@@ -200,19 +200,19 @@ public class WalletTest {
         prefs("teraSession").edit().putString("uPaytm", "9876543210").apply(); // setup: a payment method, as Kyc saves it
         Wallet wallet = openWallet(dashboard);
         click(wallet, R.id.cv_wid_funds);
-        WMoney wMoney = next(wallet, WMoney.class);
-        waitFor(() -> "2500.0".equals(text(wMoney, R.id.wal_avl_price)));
-        click(wMoney, R.id.rb_paytm);
-        type(wMoney, R.id.ed_amt, "1500");
+        WMoney withdrawMoney = next(wallet, WMoney.class);
+        waitFor(() -> "2500.0".equals(text(withdrawMoney, R.id.wal_avl_price)));
+        click(withdrawMoney, R.id.rb_paytm);
+        type(withdrawMoney, R.id.ed_amt, "1500");
         // a refused request is sent once, and the screen is left as it was
         assertEquals(1, Flow.refused("/api/withdraw_request.php", () -> {
-            click(wMoney, R.id.btn_send_money);
+            click(withdrawMoney, R.id.btn_send_money);
             waitForRequestDone();
         }));
-        assertNull(shadowOf(wMoney).getNextStartedActivity());
-        click(wMoney, R.id.btn_send_money);
+        assertNull(shadowOf(withdrawMoney).getNextStartedActivity());
+        click(withdrawMoney, R.id.btn_send_money);
 
-        WHistory history = next(wMoney, WHistory.class);
+        WHistory history = next(withdrawMoney, WHistory.class);
         assertEquals("Withdraw History", history.getSupportActionBar().getTitle().toString());
         RecyclerView list = rows(history, 1);
         assertEquals("1000.0", text(history, R.id.wal_avl_price));
@@ -236,19 +236,19 @@ public class WalletTest {
 
         prefs("teraSession").edit().putString("uPaytm", "9876543210").apply(); // setup: a payment method, as Kyc saves it
         click(wallet, R.id.cv_wid_funds);
-        WMoney wMoney = next(wallet, WMoney.class);
-        waitFor(() -> "1200.0".equals(text(wMoney, R.id.wal_avl_price)));
-        type(wMoney, R.id.ed_amt, "1100");
-        click(wMoney, R.id.btn_send_money);
+        WMoney withdrawMoney = next(wallet, WMoney.class);
+        waitFor(() -> "1200.0".equals(text(withdrawMoney, R.id.wal_avl_price)));
+        type(withdrawMoney, R.id.ed_amt, "1100");
+        click(withdrawMoney, R.id.btn_send_money);
         waitForToast("Select Payment Method");
-        click(wMoney, R.id.rb_paytm);
-        type(wMoney, R.id.ed_amt, "900");
-        click(wMoney, R.id.btn_send_money);
+        click(withdrawMoney, R.id.rb_paytm);
+        type(withdrawMoney, R.id.ed_amt, "900");
+        click(withdrawMoney, R.id.btn_send_money);
         waitForToast("Withdrawal fund should be greater than 1000.0");
-        type(wMoney, R.id.ed_amt, "1300");
-        click(wMoney, R.id.btn_send_money);
+        type(withdrawMoney, R.id.ed_amt, "1300");
+        click(withdrawMoney, R.id.btn_send_money);
         waitForToast("Low Fund in wallet!");
-        assertNull(shadowOf(wMoney).getNextStartedActivity());
+        assertNull(shadowOf(withdrawMoney).getNextStartedActivity());
         assertEquals(1200.0, State.balance(userId()), 0);
     }
 
