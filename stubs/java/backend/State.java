@@ -24,7 +24,7 @@ public final class State {
     /** Accounts by id; each holds the fields customer.php answers with. */
     public static final Map<String, JSONObject> USERS = new ConcurrentHashMap<>();
     /** Wallet balance by user id. */
-    public static final Map<String, Double> WALLET = new ConcurrentHashMap<>();
+    public static final Map<String, Double> BALANCES = new ConcurrentHashMap<>();
     /**
      * Every bid placed, newest last. Each row holds: user_id, section (main, starline, gd, roulette), game_id,
      * game_name, type_id, type_name, session (open, close or ""), digit (the number bid), points, date
@@ -93,7 +93,7 @@ public final class State {
     }
 
     public static double balance(String userId) {
-        return WALLET.getOrDefault(userId, 0.0);
+        return BALANCES.getOrDefault(userId, 0.0);
     }
 
     /** Adds (or, with a negative amount, takes) points; false when the wallet would go below zero. */
@@ -102,7 +102,7 @@ public final class State {
         if (after < 0) {
             return false;
         }
-        WALLET.put(userId, after);
+        BALANCES.put(userId, after);
         return true;
     }
 
