@@ -175,8 +175,8 @@ final class Sections {
     }
 
     /**
-     * The "number-points[-session]|" parts of a bid_array, each as {number, points}; null when a part is not
-     * a number of the game's list with whole points of at least the minimum.
+     * The "number-points[-session]|" parts of a bid_array, each split at its dashes (number, points[, session]);
+     * null when a part is not a number of the game's list with whole points of at least the minimum.
      */
     private static List<String[]> rows(String bidArray, int fields, String game) throws Exception {
         List<String[]> rows = new ArrayList<>();
