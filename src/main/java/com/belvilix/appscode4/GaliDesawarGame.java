@@ -55,7 +55,7 @@ public class GaliDesawarGame extends AppCompatActivity {
     List<GameModel> mGameList = new ArrayList<>();
 
     String uId = "", uWallet = "";
-    TextView textWalletCount;
+    TextView walletBadge;
     double mWalletAmount = 0;
     RequestQueue requestQueue;
 
@@ -471,7 +471,7 @@ public class GaliDesawarGame extends AppCompatActivity {
 
 
         View actionView = menuItem.getActionView();
-        textWalletCount = actionView.findViewById(R.id.wallet_badge);
+        walletBadge = actionView.findViewById(R.id.wallet_badge);
 
         setupBadge();
 
@@ -487,15 +487,15 @@ public class GaliDesawarGame extends AppCompatActivity {
 
     private void setupBadge() {
 
-        if (textWalletCount != null) {
+        if (walletBadge != null) {
             if (mWalletAmount == 0) {
-                if (textWalletCount.getVisibility() != View.GONE) {
-                    textWalletCount.setVisibility(View.GONE);
+                if (walletBadge.getVisibility() != View.GONE) {
+                    walletBadge.setVisibility(View.GONE);
                 }
             } else {
-                textWalletCount.setText(formatNumber(mWalletAmount));
-                if (textWalletCount.getVisibility() != View.VISIBLE) {
-                    textWalletCount.setVisibility(View.VISIBLE);
+                walletBadge.setText(formatNumber(mWalletAmount));
+                if (walletBadge.getVisibility() != View.VISIBLE) {
+                    walletBadge.setVisibility(View.VISIBLE);
                 }
             }
         }

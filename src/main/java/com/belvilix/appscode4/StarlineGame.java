@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 public class StarlineGame extends AppCompatActivity {
     TextView tv_bid_history,tv_res_history,tv_res_chart,tv_game_rate;
-    TextView textWalletCount;
+    TextView walletBadge;
     SwipeRefreshLayout s_rlayout;
     RecyclerView.LayoutManager mLayoutManager;
     RecyclerView mRecyclerView;
@@ -536,7 +536,7 @@ public class StarlineGame extends AppCompatActivity {
 
 
         View actionView = menuItem.getActionView();
-        textWalletCount = actionView.findViewById(R.id.wallet_badge);
+        walletBadge = actionView.findViewById(R.id.wallet_badge);
 
         setupBadge();
 
@@ -554,15 +554,15 @@ public class StarlineGame extends AppCompatActivity {
 
     private void setupBadge() {
 
-        if (textWalletCount != null) {
+        if (walletBadge != null) {
             if (mWalletAmount == 0) {
-                if (textWalletCount.getVisibility() != View.GONE) {
-                    textWalletCount.setVisibility(View.GONE);
+                if (walletBadge.getVisibility() != View.GONE) {
+                    walletBadge.setVisibility(View.GONE);
                 }
             } else {
-                textWalletCount.setText(formatNumber(mWalletAmount));
-                if (textWalletCount.getVisibility() != View.VISIBLE) {
-                    textWalletCount.setVisibility(View.VISIBLE);
+                walletBadge.setText(formatNumber(mWalletAmount));
+                if (walletBadge.getVisibility() != View.VISIBLE) {
+                    walletBadge.setVisibility(View.VISIBLE);
                 }
             }
         }

@@ -60,7 +60,7 @@ public class AMoney extends AppCompatActivity {
     String availableBalance="";
     String paymentType = "direct";
     String transactionDetails = "";
-    TextView textWalletCount;
+    TextView walletBadge;
     String depositTransId = "", depositAmount = "";
 
     double walletBalance = 0.00;
@@ -746,7 +746,7 @@ public class AMoney extends AppCompatActivity {
         final MenuItem menuItem = menu.findItem(R.id.wallet);
         menuItem.setVisible(true);
         View actionView = menuItem.getActionView();
-        textWalletCount = actionView.findViewById(R.id.wallet_badge);
+        walletBadge = actionView.findViewById(R.id.wallet_badge);
         setupBadge();
         actionView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -759,15 +759,15 @@ public class AMoney extends AppCompatActivity {
 
     private void setupBadge() {
 
-        if (textWalletCount != null) {
+        if (walletBadge != null) {
             if (walletBalance == 0.00) {
-                if (textWalletCount.getVisibility() != View.GONE) {
-                    textWalletCount.setVisibility(View.GONE);
+                if (walletBadge.getVisibility() != View.GONE) {
+                    walletBadge.setVisibility(View.GONE);
                 }
             } else {
-                textWalletCount.setText(formatNumber(walletBalance));
-                if (textWalletCount.getVisibility() != View.VISIBLE) {
-                    textWalletCount.setVisibility(View.VISIBLE);
+                walletBadge.setText(formatNumber(walletBalance));
+                if (walletBadge.getVisibility() != View.VISIBLE) {
+                    walletBadge.setVisibility(View.VISIBLE);
                 }
             }
         }

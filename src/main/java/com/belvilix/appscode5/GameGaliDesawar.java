@@ -96,7 +96,7 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
     double mWalletAmount=0;
     String  uWallet = "";
 
-    private TextView textWalletCount;
+    private TextView walletBadge;
 
     List<BidPointModel> mPointList = new ArrayList<>();
     String validNumber = "";
@@ -719,7 +719,7 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
         final MenuItem walletItem = menu.findItem(R.id.wallet);
         walletItem.setVisible(true);
         View actionView = walletItem.getActionView();
-        textWalletCount = actionView.findViewById(R.id.wallet_badge);
+        walletBadge = actionView.findViewById(R.id.wallet_badge);
         setupBadge();
         actionView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -733,15 +733,15 @@ public class GameGaliDesawar extends AppCompatActivity implements Action1{
 
     private void setupBadge() {
 
-        if (textWalletCount != null) {
+        if (walletBadge != null) {
             if (mWalletAmount == 0) {
-                if (textWalletCount.getVisibility() != View.GONE) {
-                    textWalletCount.setVisibility(View.GONE);
+                if (walletBadge.getVisibility() != View.GONE) {
+                    walletBadge.setVisibility(View.GONE);
                 }
             } else {
-                textWalletCount.setText(formatNumber(mWalletAmount));
-                if (textWalletCount.getVisibility() != View.VISIBLE) {
-                    textWalletCount.setVisibility(View.VISIBLE);
+                walletBadge.setText(formatNumber(mWalletAmount));
+                if (walletBadge.getVisibility() != View.VISIBLE) {
+                    walletBadge.setVisibility(View.VISIBLE);
                 }
             }
         }

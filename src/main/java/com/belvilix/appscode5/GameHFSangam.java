@@ -84,7 +84,7 @@ public class GameHFSangam extends AppCompatActivity {
     private ArrayList<HNumberModel> mOpenDigitList, mOpenPanaList, mCloseDigitList, mClosePanaList;
     private HNumberAdapter mOpenDigitAdapter, mCloseDigitAdapter, mOpenPanaAdapter, mClosePanaAdapter;
     AutoCompleteTextView ac_opendigit, ac_closeDigit, ac_openPana, ac_closepana;
-    TextView textWalletCount;
+    TextView walletBadge;
     double mWalletAmount = 0;
 
     String uId, uFullName, uUserName, uMobile, uEmail, uRCode, uProfile, uWallet = "";
@@ -717,7 +717,7 @@ public class GameHFSangam extends AppCompatActivity {
         final MenuItem walletItem = menu.findItem(R.id.wallet);
         walletItem.setVisible(true);
         View actionView = walletItem.getActionView();
-        textWalletCount = actionView.findViewById(R.id.wallet_badge);
+        walletBadge = actionView.findViewById(R.id.wallet_badge);
         setupBadge();
             actionView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -729,15 +729,15 @@ public class GameHFSangam extends AppCompatActivity {
     }
 
     private void setupBadge() {
-        if (textWalletCount != null) {
+        if (walletBadge != null) {
             if (mWalletAmount == 0) {
-                if (textWalletCount.getVisibility() != View.GONE) {
-                    textWalletCount.setVisibility(View.GONE);
+                if (walletBadge.getVisibility() != View.GONE) {
+                    walletBadge.setVisibility(View.GONE);
                 }
             } else {
-                textWalletCount.setText(formatNumber(mWalletAmount));
-                if (textWalletCount.getVisibility() != View.VISIBLE) {
-                    textWalletCount.setVisibility(View.VISIBLE);
+                walletBadge.setText(formatNumber(mWalletAmount));
+                if (walletBadge.getVisibility() != View.VISIBLE) {
+                    walletBadge.setVisibility(View.VISIBLE);
                 }
             }
         }

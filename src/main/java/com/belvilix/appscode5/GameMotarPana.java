@@ -91,7 +91,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
     ImageView iv_type;
 
     private ArrayList<HNumberModel> mNumberList = new ArrayList<>();
-    TextView wal_avl_price, internet_not, textWalletCount;
+    TextView wal_avl_price, internet_not, walletBadge;
     /**
      * Either "open" or "close". It selects which game time the window checks use, and it becomes
      * the third field of each bid row.
@@ -1226,7 +1226,7 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
         final MenuItem walletItem = menu.findItem(R.id.wallet);
         walletItem.setVisible(true);
         View actionView = walletItem.getActionView();
-        textWalletCount = actionView.findViewById(R.id.wallet_badge);
+        walletBadge = actionView.findViewById(R.id.wallet_badge);
         setupBadge();
         // A custom action view does not trigger onOptionsItemSelected by itself, so its click is
         // forwarded.
@@ -1242,15 +1242,15 @@ public class GameMotarPana extends AppCompatActivity implements Action1 {
     private void setupBadge() {
         // The balance can arrive before the menu is inflated, and then the badge view is still
         // null.
-        if (textWalletCount != null) {
+        if (walletBadge != null) {
             if (mWalletAmount == 0) {
-                if (textWalletCount.getVisibility() != View.GONE) {
-                    textWalletCount.setVisibility(View.GONE);
+                if (walletBadge.getVisibility() != View.GONE) {
+                    walletBadge.setVisibility(View.GONE);
                 }
             } else {
-                textWalletCount.setText(formatNumber(mWalletAmount));
-                if (textWalletCount.getVisibility() != View.VISIBLE) {
-                    textWalletCount.setVisibility(View.VISIBLE);
+                walletBadge.setText(formatNumber(mWalletAmount));
+                if (walletBadge.getVisibility() != View.VISIBLE) {
+                    walletBadge.setVisibility(View.VISIBLE);
                 }
             }
         }

@@ -80,7 +80,7 @@ public class GameNormal extends AppCompatActivity implements Action1 {
     JArraySupport jArraySupport;JSONObject json;
     TextView internet_not; boolean isNetAvailable;
     TextView tv_date;ImageView iv_type; AutoCompleteTextView ac_digits;
-    TextView wal_avl_price;TextView textWalletCount;
+    TextView wal_avl_price;TextView walletBadge;
     EditText ed_points;LinearLayout ll_dt_ty,ll_bid,ll_session;
     Button btn_subm,btn_add;ProgressBar pbar_subm;
     RadioButton rb_open,rb_close;
@@ -1030,7 +1030,7 @@ public class GameNormal extends AppCompatActivity implements Action1 {
         final MenuItem walletItem = menu.findItem(R.id.wallet);
         walletItem.setVisible(true);
         final View actionView = walletItem.getActionView();
-        textWalletCount = actionView.findViewById(R.id.wallet_badge);
+        walletBadge = actionView.findViewById(R.id.wallet_badge);
         setupBadge();
         actionView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1040,17 +1040,17 @@ public class GameNormal extends AppCompatActivity implements Action1 {
         });
         return true;
     }
-    // textWalletCount is null until the menu is created. A zero balance hides the badge.
+    // walletBadge is null until the menu is created. A zero balance hides the badge.
     private void setupBadge() {
-        if (textWalletCount != null) {
+        if (walletBadge != null) {
             if (mWalletAmount == 0) {
-                if (textWalletCount.getVisibility() != View.GONE) {
-                    textWalletCount.setVisibility(View.GONE);
+                if (walletBadge.getVisibility() != View.GONE) {
+                    walletBadge.setVisibility(View.GONE);
                 }
             } else {
-                textWalletCount.setText(formatNumber(mWalletAmount));
-                if (textWalletCount.getVisibility() != View.VISIBLE) {
-                    textWalletCount.setVisibility(View.VISIBLE);
+                walletBadge.setText(formatNumber(mWalletAmount));
+                if (walletBadge.getVisibility() != View.VISIBLE) {
+                    walletBadge.setVisibility(View.VISIBLE);
                 }
             }
         }

@@ -757,14 +757,14 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         RequestQueue requestQueue = Volley.newRequestQueue(getBaseContext());
         requestQueue.add(strReq);
     }
-    TextView textWalletCount;
+    TextView walletBadge;
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.data_top_menu2, menu);
         final MenuItem menuItem = menu.findItem(R.id.wallet);
         menuItem.setVisible(true);
         View actionView = menuItem.getActionView();
-        textWalletCount = actionView.findViewById(R.id.wallet_badge);
+        walletBadge = actionView.findViewById(R.id.wallet_badge);
         setupBadge();
         actionView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -775,15 +775,15 @@ public class GameRBracket extends AppCompatActivity implements Action1 {
         return true;
     }
     private void setupBadge() {
-        if (textWalletCount != null) {
+        if (walletBadge != null) {
             if (mWalletAmount == 0) {
-                if (textWalletCount.getVisibility() != View.GONE) {
-                    textWalletCount.setVisibility(View.GONE);
+                if (walletBadge.getVisibility() != View.GONE) {
+                    walletBadge.setVisibility(View.GONE);
                 }
             } else {
-                textWalletCount.setText(formatNumber(mWalletAmount));
-                if (textWalletCount.getVisibility() != View.VISIBLE) {
-                    textWalletCount.setVisibility(View.VISIBLE);
+                walletBadge.setText(formatNumber(mWalletAmount));
+                if (walletBadge.getVisibility() != View.VISIBLE) {
+                    walletBadge.setVisibility(View.VISIBLE);
                 }
             }
         }

@@ -62,7 +62,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
 
     JArraySupport jArraySupport; JSONObject json;
 
-    TextView textWalletCount, tv_time; CardView cv_bid_view;
+    TextView walletBadge, tv_time; CardView cv_bid_view;
 
     RecyclerView mHistoryRView, mDigitRView;
 
@@ -255,7 +255,7 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
         getMenuInflater().inflate(R.menu.data_top_menu2, menu);
         final MenuItem walletItem = menu.findItem(R.id.wallet);
         walletItem.setVisible(true); View actionView = walletItem.getActionView();
-        textWalletCount = actionView.findViewById(R.id.wallet_badge);
+        walletBadge = actionView.findViewById(R.id.wallet_badge);
         setupBadge();
 
         actionView.setOnClickListener(new View.OnClickListener() {
@@ -269,15 +269,15 @@ public class GameRoulette extends AppCompatActivity implements Action2 {
     }
 
     private void setupBadge() {
-        if (textWalletCount != null) {
+        if (walletBadge != null) {
             if (mWalletAmount == 0) {
-                if (textWalletCount.getVisibility() != View.GONE) {
-                    textWalletCount.setVisibility(View.GONE);
+                if (walletBadge.getVisibility() != View.GONE) {
+                    walletBadge.setVisibility(View.GONE);
                 }
             } else {
-                textWalletCount.setText(formatNumber(mWalletAmount));
-                if (textWalletCount.getVisibility() != View.VISIBLE) {
-                    textWalletCount.setVisibility(View.VISIBLE);
+                walletBadge.setText(formatNumber(mWalletAmount));
+                if (walletBadge.getVisibility() != View.VISIBLE) {
+                    walletBadge.setVisibility(View.VISIBLE);
                 }
             }
         }

@@ -101,7 +101,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
     EditText ed_points, ed_digits;
     LinearLayout ll_digits;
     TextView wal_avl_price, internet_not;
-    TextView textWalletCount;
+    TextView walletBadge;
     SwipeRefreshLayout s_rlayout;
     boolean isNetAvailable;
     String mSession = "open";
@@ -1163,7 +1163,7 @@ public class GameStandard extends AppCompatActivity implements Action1 {
         final MenuItem walletItem = menu.findItem(R.id.wallet);
         walletItem.setVisible(true);
         View actionView = walletItem.getActionView();
-        textWalletCount = actionView.findViewById(R.id.wallet_badge);
+        walletBadge = actionView.findViewById(R.id.wallet_badge);
         // The badge view only exists from here on. setupBadge is also called after the balance
         // arrives, because either may happen first.
         setupBadge();
@@ -1181,15 +1181,15 @@ public class GameStandard extends AppCompatActivity implements Action1 {
      * grouping.
      */
     private void setupBadge() {
-        if (textWalletCount != null) {
+        if (walletBadge != null) {
             if (mWalletAmount == 0) {
-                if (textWalletCount.getVisibility() != View.GONE) {
-                    textWalletCount.setVisibility(View.GONE);
+                if (walletBadge.getVisibility() != View.GONE) {
+                    walletBadge.setVisibility(View.GONE);
                 }
             } else {
-                textWalletCount.setText(formatNumber(mWalletAmount));
-                if (textWalletCount.getVisibility() != View.VISIBLE) {
-                    textWalletCount.setVisibility(View.VISIBLE);
+                walletBadge.setText(formatNumber(mWalletAmount));
+                if (walletBadge.getVisibility() != View.VISIBLE) {
+                    walletBadge.setVisibility(View.VISIBLE);
                 }
             }
         }

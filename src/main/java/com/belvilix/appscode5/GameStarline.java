@@ -1249,7 +1249,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
      * Null until the menu is inflated. setupBadge checks for null because a wallet response can
      * arrive before onCreateOptionsMenu.
      */
-    TextView textWalletCount;
+    TextView walletBadge;
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -1257,7 +1257,7 @@ public class GameStarline extends AppCompatActivity implements Action1 {
         final MenuItem walletItem = menu.findItem(R.id.wallet);
         walletItem.setVisible(true);
         View actionView = walletItem.getActionView();
-        textWalletCount = actionView.findViewById(R.id.wallet_badge);
+        walletBadge = actionView.findViewById(R.id.wallet_badge);
         // Called here as well because the wallet response may already have arrived before the menu
         // existed.
         setupBadge();
@@ -1274,16 +1274,16 @@ public class GameStarline extends AppCompatActivity implements Action1 {
     }
 
     private void setupBadge() {
-        if (textWalletCount != null) {
+        if (walletBadge != null) {
             if (mWalletAmount == 0) {
-                if (textWalletCount.getVisibility() != View.GONE) {
-                    textWalletCount.setVisibility(View.GONE);
+                if (walletBadge.getVisibility() != View.GONE) {
+                    walletBadge.setVisibility(View.GONE);
                 }
             } else {
 
-                textWalletCount.setText(formatNumber(mWalletAmount));
-                if (textWalletCount.getVisibility() != View.VISIBLE) {
-                    textWalletCount.setVisibility(View.VISIBLE);
+                walletBadge.setText(formatNumber(mWalletAmount));
+                if (walletBadge.getVisibility() != View.VISIBLE) {
+                    walletBadge.setVisibility(View.VISIBLE);
                 }
             }
         }

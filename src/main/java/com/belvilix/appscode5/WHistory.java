@@ -53,7 +53,7 @@ public class WHistory extends AppCompatActivity {
     int currentPage =1;
     private RecyclerView mRecyclerView;
     private WItemAdapter mAdapter;
-    TextView walHeader,walAPrice,tTrans,textWalletCount;
+    TextView walHeader,walAPrice,tTrans,walletBadge;
     String stUserId ="",type="";
     RelativeLayout rMain;
     double walletBalance = 0;
@@ -419,7 +419,7 @@ public class WHistory extends AppCompatActivity {
         final MenuItem menuItem = menu.findItem(R.id.wallet);
         menuItem.setVisible(true);
         View actionView = menuItem.getActionView();
-        textWalletCount = actionView.findViewById(R.id.wallet_badge);
+        walletBadge = actionView.findViewById(R.id.wallet_badge);
 
         setupBadge();
 
@@ -434,15 +434,15 @@ public class WHistory extends AppCompatActivity {
     }
     private void setupBadge() {
 
-        if (textWalletCount != null) {
+        if (walletBadge != null) {
             if (walletBalance == 0) {
-                if (textWalletCount.getVisibility() != View.GONE) {
-                    textWalletCount.setVisibility(View.GONE);
+                if (walletBadge.getVisibility() != View.GONE) {
+                    walletBadge.setVisibility(View.GONE);
                 }
             } else {
-                textWalletCount.setText(formatNumber(walletBalance));
-                if (textWalletCount.getVisibility() != View.VISIBLE) {
-                    textWalletCount.setVisibility(View.VISIBLE);
+                walletBadge.setText(formatNumber(walletBalance));
+                if (walletBadge.getVisibility() != View.VISIBLE) {
+                    walletBadge.setVisibility(View.VISIBLE);
                 }
             }
         }

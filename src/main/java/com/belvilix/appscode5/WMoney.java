@@ -50,7 +50,7 @@ public class WMoney extends AppCompatActivity {
 	String uPaytm = "", uPhonepe = "", uGooglePe = "", uBank = "";
 	double walletBalance = 0;
 	String com_whatsapp = "", com_email = "";
-	TextView textWalletCount;
+	TextView walletBadge;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -414,7 +414,7 @@ public class WMoney extends AppCompatActivity {
 		final MenuItem menuItem = menu.findItem(R.id.wallet);
 		menuItem.setVisible(true);
 		View actionView = menuItem.getActionView();
-		textWalletCount = actionView.findViewById(R.id.wallet_badge);
+		walletBadge = actionView.findViewById(R.id.wallet_badge);
 		setupBadge();
 		actionView.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
@@ -425,15 +425,15 @@ public class WMoney extends AppCompatActivity {
 	}
 
 	private void setupBadge() {
-		if (textWalletCount != null) {
+		if (walletBadge != null) {
 			if (walletBalance == 0) {
-				if (textWalletCount.getVisibility() != View.GONE) {
-					textWalletCount.setVisibility(View.GONE);
+				if (walletBadge.getVisibility() != View.GONE) {
+					walletBadge.setVisibility(View.GONE);
 				}
 			} else {
-				textWalletCount.setText(formatNumber(walletBalance));
-				if (textWalletCount.getVisibility() != View.VISIBLE) {
-					textWalletCount.setVisibility(View.VISIBLE);
+				walletBadge.setText(formatNumber(walletBalance));
+				if (walletBadge.getVisibility() != View.VISIBLE) {
+					walletBadge.setVisibility(View.VISIBLE);
 				}
 			}
 		}

@@ -39,7 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Wallet extends AppCompatActivity {
-    TextView wal_avl_price, textWalletCount;
+    TextView wal_avl_price, walletBadge;
     ImageView user_iv_img;
     String uRCode, uId, uFullName, uUserName, uEmail, uMobile, uProfile;
     String wopen_time = "", wclose_time = "";
@@ -320,7 +320,7 @@ public class Wallet extends AppCompatActivity {
         final MenuItem menuItem = menu.findItem(R.id.wallet);
         menuItem.setVisible(true);
         View actionView = menuItem.getActionView();
-        textWalletCount = actionView.findViewById(R.id.wallet_badge);
+        walletBadge = actionView.findViewById(R.id.wallet_badge);
         setupBadge();
         // A custom action view does not trigger onOptionsItemSelected by itself, so its clicks are
         // forwarded by hand.
@@ -338,16 +338,16 @@ public class Wallet extends AppCompatActivity {
      * happen first. The null check covers a response that arrives before the menu exists.
      */
     private void setupBadge() {
-        if (textWalletCount != null) {
+        if (walletBadge != null) {
             // A zero balance hides the badge. Any other value, including a negative one, is shown.
             if (walletBalance == 0) {
-                if (textWalletCount.getVisibility() != View.GONE) {
-                    textWalletCount.setVisibility(View.GONE);
+                if (walletBadge.getVisibility() != View.GONE) {
+                    walletBadge.setVisibility(View.GONE);
                 }
             } else {
-                textWalletCount.setText(formatNumber(walletBalance));
-                if (textWalletCount.getVisibility() != View.VISIBLE) {
-                    textWalletCount.setVisibility(View.VISIBLE);
+                walletBadge.setText(formatNumber(walletBalance));
+                if (walletBadge.getVisibility() != View.VISIBLE) {
+                    walletBadge.setVisibility(View.VISIBLE);
                 }
             }
         }
