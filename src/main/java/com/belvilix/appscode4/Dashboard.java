@@ -59,7 +59,7 @@ public class Dashboard extends AppCompatActivity {
     TextView walletBadge, internet_not;
     RequestQueue requestQueue;
     String uId = "", market1 = "";
-    double walletAmount = 0;
+    double mWalletAmount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -198,9 +198,9 @@ public class Dashboard extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 try {
-                    walletAmount = Double.parseDouble(new JSONObject(response).getString("avail_amount"));
+                    mWalletAmount = Double.parseDouble(new JSONObject(response).getString("avail_amount"));
                 } catch (JSONException | NumberFormatException e) {
-                    walletAmount = 0;
+                    mWalletAmount = 0;
                 }
                 setupBadge();
             }
@@ -250,7 +250,7 @@ public class Dashboard extends AppCompatActivity {
 
     private void setupBadge() {
         if (walletBadge != null) {
-            walletBadge.setText(new DecimalFormat("#,##0.00").format(walletAmount));
+            walletBadge.setText(new DecimalFormat("#,##0.00").format(mWalletAmount));
             walletBadge.setVisibility(View.VISIBLE);
         }
     }

@@ -41,7 +41,7 @@ public class MProfile extends AppCompatActivity {
     ProgressBar pbar_changepwd;
     EditText et_newpwd,  et_cnfpwd;
     TextView walletBadge;
-    double walletAmount = 0.0;
+    double mWalletAmount = 0.0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -222,7 +222,7 @@ public class MProfile extends AppCompatActivity {
                         if (walletBadge != null) walletBadge.setText("\u20b9" + formatNumber(Double.valueOf(balance)));
                     }
                     try {
-                        walletAmount = Double.parseDouble(balance);
+                        mWalletAmount = Double.parseDouble(balance);
                     } catch (NumberFormatException e) {
                         // non-numeric amount: keep the previous value
                     }
@@ -300,12 +300,12 @@ public class MProfile extends AppCompatActivity {
     }
     private void setupBadge() {
         if (walletBadge != null) {
-            if (walletAmount == 0.0) {
+            if (mWalletAmount == 0.0) {
                 if (walletBadge.getVisibility() != View.GONE) {
                     walletBadge.setVisibility(View.GONE);
                 }
             } else {
-                walletBadge.setText(formatNumber(Double.valueOf(walletAmount)));
+                walletBadge.setText(formatNumber(Double.valueOf(mWalletAmount)));
                 if (walletBadge.getVisibility() != View.VISIBLE) {
                     walletBadge.setVisibility(View.VISIBLE);
                 }

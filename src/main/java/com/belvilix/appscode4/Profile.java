@@ -54,7 +54,7 @@ public class Profile extends AppCompatActivity {
 	ProgressBar pbar_changepwd;
 	EditText et_newpwd,et_cnfpwd;
 	SwitchButton notf_status;
-	double walletAmount = 0;
+	double mWalletAmount = 0;
 	TextView walletBadge;
 	public static String initialsOf(String name) {
 
@@ -445,7 +445,7 @@ public void updateNotification(String uId,String notifyMe)
 					}
 
 					try {
-						walletAmount = Double.parseDouble(balance);
+						mWalletAmount = Double.parseDouble(balance);
 					} catch (NumberFormatException nfe) {
 						// keep the previous amount
 					}
@@ -601,12 +601,12 @@ public void updateNotification(String uId,String notifyMe)
 
 	private void setupBadge() {
 		if (walletBadge != null) {
-			if (walletAmount == 0) {
+			if (mWalletAmount == 0) {
 				if (walletBadge.getVisibility() != View.GONE) {
 					walletBadge.setVisibility(View.GONE);
 				}
 			} else {
-				walletBadge.setText(formatNumber(Double.valueOf(walletAmount)));
+				walletBadge.setText(formatNumber(Double.valueOf(mWalletAmount)));
 				if (walletBadge.getVisibility() != View.VISIBLE) {
 					walletBadge.setVisibility(View.VISIBLE);
 				}

@@ -63,7 +63,7 @@ public class AMoney extends AppCompatActivity {
     TextView walletBadge;
     String depositTransId = "", depositAmount = "";
 
-    double walletBalance = 0.00;
+    double mWalletAmount = 0.00;
 
     String com_whatsapp = "";
     String com_email = "";
@@ -557,7 +557,7 @@ public class AMoney extends AppCompatActivity {
                             }
 
                             try {
-                                walletBalance = Double.parseDouble(availableBalance);
+                                mWalletAmount = Double.parseDouble(availableBalance);
                             } catch (NumberFormatException ignored) { }
                             setupBadge();
                         } catch (JSONException e) {
@@ -760,12 +760,12 @@ public class AMoney extends AppCompatActivity {
     private void setupBadge() {
 
         if (walletBadge != null) {
-            if (walletBalance == 0.00) {
+            if (mWalletAmount == 0.00) {
                 if (walletBadge.getVisibility() != View.GONE) {
                     walletBadge.setVisibility(View.GONE);
                 }
             } else {
-                walletBadge.setText(formatNumber(walletBalance));
+                walletBadge.setText(formatNumber(mWalletAmount));
                 if (walletBadge.getVisibility() != View.VISIBLE) {
                     walletBadge.setVisibility(View.VISIBLE);
                 }

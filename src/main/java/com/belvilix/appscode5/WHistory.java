@@ -56,7 +56,7 @@ public class WHistory extends AppCompatActivity {
     TextView walHeader,walAPrice,tTrans,walletBadge;
     String stUserId ="",type="";
     RelativeLayout rMain;
-    double walletBalance = 0;
+    double mWalletAmount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -133,7 +133,7 @@ public class WHistory extends AppCompatActivity {
 
                         rMain.setVisibility(View.VISIBLE);
                         try {
-                            walletBalance = Double.parseDouble(availableBalance);
+                            mWalletAmount = Double.parseDouble(availableBalance);
                         } catch (NumberFormatException nfe) {
                         }
 
@@ -435,12 +435,12 @@ public class WHistory extends AppCompatActivity {
     private void setupBadge() {
 
         if (walletBadge != null) {
-            if (walletBalance == 0) {
+            if (mWalletAmount == 0) {
                 if (walletBadge.getVisibility() != View.GONE) {
                     walletBadge.setVisibility(View.GONE);
                 }
             } else {
-                walletBadge.setText(formatNumber(walletBalance));
+                walletBadge.setText(formatNumber(mWalletAmount));
                 if (walletBadge.getVisibility() != View.VISIBLE) {
                     walletBadge.setVisibility(View.VISIBLE);
                 }

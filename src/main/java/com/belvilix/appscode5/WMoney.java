@@ -48,7 +48,7 @@ public class WMoney extends AppCompatActivity {
 	RadioButton rb_paytm, rb_phonepe, rb_googlepay, rb_bank;
 	String uId, uFullName, uUserName, uMobile, uEmail, uRCode, uProfile, pMethod = "", pDetails = "";
 	String uPaytm = "", uPhonepe = "", uGooglePe = "", uBank = "";
-	double walletBalance = 0;
+	double mWalletAmount = 0;
 	String com_whatsapp = "", com_email = "";
 	TextView walletBadge;
 
@@ -251,7 +251,7 @@ public class WMoney extends AppCompatActivity {
 								wal_avl_price.setText(round(Double.valueOf(availableBalance)) + "");
 							}
 							try {
-								walletBalance = Double.parseDouble(availableBalance);
+								mWalletAmount = Double.parseDouble(availableBalance);
 							} catch (NumberFormatException e) {
 							}
 							setupBadge();
@@ -426,12 +426,12 @@ public class WMoney extends AppCompatActivity {
 
 	private void setupBadge() {
 		if (walletBadge != null) {
-			if (walletBalance == 0) {
+			if (mWalletAmount == 0) {
 				if (walletBadge.getVisibility() != View.GONE) {
 					walletBadge.setVisibility(View.GONE);
 				}
 			} else {
-				walletBadge.setText(formatNumber(walletBalance));
+				walletBadge.setText(formatNumber(mWalletAmount));
 				if (walletBadge.getVisibility() != View.VISIBLE) {
 					walletBadge.setVisibility(View.VISIBLE);
 				}

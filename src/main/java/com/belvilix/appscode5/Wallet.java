@@ -43,7 +43,7 @@ public class Wallet extends AppCompatActivity {
     ImageView user_iv_img;
     String uRCode, uId, uFullName, uUserName, uEmail, uMobile, uProfile;
     String wopen_time = "", wclose_time = "";
-    double walletBalance = 0.00;
+    double mWalletAmount = 0.00;
     @Override
     public void onBackPressed()
     {
@@ -256,9 +256,9 @@ public class Wallet extends AppCompatActivity {
                         wal_avl_price.setText("\u20B9"+formatNumber(Double.valueOf(availableBalance)));
 
                         try {
-                            // If parsing fails, walletBalance keeps its earlier value, which starts at
+                            // If parsing fails, mWalletAmount keeps its earlier value, which starts at
                             // 0.
-                            walletBalance = Double.parseDouble(availableBalance);
+                            mWalletAmount = Double.parseDouble(availableBalance);
                         } catch (NumberFormatException nfe) {
                         }
                         setupBadge();
@@ -340,12 +340,12 @@ public class Wallet extends AppCompatActivity {
     private void setupBadge() {
         if (walletBadge != null) {
             // A zero balance hides the badge. Any other value, including a negative one, is shown.
-            if (walletBalance == 0) {
+            if (mWalletAmount == 0) {
                 if (walletBadge.getVisibility() != View.GONE) {
                     walletBadge.setVisibility(View.GONE);
                 }
             } else {
-                walletBadge.setText(formatNumber(walletBalance));
+                walletBadge.setText(formatNumber(mWalletAmount));
                 if (walletBadge.getVisibility() != View.VISIBLE) {
                     walletBadge.setVisibility(View.VISIBLE);
                 }
